@@ -1,0 +1,422 @@
+package com.borland.primetime.ide;
+
+import com.borland.primetime.actions.ActionGroup;
+import com.borland.primetime.actions.DelegateAction;
+import com.borland.primetime.node.LightweightNode;
+import com.borland.primetime.node.Node;
+import com.borland.primetime.node.Project;
+import com.borland.primetime.node.RootNode;
+import com.borland.primetime.node.UrlNode;
+import com.borland.primetime.printer.EditorPageLayoutDialog;
+import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.util.Strings;
+import com.borland.primetime.util.VetoException;
+import com.borland.primetime.vfs.Buffer;
+import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.VFS;
+
+import java.util.ArrayList;
+
+/**
+ * Actions related to file manipulation.
+ * In some cases, implementation is deferred to a dialog class.
+ */
+public class BrowserFile {
+  /**
+   * Each action below acts on the Browser passed to actionPerformed. Exceptions from the save,
+   * close and revert calls are caught and dropped, so a failed or vetoed operation leaves the UI
+   * unchanged without an error dialog.
+   */
+  public static BrowserAction ACTION_FileOpen = new BrowserAction(Res.li, Res.ii.charAt(0), Res.ki, BrowserIcons.ICON_OPEN_FILE, Res.hi) {
+    public void actionPerformed(Browser browser) {
+      browser.openFile(false);
+    }
+  };
+  public static BrowserAction ACTION_ProjectFileOpen = new BrowserAction(Res.di, Res.ai.charAt(0), Res.ci, BrowserIcons.ICON_OPEN_PROJECT) {
+    public void actionPerformed(Browser browser) {
+      browser.openProjectFile();
+    }
+  };
+  public static BrowserAction ACTION_NodeSave = new BrowserAction(Res.ee, Res.sd.charAt(0), Res.ud, BrowserIcons.ICON_SAVE) {
+    // Caches the last display name so both menu texts are rebuilt only when the active node
+    // changes. It starts as null, so the first update always sets them, even with no node ("").
+    private String lastDisplayName;
+    public void actionPerformed(Browser browser) {
+      Node node = browser.getActiveNode();
+      if (node instanceof UrlNode) {
+        try {
+          browser.doSave((UrlNode)node);
+        } catch (Exception ex) {
+        }
+      }
+    }
+    public void update(Browser browser) {
+      Node node = browser.getActiveNode();
+      // Save is offered only for URL-backed nodes that have unsaved edits or have never been
+      // written.
+      setEnabled(node instanceof UrlNode && (node.isModified() || ((UrlNode)node).isNew()));
+      // With no active node, the empty string keeps the equals comparison below null-free.
+      String displayName = node != null ? node.getDisplayName() : "";
+      if (!displayName.equals(lastDisplayName)) {
+        lastDisplayName = displayName;
+        setShortText(node != null ? Strings.format(Res.pd, displayName) : Res.wd);
+        setAltShortText(node != null ? Strings.format(Res.od, displayName) : Res.vd);
+      }
+    }
+  };
+  public static BrowserAction ACTION_NodeSaveAs = new BrowserAction(Res.zd, Res.xd.charAt(0), Res.yd) {
+    public void actionPerformed(Browser browser) {
+      Node node = browser.getActiveNode();
+      if (node instanceof UrlNode) {
+        try {
+          browser.doSaveAs((UrlNode)node);
+        } catch (Exception ex) {
+        }
+      }
+    }
+    public void update(Browser browser) {
+      boolean enabled = false;
+      Node node = browser.getActiveNode();
+      if (node instanceof UrlNode) {
+        Url url = ((UrlNode)node).getUrl();
+        // A node whose URL does not exist yet, such as a new unsaved file, or one that names a
+        // directory leaves this action disabled.
+        enabled = VFS.exists(url) && !VFS.isDirectory(url);
+      }
+      setEnabled(enabled);
+    }
+  };
+  public static BrowserAction ACTION_NodeSaveCopyAs = new BrowserAction(null, Res.ni.charAt(0), Res.mi) {
+    public void actionPerformed(Browser browser) {
+      Node node = browser.getActiveNode();
+      if (node instanceof UrlNode) {
+        try {
+          String title = Strings.format(Res.ju, node.getDisplayName());
+          SaveAsDialog dlg = new SaveAsDialog(browser, title, (UrlNode)node);
+          dlg.show();
+        } catch (Exception ex) {
+        }
+      }
+    }
+    public void update(Browser browser) {
+      boolean enabled = false;
+      Node node = browser.getActiveNode();
+      // This label is rebuilt on every update, unlike Save and Close, which cache the display
+      // name.
+      setShortText(node != null ? Strings.format(Res.rs, node.getDisplayName()) : Res.ss);
+      if (node instanceof UrlNode) {
+        Url url = ((UrlNode)node).getUrl();
+        enabled = VFS.exists(url) && !VFS.isDirectory(url);
+      }
+      setEnabled(enabled);
+    }
+  };
+  public static BrowserAction ACTION_NodeRename = new BrowserAction(Res.ff, Res.df.charAt(0), Res.if__2) {
+    public void actionPerformed(Browser browser) {
+      Node node = browser.getActiveNode();
+      try {
+        browser.doRename(node);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+    }
+    public void update (Browser browser) {
+      Node node = browser.getActiveNode();
+      // Any active node enables the action by default. The branches below may override that, and
+      // the last setEnabled call wins.
+      setEnabled(node != null);
+      if (node instanceof UrlNode) {
+        Url url = ((UrlNode)node).getUrl();
+        // A URL node is renamable only if its file exists, is writable, and its parent directory
+        // node in the project is not locked.
+        setEnabled(VFS.exists(url) && !VFS.isReadOnly(url) && !node.getProject().getDirectoryNode(url.getParent()).isLocked());
+      } else if (node instanceof LightweightNode && !((LightweightNode)node).isUserRenamable()) {
+        // Lightweight nodes are renamable only when they allow it; other node kinds keep the
+        // default from above.
+        setEnabled(false);
+      }
+      setShortText(node != null ? Strings.format(Res.ef, node.getDisplayName()) : Res.jf);
+    }
+  };
+
+  public static DelegateAction DELEGATE_Print = new DelegateAction(Res.gh, Res.fh.charAt(0), Res.hh,
+      BrowserIcons.ICON_PRINT);
+  public static BrowserAction ACTION_PageLayout = new BrowserAction(Res.uh, Res.rh.charAt(0), Res.th) {
+    public void actionPerformed(Browser browser) {
+      try {
+        doPageLayout();
+      } catch (Exception ex) {
+      }
+    }
+  };
+
+  public static BrowserAction ACTION_NodeSaveAll = new BrowserAction(Res.de, Res.be.charAt(0), Res.ce,
+      BrowserIcons.ICON_SAVEALL, Res.ae) {
+    public void actionPerformed(Browser browser) {
+      try {
+        browser.doSaveAll(false);
+        Buffer[] bufs = Buffer.getModifiedBuffers();
+        for (int c = 0; c < bufs.length; ++c) {
+          bufs[c].getUrl();
+        }
+      } catch (VetoException ex) {
+      } catch (Exception ex) {
+      }
+    }
+
+    public void update(Browser browser) {
+      // The two counts are summed, so a modified buffer or a modified project root alone is enough
+      // to enable Save All.
+      setEnabled(Buffer.getModifiedBufferCount() + ProjectView.getModifiedRootCount() > 0);
+    }
+  };
+  public static BrowserAction ACTION_ProjectSave = new BrowserAction(Res.nd, (char) 0, Res.kd) {
+    public void actionPerformed(Browser browser) {
+      Project activeProject = browser.getProjectView().getActiveUserProject();
+      try {
+        browser.doSave(activeProject);
+      } catch (Exception ex) {
+      }
+    }
+
+    public void update(Browser browser) {
+      Project activeProject = browser.getProjectView().getActiveUserProject();
+      if (activeProject != null) {
+        setShortText(Strings.format(Res.jd, activeProject.getDisplayName()));
+      } else {
+        setShortText(Res.nd);
+      }
+      // A new project is savable even with no modifications, mirroring the file Save rule.
+      setEnabled(activeProject != null && (activeProject.isModified() || activeProject.isNew()));
+    }
+  };
+  public static BrowserAction ACTION_ProjectSaveAs = new BrowserAction(Res.md, (char) 0, Res.ld) {
+    public void actionPerformed(Browser browser) {
+      Project activeProject = browser.getProjectView().getActiveUserProject();
+      try {
+        browser.doSaveAs(activeProject);
+      } catch (Exception ex) {
+      }
+    }
+
+    public void update(Browser browser) {
+      setEnabled(browser.getProjectView().getActiveUserProject() != null);
+    }
+  };
+  public static BrowserAction ACTION_NodeClose = new BrowserAction(Res.tp, Res.xo.charAt(0), Res.zo,
+      BrowserIcons.ICON_CLOSE_FILE) {
+    private String lastDisplayName;
+    public void actionPerformed(Browser browser) {
+      Node node = browser.getActiveNode();
+      if (node != null) {
+        try {
+          browser.closeNode(node);
+          // Runs after the close, so the remembered list for the project reflects the files still
+          // open.
+          rememberOpenFiles(node.getProject());
+        } catch (Exception ex) {
+        }
+      }
+    }
+
+    public void update(Browser browser) {
+      Node node = browser.getActiveNode();
+      setEnabled(node != null);
+      String displayName = node != null ? node.getDisplayName() : "";
+      if (!displayName.equals(lastDisplayName)) {
+        lastDisplayName = displayName;
+        setShortText(node != null ? Strings.format(Res.wo, displayName) : Res.bp);
+        setAltShortText(node != null ? Strings.format(Res.vo, displayName) : Res.ap);
+      }
+    }
+  };
+  public static BrowserAction ACTION_NodeCloseAllNotActive = new BrowserAction(Res.jp, (char) 0, Res.gp) {
+    public void actionPerformed(Browser browser) {
+      Node[] nodes = browser.getOpenNodes(browser.getActiveProject());
+      Node activeNode = browser.getActiveNode();
+      // Nothing happens unless there is an active node and at least one other open node.
+      if (nodes != null && nodes.length > 1 && activeNode != null) {
+        ArrayList array = new ArrayList();
+        for (int c = 0; c < nodes.length; ++c) {
+          // Comparison uses equals, so every node except the active one is closed. If the active
+          // node is not among this project's open nodes, all of them are closed.
+          if (!nodes[c].equals(activeNode)) {
+            array.add(nodes[c]);
+          }
+        }
+        // The typed empty array makes toArray return a Node[], so the cast succeeds.
+        Node[] destroy = (Node[]) array.toArray(Node.EMPTY_ARRAY);
+        try {
+          browser.closeNodes(destroy, 0);
+        } catch (Exception ex) {
+        }
+      }
+    }
+
+    public void update(Browser browser) {
+      Node activeNode = browser.getActiveNode();
+      setShortText(activeNode != null ? Strings.format(Res.ip, activeNode.getDisplayName()) : Res.jp);
+      setAltShortText(activeNode != null ? Strings.format(Res.hp, activeNode.getDisplayName()) : Res.jp);
+      Project project = browser.getActiveProject();
+      int nodeCount = project != null ? browser.getOpenNodes(project).length : 0;
+      setEnabled(nodeCount > 1);
+    }
+  };
+  public static BrowserAction ACTION_NodeCloseAll = new BrowserAction(Res.np, Res.kp.charAt(0), Res.mp) {
+    public void actionPerformed(Browser browser) {
+      Node[] nodes = browser.getOpenNodes(browser.getActiveProject());
+      if (nodes.length > 0) {
+        try {
+          SaveDialog dlg = new SaveDialog(browser, Res.lp, nodes, nodes.length + 1, false);
+          dlg.show();
+          Node[] destroy = dlg.getCheckedNodes();
+          // A null or empty result from the dialog means nothing is closed.
+          if (destroy != null && destroy.length > 0) {
+            try {
+              browser.closeNodes(destroy, 0);
+            } catch (Exception ex) {
+            }
+          }
+        } catch (Exception ex) {
+        }
+      }
+    }
+
+    public void update(Browser browser) {
+      Project project = browser.getActiveProject();
+      int nodeCount = project != null ? browser.getOpenNodes(project).length : 0;
+      setEnabled(nodeCount > 0);
+    }
+  };
+  public static BrowserAction ACTION_NodeRevert = new BrowserAction(Res.ke, Res.ie.charAt(0), Res.je) {
+    public void actionPerformed(Browser browser) {
+      Node node = browser.getActiveNode();
+      if (node instanceof UrlNode && node.isModified()) {
+        try {
+          browser.doRevert((UrlNode)node);
+          // The status message is shown only if the revert did not throw.
+          browser.getStatusView().setText(Strings.format(Res.tl, node.getDisplayName()));
+        } catch (Exception ex) {
+        }
+      }
+    }
+
+    public void update(Browser browser) {
+      Node node = browser.getActiveNode();
+      setEnabled(node instanceof UrlNode && node.isModified());
+      setShortText(node != null ? Strings.format(Res.he, node.getDisplayName()) : Res.ke);
+    }
+  };
+  public static final ActionGroup GROUP_Reopen = new ActionGroup(Res.ve, Res.te.charAt(0), Res.ue,
+      BrowserIcons.ICON_REOPEN, true) {
+    {
+      add(HistoryPropertyGroup.GROUP_ReopenProjects);
+      add(HistoryPropertyGroup.GROUP_ReopenFiles);
+    }
+
+    // Reopen is enabled when either the project history or the file history has at least one
+    // entry.
+    public void update(Object context) {
+      setEnabled(HistoryPropertyGroup.GROUP_ReopenProjects.getActionCount()
+          + HistoryPropertyGroup.GROUP_ReopenFiles.getActionCount() > 0);
+    }
+  };
+  public static BrowserAction ACTION_CloseProjects = new BrowserAction(Res.fp, Res.dp.charAt(0), Res.ep,
+      BrowserIcons.ICON_CLOSE_PROJECT) {
+    public void actionPerformed(Browser browser) {
+      RootNode[] roots = ProjectView.getOpenRoots();
+      if (roots.length > 0) {
+        try {
+          SaveDialog dlg = new SaveDialog(browser, Res.cp, roots, roots.length + 1, true);
+          dlg.show();
+          Node[] closeNodes = dlg.getCheckedNodes();
+          if (closeNodes != null && closeNodes.length > 0) {
+            RootNode[] roots2 = new RootNode[closeNodes.length];
+            for (int c = 0; c < closeNodes.length; ++c) {
+              // The checked nodes come from a dialog built on the roots array, so each is cast
+              // back to RootNode.
+              roots2[c] = (RootNode) closeNodes[c];
+            }
+            try {
+              browser.getProjectView().closeRoots(roots2);
+            } catch (Exception ex) {
+            }
+          }
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        } finally {
+        }
+      }
+    }
+
+    public void update(Browser browser) {
+      setEnabled(ProjectView.getOpenRoots().length > 0);
+    }
+  };
+  public static BrowserAction ACTION_EditProjectProperties = new BrowserAction(Res.tg, Res.qg.charAt(0), Res.sg,
+      BrowserIcons.ICON_PROJECTOPTIONS) {
+    public void actionPerformed(Browser browser) {
+      Project project = browser.getActiveUserProject();
+      PropertyManager.showPropertyDialog(browser, Res.rg, project);
+      // Runs after the property dialog closes, so the project is checked with whatever the user
+      // changed.
+      project.check();
+    }
+
+    public void update(Browser browser) {
+      setEnabled(browser.getActiveUserProject() != null);
+    }
+  };
+  public static BrowserAction ACTION_EditDefaultProjectProperties = new BrowserAction(Res.bn, Res.ym.charAt(0), Res.an) {
+    public void actionPerformed(Browser browser) {
+      Project project = Browser.getDefaultProject();
+      PropertyManager.showPropertyDialog(browser, Res.zm, project);
+      try {
+        // The default project is saved before it is checked. A failed save skips the check and is
+        // only printed to stderr.
+        project.save();
+        project.check();
+      } catch (Exception ex) {
+        ex.printStackTrace(System.err);
+      }
+    }
+
+    public void update(Browser browser) {
+      // instanceof is also false when there is no default project (null).
+      setEnabled(Browser.getDefaultProject() instanceof Project);
+    }
+  };
+
+  /**
+   * Turns the checked ClassNotFoundException into the unchecked NoClassDefFoundError, so callers
+   * need not declare or catch it.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException ex) {
+      throw new NoClassDefFoundError(ex.getMessage());
+    }
+  }
+
+  public static void doPageLayout() {
+    // The dialog is owned by the active browser, not necessarily the one whose action was invoked.
+    EditorPageLayoutDialog dlg = new EditorPageLayoutDialog(Browser.getActiveBrowser(), Res.sh, true);
+    dlg.show();
+  }
+
+  /**
+   * The first entry is the project itself, followed by its open nodes. For example, a project with
+   * 3 open files stores 4 entries, and the count passed always equals the array length.
+   */
+  static void rememberOpenFiles(Project project) {
+    ArrayList list = new ArrayList();
+    list.add(project);
+    Node[] nodes = Browser.getAllOpenNodes(project);
+    for (int c = 0; c < nodes.length; ++c) {
+      list.add(nodes[c]);
+    }
+    Node[] fileArray = (Node[]) list.toArray(Node.EMPTY_ARRAY);
+    HistoryPropertyGroup.setProjectOpenFiles(fileArray, fileArray.length, Browser.getActiveBrowser());
+  }
+}

@@ -1,0 +1,6 @@
+package com.borland.primetime.teamdev.clearcase;
+
+/** Marker interface with no members. */
+interface ClearCaseMarker
+{
+}

@@ -1,0 +1,6 @@
+package com.borland.primetime.teamdev.clearcase;
+
+/** Marker interface. */
+interface ElementMarker 
+{ 
+}

@@ -1,0 +1,100 @@
+package com.borland.primetime.teamdev.cvsimp.wizard.newproj;
+
+public class ResTable extends Res.Table {
+  public static final String signature =
+    "";
+  public ResTable() {
+    super();
+    strings = defaultStrings;
+  }
+  static final private String[] defaultStrings =
+    {
+    "Results from checking out the project from CVS are below:",
+    "Directory specified is not empty.",
+    "Special port:",
+    "CVS project checkout completed",
+    "Connect type",
+    "",
+    "",
+    "A remote server that requires a username/password.",
+    "Remote shell:",
+    "Login settings",
+    "Select Empty Target Directory and Type of Pull Operation",
+    "Options",
+    "Directory specified not valid.",
+    "Checkout was unsuccessfull.",
+    "Specify the repository name (collection of projects) and the name of the CVS module/project that you want to use to store this {0} project.",
+    "An external remote shell such as rsh or ssh.",
+    "Need to Login",
+    "Unable to Retrieve Module List",
+    "Repository path:",
+    "Specify the connection values to connect to the CVS repository. A local setting means your file system. The \"pserver\" and \"ext\" are used for password authenticated server and secure shell (SSH) types of connection.",
+    "Module list not available for server {0}.\n\nPlease ask your CVS administrator to do the following:\n1) Checkout the \"CVSROOT/modules\" file for this repository.\n2) Add entries to this file for modules to be shown in the scan.\n3) Commit the changes to CVS.\n\nFor now, you will need to type the module name in manually.",
+    "",
+    "",
+    "Repository",
+    "Directory specified not valid.",
+    "User name:",
+    "",
+    "Wrong CVS Version",
+    "",
+    "",
+    "Server:",
+    "[repository]",
+    "",
+    "Checking Out CVS Project",
+    "Show console messages",
+    "",
+    "",
+    "Scan",
+    "Target directory:",
+    "A filesystem on the local area network.",
+    "Invalid port number",
+    "Branch:",
+    "CVS Repository Properties",
+    "CVS Module Properties",
+    "",
+    "PServer",
+    "Module name:",
+    "Specify either an empty directory or a new directory to be used as the target location to deliver a module from a CVS repository. Then, specify the purpose for pulling the project. After a CVS checkout, revision information will be present and CVS menu options will be available. After a CVS export, admin directories will not have been created and no revision information will be present.",
+    "Autosave files before CVS operations",
+    "Cannot find module.",
+    "",
+    "Pull Project from CVS...",
+    "Local",
+    "Scan resulted in {0} branches.",
+    "Scan resulted in {0} branch.",
+    "Scan resulted in {0} modules.",
+    "Scan resulted in {0} module.",
+    "",
+    "Prune empty directories [-P]",
+    "Overwrite files modified in workspace",
+    "Need to specify a version label",
+    "Need to specify a branch",
+    "",
+    "Specify the branch, version label or date snapshot to pull from the CVS repository. Please note that if you specify a date, it will not be possible to commit changes back to the repository.",
+    "Select CVS Branch or Date",
+    "CVS project export completed",
+    "Checkout - for development work",
+    "Results from checking out the project from CVS:",
+    "",
+    "Export - for building a software release",
+    "Purpose for pulling project",
+    "Export was unsuccessfull.",
+    "Results from an export of the the project from CVS:",
+    "",
+    "Prevents creation of CVS admin directories - no revision information will be present",
+    "Revision information will be present and CVS menu options will be available",
+    "",
+    "",
+    "",
+    "",
+    "Pull Project from CVS",
+  };
+  public static long getCRC32() {
+    return 1873539802L;
+  }
+  public static String getId() {
+    return "package com.borland.primetime.teamdev.cvsimp.wizard.newproj;  res";
+  }
+}

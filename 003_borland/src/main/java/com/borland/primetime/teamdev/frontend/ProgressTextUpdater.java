@@ -1,0 +1,19 @@
+package com.borland.primetime.teamdev.frontend;
+
+/**
+ * Holds a text; run() sets it as the window's operation text and sets the main text to Res.e.
+ */
+class ProgressTextUpdater implements Runnable {
+  private final ProgressWindow window;
+  private final String text;
+
+  public void run() {
+    window.setOperationText(text);
+    window.setText(Res.e);
+  }
+
+  ProgressTextUpdater(ProgressWindow window, String text) {
+    this.window = window;
+    this.text = text;
+  }
+}

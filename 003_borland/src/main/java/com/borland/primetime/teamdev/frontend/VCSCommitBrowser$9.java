@@ -1,0 +1,33 @@
+package com.borland.primetime.teamdev.frontend;
+
+import com.borland.primetime.actions.UpdateAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Action on the selected directory node; it differs from VCSCommitBrowser$7 only in passing true
+ * instead of false to applyIgnoreToNodeOf.
+ */
+class VCSCommitBrowser$9 extends UpdateAction {
+  private final VCSCommitBrowser browser;
+
+  public void actionPerformed(ActionEvent event) {
+    DefaultMutableTreeNode node =
+        (DefaultMutableTreeNode) VCSCommitBrowser.dirTreeOf(browser).getSelectionPath().getLastPathComponent();
+    VCSCommitBrowser.applyIgnoreToNodeOf(browser, node, true);
+  }
+
+  public void update(Object arg) {
+    DefaultMutableTreeNode currentDirNode =
+        (DefaultMutableTreeNode) VCSCommitBrowser.dirTreeOf(browser).getSelectionPath().getLastPathComponent();
+    // Enabled only while the selected directory node has at least one child.
+    setEnabled(currentDirNode.getChildCount() > 0);
+  }
+
+  VCSCommitBrowser$9(VCSCommitBrowser browser, String name, char mnemonic, String description) {
+    super(name, mnemonic, description);
+    this.browser = browser;
+  }
+}

@@ -1,0 +1,23 @@
+package com.borland.primetime.ui;
+
+import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
+
+import javax.swing.plaf.basic.ComboPopup;
+
+class ScrollingComboBox$2 extends WindowsComboBoxUI
+{
+  private final ScrollingComboBox combo;
+
+  // Gives the popup access to the owning combo box
+  static ScrollingComboBox getComboBox(ScrollingComboBox$2 ui)
+  { return ui.combo; }
+
+  protected ComboPopup createPopup()
+  {
+    return new WindowsScrollingPopup(this, comboBox);
+  }
+
+  ScrollingComboBox$2(ScrollingComboBox combo)
+  { this.combo = combo; }
+
+}

@@ -1,0 +1,31 @@
+package com.borland.primetime.xmt;
+
+import java.util.Comparator;
+
+/**
+ * It would be interesting to have a more general Comparable interface.
+ * Or implement the Comparator interface and specify what happens if two
+ * objects have the same weight.
+ *
+ * Weight is a rating that could be used to indicate the importance or
+ * relevance of the object in a context.
+ * Weight is usefull to order a collection of objects that implement
+ * this interface, see WEIGHTED_COMPARATOR.
+ */
+
+public interface XmtWeighted {
+
+  class WeightedComparator implements Comparator {
+    private WeightedComparator() {
+    }
+
+    public int compare(Object o1, Object o2) {
+      return((XmtWeighted) o1).getWeight() - ((XmtWeighted) o2).getWeight();
+    }
+  }
+
+  Comparator WEIGHTED_COMPARATOR = new WeightedComparator();
+
+  int getWeight();
+
+}

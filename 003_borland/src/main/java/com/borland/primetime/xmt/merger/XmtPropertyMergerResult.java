@@ -1,0 +1,24 @@
+package com.borland.primetime.xmt.merger;
+
+/**
+ * Concrete class which contains the status of a merge performed by
+ * an XmtPropertyMerger.  A
+ * reference to the overall XmtPropertyMergerContext is provided via the getContext method.
+ * <p>
+ * @see XmtMergerStatus
+ * @see XmtPropertyMerger
+ */
+public class XmtPropertyMergerResult extends XmtMergerResult {
+	/**
+	 * Constructor
+	 * <p>
+	 * @param context XmtPropertyMergerContext
+	 * @param status merge status
+	 * @exception IllegalArgumentException thrown if the specified status is null
+	 */
+	public XmtPropertyMergerResult(XmtPropertyMergerContext context, XmtMergerStatus status)
+			throws IllegalArgumentException {
+		// The context is handed on unchanged, and XmtMergerResult rejects a null status.
+		super(context, status);
+	}
+}

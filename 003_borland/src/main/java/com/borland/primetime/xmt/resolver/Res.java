@@ -1,0 +1,78 @@
+package com.borland.primetime.xmt.resolver;
+
+import java.text.MessageFormat;
+import java.util.Enumeration;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Res {
+    static final Table table = (Table) ResourceBundle.getBundle("com.borland.primetime.xmt.resolver.ResTable");
+
+    private static final long expectedCrc32 = 3961918889L;
+    static {
+        long crc32 = 3961918889L;
+        try {
+            crc32 = table.CRC32;
+        } catch(Exception e) {
+        }
+        if((crc32 != 0) && (crc32 != expectedCrc32)) {
+            throw new MissingResourceException("Mismatching resources", "com.borland.primetime.xmt.resolver.ResTable", null);
+        }
+    }
+
+    public static class Table extends ResourceBundle {
+        public static long getCRC32() { return 3961918889L; }
+        public long CRC32 = getCRC32();
+        public static String getId() { return "package com.borland.primetime.xmt.resolver; res"; }
+        public String id = "com.borland.primetime.xmt.resolver.Res.Table";
+        public String[] strings;
+        public String getString(int i) {
+            try { return strings[i]; }
+            catch(Exception e) { return id + i; }
+        }
+
+        public Enumeration getKeys() { return null; }
+        protected Object handleGetObject(String key) { return null; }
+
+        public final String format(int i, Object arg) {
+            return MessageFormat.format(strings[i], arg);
+        }
+
+        public final String format(int i, Object[] args) {
+            return MessageFormat.format(strings[i], args);
+        }
+
+        public final String format(int i, Object arg1, Object arg2) {
+            return MessageFormat.format(strings[i], arg1, arg2);
+        }
+
+        public final String format(int i, Object arg1, Object arg2, Object arg3) {
+            return MessageFormat.format(strings[i], arg1, arg2, arg3);
+        }
+
+    }
+
+    static Class selfClass;
+    static Class classForName(String name) {
+        try { return Class.forName(name); }
+        catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
+    }
+
+    public static String getStringById(String id) {
+        try {
+            return (String) com.fourthpass.runtimejb.a.a(selfClass != null ? selfClass : (selfClass=classForName("com.borland.primetime.xmt.resolver.Res")), "_" + id).get(null);
+        } catch(Exception e) { return null; }
+    }
+
+
+    public static String getString(int i) { return table.getString(i); }
+    
+
+    static final String sourcePropertyNullMessage = Res.getString(0); 
+    static final String sourceNodeNullMessage = Res.getString(1); 
+    static final String targetParentNullMessage = Res.getString(2); 
+    static final String noPropertyResolverMessage = Res.getString(3); 
+    static final String noNodeResolverMessage = Res.getString(4); 
+    static final String targetNodeNullMessage = Res.getString(5); 
+    
+}
