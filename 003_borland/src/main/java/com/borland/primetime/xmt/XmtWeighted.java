@@ -20,7 +20,8 @@ public interface XmtWeighted {
     }
 
     public int compare(Object o1, Object o2) {
-      return((XmtWeighted) o1).getWeight() - ((XmtWeighted) o2).getWeight();
+      int w1 = ((XmtWeighted) o1).getWeight(), w2 = ((XmtWeighted) o2).getWeight();
+      return w1 < w2 ? -1 : (w1 == w2 ? 0 : 1);
     }
   }
 

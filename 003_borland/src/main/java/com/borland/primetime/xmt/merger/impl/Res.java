@@ -9,21 +9,21 @@ import java.util.ResourceBundle;
 
 public class Res {
   static final String unresolvedPropertyMessage;
-  static final String propertyResolvedMergeKey;
+  static final String mergeActionLabel;
   static final String propertyKeyReregisteredMessage;
   static final String resolvedActionNullMessage;
   static final String nodeResolvedReplaceKey;
   static final String nodeUnresolvedIgnoreKey;
   static final String unresolvedNodeMessage;
   static final String nodeUnresolvedAddKey;
-  static final String propertyUnresolvedIgnoreKey;
-  static final String propertyResolvedReplaceKey;
+  static final String ignoreUnResolvedActionLabel;
+  static final String replaceActionLabel;
   static final String nodeTypeReregisteredMessage;
   static final String nodeResolvedIgnoreKey;
   static final String nodeResolvedMergeKey;
   static final String unResolvedActionNullMessage;
-  static final String propertyUnresolvedAddKey;
-  static final String propertyResolvedIgnoreKey;
+  static final String addActionLabel;
+  static final String ignoreResolvedActionLabel;
   static final String nodeMergerTypeReregisteredMessage;
   static final String nodeMergerBaseClassReregisteredMessage;
   static Class cachedResClass;
@@ -51,6 +51,8 @@ public class Res {
   }
 
   static final Table table = (Table)ResourceBundle.getBundle("com.borland.primetime.xmt.merger.impl.ResTable");
+  static final String nullResolvedActionMessage=table.getString(2);
+  static final String nullUnResolvedActionMessage=table.getString(13);
 
   static {
     long resGetCRC32 = 3863203943L;
@@ -64,21 +66,21 @@ public class Res {
       throw new MissingResourceException("Mismatching resources", "com.borland.primetime.xmt.merger.impl.ResTable", null);
 
     unresolvedPropertyMessage=table.getString(0);
-    propertyResolvedMergeKey=table.getString(1);
+    mergeActionLabel=table.getString(1);
     resolvedActionNullMessage=table.getString(2);
     nodeResolvedReplaceKey=table.getString(3);
     nodeUnresolvedIgnoreKey=table.getString(4);
     unresolvedNodeMessage=table.getString(5);
     nodeUnresolvedAddKey=table.getString(6);
-    propertyUnresolvedIgnoreKey=table.getString(7);
-    propertyResolvedReplaceKey=table.getString(8);
+    ignoreUnResolvedActionLabel=table.getString(7);
+    replaceActionLabel=table.getString(8);
     nodeTypeReregisteredMessage=table.getString(9);
     nodeResolvedIgnoreKey=table.getString(10);
     propertyKeyReregisteredMessage=table.getString(11);
     nodeResolvedMergeKey=table.getString(12);
     unResolvedActionNullMessage=table.getString(13);
-    propertyUnresolvedAddKey=table.getString(14);
-    propertyResolvedIgnoreKey=table.getString(15);
+    addActionLabel=table.getString(14);
+    ignoreResolvedActionLabel=table.getString(15);
     nodeMergerTypeReregisteredMessage=table.getString(16);
     nodeMergerBaseClassReregisteredMessage=table.getString(17);
   }

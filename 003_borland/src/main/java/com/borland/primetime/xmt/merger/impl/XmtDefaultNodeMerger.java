@@ -58,7 +58,7 @@ public class XmtDefaultNodeMerger extends XmtAbstractNodeMerger {
     while (context.getSourceNode().hasChildNodes()) {
       final XmtNode childNode;
       if (maintainOrder) {
-        childNode = context.getSourceNode().getChildNode(0);
+        childNode = context.getSourceNode().removeChildNode(0);
       }
       else {
         childNode = (XmtNode) context.getSourceNode().getChildNodes().iterator().next();

@@ -35,11 +35,11 @@ public abstract class XmtDefaultPropertyMergerResolvedAction {
       }
 
       public void mergeListeners(XmtProperty sourceProperty, XmtProperty targetProperty) {
-         if (targetProperty.hasListeners()) {
-            Iterator iterator = targetProperty.getListeners().iterator();
+         if (sourceProperty.hasListeners()) {
+            Iterator iterator = sourceProperty.getListeners().iterator();
             while (iterator.hasNext()) {
                XmtPropertyListener listener = (XmtPropertyListener) iterator.next();
-               sourceProperty.addListener(listener);
+               targetProperty.addListener(listener);
             }
          }
       }

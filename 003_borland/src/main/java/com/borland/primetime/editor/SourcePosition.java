@@ -1,0 +1,34 @@
+package com.borland.primetime.editor;
+
+/**
+ * Packs a 1-based line and column of source text into one int, the form in which
+ * <code>CodeFormatter.getTrackedPos</code> reports a tracked position and
+ * <code>CodeFormatter.formatBuffer</code> takes a block's bounds.
+ */
+class SourcePosition
+{
+  /** Bits kept for the column; the line lies above them. */
+  static final int LINESHIFT = 10;
+  static final int COLUMNMASK = (1 << LINESHIFT) - 1;
+
+  /**
+   * Returns the line of a packed position.
+   */
+  static int line(int pos) {
+    return pos >>> LINESHIFT;
+  }
+
+  /**
+   * Returns the column of a packed position.
+   */
+  static int column(int pos) {
+    return pos & COLUMNMASK;
+  }
+
+  /**
+   * Packs a line and a column.
+   */
+  static int make(int line, int column) {
+    return (line << LINESHIFT) + column;
+  }
+}
