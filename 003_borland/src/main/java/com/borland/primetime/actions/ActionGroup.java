@@ -47,6 +47,10 @@ public class ActionGroup extends UpdateAction {
     this(shortText, mnemonic, null, null, false, null);
   }
 
+  public ActionGroup(String shortText) {
+    super(shortText);
+  }
+
   public ActionGroup() {
   }
 

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -28,6 +30,7 @@ public class ActionToolBar extends JToolBar implements PropertyChangeListener {
   private boolean showSeparators = true;
   private boolean showRips = false;
   private Dimension fixedButtonSize;
+  private ActionGroup contextGroup;
 
   public ActionToolBar(Object source, ActionGroup group) {
     this.source = source;
@@ -36,7 +39,47 @@ public class ActionToolBar extends JToolBar implements PropertyChangeListener {
     setRollover(true);
     setOpaque(false);
     setBorder(null);
+    addMouseListener(new MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        showContextMenu(e);
+      }
+      public void mouseReleased(MouseEvent e) {
+        showContextMenu(e);
+      }
+    });
     rebuild();
+  }
+
+  private void showContextMenu(MouseEvent e) {
+    if (e.isPopupTrigger() && contextGroup != null)
+      new ActionPopupMenu(source, contextGroup).show(this, e.getX(), e.getY());
+  }
+
+  /**
+   * Sets the group shown as a popup menu on a right click.
+   */
+  public void setContextGroup(ActionGroup group) {
+    contextGroup = group;
+  }
+
+  /**
+   * Lays the tool bar out in a row, or in a column.
+   */
+  public void setHorizontal(boolean horizontal) {
+    setOrientation(horizontal ? HORIZONTAL : VERTICAL);
+  }
+
+  /**
+   * Scrolls the button of <code>action</code> into view.
+   */
+  public void scrollToVisible(Action action) {
+    Component[] components = getComponents();
+    for (int i = 0; i < components.length; i++) {
+      if (components[i] instanceof ActionButton && ((ActionButton)components[i]).getAction() == action) {
+        scrollRectToVisible(components[i].getBounds());
+        return;
+      }
+    }
   }
 
   public ActionGroup getGroup() {

@@ -24,7 +24,7 @@ public class ActionToolBarPane extends JPanel {
    */
   protected FlowLayout flowLayout = new WrapLayout();
   /**
-   * Its horizontal gap separates the tool bars of a row.
+   * The gaps of tool bars laid out in a column.
    */
   protected FlowLayout vertFlowLayout = new FlowLayout(FlowLayout.LEFT, 0, 0);
   protected List groups = new ArrayList();
@@ -137,7 +137,7 @@ public class ActionToolBarPane extends JPanel {
         int maxWidth = target.getWidth() > 0 ? target.getWidth() : Integer.MAX_VALUE;
         Insets insets = target.getInsets();
         maxWidth -= insets.left + insets.right;
-        int hgap = vertFlowLayout.getHgap();
+        int hgap = getHgap();
         int width = 0, height = 0, rowWidth = 0, rowHeight = 0;
         for (int i = 0; i < target.getComponentCount(); i++) {
           Component c = target.getComponent(i);
@@ -157,10 +157,6 @@ public class ActionToolBarPane extends JPanel {
         height += rowHeight;
         return new Dimension(width + insets.left + insets.right, height + insets.top + insets.bottom);
       }
-    }
-
-    public int getHgap() {
-      return vertFlowLayout.getHgap();
     }
   }
 }

@@ -14,7 +14,7 @@ public abstract class AbstractMultiScanner extends AbstractScannerCore {
    * One scan result placed in the buffer. Links form a singly linked chain that starts at
    * headLink.
    */
-  private class ResultLink extends LinkPointer {
+  private static class ResultLink extends LinkPointer {
     private int style;
     private int runLength;
     private int index;
@@ -38,7 +38,7 @@ public abstract class AbstractMultiScanner extends AbstractScannerCore {
     }
   }
 
-  private class LinkPointer{
+  private static class LinkPointer{
     protected ResultLink nextLink;
   }
 

@@ -589,7 +589,7 @@ public class EditorDocument extends PlainDocument
 
   public void removeLightweightLineMarks(LineMark delete_mark)
   {
-    delete_mark.removeEditor(this);
+    delete_mark.removeEditor();
     markList.removeLightweightMark(delete_mark);
     // Lightweight marks may sit on any line, so every row is repainted.
     fireRowsChanged(0, getDefaultRootElement().getElementCount() - 1);

@@ -474,7 +474,23 @@ public class ResTable extends Res.Table {
       "",
       "Sync Edit Mode",
       "Sync Edit",
-      "Invalid range"};
+      "Invalid range",
+      "S",
+      "U",
+      "W",
+      "R",
+      "D",
+      "C",
+      "P",
+      "B",
+      "N",
+      "M",
+      "L",
+      "A",
+      "E",
+      "T",
+      "Whitespace",
+      "I"};
 
   public ResTable() {
     strings = uiStrings;

@@ -321,13 +321,13 @@ public class TextEditorKit extends DefaultEditorKit {
   }
 
   /**
-  * @return the view factory for the LineView.
+  * @return the view factory for the EditorView.
   */
   public ViewFactory getViewFactory() {
     return new ViewFactory(){
       public View create(Element e) {
-        // Every element gets a LineView, whatever its type.
-        return new LineView(e);
+        // Every element gets an EditorView, whatever its type.
+        return new EditorView(e);
       }
     };
   }

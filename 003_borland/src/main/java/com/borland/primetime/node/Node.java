@@ -1,9 +1,12 @@
 package com.borland.primetime.node;
 
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.properties.NodeProperty;
 import com.borland.primetime.util.AssertionException;
 import com.borland.primetime.util.LocaleSort;
 
+import java.awt.Color;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DragGestureEvent;
@@ -15,6 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.SortedMap;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
@@ -33,6 +37,11 @@ public abstract class Node implements Comparable {
   private Project project;
   public static final Node[] EMPTY_ARRAY = new Node[0];
   protected ArrayList nodeListeners;
+  
+  /** The kind of action getAction returns that opens the node in the active browser. */
+  public static final int OPEN = 0;
+  
+  private Color color;
   
   public String toString() {
     String className = getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
@@ -475,6 +484,41 @@ public abstract Icon getDisplayIcon();
 
 public String getLongDisplayName() {
   return getDisplayName();
+}
+
+/**
+ * @return the icon for this node in a browser tree; by default the display icon
+ */
+public Icon getBrowserIcon(boolean selected, boolean expanded) {
+  return getDisplayIcon();
+}
+
+/**
+ * Sets the color the node's entries are shown in, or null for the default.
+ */
+public void setColor(Color color) {
+  this.color = color;
+}
+
+/**
+ * Returns an action on this node, named and shown like the node.
+ * @param kind the kind of action, OPEN
+ */
+public Action getAction(int kind) {
+  BrowserAction action = new BrowserAction(getDisplayName(), '\0', getLongDisplayName(), getDisplayIcon()) {
+    public void actionPerformed(Browser browser) {
+      try {
+        browser.setActiveNode(Node.this, true);
+      }
+      catch (Exception ex) {
+        browser.getStatusView().setText(ex.getMessage(), 2);
+      }
+    }
+  };
+  if (color != null) {
+    action.putValue("Color", color);
+  }
+  return action;
 }
 
 /**

@@ -934,6 +934,13 @@ public abstract class Project extends RootNode {
       FileType.registerFileType(extension, new FileType(description, projectType, baseClass, icon));
    }
    
+   /**
+    * @return the name of the node the project runs, or null if it has none
+    */
+   public String getRunnableType() {
+      return null;
+   }
+   
    public Url getProjectPath() {
       return this.getUrl().getParent();
    }

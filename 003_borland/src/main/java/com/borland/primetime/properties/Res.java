@@ -15,29 +15,29 @@ public class Res {
 
     static Class resourceClass;
 
-    static final String resourceText11;
+    static final String defaultState;
 
-    static final String resourceText10;
+    static final String nodePropertiesText;
 
-    static final String resourceText9;
+    static final String editPropertiesDescription;
 
-    static final String resourceText8;
+    static final String nodePropertiesDescription;
 
-    static final String resourceText7;
+    static final String resetButtonText;
 
-    static final String resourceText6;
+    static final String nodePropertiesTitleFormat;
 
-    static final String resourceText5;
+    static final String editPropertiesMnemonic;
 
-    static final String resourceText4;
+    static final String validationErrorTitle;
 
-    static final String resourceText3;
+    static final String nodeArrayPropertiesTitle;
 
-    static final String resourceText2;
+    static final String globalPropertiesTitle;
 
-    static final String resourceText1;
+    static final String invalidBooleanValue;
 
-    static final String resourceText0;
+    static final String editPropertiesText;
 
     static final Table table;
     static {
@@ -122,17 +122,17 @@ public class Res {
      * Statics and defaults
      */
     static {
-        resourceText0 = table.getString(0);
-        resourceText1 = table.getString(1);
-        resourceText2 = table.getString(2);
-        resourceText3 = table.getString(3);
-        resourceText4 = table.getString(4);
-        resourceText5 = table.getString(5);
-        resourceText6 = table.getString(6);
-        resourceText7 = table.getString(7);
-        resourceText8 = table.getString(8);
-        resourceText9 = table.getString(9);
-        resourceText10 = table.getString(10);
-        resourceText11 = table.getString(11);
+        editPropertiesText = table.getString(0);
+        invalidBooleanValue = table.getString(1);
+        globalPropertiesTitle = table.getString(2);
+        nodeArrayPropertiesTitle = table.getString(3);
+        validationErrorTitle = table.getString(4);
+        editPropertiesMnemonic = table.getString(5);
+        nodePropertiesTitleFormat = table.getString(6);
+        resetButtonText = table.getString(7);
+        nodePropertiesDescription = table.getString(8);
+        editPropertiesDescription = table.getString(9);
+        nodePropertiesText = table.getString(10);
+        defaultState = table.getString(11);
     }
 }

@@ -12,7 +12,7 @@ public class ResTable extends Res.Table {
      /*2*/"IDE Options",
      /*3*/"Properties for Selected Nodes",
      /*4*/"Validation Error",
-     /*5*/"",
+     /*5*/"I",
      /*6*/"Properties for ''{0}''",
      /*7*/"Reset",
      /*8*/"Edit node properties",

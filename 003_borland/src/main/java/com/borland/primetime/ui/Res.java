@@ -198,6 +198,8 @@ public class Res
       copyAllMenuItem = resourceTable.getString(108);
       contextMenuHint = resourceTable.getString(109);
       copyLabel = resourceTable.getString(110);
+      okButton = resourceTable.getString(111);
+      noButton = resourceTable.getString(112);
     }
     else
     {
@@ -316,4 +318,6 @@ public class Res
   static final String copyAllMenuItem;
   static final String contextMenuHint;
   static final String copyLabel;
+  static final String okButton;
+  static final String noButton;
 }

@@ -588,49 +588,49 @@ public class TextNodeViewer extends AbstractTextNodeViewer {
     }
 
     /**
-     * Static accessors used by the local and anonymous classes.
+     * Accessors used by the local and anonymous classes.
      */
-    static boolean setRestoreModified(TextBufferNodeList textbuffernodelist, boolean newVal)
+    boolean setRestoreModified(TextBufferNodeList textbuffernodelist, boolean newVal)
     {
       return textbuffernodelist.restoreModified = newVal;
     }
 
-    static TextNodeViewer viewerOf(TextBufferNodeList textbuffernodelist)
+    TextNodeViewer viewerOf(TextBufferNodeList textbuffernodelist)
     {
       return textbuffernodelist.viewer;
     }
 
-    static TextEditorKit editorKitOf(TextBufferNodeList textbuffernodelist)
+    TextEditorKit editorKitOf(TextBufferNodeList textbuffernodelist)
     {
       return textbuffernodelist.editorKit;
     }
 
-    static String encodingOf(TextBufferNodeList textbuffernodelist)
+    String encodingOf(TextBufferNodeList textbuffernodelist)
     {
       return textbuffernodelist.encoding;
     }
 
-    static void scheduleUpdateOf(TextBufferNodeList textbuffernodelist, boolean flag)
+    void scheduleUpdateOf(TextBufferNodeList textbuffernodelist, boolean flag)
     {
       textbuffernodelist.scheduleStructureUpdate(flag);
     }
 
-    static void stopTimerOf(TextBufferNodeList textbuffernodelist)
+    void stopTimerOf(TextBufferNodeList textbuffernodelist)
     {
       textbuffernodelist.stopTimer();
     }
 
-    static Timer parseTimerOf(TextBufferNodeList textbuffernodelist)
+    Timer parseTimerOf(TextBufferNodeList textbuffernodelist)
     {
       return textbuffernodelist.parseTimer;
     }
 
-    static EditorDocument documentOf(TextBufferNodeList textbuffernodelist)
+    EditorDocument documentOf(TextBufferNodeList textbuffernodelist)
     {
       return textbuffernodelist.document;
     }
 
-    static TextStructure structureOf(TextBufferNodeList textbuffernodelist)
+    TextStructure structureOf(TextBufferNodeList textbuffernodelist)
     {
       return textbuffernodelist.structure;
     }

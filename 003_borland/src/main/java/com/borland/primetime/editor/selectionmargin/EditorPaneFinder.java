@@ -16,7 +16,7 @@ import javax.swing.event.EventListenerList;
 
 /**
  * Finds EditorPanes under activated browsers, viewers, nodes and content views, and passes each
- * one to the registered m listeners.
+ * one to the registered EditorPaneListener listeners.
  */
 class EditorPaneFinder {
   /**
@@ -154,26 +154,26 @@ class EditorPaneFinder {
     for (int i=listArray.length-2; i>=0; i-=2) {
       if (listArray[i] == (editorPaneListenerClass != null ?
            editorPaneListenerClass :
-           (editorPaneListenerClass = loadClass("com.borland.primetime.editor.selectionmargin.m")))) {
-        ((m)listArray[i+1]).editorPaneFound(pane);
+           (editorPaneListenerClass = loadClass("com.borland.primetime.editor.selectionmargin.EditorPaneListener")))) {
+        ((EditorPaneListener)listArray[i+1]).editorPaneFound(pane);
       }
     }
   }
 
-  public static void removeStaticEditorPaneListener(m listener) {
+  public static void removeStaticEditorPaneListener(EditorPaneListener listener) {
     listeners.remove(editorPaneListenerClass != null ?
                       editorPaneListenerClass :
-                      (editorPaneListenerClass = loadClass("com.borland.primetime.editor.selectionmargin.m")),
+                      (editorPaneListenerClass = loadClass("com.borland.primetime.editor.selectionmargin.EditorPaneListener")),
                       listener);
   }
 
   /**
    * Add, remove and fire must all use the same class object as the key.
    */
-  public static void addStaticEditorPaneListener(m listener) {
+  public static void addStaticEditorPaneListener(EditorPaneListener listener) {
     listeners.add(editorPaneListenerClass != null ?
                   editorPaneListenerClass :
-                          (editorPaneListenerClass = loadClass("com.borland.primetime.editor.selectionmargin.m")),
+                          (editorPaneListenerClass = loadClass("com.borland.primetime.editor.selectionmargin.EditorPaneListener")),
                   listener);
   }
 }

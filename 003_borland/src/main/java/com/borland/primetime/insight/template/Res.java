@@ -70,7 +70,7 @@ public class Res {
            static final String addContainerListener                     =resourceBundle.getString(44);
            static final String confirmDeletion                          =resourceBundle.getString(45);
            static final String descriptionCaption                       =resourceBundle.getString(46);
-           static final String emptyText47                              =resourceBundle.getString(47);
+           static final String addAccelerator                           =resourceBundle.getString(47);
            static final String addItemListener                          =resourceBundle.getString(48);
            static final String addTableColumnModelListener              =resourceBundle.getString(49);
            static final String addDocumentListener                      =resourceBundle.getString(50);
@@ -104,7 +104,7 @@ public class Res {
            static final String addActionListener                        =resourceBundle.getString(78);
            static final String addMenuDragMouseListener                 =resourceBundle.getString(79);
            static final String addTreeSelectionListener                 =resourceBundle.getString(80);
-           static final String emptyText81                              =resourceBundle.getString(81);
+           static final String editAccelerator                          =resourceBundle.getString(81);
            static final String switchStatement                          =resourceBundle.getString(82);
            static final String initOpenToolName                         =resourceBundle.getString(83);
            static final String addHyperlinkListener                     =resourceBundle.getString(84);
@@ -113,7 +113,7 @@ public class Res {
            static final String addFocusListener                         =resourceBundle.getString(87);
            static final String miscellaneous                            =resourceBundle.getString(88);
            static final String invalidTemplateName                      =resourceBundle.getString(89);
-           static final String emptyText90                              =resourceBundle.getString(90);
+           static final String deleteAccelerator                        =resourceBundle.getString(90);
            static final String addCellEditorListener                    =resourceBundle.getString(91);
            static final String ifElse                                   =resourceBundle.getString(92);
            static final String addMouseMotionListener                   =resourceBundle.getString(93);
@@ -121,14 +121,14 @@ public class Res {
            static final String addWindowListener                        =resourceBundle.getString(95);
            static final String expandWordHelp                           =resourceBundle.getString(96);
            static final String addBeanContextMembershipListener         =resourceBundle.getString(97);
-           static final String emptyText98                              =resourceBundle.getString(98);
+           static final String macrosAccelerator                        =resourceBundle.getString(98);
            static final String addUndoableEditListener                  =resourceBundle.getString(99);
            static final String errorTitle                               =resourceBundle.getString(100);
            static final String tryCatchTraceFinally                     =resourceBundle.getString(101);
            static final String basicCloneFunction                       =resourceBundle.getString(102);
            static final String addComponentListener                     =resourceBundle.getString(103);
            static final String addPropertyChangeListener                =resourceBundle.getString(104);
-           static final String emptyText105                             =resourceBundle.getString(105);
+           static final String codeAccelerator                          =resourceBundle.getString(105);
            static final String templates                                =resourceBundle.getString(106);
            static final String forBlock                                 =resourceBundle.getString(107);
            static final String codeTemplatePreferences                  =resourceBundle.getString(108);
@@ -139,7 +139,7 @@ public class Res {
            static final String insertMacroEllipsis                      =resourceBundle.getString(113);
            static final String identifierHilight                        =resourceBundle.getString(114);
            static final String linkedEditBackground                     =resourceBundle.getString(115);
-           static final String emptyText116                             =resourceBundle.getString(116);
+           static final String templateAccelerator                      =resourceBundle.getString(116);
            static final String macrosCaption                            =resourceBundle.getString(117);
            static final String common                                   =resourceBundle.getString(118);
            static final String templatesForAllFileTypes                 =resourceBundle.getString(119);

@@ -70,10 +70,10 @@ public class DirectoryTree extends SearchTree {
     for (int i = startAt; i < treePath.getPathCount(); i++) {
       treeNode = (DirectoryTreeNode)treePath.getPathComponent(i);
       buf.append('/');
-      buf.append(DirectoryTreeNode.getNode(treeNode).getDisplayName());
+      buf.append(getNode(treeNode).getDisplayName());
     }
     // If no node was appended or it's a typed directory node, put a '/' on afterwards
-    if (treeNode == null || DirectoryTreeNode.getNode(treeNode) instanceof TypedDirectoryNode)
+    if (treeNode == null || getNode(treeNode) instanceof TypedDirectoryNode)
       buf.append('/');
     return buf.toString();
   }
@@ -123,7 +123,7 @@ public class DirectoryTree extends SearchTree {
       // Pressing OK with nothing selected still returns null.
       TreePath treePath = tree.getSelectionPath();
       if (treePath != null)
-        return DirectoryTreeNode.getNode((DirectoryTreeNode)treePath.getLastPathComponent());
+        return getNode((DirectoryTreeNode)treePath.getLastPathComponent());
     }
     return null;
   }
@@ -141,6 +141,10 @@ public class DirectoryTree extends SearchTree {
    * This is a tree node that decorates a Node.
    * Just pass in the one you want to decorate on creation.
    */
+  static Node getNode(DirectoryTreeNode treeNode) {
+    return treeNode.node;
+  }
+
   protected class DirectoryTreeNode extends DefaultMutableTreeNode {
     private final DirectoryTree outerTree;
     /**
@@ -152,10 +156,6 @@ public class DirectoryTree extends SearchTree {
     /**Caches the value of node.hasDisplayChildren().*/
     private boolean hasChildren;
     private boolean hasChildrenKnown;
-
-    static Node getNode(DirectoryTreeNode treeNode) {
-      return treeNode.node;
-    }
 
     /**
      * Avoids loading the display children just to answer whether this node is a leaf.
@@ -285,7 +285,7 @@ public class DirectoryTree extends SearchTree {
         boolean leaf, int row, boolean hasFocus) {
         super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
         // The node's own browser icon replaces the default folder and leaf icons in every state.
-        Icon icon = DirectoryTreeNode.getNode(((DirectoryTreeNode)value)).getBrowserIcon(false, expanded);
+        Icon icon = getNode(((DirectoryTreeNode)value)).getBrowserIcon(false, expanded);
         setClosedIcon(icon);
         setOpenIcon(icon);
         setLeafIcon(icon);

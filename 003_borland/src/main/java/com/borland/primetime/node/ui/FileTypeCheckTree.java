@@ -75,7 +75,7 @@ public class FileTypeCheckTree extends CheckTree {
       String description = (String)it.next();
       FileTypeCheckTreeNode fileTypeNode = (FileTypeCheckTreeNode)treeNodes.get(description);
       root.add(fileTypeNode);
-      List exts = FileTypeCheckTreeNode.getExtensions(fileTypeNode);
+      List exts = getExtensions(fileTypeNode);
       // Sorts the node's own list in place, so its extension children appear alphabetically.
       Collections.sort(exts);
       Iterator it2 = exts.iterator();
@@ -100,7 +100,7 @@ public class FileTypeCheckTree extends CheckTree {
       for (int i = 0; i < root.getChildCount(); i++) {
         FileTypeCheckTreeNode fileTypeNode = (FileTypeCheckTreeNode)root.getChildAt(i);
         if (fileTypeNode.isChecked()) {
-          String description = FileTypeCheckTreeNode.getFileType(fileTypeNode).getDescription();
+          String description = getFileType(fileTypeNode).getDescription();
           extensions.add(FileType.getPrimaryExtension(description));
         }
       }
@@ -130,17 +130,17 @@ public class FileTypeCheckTree extends CheckTree {
   /**
    * Used for decorating one of the FileType objects
    */
+  static List getExtensions(FileTypeCheckTreeNode treeNode) {
+    return treeNode.extensions;
+  }
+
+  static FileType getFileType(FileTypeCheckTreeNode treenode) {
+    return treenode.fileType;
+  }
+
   protected class FileTypeCheckTreeNode extends CheckTreeNode {
     private FileType fileType; // The FileType this node is decorating
     private List extensions = new ArrayList(); // List of all the extensions for this particular FileType
-
-    static List getExtensions(FileTypeCheckTreeNode treeNode) {
-      return treeNode.extensions;
-    }
-
-    static FileType getFileType(FileTypeCheckTreeNode treenode) {
-      return treenode.fileType;
-    }
 
     public void addExtension(String extension) {
       extensions.add(extension);

@@ -7,6 +7,6 @@ import java.util.EventListener;
 /**
  * Callback given each EditorPane that EditorPaneFinder finds.
  */
-interface m extends EventListener {
+interface EditorPaneListener extends EventListener {
   void editorPaneFound(EditorPane pane);
 }
