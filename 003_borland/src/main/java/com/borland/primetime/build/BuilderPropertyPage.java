@@ -9,7 +9,7 @@ class BuilderPropertyPage
   private final GroupPropertyPageFactory builder;
 
   public HelpTopic getHelpTopic() {
-    return GroupPropertyPageFactory.getBuilder(this.builder).getPropertyPageHelpTopic();
+    return this.builder.getBuilder().getPropertyPageHelpTopic();
   }
 
   BuilderPropertyPage(GroupPropertyPageFactory builder, ProjectGroup projectGroup) {

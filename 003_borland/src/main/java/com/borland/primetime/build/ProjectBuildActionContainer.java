@@ -72,7 +72,7 @@ public class ProjectBuildActionContainer extends BuildActionContainer {
   public static BuildAction getBuildAction(Project project, String key) {
     BuildActionContainer buildContainer = null;
     List buildActions = new ArrayList();
-    Pattern pattern = Pattern.compile("");
+    Pattern pattern = Pattern.compile("(.*?)##");
     Matcher matcher = pattern.matcher(key);
     for (; matcher.find(); ) {
       String value = matcher.group(1);

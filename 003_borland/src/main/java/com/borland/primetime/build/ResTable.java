@@ -25,7 +25,7 @@ public class ResTable extends Res.Table {
 /* 6 */
     "{0} seconds",
 /* 7 */
-    "",
+    "A",
 /* 8 */
     "{0} warning",
 /* 9 */
@@ -119,7 +119,7 @@ public class ResTable extends Res.Table {
 /* 53 */
     "Make Project Group \"{0}\"",
 /* 54 */
-    "",
+    "R",
 /* 55 */
     "Edit Menu Item",
 /* 56 */
@@ -129,7 +129,7 @@ public class ResTable extends Res.Table {
 /* 58 */
     "Add Target",
 /* 59 */
-    "",
+    "M",
 /* 60 */
     "Make",
 /* 61 */
@@ -170,5 +170,7 @@ public class ResTable extends Res.Table {
     "Make Project Group",
 /* 79 */
     "Project \"{0}\"",
+    "Standard error",
+    "Standard output"
   };
 }

@@ -163,7 +163,7 @@ public class BraceMatcher implements CaretListener {
       boolean skipNeighboringBraces = EditorManager.isBooleanOptionValue("ignoreNeighboringBraces");
       int matchPos;
       if (forward) {
-        matchPos = EditorActions.c(pos - 1, forward, editor.getDocument(), ch, match);
+        matchPos = EditorActions.findMatchingBracket(pos - 1, forward, editor.getDocument(), ch, match);
         // Forward case: a brace at 9 with the caret at 10 and its match at 10 gives 0, an empty
         // pair, which is skipped. A -1 result is also skipped while the option is on.
         if (matchPos - pos < 1 && skipNeighboringBraces) {
@@ -171,7 +171,7 @@ public class BraceMatcher implements CaretListener {
           return;
         }
       } else {
-        matchPos = EditorActions.c(pos - 1, forward, editor.getDocument(), ch, match);
+        matchPos = EditorActions.findMatchingBracket(pos - 1, forward, editor.getDocument(), ch, match);
         // Backward case: for "{}" at 8 and 9 with the caret at 10, the result is 10 - 8 = 2, which
         // is below 3 and so skipped.
         if (pos - matchPos < 3 && skipNeighboringBraces) {

@@ -33,8 +33,8 @@ public abstract class BrowserAction extends UpdateAction {
     super(shortText, mnemonic, longText, smallIcon);
   }
 
-  public BrowserAction(String shortText, char mnemonic, String longText, Icon smallIcon, String actionId) {
-    super(shortText, mnemonic, longText, smallIcon, actionId);
+  public BrowserAction(String shortText, char mnemonic, String longText, Icon smallIcon, String altShortText) {
+    super(shortText, mnemonic, longText, smallIcon, altShortText);
   }
 
   public void actionPerformed(ActionEvent e) {

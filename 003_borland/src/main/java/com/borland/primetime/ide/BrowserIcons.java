@@ -62,6 +62,7 @@ public class BrowserIcons {
   public static final Icon ICON_HIDE_MESSAGE;
   public static final Icon ICON_LINE_NUMBERING;
   public static final Icon ICON_NEWBROWSER;
+  public static final Icon ICON_NEWFOLDER;
   public static final Icon ICON_NOTRACING;
   public static final Icon ICON_OBSOLETEEXCPOINT;
   public static final Icon ICON_OPEN_FILE;
@@ -103,7 +104,7 @@ public class BrowserIcons {
 
   /**
    * The strip holding the icons, 16x16 each, in the order of the fields above
-   * (89 cells).
+   * (90 cells).
    */
   static final Image IMAGE_STRIP = Images.getImage(BrowserIcons.class, "image/browser16.png");
 
@@ -160,43 +161,44 @@ public class BrowserIcons {
     ICON_HIDE_MESSAGE = iconFactory.getIcon(48);
     ICON_LINE_NUMBERING = iconFactory.getIcon(49);
     ICON_NEWBROWSER = iconFactory.getIcon(50);
-    ICON_NOTRACING = iconFactory.getIcon(51);
-    ICON_OBSOLETEEXCPOINT = iconFactory.getIcon(52);
-    ICON_OPEN_FILE = iconFactory.getIcon(53);
-    ICON_OPEN_PROJECT = iconFactory.getIcon(54);
-    ICON_OPTIONS = iconFactory.getIcon(55);
-    ICON_PASTE = iconFactory.getIcon(56);
-    ICON_PRINT = iconFactory.getIcon(57);
-    ICON_PROGRAMPAUSE = iconFactory.getIcon(58);
-    ICON_PROGRAMRESUME = iconFactory.getIcon(59);
-    ICON_PROGRAMSTOP = iconFactory.getIcon(60);
-    ICON_PROJECT = iconFactory.getIcon(61);
-    ICON_PROJECTADD = iconFactory.getIcon(62);
-    ICON_PROJECTOPTIONS = iconFactory.getIcon(63);
-    ICON_PROJECTREMOVE = iconFactory.getIcon(64);
-    ICON_PROJECT_GROUP = iconFactory.getIcon(65);
-    ICON_REDO = iconFactory.getIcon(66);
-    ICON_REFRESH = iconFactory.getIcon(67);
-    ICON_REMOVE_ALL_BREAKPOINTS = iconFactory.getIcon(68);
-    ICON_REOPEN = iconFactory.getIcon(69);
-    ICON_REPLACE = iconFactory.getIcon(70);
-    ICON_RERUNEXECPOINT = iconFactory.getIcon(71);
-    ICON_RERUNOBSOLETEEXECPOINT = iconFactory.getIcon(72);
-    ICON_SAVE = iconFactory.getIcon(73);
-    ICON_SAVEALL = iconFactory.getIcon(74);
-    ICON_SHOWEXECPOINT = iconFactory.getIcon(75);
-    ICON_SMARTPOPFRAME = iconFactory.getIcon(76);
-    ICON_SMARTSWAP = iconFactory.getIcon(77);
-    ICON_SMARTVIEW = iconFactory.getIcon(78);
-    ICON_SPECIALFOLDER = iconFactory.getIcon(79);
-    ICON_STEPINTO = iconFactory.getIcon(80);
-    ICON_STEPOUT = iconFactory.getIcon(81);
-    ICON_STEPOVER = iconFactory.getIcon(82);
-    ICON_TILE = iconFactory.getIcon(83);
-    ICON_TILEVERTICAL = iconFactory.getIcon(84);
-    ICON_UNDO = iconFactory.getIcon(85);
-    ICON_UNKNOWN = iconFactory.getIcon(86);
-    ICON_VIEWBREAKPOINTS = iconFactory.getIcon(87);
-    ICON_WARNING = iconFactory.getIcon(88);
+    ICON_NEWFOLDER = iconFactory.getIcon(51);
+    ICON_NOTRACING = iconFactory.getIcon(52);
+    ICON_OBSOLETEEXCPOINT = iconFactory.getIcon(53);
+    ICON_OPEN_FILE = iconFactory.getIcon(54);
+    ICON_OPEN_PROJECT = iconFactory.getIcon(55);
+    ICON_OPTIONS = iconFactory.getIcon(56);
+    ICON_PASTE = iconFactory.getIcon(57);
+    ICON_PRINT = iconFactory.getIcon(58);
+    ICON_PROGRAMPAUSE = iconFactory.getIcon(59);
+    ICON_PROGRAMRESUME = iconFactory.getIcon(60);
+    ICON_PROGRAMSTOP = iconFactory.getIcon(61);
+    ICON_PROJECT = iconFactory.getIcon(62);
+    ICON_PROJECTADD = iconFactory.getIcon(63);
+    ICON_PROJECTOPTIONS = iconFactory.getIcon(64);
+    ICON_PROJECTREMOVE = iconFactory.getIcon(65);
+    ICON_PROJECT_GROUP = iconFactory.getIcon(66);
+    ICON_REDO = iconFactory.getIcon(67);
+    ICON_REFRESH = iconFactory.getIcon(68);
+    ICON_REMOVE_ALL_BREAKPOINTS = iconFactory.getIcon(69);
+    ICON_REOPEN = iconFactory.getIcon(70);
+    ICON_REPLACE = iconFactory.getIcon(71);
+    ICON_RERUNEXECPOINT = iconFactory.getIcon(72);
+    ICON_RERUNOBSOLETEEXECPOINT = iconFactory.getIcon(73);
+    ICON_SAVE = iconFactory.getIcon(74);
+    ICON_SAVEALL = iconFactory.getIcon(75);
+    ICON_SHOWEXECPOINT = iconFactory.getIcon(76);
+    ICON_SMARTPOPFRAME = iconFactory.getIcon(77);
+    ICON_SMARTSWAP = iconFactory.getIcon(78);
+    ICON_SMARTVIEW = iconFactory.getIcon(79);
+    ICON_SPECIALFOLDER = iconFactory.getIcon(80);
+    ICON_STEPINTO = iconFactory.getIcon(81);
+    ICON_STEPOUT = iconFactory.getIcon(82);
+    ICON_STEPOVER = iconFactory.getIcon(83);
+    ICON_TILE = iconFactory.getIcon(84);
+    ICON_TILEVERTICAL = iconFactory.getIcon(85);
+    ICON_UNDO = iconFactory.getIcon(86);
+    ICON_UNKNOWN = iconFactory.getIcon(87);
+    ICON_VIEWBREAKPOINTS = iconFactory.getIcon(88);
+    ICON_WARNING = iconFactory.getIcon(89);
   }
 }

@@ -77,7 +77,7 @@ public class BrowserNavigate {
           }
         }
       }
-      Node node = color("Active project", browser.getProjectView().getProjectNode(browser.getActiveUserProject()), null);
+      Node node = color("Active project", browser.getActiveUserProject(), null);
       if (node != null) {
         if (!usedNodes.contains(node)) {
           group.add(node.getAction(Node.OPEN));
@@ -91,7 +91,7 @@ public class BrowserNavigate {
           usedNodes.add(node);
         }
       }
-      Node[] openNodes = ProjectView.getOpenNodes();
+      Node[] openNodes = Browser.getAllOpenNodes();
       for (int c = 0; c < openNodes.length; ++c) {
         // Plain open nodes are marked blue so they stand apart from the main class, project and
         // active file entries.

@@ -304,7 +304,7 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
         public void run() {
           for (int i = 0; i < JBuilderMenu.instances.size(); i++)
             ((JBuilderMenu)JBuilderMenu.instances.get(i)).update();
-          BrowserPropertyGroup.notifyTabsChange();
+          BrowserPropertyGroup.updateContentManager();
         }
       });
     }

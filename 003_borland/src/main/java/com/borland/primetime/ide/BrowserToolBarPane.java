@@ -47,7 +47,7 @@ public class BrowserToolBarPane extends ActionToolBarPane {
   }
 
   protected void rebuildComplete(boolean empty) {
-    getBrowser().setToolBarPaneVisible(empty);
+    getBrowser().setToolBarPaneVisible(!empty);
     getBrowser().validate();
   }
 

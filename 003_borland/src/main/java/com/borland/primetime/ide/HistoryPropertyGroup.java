@@ -351,7 +351,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 				if (arraylist.size() > 0) {
 					String as1[] = new String[arraylist.size()];
 					ContentManager contentmanager = browser.getContentManager();
-					Node activeNode = contentmanager.findActiveNode(project1);
+					Node activeNode = contentmanager.getActiveNodeForProject(project1);
 					for (int k = 0; k < arraylist.size(); k++) {
 						Node node1 = (Node)arraylist.get(k);
 						String s = node1 instanceof UrlNode ? url.getRelativePath(((UrlNode)node1).getUrl(), 2) : node1 instanceof LightweightNode ? ((LightweightNode)node1).getName() : node1.getDisplayName();

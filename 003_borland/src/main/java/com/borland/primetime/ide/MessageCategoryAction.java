@@ -14,7 +14,7 @@ class MessageCategoryAction extends StateAction {
   private MessageCategory category;
   private int index;
 
-  public MessageCategoryAction(BrowserWindow.MessagePanesActionGroup _par1, Browser browser, MessageCategory category, int index) {
+  public MessageCategoryAction(SelectMessageTabGroup _par1, Browser browser, MessageCategory category, int index) {
     this.browser = browser;
     this.category = category;
     this.index = index;

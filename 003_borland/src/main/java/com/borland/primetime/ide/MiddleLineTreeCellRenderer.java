@@ -22,6 +22,6 @@ class MiddleLineTreeCellRenderer extends DefaultTreeCellRenderer {
   }
 
 
-  MiddleLineTreeCellRenderer(MessageView.MessageTree _par1) {
+  MiddleLineTreeCellRenderer(Object _par1) {
   }
 }

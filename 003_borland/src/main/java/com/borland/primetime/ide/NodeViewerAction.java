@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  */
 class NodeViewerAction extends StateAction
 {
-  private final BrowserWindow.OpenWindowsActionGroup owner;
+  private final OpenWindowsGroup owner;
   boolean     selected;
   NodeViewer  viewer;
 
@@ -41,7 +41,7 @@ class NodeViewerAction extends StateAction
     return selected;
   }
 
-  public NodeViewerAction(BrowserWindow.OpenWindowsActionGroup owner, int index, NodeViewer viewer, boolean selected)
+  public NodeViewerAction(OpenWindowsGroup owner, int index, NodeViewer viewer, boolean selected)
   {
     this.owner    = owner;
     this.viewer   = viewer;

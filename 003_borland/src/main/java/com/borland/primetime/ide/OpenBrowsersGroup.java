@@ -61,10 +61,10 @@ class OpenBrowsersGroup extends ActionGroup
       setLongText(Strings.format(Res.activateBrowserDescription, this.browser.getTitle()));
       setGrouped(true);
       if (shortcut > -1) {
-        setShortText(shortcut + " " + this.browser.getShortTitle(300));
+        setShortText(shortcut + " " + this.browser.buildTitle(300));
         setMnemonic(String.valueOf(shortcut).charAt(0));
       } else {
-        setShortText(this.browser.getShortTitle(300));
+        setShortText(this.browser.buildTitle(300));
       }
     }
 

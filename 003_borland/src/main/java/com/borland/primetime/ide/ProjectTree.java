@@ -154,7 +154,7 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
   }
 
   protected ProjectTreeNode createRootNode() {
-    return new ProjectTreeNode(this.rootNode);
+    return new ProjectTreeNode(this, this.rootNode);
   }
 
   /**
@@ -537,10 +537,10 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
   }
 
   public void showContextPopup() {
-    // Nothing is shown while the project view's contextStack is empty. Without a selection, the
+    // Nothing is shown while the project view's contextActionPool is empty. Without a selection, the
     // popup sits 16 pixels inside the visible area, or half of it when smaller. For example, a
     // 20x100 area gives offset (10, 16).
-    if (!this.getProjectView().contextStack.empty()) {
+    if (!this.getProjectView().contextActionPool.empty()) {
       TreePath selPath = this.getSelectionPath();
       if (selPath != null) {
         Rectangle rect = this.getPathBounds(selPath);
@@ -994,7 +994,7 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
    * Children load lazily. A null displayChildren means not loaded, and childNodes slots are filled
    * on first getChildAt. The constructor replaces any earlier nodeMap entry for the same Node.
    */
-  protected class ProjectTreeNode extends MergeTreeNode {
+  protected static class ProjectTreeNode extends MergeTreeNode {
     private Node[] displayChildren;
     private boolean leafChecked;
     private boolean childrenLeaf;
@@ -1002,9 +1002,9 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
     private Node node;
     private final ProjectTree tree;
 
-    public ProjectTreeNode(Node n) {
+    public ProjectTreeNode(ProjectTree tree, Node n) {
       super(n.getDisplayName());
-      this.tree = ProjectTree.this;
+      this.tree = tree;
       this.node = n;
       this.tree.nodeMap.put(n, this);
     }
@@ -1109,7 +1109,7 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
     }
 
     public int addNode(Node newNode, int index) {
-      ProjectTree.ProjectTreeNode newTreeNode = this.tree.new ProjectTreeNode(newNode);
+      ProjectTree.ProjectTreeNode newTreeNode = new ProjectTreeNode(this.tree, newNode);
       return this.addProjectTreeNode(newTreeNode, index);
     }
 
@@ -1159,7 +1159,7 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
     public TreeNode getChildAt(int index) {
       this.ensureChildrenLoaded();
       if (this.childNodes[index] == null) {
-        this.childNodes[index] = this.tree.new ProjectTreeNode(this.displayChildren[index]);
+        this.childNodes[index] = new ProjectTreeNode(this.tree, this.displayChildren[index]);
         this.childNodes[index].setParent(this);
       }
 

@@ -180,7 +180,7 @@ public class ProjectView extends IdePanel {
    */
   private static ArrayList pageFactories = new ArrayList();
 
-  static BrowserAction directoryNodeAddAlt = new DirectoryNodeAddAction(
+  static BrowserAction secondaryProjectAction = new DirectoryNodeAddAction(
       Res.yu, '\0',
       Res.ur, BrowserIcons.ICON_DISKFOLDERNEW);
   public static BrowserAction ACTION_DirectoryNodeAdd = new DirectoryNodeAddAction(
@@ -188,7 +188,7 @@ public class ProjectView extends IdePanel {
       Res.ur, BrowserIcons.ICON_DISKFOLDERNEW,
       Res.uu);
 
-  static BrowserAction newFolderAlt = new NewFolderAction(
+  static BrowserAction primaryProjectAction = new NewFolderAction(
       Res.vu,
       '\0',
       Res.ij,
@@ -822,7 +822,7 @@ public class ProjectView extends IdePanel {
     }
   }
 
-  private static ArrayList registeredCreators = new ArrayList();
+  static ArrayList contextActionProviders = new ArrayList();
 
   /**
    * Registers a provider for creating new context actions.  Null and already
@@ -833,8 +833,8 @@ public class ProjectView extends IdePanel {
   public static void registerCreateNewContextActionProvider(
       ContextActionProvider contextActionProvider) {
     if (contextActionProvider != null &&
-        !registeredCreators.contains(contextActionProvider)) {
-      registeredCreators.add(contextActionProvider);
+        !contextActionProviders.contains(contextActionProvider)) {
+      contextActionProviders.add(contextActionProvider);
     }
   }
 
@@ -1524,6 +1524,22 @@ public class ProjectView extends IdePanel {
 
   public Node[] getSelectedNodes(Project root) {
     return getSelectedNodes( (RootNode) root);
+  }
+
+  /**
+   * @return the first node below <code>parent</code> (the project if null),
+   * depth first, whose display name is <code>name</code>; null if none.
+   */
+  public Node getNodeByName(Project project, String name, Node parent) {
+    Node[] children = (parent != null ? parent : project).getChildren();
+    for (int i = 0; i < children.length; i++) {
+      if (children[i].getDisplayName().equals(name))
+        return children[i];
+      Node node = getNodeByName(project, name, children[i]);
+      if (node != null)
+        return node;
+    }
+    return null;
   }
 
   public Node[] getSelectedNodes() {

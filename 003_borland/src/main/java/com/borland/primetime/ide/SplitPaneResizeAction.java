@@ -78,7 +78,7 @@ class SplitPaneResizeAction extends BrowserAction implements FocusListener {
     setMnemonic(String.valueOf(index).charAt(0));
   }
 
-  public SplitPaneResizeAction(BrowserWindow.WindowsActionGroup _par1, JSplitPane splitPane, int index) {
+  public SplitPaneResizeAction(SelectSplittersGroup _par1, JSplitPane splitPane, int index) {
     this.splitPane = splitPane;
     this.index = index;
   }

@@ -1,8 +1,11 @@
 package com.borland.primetime.ide;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * The structure pane of a Browser: shows the structure component of the
@@ -34,6 +37,14 @@ public class StructureView extends IdePanel {
     repaint();
     if (isShowable())
       browser.setStructurePaneVisible(component != null);
+  }
+
+  /**
+   * @return true if the focus owner is in this pane.
+   */
+  public boolean hasFocusOwner() {
+    Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    return owner != null && SwingUtilities.isDescendingFrom(owner, this);
   }
 
   public boolean isEmpty() {

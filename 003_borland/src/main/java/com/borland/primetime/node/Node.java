@@ -505,7 +505,7 @@ public void setColor(Color color) {
  * @param kind the kind of action, OPEN
  */
 public Action getAction(int kind) {
-  BrowserAction action = new BrowserAction(getDisplayName(), '\0', getLongDisplayName(), getDisplayIcon()) {
+  return new BrowserAction(getDisplayName(), '\0', getLongDisplayName(), getDisplayIcon()) {
     public void actionPerformed(Browser browser) {
       try {
         browser.setActiveNode(Node.this, true);
@@ -515,10 +515,6 @@ public Action getAction(int kind) {
       }
     }
   };
-  if (color != null) {
-    action.putValue("Color", color);
-  }
-  return action;
 }
 
 /**

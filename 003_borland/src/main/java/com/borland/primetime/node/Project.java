@@ -826,7 +826,7 @@ public abstract class Project extends RootNode {
    protected void postProjectFileLoad(Url projectFile) {
       this.postProjectLoad(projectFile.getParent());
       if(!this.url.equals(projectFile)) {
-         this.getPropertySnapshot(copyUrl(projectFile));
+         this.load(copyUrl(projectFile));
       }
       
    }

@@ -77,7 +77,7 @@ public class Res {
 
   final static String gifImageType = resourceTable.getString(19);
 
-  final static String blankString20 = resourceTable.getString(20);
+  final static String nameMnemonic = resourceTable.getString(20);
 
   final static String noPatternError = resourceTable.getString(21);
 
@@ -89,11 +89,11 @@ public class Res {
 
   final static String patternSyntaxError = resourceTable.getString(25);
 
-  final static String blankString26 = resourceTable.getString(26);
+  final static String directoryMnemonic = resourceTable.getString(26);
 
   final static String patternSelectionError = resourceTable.getString(27);
 
-  final static String blankString28 = resourceTable.getString(28);
+  final static String useMnemonic = resourceTable.getString(28);
 
   final static String genericResourceType = resourceTable.getString(29);
 
@@ -101,11 +101,11 @@ public class Res {
 
   final static String fileNamePatternLabel = resourceTable.getString(31);
 
-  final static String blankString32 = resourceTable.getString(32);
+  final static String fileNamePatternMnemonic = resourceTable.getString(32);
 
-  final static String blankString33 = resourceTable.getString(33);
+  final static String ignoreVcsSubdirectoriesMnemonic = resourceTable.getString(33);
 
-  final static String blankString34 = resourceTable.getString(34);
+  final static String matchCaseMnemonic = resourceTable.getString(34);
 
   final static String directoryViewTitle = resourceTable.getString(35);
 
@@ -122,7 +122,7 @@ public class Res {
 
   final static String showSubdirectoriesLabel = resourceTable.getString(41);
 
-  final static String blankString42 = resourceTable.getString(42);
+  final static String showSubdirectoriesMnemonic = resourceTable.getString(42);
 
   final static String localNodeName = resourceTable.getString(43);
 
@@ -150,7 +150,7 @@ public class Res {
 
   final static String projectGroupPropertiesTitle = resourceTable.getString(55);
 
-  final static String blankString56 = resourceTable.getString(56);
+  final static String projectGroupPropertiesMnemonic = resourceTable.getString(56);
 
   public static String getString(int key) {
     return resourceTable.getString(key);

@@ -31,22 +31,22 @@ public class ResTable extends Res.Table {
       "Project {0} cannot be read: {1}",
       "GIF image",
       // 20
-      "",
+      "N",
       "No pattern provided",
       "Filtering",
       "Directory:",
       "Regular expressions",
       "Pattern contains syntax error: {0}",
-      "",
+      "D",
       "Pattern selection error",
-      "",
+      "U",
       "Generic Resource file",
       // 30
       "Pattern does not contain supported wildcard characters: * or ?",
       "File name pattern:",
-      "",
-      "",
-      "",
+      "F",
+      "I",
+      "M",
       "Directory View",
       "Wildcards",
       "Ignore VCS subdirectories",
@@ -55,7 +55,7 @@ public class ResTable extends Res.Table {
       // 40
       "Use:",
       "Show subdirectories",
-      "",
+      "S",
       "Local PrimeTime Node",
       "Sound file",
       "JDataStore file",
@@ -70,7 +70,7 @@ public class ResTable extends Res.Table {
       "Project Group Properties...",
       "Change settings for the active project group",
       "Project Group Properties",
-      "",
+      "G",
   };
 
   public ResTable() {

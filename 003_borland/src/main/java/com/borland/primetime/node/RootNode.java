@@ -20,14 +20,14 @@ public abstract class RootNode
     extends UrlNode {
 
   private static final Strings.StringEncoding keyEncoding =
-      new Strings.StringEncoding("", (char)96);
+      new Strings.StringEncoding("\rr\nn\tt=e", (char)96);
   private static final Strings.StringEncoding valueEncoding =
-      new Strings.StringEncoding("", (char)96);
+      new Strings.StringEncoding("\rr\nn\tt", (char)96);
 
   // Builds the URL of the properties file belonging to the given URL.
   Url copyUrl(Url url) {
     return new Url(url.getProtocol(), url.getHost(),
-                   url.getFile() + "", url.getAnchor());
+                   url.getFile() + ".local", url.getAnchor());
   }
 
   TreeMap properties;
@@ -42,14 +42,14 @@ public abstract class RootNode
     try {
       BufferedReader reader = new BufferedReader(
           new InputStreamReader(
-          VFS.getInputStream(url), ""));
+          VFS.getInputStream(url), "UTF-8"));
       try {
         while (true) {
           String line = reader.readLine();
           if (line == null) {
             break;
           }
-          int valIndex = line.indexOf("");
+          int valIndex = line.indexOf(" := ");
           if (valIndex == -1) { // invalid line; skip it
             continue;
           }
@@ -102,14 +102,14 @@ public abstract class RootNode
     try {
       BufferedWriter writer = new BufferedWriter(
           new OutputStreamWriter(
-          VFS.getOutputStream(url), ""));
+          VFS.getOutputStream(url), "UTF-8"));
       try {
         Iterator iterator = properties.keySet().iterator();
         while (iterator.hasNext()) {
           NodePropertyDescriptor descriptor = (NodePropertyDescriptor)iterator.
               next();
           writer.write(Strings.format(
-              "", new Object[] {
+              "{0}.{1} := {2}", new Object[] {
                                       keyEncoding.encode(descriptor.getCategory()),
                                       keyEncoding.encode(descriptor.getProperty()),
                                       valueEncoding.encode( (String)properties.

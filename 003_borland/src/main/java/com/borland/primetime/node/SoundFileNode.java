@@ -29,7 +29,7 @@ public class SoundFileNode extends FileNode {
 
   // Registers this node class for the sound file extensions.
   public static void initOpenTool(byte majorVersion, byte minorVersion) {
-    registerFileNodeClass("", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
+    registerFileNodeClass("au", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
 
     // Add file node registrations for sound files.
     registerFileNodeClass("wav", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
@@ -37,6 +37,6 @@ public class SoundFileNode extends FileNode {
     registerFileNodeClass("midi", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
     registerFileNodeClass("mid", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
 
-    registerFileNodeClass("", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
+    registerFileNodeClass("aif", fileTypeName, (soundFileNodeClass == null?(soundFileNodeClass = classForName("com.borland.primetime.node.SoundFileNode")):soundFileNodeClass), ICON);
   }
 }

@@ -20,6 +20,11 @@ public class NodeProperty extends Property
     this.defaultValue = defaultValue;
   }
 
+  public String getDefaultValue()
+  {
+    return defaultValue;
+  }
+
   /**
    * @return the value set in the node, or the default value
    */

@@ -27,6 +27,14 @@ public class Property implements Comparable {
     this.name = name;
   }
 
+  public String getPropertyCategory() {
+    return category;
+  }
+
+  public String getPropertyName() {
+    return name;
+  }
+
   /**
    * Properties are equal when their category and name are equal, whatever
    * their classes.

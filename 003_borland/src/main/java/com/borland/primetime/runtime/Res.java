@@ -25,11 +25,11 @@ public class Res {
 
     static final String mnemonicText;
 
-    static final String resourceText31;
+    static final String d;
 
-    static final String resourceText30;
+    static final String gb;
 
-    static final String resourceText29;
+    static final String hb;
 
     static final String resourceText28;
 
@@ -39,55 +39,56 @@ public class Res {
 
     static final String resourceText25;
 
-    static final String resourceText24;
+    static final String s;
 
-    static final String resourceText23;
+    static final String e;
 
-    static final String resourceText22;
+    static final String r;
 
-    static final String resourceText21;
+    static final String fb;
 
-    static final String resourceText20;
+    static final String z;
 
-    static final String resourceText19;
+    static final String q;
 
-    static final String resourceText18;
+    static final String x;
 
-    static final String resourceText17;
+    static final String ab;
 
-    static final String resourceText16;
+    static final String c;
 
-    static final String resourceText15;
+    static final String o;
 
-    static final String resourceText14;
+    static final String bb;
 
     static final String optimizePageName;
 
-    static final String resourceText12;
+    static final String h;
 
-    static final String resourceText11;
+    static final String w;
 
     static final String resourceText10;
 
-    static final String resourceText9;
+    static final String k;
 
-    static final String resourceText8;
+    static final String t;
 
-    static final String resourceText7;
+    static final String p;
 
-    static final String resourceText6;
+    static final String eb;
 
-    static final String resourceText5;
+    static final String m;
 
-    static final String resourceText4;
+    static final String y;
 
-    static final String resourceText3;
+    static final String u;
 
-    static final String resourceText2;
+    static final String j;
 
-    static final String resourceText1;
+    static final String n;
 
     static final String pageLabelText;
+    static final String v;
 
     static final Table table;
     static {
@@ -173,37 +174,38 @@ public class Res {
      */
     static {
         pageLabelText = table.getString(0);
-        resourceText1 = table.getString(1);
-        resourceText2 = table.getString(2);
-        resourceText3 = table.getString(3);
-        resourceText4 = table.getString(4);
-        resourceText5 = table.getString(5);
-        resourceText6 = table.getString(6);
-        resourceText7 = table.getString(7);
-        resourceText8 = table.getString(8);
-        resourceText9 = table.getString(9);
+        n = table.getString(1);
+        j = table.getString(2);
+        u = table.getString(3);
+        y = table.getString(4);
+        m = table.getString(5);
+        eb = table.getString(6);
+        p = table.getString(7);
+        t = table.getString(8);
+        k = table.getString(9);
         resourceText10 = table.getString(10);
-        resourceText11 = table.getString(11);
-        resourceText12 = table.getString(12);
+        w = table.getString(11);
+        h = table.getString(12);
+        v = table.getString(12);
         optimizePageName = table.getString(13);
-        resourceText14 = table.getString(14);
-        resourceText15 = table.getString(15);
-        resourceText16 = table.getString(16);
-        resourceText17 = table.getString(17);
-        resourceText18 = table.getString(18);
-        resourceText19 = table.getString(19);
-        resourceText20 = table.getString(20);
-        resourceText21 = table.getString(21);
-        resourceText22 = table.getString(22);
-        resourceText23 = table.getString(23);
-        resourceText24 = table.getString(24);
+        bb = table.getString(14);
+        o = table.getString(15);
+        c = table.getString(16);
+        ab = table.getString(17);
+        x = table.getString(18);
+        q = table.getString(19);
+        z = table.getString(20);
+        fb = table.getString(21);
+        r = table.getString(22);
+        e = table.getString(23);
+        s = table.getString(24);
         resourceText25 = table.getString(25);
         pageMnemonicText = table.getString(26);
         resourceText27 = table.getString(27);
         resourceText28 = table.getString(28);
-        resourceText29 = table.getString(29);
-        resourceText30 = table.getString(30);
-        resourceText31 = table.getString(31);
+        hb = table.getString(29);
+        gb = table.getString(30);
+        d = table.getString(31);
         mnemonicText = table.getString(32);
         shortText = table.getString(33);
         dialogTitle = table.getString(34);

@@ -376,22 +376,22 @@ public class RunConfigurationTablePanel extends TablePanel implements
 		table
 				.setDefaultRenderer(
 						checkBoxClass != null ? checkBoxClass
-								: (checkBoxClass = classForName("com.borland.primetime.runtime.c")),
+								: (checkBoxClass = classForName("com.borland.primetime.runtime.RunConfigurationTablePanel$CheckBoxEditor")),
 						this);
 		table
 				.setDefaultEditor(
 						checkBoxClass != null ? checkBoxClass
-								: (checkBoxClass = classForName("com.borland.primetime.runtime.c")),
+								: (checkBoxClass = classForName("com.borland.primetime.runtime.RunConfigurationTablePanel$CheckBoxEditor")),
 						new CheckBoxEditor(new JCheckBox()));
 		table
 				.setDefaultRenderer(
 						textFieldClass != null ? textFieldClass
-								: (textFieldClass = classForName("com.borland.primetime.runtime.a")),
+								: (textFieldClass = classForName("com.borland.primetime.runtime.RunConfigurationTablePanel$TextFieldEditor")),
 						this);
 		table
 				.setDefaultEditor(
 						textFieldClass != null ? textFieldClass
-								: (textFieldClass = classForName("com.borland.primetime.runtime.a")),
+								: (textFieldClass = classForName("com.borland.primetime.runtime.RunConfigurationTablePanel$TextFieldEditor")),
 						new TextFieldEditor(new JTextField()));
 		table
 				.setDefaultRenderer(

@@ -14,10 +14,10 @@ import javax.swing.text.StyleContext;
 public class OutputStyleMap extends BasicStyleMap {
   public static final String LINK_HIGHLIGHT_KEY = "link_highlight";
   public static final String LINK_KEY = "link";
-  public static final String STANDARD_INPUT_KEY = "";
+  public static final String STANDARD_INPUT_KEY = "std_in";
 
-  public static final String STANDARD_ERROR_KEY  = "";
-  public static final String STANDARD_OUTPUT_KEY = "";
+  public static final String STANDARD_ERROR_KEY  = "std_err";
+  public static final String STANDARD_OUTPUT_KEY = "std_out";
 
   public static final int TOTAL_OUTPUT_STYLES  = 5;
   public static final short LINK_HIGHLIGHT     = 4;
@@ -31,9 +31,9 @@ public class OutputStyleMap extends BasicStyleMap {
    */
   private static final String[][] styleEntries =
   {
-    { Res.standardOutputLabel,  "" },
-    { Res.standardErrorLabel,  "" },
-    { Res.standardInputLabel,  "" },
+    { Res.standardOutputLabel,  STANDARD_OUTPUT_KEY },
+    { Res.standardErrorLabel,  STANDARD_ERROR_KEY },
+    { Res.standardInputLabel,  STANDARD_INPUT_KEY },
     { Res.clickableLinkLabel,  LINK_KEY },
     { Res.linkHighlightLabel,  LINK_HIGHLIGHT_KEY }
   };

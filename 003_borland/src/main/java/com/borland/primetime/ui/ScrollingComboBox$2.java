@@ -1,10 +1,10 @@
 package com.borland.primetime.ui;
 
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
+import javax.swing.plaf.basic.BasicComboBoxUI;
 
 import javax.swing.plaf.basic.ComboPopup;
 
-class ScrollingComboBox$2 extends WindowsComboBoxUI
+class ScrollingComboBox$2 extends BasicComboBoxUI
 {
   private final ScrollingComboBox combo;
 

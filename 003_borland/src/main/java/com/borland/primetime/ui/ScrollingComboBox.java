@@ -1,7 +1,5 @@
 package com.borland.primetime.ui;
 
-import com.sun.java.swing.plaf.motif.MotifComboBoxUI;
-
 import java.awt.Dimension;
 import java.awt.Rectangle;
 
@@ -23,7 +21,7 @@ public class ScrollingComboBox extends JComboBox
     return new ScrollingComboBox$2(this);
   }
 
-  protected ComboBoxUI createMotifUI() { return new MotifComboBoxUI(); }
+  protected ComboBoxUI createMotifUI() { return createBasicUI(); }
   protected ComboBoxUI createMetalUI() {
     return new ScrollingComboBox$3(this);
   }

@@ -3,7 +3,7 @@ package com.borland.primetime.util;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import sun.io.CharacterEncoding;
+import java.nio.charset.Charset;
 
 /**
  * Helper class to map between IANA and Java character encoding names.
@@ -96,9 +96,9 @@ public class CharsetName {
       }
 
       // check for the alias
-      String canonicalEncoding = CharacterEncoding.aliasName(encodingName);
+      String canonicalEncoding = aliasName(encodingName);
 
-      // A name known to CharacterEncoding returns its canonical form at once, and the decode probe
+      // A name known to the JRE returns its canonical form at once, and the decode probe
       // below is skipped.
       if (canonicalEncoding != null) {
         return canonicalEncoding;
@@ -144,6 +144,18 @@ public class CharsetName {
       }
 
       return iana;
+    }
+
+    /**
+     * Returns the canonical name of an encoding the JRE knows by this name
+     * or alias, or null.
+     */
+    private static String aliasName(String encodingName) {
+      try {
+        return Charset.isSupported(encodingName) ? Charset.forName(encodingName).name() : null;
+      } catch (IllegalArgumentException e) {
+        return null;
+      }
     }
 
 }

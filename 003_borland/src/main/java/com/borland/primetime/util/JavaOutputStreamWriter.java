@@ -6,8 +6,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 
-import sun.io.CharToByteConverter;
-import sun.io.ConversionBufferFullException;
+import com.borland.primetime.util.CharToByteJava.ConversionBufferFullException;
 
 /**
  * All writing, flushing and encoding go through this class's own converter and byte buffer, under
@@ -34,7 +33,7 @@ public class JavaOutputStreamWriter extends OutputStreamWriter {
 
   /** Create a writer that converts characters with a converter wrapping
       the given one and writes the bytes to the given stream. */
-  private JavaOutputStreamWriter(OutputStream out, CharToByteConverter cEnc) {
+  private JavaOutputStreamWriter(OutputStream out, CharToByteJava cEnc) {
     super(out);
 
     this.out = out;

@@ -49,6 +49,10 @@ public class RegularExpression {
     public int getStartIndex() { return startIndex; }
     public void setStartIndex(int startIndex) { this.startIndex = startIndex; }
     public int getLength() { return length; }
+    /** the matched text, kept by callers that need it after the search */
+    private String matched;
+    public void setMatched(String matched) { this.matched = matched; }
+    public String getMatched() { return matched; }
   }
 
   /**
@@ -181,9 +185,9 @@ public class RegularExpression {
   }
 
   private int matchMode(char [] txt, int start, int end, int mode) {
-    // In regex mode the mode is ignored and any find in the range returns 0. So exactMatch and
-    // prefixMatch are true for a match anywhere, and substringMatch returns 0 instead of the
-    // offset. The pattern is compiled on every call.
+    // In regex mode an exact match must cover the whole range and a prefix match must start at
+    // its beginning; the offset is returned as in the other modes. The pattern is compiled on
+    // every call.
     if (isRegExpMatch()) {
       int flags = Pattern.MULTILINE;
       if (!caseSensitive) {
@@ -192,8 +196,8 @@ public class RegularExpression {
       Pattern p = Pattern.compile(new String(pattern), flags);
       String s = new String(txt, start, end - start);
       Matcher m = p.matcher(s);
-      if (m.find()) {
-        return 0;
+      if (mode == EXACT_MODE ? m.matches() : mode == PREFIX_MODE ? m.lookingAt() : m.find()) {
+        return start + m.start();
       }
       else {
         return NO_MATCH.getStartIndex();

@@ -86,9 +86,9 @@ static Class bundleClass; // cached Res class for reflective lookups
 
   private static final long RESOURCE_CRC32 = 3297432785L;
 
-  static final String resString0;
-  static final String resString1;
-  static final String resString2;
+  static final String cannotConvert;
+  static final String streamClosed;
+  static final String pathNotAbsolute;
   static final String resString3;
   static final String resString4;
   static final String resString5;
@@ -149,9 +149,9 @@ static Class bundleClass; // cached Res class for reflective lookups
 	  
     // The indexes must follow the order of the table's strings array. An index past its end
     // silently gets the id-plus-index fallback.
-    resString0 = resourceTable.getString(0);
-    resString1 = resourceTable.getString(1);
-    resString2 = resourceTable.getString(2);
+    cannotConvert = resourceTable.getString(0);
+    streamClosed = resourceTable.getString(1);
+    pathNotAbsolute = resourceTable.getString(2);
     resString3 = resourceTable.getString(3);
     resString4 = resourceTable.getString(4);
     resString5 = resourceTable.getString(5);

@@ -9,7 +9,6 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.apache.xalan.templates.OutputProperties;
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Comment;
@@ -230,7 +229,7 @@ public class XmlDocumentImpl implements Document {
       trans.setOutputProperty(OutputKeys.INDENT, "yes");
       try {
         // This output key belongs to Xalan, and other transformers may reject it.
-        trans.setOutputProperty(OutputProperties.S_KEY_INDENT_AMOUNT, "2");
+        trans.setOutputProperty("{http://xml.apache.org/xalan}indent-amount", "2");
       } catch (IllegalArgumentException iae) {
         // the indent amount is not supported by every transformer
       }
@@ -259,6 +258,112 @@ public class XmlDocumentImpl implements Document {
   public void setDoctype(String publicID, String systemID) {
     publicId = publicID;
     systemId = systemID;
+  }
+
+  // The members DOM Level 3 added to Document and Node, forwarded like the others.
+
+  public String getInputEncoding() {
+    return delegate.getInputEncoding();
+  }
+
+  public String getXmlEncoding() {
+    return delegate.getXmlEncoding();
+  }
+
+  public boolean getXmlStandalone() {
+    return delegate.getXmlStandalone();
+  }
+
+  public void setXmlStandalone(boolean xmlStandalone) {
+    delegate.setXmlStandalone(xmlStandalone);
+  }
+
+  public String getXmlVersion() {
+    return delegate.getXmlVersion();
+  }
+
+  public void setXmlVersion(String xmlVersion) {
+    delegate.setXmlVersion(xmlVersion);
+  }
+
+  public boolean getStrictErrorChecking() {
+    return delegate.getStrictErrorChecking();
+  }
+
+  public void setStrictErrorChecking(boolean strictErrorChecking) {
+    delegate.setStrictErrorChecking(strictErrorChecking);
+  }
+
+  public String getDocumentURI() {
+    return delegate.getDocumentURI();
+  }
+
+  public void setDocumentURI(String documentURI) {
+    delegate.setDocumentURI(documentURI);
+  }
+
+  public Node adoptNode(Node source) {
+    return delegate.adoptNode(source);
+  }
+
+  public org.w3c.dom.DOMConfiguration getDomConfig() {
+    return delegate.getDomConfig();
+  }
+
+  public void normalizeDocument() {
+    delegate.normalizeDocument();
+  }
+
+  public Node renameNode(Node n, String namespaceURI, String qualifiedName) {
+    return delegate.renameNode(n, namespaceURI, qualifiedName);
+  }
+
+  public String getBaseURI() {
+    return delegate.getBaseURI();
+  }
+
+  public short compareDocumentPosition(Node other) {
+    return delegate.compareDocumentPosition(other);
+  }
+
+  public String getTextContent() {
+    return delegate.getTextContent();
+  }
+
+  public void setTextContent(String textContent) {
+    delegate.setTextContent(textContent);
+  }
+
+  public boolean isSameNode(Node other) {
+    return delegate.isSameNode(other);
+  }
+
+  public String lookupPrefix(String namespaceURI) {
+    return delegate.lookupPrefix(namespaceURI);
+  }
+
+  public boolean isDefaultNamespace(String namespaceURI) {
+    return delegate.isDefaultNamespace(namespaceURI);
+  }
+
+  public String lookupNamespaceURI(String prefix) {
+    return delegate.lookupNamespaceURI(prefix);
+  }
+
+  public boolean isEqualNode(Node arg) {
+    return delegate.isEqualNode(arg);
+  }
+
+  public Object getFeature(String feature, String version) {
+    return delegate.getFeature(feature, version);
+  }
+
+  public Object setUserData(String key, Object data, org.w3c.dom.UserDataHandler handler) {
+    return delegate.setUserData(key, data, handler);
+  }
+
+  public Object getUserData(String key) {
+    return delegate.getUserData(key);
   }
 
   public XmlDocumentImpl() {

@@ -19,8 +19,6 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
-import org.apache.crimson.jaxp.DocumentBuilderFactoryImpl;
-import org.apache.xalan.templates.OutputProperties;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Node;
@@ -55,7 +53,7 @@ public class XmlJaxpUtil {
    * optimizations.
    *
    * @param theNopValidation Selects the smaller size limit (64 KB instead of 512 KB)
-   * below which the Crimson parser is used.
+   * below which the parser is used without DTD settings.
    */
   public static Document getDocumentOptimized(InputStream theStream, boolean theLoadExternalDTD, boolean theNopValidation,
                                                 boolean theValidating, boolean theNamespaceAware)
@@ -83,16 +81,16 @@ public class XmlJaxpUtil {
     DocumentBuilderFactory factory = null;
 
     // available() counts bytes readable without blocking, not the full size, so a stream that
-    // reports 0 always takes the Crimson path. The limit is 65536 with theNop and 524288
+    // reports 0 always takes the first path. The limit is 65536 with theNop and 524288
     // otherwise.
     if ((theNop && theStream.available() < 65536) ||
         (!theNop && theStream.available() < 524288)) {
-      factory = new DocumentBuilderFactoryImpl();
-        // streams below the size limit use the Crimson parser
+      factory = DocumentBuilderFactory.newInstance();
+        // streams below the size limit use the parser without DTD settings
     } else {
       factory = DocumentBuilderFactory.newInstance();
 
-      // Only this branch applies the DTD choice; the Crimson path ignores theExternalDTD.
+      // Only this branch applies the DTD choice; the first path ignores theExternalDTD.
       configureNonvalidatingLoad(factory, theExternalDTD);
     }
     disableExternalEntities(factory);
@@ -219,7 +217,7 @@ public class XmlJaxpUtil {
           getTransformer();
       trans.setOutputProperty(OutputKeys.INDENT, "yes");
       try {
-        trans.setOutputProperty(OutputProperties.S_KEY_INDENT_AMOUNT, "2");
+        trans.setOutputProperty("{http://xml.apache.org/xalan}indent-amount", "2");
       } catch (IllegalArgumentException iae) {
         // the indent amount is not supported by every transformer
       }

@@ -152,7 +152,7 @@ public class BookEntry {
             if (dummy.indexOf("j") > -1) addToIndex |= INDEX_AUTO_JAVADOC;
             if (dummy.indexOf("g") > -1) addToIndex |= INDEX_AUTO_GENERAL;
             if (dummy.indexOf("a") > -1) addToIndex |= INDEX_AUTO_AUTO;
-            if (dummy.indexOf("c") > -1) addToIndex |= INDEX_AUTO_AUTO;
+            if (dummy.indexOf("c") > -1) addToIndex |= INDEX_AUTO_CODE;
             addToSearch = (st.nextToken().equals("t")) ? true : false;
 
             if (st.hasMoreTokens()) {
@@ -669,7 +669,8 @@ public class BookEntry {
                         is = new FileInputStream(dir);
                         File fset = new File(config.getDocRoot(), bookPath + bflFileName
                                 + SETTING_SUFFIX);
-                        isSetting = new FileInputStream(fset);
+                        if (fset.exists())
+                            isSetting = new FileInputStream(fset);
                     }
                 }
             }

@@ -832,7 +832,7 @@ public class DataChanger {
                     int newFeatureId2 = featureIdMap[oldFeatureId];
                     if (newFeatureId2 != -1) {
                         hasKept = true;
-                        idIdKey.setElement(0, oldId);
+                        idIdKey.setElement(0, newTaskId);
                         idIdKey.setElement(1, newFeatureId2);
                         task.idTree.addKey();
                     }
@@ -922,7 +922,7 @@ public class DataChanger {
                         if (oldId2 != oldId)
                             break;
                         int oldFeatureId = newIdIdKey.getIntElement(1);
-                        idIdKey.setElement(0, oldId);
+                        idIdKey.setElement(0, taskIdOffset + oldId);
                         idIdKey.setElement(1, count + oldFeatureId);
                         task.idTree.addKey();
                     } while (newTask.idTree.nextKey() != Key.FOUND_NOTHING);

@@ -74,6 +74,9 @@ public class HelpScanner {
             ConsoleOut.println("Fatal error: Missing sku name after -sku");
             printUsageAndExit();
           }
+          else {
+            i++;
+          }
         }
         else if (args[i].equalsIgnoreCase("-browseitsku")) {
           if (i >= args.length - 1) {
@@ -193,6 +196,7 @@ public class HelpScanner {
     }
     config.setBooksFile(booksfile);
 
+    config.parseConfig();
     new DataChanger(config);
     new DataShrinker(config.getDatDir(), config.getDatFilePrefix());
 

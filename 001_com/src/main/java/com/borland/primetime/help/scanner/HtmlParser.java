@@ -1211,7 +1211,7 @@ public class HtmlParser {
           pos1 = pos2;
         }
         taskHead = template.substring(0, pos1);
-        taskHeading = template.substring(pos1 + HEADING_MARK.length(), pos2);
+        taskHeading = pos1 == pos2 ? "" : template.substring(pos1 + HEADING_MARK.length(), pos2);
         taskTail = template.substring(pos2 + TASK_TOPICS_MARK.length());
       }
       catch (UnsupportedEncodingException ex) {

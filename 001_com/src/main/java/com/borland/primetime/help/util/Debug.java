@@ -1,5 +1,7 @@
 package com.borland.primetime.help.util;
 
+import com.borland.primetime.util.AssertionException;
+
 import java.io.PrintStream;
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.borland.primetime.help.util;
 
+import com.borland.primetime.ui.Util;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;

@@ -8,7 +8,7 @@ import com.borland.primetime.help.common.ConsoleOut;
 import com.borland.primetime.help.dataset.db.Key;
 import com.borland.primetime.help.helpdb.DbSearch;
 import com.borland.primetime.help.helpdb.DbUrlList;
-import com.borland.primetime.help.util.RegularExpression;
+import com.borland.primetime.util.RegularExpression;
 import com.borland.primetime.help.util.Util;
 
 import ice.dombase.LexBase;

@@ -1,6 +1,6 @@
 package com.borland.primetime.help.viewer;
 
-import com.borland.primetime.help.util.RegularExpression;
+import com.borland.primetime.util.RegularExpression;
 
 import java.util.Vector;
 

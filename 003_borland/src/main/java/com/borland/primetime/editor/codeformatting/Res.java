@@ -40,6 +40,11 @@ public class Res {
     static final String saveErrorMessage;
     static final String loadFailedMessage;
     static final String saveDoneTitle;
+    static final String c;
+    static final String d;
+    static final String e;
+    static final String h;
+    static final String i;
     /**
      * The bundle must be a Res.Table, or class initialization fails with ClassCastException.
      */
@@ -185,5 +190,10 @@ public class Res {
         saveErrorMessage = resTable.getString(28);
         loadFailedMessage = resTable.getString(29);
         saveDoneTitle = resTable.getString(30);
+        e = resTable.getString(0);
+        c = resTable.getString(31);
+        d = resTable.getString(6);
+        h = resTable.getString(2);
+        i = resTable.getString(4);
     }
 }

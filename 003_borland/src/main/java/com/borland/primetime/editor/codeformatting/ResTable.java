@@ -32,7 +32,7 @@ public class ResTable extends Res.Table {
                    "",
                    "Untitled",
 /* 10-14 */        "Import code style settings from a properties file.",
-                   "",
+                   "I",
                    "Invalid Settings File",
                    "Basic",
                    "Import...",
@@ -41,7 +41,7 @@ public class ResTable extends Res.Table {
                    "Export Code Formatting Settings",
                    "Code Formatting Settings File",
                    "Import Code Formatting Settings",
-/* 20-24 */        "",
+/* 20-24 */        "E",
                    "Import...",
                    "Export...",
                    "Overwrite File?",
@@ -51,6 +51,7 @@ public class ResTable extends Res.Table {
                    "File exists: \"{0}\".  Do you wish to overwrite it?",
                    "Could NOT save file as \"{0}\".  Error:{1}",
                    "Settings imported successfully.",
-/* 30 */           "Export Success"
+/* 30 */           "Export Success",
+                   "F"
     };
 }

@@ -60,7 +60,7 @@ public class NewProjectGroupPage extends BasicWizardPage implements ActionListen
     label.setText(Res.fileNameLabel);
     label.setDisplayedMnemonic(Res.projectsLabelMnemonic.charAt(0));
     label.setLabelFor(urlPanel);
-    urlPanel.addUrlFilter(FileType.getFileType("").getUrlFilter());
+    urlPanel.addUrlFilter(FileType.getFileType("bpgr").getUrlFilter());
     urlPanel.addActionListener(this);
 
     setLayout(layout);

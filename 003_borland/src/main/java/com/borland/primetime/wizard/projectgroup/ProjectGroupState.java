@@ -19,10 +19,10 @@ class ProjectGroupState {
     if (pUrl != null && !ProjectGroup.isProjectGroupUrl(pUrl)) {
       File file = pUrl.getFileObject();
       if (file.getName().endsWith(".")) {
-        file = new File(file.getAbsolutePath() + "");
+        file = new File(file.getAbsolutePath() + "bpgr");
       }
       else {
-        file = new File(file.getAbsolutePath() + '.' + "");
+        file = new File(file.getAbsolutePath() + '.' + "bpgr");
       }
       pUrl = new Url(file);
     }

@@ -79,6 +79,12 @@ public class Res {
 
   static final String newGroupInstructions = table.getString(18);
 
+  static final String wizardActionText = table.getString(19);
+
+  static final String wizardActionDescription = table.getString(20);
+
+  static final String galleryPage = table.getString(21);
+
   public static class Table extends ResourceBundle {
     public long CRC32;
     public String[] strings;

@@ -22,17 +22,20 @@ public class ResTable extends com.borland.primetime.wizard.projectgroup.Res.Tabl
       "Project Group Wizard",
       "Searching {0}",
       "Confirm",
-      "",
+      "R",
       "Specify projects",
-      "",
+      "F",
       "Projects:",
       "Enter the file name of your project group",
-      "",
+      "P",
       "untitled",
       "Add projects to the project group. ",
       "When you build a project group, its projects are built in sequential order, ",
       "so position the projects that need to be built first at the top of the list box.",
-      "Select a file name for your new project group."
+      "Select a file name for your new project group.",
+      "Project Group",
+      "Creates a new project group: a file listing projects that are opened and built together.",
+      "Project"
   };
 
   public ResTable()

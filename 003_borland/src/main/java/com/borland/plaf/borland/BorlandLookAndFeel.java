@@ -1,0 +1,48 @@
+package com.borland.plaf.borland;
+
+import javax.swing.UIDefaults;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+/**
+ * The Metal look and feel with the colours and fonts of BorlandTheme, and the
+ * Borland popup menus and tabs.
+ */
+public class BorlandLookAndFeel extends MetalLookAndFeel {
+
+    public String getName() {
+        return "Borland";
+    }
+
+    public String getID() {
+        return "Borland";
+    }
+
+    public String getDescription() {
+        return Res.lookAndFeelDescription;
+    }
+
+    public boolean isNativeLookAndFeel() {
+        return false;
+    }
+
+    public boolean isSupportedLookAndFeel() {
+        return true;
+    }
+
+    /**
+     * The theme is set before the defaults are built from it.
+     */
+    public UIDefaults getDefaults() {
+        setCurrentTheme(new BorlandTheme());
+        return super.getDefaults();
+    }
+
+    protected void initClassDefaults(UIDefaults table) {
+        super.initClassDefaults(table);
+        String prefix = "com.borland.plaf.borland.";
+        table.putDefaults(new Object[] {
+            "PopupMenuUI", prefix + "BorlandPopupMenuUI",
+            "TabbedPaneUI", prefix + "BorlandTabbedPaneUI",
+        });
+    }
+}
