@@ -241,7 +241,7 @@ public class ThePilot extends Pilot implements ControllerListener {
       try {
         // Size changes are handled only when this class loads. Otherwise the exception skips them
         // silently.
-        Class.forName("com.sun.media.SizeChangeEvent");
+        Class.forName("javax.media.SizeChangeEvent");
         if (ce instanceof SizeChangeEvent) {
           SizeChangeEvent se = (SizeChangeEvent)ce;
           int width = se.getWidth();

@@ -215,9 +215,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
 
             if (cookie.path==null){
                 samePath = true;
-            }
-
-            if (cookie.path.equals(existing.path)
+            } else if (cookie.path.equals(existing.path)
                     || (existing.path.indexOf(cookie.path) !=-1))  {
                 samePath = true;
             }

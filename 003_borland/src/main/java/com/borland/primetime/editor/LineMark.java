@@ -48,6 +48,10 @@ public class LineMark {
     return style;
   }
 
+  public void setStyle(Style style) {
+    this.style = style;
+  }
+
   /**
    * Limits the mark to the given editor.
    */

@@ -490,7 +490,10 @@ public class ResTable extends Res.Table {
       "E",
       "T",
       "Whitespace",
-      "I"};
+      "I",
+      "F",
+      "O",
+      "X"};
 
   public ResTable() {
     strings = uiStrings;

@@ -96,6 +96,24 @@ public class SmartIndent {
     }
   }
 
+  /**
+   * Returns the 0-based index of the line holding the bracket that matches the last given closing
+   * bracket on the line; the line's own index when there is none.
+   */
+  public int getMatchingBraceLineNumber(int line, char brace) {
+    Document doc = editor.getDocument();
+    Element root = doc.getDefaultRootElement();
+    String text = getLineText(doc, line);
+    int column = codeOf(text).lastIndexOf(brace);
+    if (column == -1) {
+      return line - 1;
+    }
+    char opening = brace == '}' ? '{' : (brace == ')' ? '(' : '[');
+    int match = EditorActions.findMatchingBracket(root.getElement(line - 1).getStartOffset() + column, false,
+                                                  doc, brace, opening);
+    return match == -1 ? line - 1 : root.getElementIndex(match);
+  }
+
   private static int lineCount(Document doc) {
     return doc.getDefaultRootElement().getElementCount();
   }

@@ -77,6 +77,14 @@ public class MessageCategory implements Icon {
   }
 
   /**
+   * Removes the tab of this category from the browser's message view.
+   * @throws VetoException if <code>categoryClosing</code> keeps the tab.
+   */
+  public void removeTab(Browser browser) throws VetoException {
+    browser.getMessageView().removeTab(this);
+  }
+
+  /**
    * @return true when closing the tab would ask the user first; the close
    * button is then drawn as modified.
    */

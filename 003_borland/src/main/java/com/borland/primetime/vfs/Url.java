@@ -229,13 +229,10 @@ public class Url implements Comparable {
       return new Url(FileFilesystem.PROTOCOL, host, file.substring(1, file.length() - 1), null).getParent();
     }
     int slash = file.lastIndexOf('/');
-    if (slash < 0 || file.equals("/") || file.endsWith("]")) {
+    if (slash < 0 || file.equals("/")) {
       return null;
     }
-    int archiveEnd = file.startsWith("[") ? file.indexOf(']') + 1 : 0;
-    String parent = slash < archiveEnd ? file.substring(0, archiveEnd)
-        : file.substring(0, slash == 0 ? 1 : slash);
-    return new Url(protocol, host, parent, null);
+    return new Url(protocol, host, file.substring(0, slash == 0 ? 1 : slash), null);
   }
 
   /**

@@ -14,7 +14,7 @@ public class UrlTest {
 
   @Test
   public void fileAndJarEntryUrlsRoundTripThroughTheirStringForm() throws Exception {
-    Url file = new Url(new File("/tmp/a b/x#1;%.java"));
+    Url file = new Url(new File("/data/a b/x#1;%.java"));
     Url parsed = new Url(file.toString());
     assertEquals(file, parsed);
     assertEquals("x#1;%.java", parsed.getName());
@@ -22,12 +22,12 @@ public class UrlTest {
 
     Url entry = file.getParent().getRelativeUrl("lib.jar").getRelativeUrl("]/com/x/A.class");
     assertSame(ZipFilesystem.FILESYSTEM, entry.getFilesystem());
-    assertEquals("[/tmp/a b/lib.jar]/com/x/A.class", entry.getFile());
+    assertEquals("[/data/a b/lib.jar]/com/x/A.class", entry.getFile());
     assertEquals(entry, new Url(entry.toString()));
     // up from an entry to the root of the archive, then to the archive's directory
     Url root = entry.getParent().getParent().getParent();
     assertEquals("lib.jar", root.getName());
-    assertEquals(new Url(new File("/tmp/a b")), root.getParent());
+    assertEquals(new Url(new File("/data/a b")), root.getParent());
   }
 
   @Test

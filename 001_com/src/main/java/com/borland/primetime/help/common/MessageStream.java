@@ -3,12 +3,11 @@ package com.borland.primetime.help.common;
 import java.io.PrintStream;
 
 /**
- * A console stream that passes the scanner's "Error:", "Info:" and "Progress:" lines by log
- * level: 0 passes errors only, 1 also progress lines, 2 and above everything. Other lines always
- * pass.
+ * A console stream that passes the scanner's "Info:" lines only at log level 1 and above, and its
+ * "Progress:" lines at level 0 and above. "Error:" and other lines always pass.
  */
 public class MessageStream extends PrintStream {
-  private static int logLevel = 2;
+  private static int logLevel = 1;
 
   public MessageStream(PrintStream out) {
     super(out, true);
@@ -19,7 +18,7 @@ public class MessageStream extends PrintStream {
   }
 
   public void println(String line) {
-    if (line != null && ((line.startsWith("Info:") && logLevel < 2) || (line.startsWith("Progress:") && logLevel < 1))) {
+    if (line != null && ((line.startsWith("Info:") && logLevel < 1) || (line.startsWith("Progress:") && logLevel < 0))) {
       return;
     }
     super.println(line);

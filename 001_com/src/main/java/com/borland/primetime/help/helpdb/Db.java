@@ -6,21 +6,21 @@ package com.borland.primetime.help.helpdb;
  */
 public interface Db
 {
-	public void create( String path, String prjname );
+  public void create( String path, String prjname );
 
-	public void open( String path, String prjname );
+  public void open( String path, String prjname );
 
-	public void append( String path, String prjname );
+  public void append( String path, String prjname );
 
-	public void close();
+  public void close();
 
-	public void save();
+  public void save();
 
-	/** Builds the key element arrays of the trees. */
-	public void initKeyElements();
+  /** Builds the key element arrays of the trees. */
+  public void initKeyElements();
 
-	public void set();
+  public void set();
 
-	/** Returns the position in the main tree at which the given text is or would be. */
-	public int getPosition( String key ) throws Exception;
+  /** Returns the position in the main tree at which the given text is or would be. */
+  public int getPosition( String key ) throws Exception;
 }

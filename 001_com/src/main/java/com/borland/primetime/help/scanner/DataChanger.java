@@ -816,6 +816,8 @@ public class DataChanger {
             oldTaskIdTaskKey.clearKey();
             backupTask.taskIdTree.findKey();
             growTaskMap(TASK_MAP_SIZE_STEP);
+            // The root task 0 has no features of its own; task.create() wrote it, so it keeps id 0.
+            taskIdMap[0] = newTaskId++;
             do {
                 oldId = oldTaskIdTaskKey.getIntElement(0);
                 String name = oldTaskIdTaskKey.getStringElement(1);

@@ -1758,10 +1758,10 @@ public class HtmlParser {
       }
       currentChar = content[pos++];
     }
-    index.set(indexBuf, indexLen, 0, topicBuf, topicLen, anchorBuf, anchorLen, urlId);
+    index.set(indexBuf, indexLen, -1, topicBuf, topicLen, anchorBuf, anchorLen, urlId);
     // Browse It
     if (browseBook != null && browseItSku) {
-      browseBook.dbIndex.set(indexBuf, indexLen, 0, topicBuf, topicLen, anchorBuf, anchorLen,
+      browseBook.dbIndex.set(indexBuf, indexLen, -1, topicBuf, topicLen, anchorBuf, anchorLen,
                              urlId);
     }
     ConsoleOut.println("Info: Found Code index: " + new String(indexBuf, 0, indexLen) +

@@ -125,18 +125,36 @@ public class Util {
     }
   }
 
-  public static Document getDocument(InputStream in) throws Exception {
-    return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+  public static Document getDocument(InputStream in) throws IOException {
+    try {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+    }
+    catch (IOException ex) {
+      throw ex;
+    }
+    catch (Exception ex) {
+      throw new IOException(ex.toString());
+    }
   }
 
-  public static Document createNewDocument() throws Exception {
-    return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+  public static Document createNewDocument() {
+    try {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    }
+    catch (Exception ex) {
+      throw new RuntimeException(ex.toString());
+    }
   }
 
-  public static void serializeDocument(Document document, OutputStream out) throws Exception {
-    Transformer t = TransformerFactory.newInstance().newTransformer();
-    t.setOutputProperty(OutputKeys.INDENT, "yes");
-    t.transform(new DOMSource(document), new StreamResult(out));
+  public static void serializeDocument(Document document, OutputStream out) throws IOException {
+    try {
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      t.setOutputProperty(OutputKeys.INDENT, "yes");
+      t.transform(new DOMSource(document), new StreamResult(out));
+    }
+    catch (Exception ex) {
+      throw new IOException(ex.toString());
+    }
   }
 
   /** Transforms source with the XSL stylesheet read from xsl into out. */
@@ -176,7 +194,10 @@ public class Util {
     dir.delete();
   }
 
-  /** Copies the entries of the jar, if it exists, into out. */
+  /**
+   * Copies the entries of the jar, if it exists, into out; an entry whose file lies beside the jar
+   * (tasks/a.html for jar and tasks in one directory) is left out, to be packed from that file.
+   */
   public static void copyJar(File jar, ZipOutputStream out) throws IOException {
     if (!jar.exists()) {
       return;
@@ -185,6 +206,9 @@ public class Util {
     try {
       for (Enumeration e = zip.entries(); e.hasMoreElements(); ) {
         ZipEntry entry = (ZipEntry)e.nextElement();
+        if (new File(jar.getAbsoluteFile().getParentFile(), entry.getName()).exists()) {
+          continue;
+        }
         out.putNextEntry(new ZipEntry(entry.getName()));
         InputStream in = zip.getInputStream(entry);
         copy(in, out);

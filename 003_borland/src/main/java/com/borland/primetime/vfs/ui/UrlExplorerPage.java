@@ -247,7 +247,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 
 		panel.setList(favorites);
 		panel.setAddButtonVisible(false);
-		if (DefaultDialog.showModalDialog(this, Res.w, panel, (JComponent) null)) {
+		if (DefaultDialog.showModalDialog(this, Res.w, panel, null)) {
 			userFavorites.removeAll();
 			Iterator iterator = favorites.iterator();
 

@@ -1,0 +1,4 @@
+package com.borland.primetime.help.viewer;
+
+public class HelpToolBarPane extends javax.swing.JPanel {
+}

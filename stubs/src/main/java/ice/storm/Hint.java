@@ -1,0 +1,22 @@
+// Stand-in for the ICE browser's hint: a note a pilot gives the host about content it was handed.
+package ice.storm;
+
+public class Hint {
+
+  private Pilot pilot;
+  private ContentLoader loader;
+  private String description;
+
+  public Hint(Pilot pilot, ContentLoader loader) {
+    this.pilot = pilot;
+    this.loader = loader;
+  }
+
+  public void setCustomDescription(String description) {
+    this.description = description;
+  }
+
+  public String toString() {
+    return description != null ? description : loader.getLocation();
+  }
+}
