@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import com.borland.primetime.actions.ActionGroup;
 import com.borland.primetime.ide.Browser;
@@ -304,6 +305,7 @@ public class PrimeTime {
       }
     });
 
+    UIManager.installLookAndFeel("Borland", "com.borland.plaf.borland.BorlandLookAndFeel");
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         Browser.setIDELookAndFeelClassName(BrowserPropertyGroup.PROP_LOOKNFEEL.getValue());

@@ -30,11 +30,11 @@ public class BorlandLookAndFeel extends MetalLookAndFeel {
     }
 
     /**
-     * The theme is set before the defaults are built from it.
+     * The theme is set when the look and feel is made, before it is installed:
+     * BorlandTheme reads the editor font of the look and feel in use.
      */
-    public UIDefaults getDefaults() {
+    public BorlandLookAndFeel() {
         setCurrentTheme(new BorlandTheme());
-        return super.getDefaults();
     }
 
     protected void initClassDefaults(UIDefaults table) {

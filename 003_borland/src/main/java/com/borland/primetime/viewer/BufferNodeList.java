@@ -47,15 +47,22 @@ public abstract class BufferNodeList
     updateViews(isModified(), isReadOnly());
   }
 
-  public synchronized void updateViews(boolean modified, boolean readOnly)
+  public void updateViews(boolean modified, boolean readOnly)
   {
-    if (nodeViewLists != null)
+    ArrayList lists;
+    synchronized (this)
     {
-      Document document = getDocument();
-      for (Iterator i = ((ArrayList)nodeViewLists.clone()).iterator(); i.hasNext();)
+      if (nodeViewLists == null)
       {
-        ((NodeViewList)i.next()).updateViews(document, modified, readOnly);
+        return;
       }
+      lists = (ArrayList)nodeViewLists.clone();
+    }
+    // The views are updated outside this lock, as NodeViewList calls back into it.
+    Document document = getDocument();
+    for (Iterator i = lists.iterator(); i.hasNext();)
+    {
+      ((NodeViewList)i.next()).updateViews(document, modified, readOnly);
     }
   }
 

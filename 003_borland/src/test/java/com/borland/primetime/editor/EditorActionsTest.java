@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
 import javax.swing.KeyStroke;
+import javax.swing.text.DefaultCaret;
 import javax.swing.text.Keymap;
 
 import org.junit.BeforeClass;
@@ -26,6 +27,8 @@ public class EditorActionsTest {
 
   static EditorPane editor(String text, int caret) {
     EditorPane pane = EditorManager.createEditor(null);
+    // the caret follows edits made off the event thread too
+    ((DefaultCaret) pane.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
     pane.setText(text);
     pane.setCaretPosition(caret);
     return pane;
@@ -86,6 +89,8 @@ public class EditorActionsTest {
     pane.moveCaretPosition(3);
     run(EditorActions.ACTION_IndentBlock, pane);
     assertEquals("  a\n  b\nc", pane.getText());
+    pane.setCaretPosition(0);
+    pane.moveCaretPosition(7);
     run(EditorActions.ACTION_OutdentBlock, pane);
     assertEquals("a\nb\nc", pane.getText());
   }

@@ -111,4 +111,13 @@ public class ProjectStorageTest {
     }
     assertEquals("three", read(b));
   }
+
+  @Test
+  public void projectKeepsOneDirectoryNodePerDirectory() throws Exception {
+    File sub = new File(dir, "src");
+    sub.mkdir();
+    DirectoryNode node = project.getDirectoryNode(new Url(sub));
+    assertEquals(new Url(sub), node.getDirectory());
+    assertSame(node, project.getDirectoryNode(new Url(sub)));
+  }
 }

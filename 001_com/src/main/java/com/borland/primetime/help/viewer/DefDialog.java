@@ -31,6 +31,9 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
+import com.borland.primetime.ui.ButtonStrip;
+import com.borland.primetime.ui.DialogValidator;
+
 /**
  * Extended JDialog class which supports some commonly needed features:
  * <p>
@@ -313,7 +316,7 @@ public class DefDialog extends JDialog {
 
     // An array is used so the listeners can set the result from inside anonymous classes.
     final boolean state[] = new boolean[1];
-    final BtnStrip strip = new BtnStrip(false);
+    final ButtonStrip strip = new ButtonStrip(false);
     final JButton okButton = strip.createOkButton(true);
     final JButton cancelButton = strip.createCancelButton(true);
 
@@ -368,7 +371,7 @@ public class DefDialog extends JDialog {
 
   private static void showDialog(Component parent, String title, JComponent contentPane, boolean modal) {
     final DefDialog dialog = new DefDialog(findFrame(parent), title, modal);
-    final BtnStrip strip = new BtnStrip(false);
+    final ButtonStrip strip = new ButtonStrip(false);
     final JButton okButton = strip.createOkButton(true);
 
     ActionListener buttonListener = new ActionListener() {

@@ -288,7 +288,7 @@ public class FontManager implements Cloneable
     public Font getFontForEncoding(String encoding)
     {
         // A null charset name, or one absent from languageByEncoding, ends in the Latin-1 font.
-        encoding = HelpMenu.getCharsetName(encoding);
+        encoding = HelpMenu.aliasToCanonical(encoding);
         String lang = null;
         if (encoding != null)
         {

@@ -1,4 +1,14 @@
 package com.borland.primetime.help.viewer;
 
-public class HeaderFooterComboBox extends javax.swing.JComboBox {
+import javax.swing.JComboBox;
+
+/**
+ * Chooses what a header or footer of the printed page shows: one of
+ * PrintGlobalSetting.HEADERSANDFOOTERS.
+ */
+public class HeaderFooterComboBox extends JComboBox {
+
+  public HeaderFooterComboBox() {
+    super(PrintGlobalSetting.HEADERSANDFOOTERS);
+  }
 }

@@ -596,7 +596,7 @@ public class HelpSearchManager {
       key.setElement(0, word.toLowerCase());
       dbSearch.exclusionTree.findKey();
 
-      if (word.equals(key.getStringElement(0))) return true;
+      if (word.toLowerCase().equals(key.getStringElement(0))) return true;
     }
     catch (Exception e) {}
 

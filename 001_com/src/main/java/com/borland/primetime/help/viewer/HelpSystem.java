@@ -922,7 +922,7 @@ public class HelpSystem {
   private static int readInt(InputStream in) throws IOException {
     byte[] b = new byte[4];
     in.read(b);
-    return (int) b[0] | (int) (b[1] << 8) | (int) (b[2] << 16) | (int) (b[3] << 24);
+    return (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
   }
 
   private static byte[] intToBytes(int len) {

@@ -505,7 +505,7 @@ public class NavPanel extends JPanel implements KeyListener {
    * Selects the Contents tab only when a topic is found.
    */
   public int syncToc(String item, String path) {
-    int topicId = tocPanel.tocTree.syncTopic(item, path);
+    int topicId = tocPanel.tocTree.findAndSelectTopic(item, path);
 
     if (topicId != -1) {
       // Index 0 is the Contents tab because tocPanel is always added first in initLayout.

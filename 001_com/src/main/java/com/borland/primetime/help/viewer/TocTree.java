@@ -196,7 +196,7 @@ public class TocTree extends JTree implements BooksetListener {
         index = findTopicIndex(key, topic);
         if (index == -1) {
           topic += " ";
-          index = findTopicIndex(key, topic + "  ");
+          index = findTopicIndex(key, topic + " ");
         }
       }
       if (index == -1) {
@@ -228,7 +228,7 @@ public class TocTree extends JTree implements BooksetListener {
             break;
           }
 
-          if (topic.equals(key.getStringElement(0).trim())) {
+          if (topic.trim().equals(key.getStringElement(0).trim())) {
             // check this entry to see if we can use it
             index = key.getIntElement(1);
             key2.setElement(0, index);
