@@ -3,12 +3,10 @@ package ice.storm;
 
 public class Hint {
 
-  private Pilot pilot;
   private ContentLoader loader;
   private String description;
 
   public Hint(Pilot pilot, ContentLoader loader) {
-    this.pilot = pilot;
     this.loader = loader;
   }
 

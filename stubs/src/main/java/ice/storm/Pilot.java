@@ -15,10 +15,9 @@ public class Pilot {
 
   private PropertyChangeSupport changes = new PropertyChangeSupport(this);
   private Viewport viewport;
-  private String name;
 
+  /** name is the toolkit ("awt" or "swing") the pilot makes its component with. */
   public void init(String name) {
-    this.name = name;
   }
 
   public void setPilotViewport(Viewport viewport) {

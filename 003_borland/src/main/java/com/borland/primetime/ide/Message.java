@@ -12,9 +12,9 @@ import javax.swing.tree.TreeCellRenderer;
 /**
  * One entry of a MessageView tab: a text with an optional icon, tooltip, font,
  * colours, cell renderer and context action. Subclasses react to the user
- * through <code>selectAction</code> (selected), <code>messageAction</code>
- * (double click or Enter) and <code>helpAction</code>; a plain Message passes
- * <code>messageAction</code> to its ActionListener.
+ * through <code>selectAction</code> (selected) and <code>messageAction</code>
+ * (double click or Enter); a plain Message passes <code>messageAction</code>
+ * to its ActionListener. A help action may be set for the Help delegate.
  * <p>A message whose children are costly to make sets
  * <code>setLazyFetchChildren(true)</code>; the tree then shows an expand handle
  * and calls <code>fetchChildren</code> when it is first expanded.</p>
@@ -31,6 +31,7 @@ public class Message {
   private TreeCellRenderer cellRenderer;
   private Action contextAction;
   private boolean lazyFetchChildren;
+  private Action helpAction;
 
   public Message() {
   }
@@ -175,21 +176,15 @@ public class Message {
   }
 
   /**
-   * Called when help is asked for while the message is selected.
-   */
-  public void helpAction(Browser browser) {
-  }
-
-  /**
-   * @return the action the Help delegate runs for this message: it calls
-   * <code>helpAction</code>.
+   * @return the action the Help delegate runs while the message is selected,
+   * or null for the help of the message view.
    */
   public Action getHelpAction() {
-    return new BrowserAction() {
-      public void actionPerformed(Browser browser) {
-        helpAction(browser);
-      }
-    };
+    return helpAction;
+  }
+
+  public void setHelpAction(Action helpAction) {
+    this.helpAction = helpAction;
   }
 
   public String toString() {

@@ -12,6 +12,8 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -80,6 +82,36 @@ public class UiTest {
     ((CheckTreeCellEditor)tree.getCellEditor()).setOnlyBoxSelects(false);
     press(tree, two, false);
     assertTrue(two.isChecked());
+  }
+
+  @Test
+  public void rebuiltNodesKeepTheExpansionAndSelectionOfTheOldOnes() throws Exception {
+    final SearchTree tree = new SearchTree();
+    final DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+    final DefaultTreeModel model = new DefaultTreeModel(root);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int i = 0; i < 2; i++) {
+          DefaultMutableTreeNode dir = new DefaultMutableTreeNode("dir");
+          dir.add(new DefaultMutableTreeNode("leaf"));
+          root.removeAllChildren();
+          root.add(dir);
+          if (i == 0) {
+            tree.setModel(model);
+            tree.setPreserveMode(2);
+            tree.setSelectionPath(new TreePath(new Object[] {root, dir, dir.getFirstChild()}));
+          }
+          else
+            model.nodeStructureChanged(root);
+        }
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals(3, tree.getRowCount());
+    assertSame(((DefaultMutableTreeNode)root.getFirstChild()).getFirstChild(), tree.getSelectionPath().getLastPathComponent());
   }
 
   @Test

@@ -604,6 +604,8 @@ public class HelpSearchManager {
   }
 
   public SearchResult isTextIn(SearchTopic topic, String s) {
+    options = new HelpSearchOptions();
+    options.setExactWords(new String[] {s});
     return matchTopicText(topic);
   }
 

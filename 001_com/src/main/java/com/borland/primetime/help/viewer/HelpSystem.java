@@ -818,6 +818,14 @@ public class HelpSystem {
     }
 
     help.startServer(portNumber);
+    // Started by a user rather than by the IDE, which always names the port: show the default topic
+    if (args.length == 0) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          showHelp((String) null);
+        }
+      });
+    }
   }
 
   private void serveConnection(Socket s) {

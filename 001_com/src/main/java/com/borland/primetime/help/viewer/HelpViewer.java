@@ -1138,6 +1138,9 @@ public class HelpViewer {
             while(!inSet && (foundit != Key.FOUND_NOTHING)) {
                 urlid = indexKey.getIntElement(2);
                 foundit = index.indexTree.nextKey();
+                topicKey.setElement(0,indexKey.getIntElement(2));
+                index.topicTree.findKey();
+                inSet = bookset.isUrlInSet(topicKey.getIntElement(2));
             }
             int i = indexKey.getPosition();
             pos = i;
@@ -1170,6 +1173,9 @@ public class HelpViewer {
             while(!inSet && (foundit != Key.FOUND_NOTHING)) {
                 k1 = tokenKey.getIntElement(2);
                 foundit = search.tokenTree.nextKey();
+                urlKey.setElement(0,tokenKey.getIntElement(2));
+                search.urlidTree.findKey();
+                inSet = bookset.isUrlInSet(urlKey.getIntElement(1));
             }
             int i = tokenKey.getPosition();
             pos = i;

@@ -69,7 +69,7 @@ public class ViewerFrame extends JFrame implements BrowserController {
     helpMenu.init();
     setJMenuBar(helpMenu);
     splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navPanel, tabs);
-    splitPane.setDividerLocation(ViewerProperties.getProperties().getFrameSplitOffset());
+    setDivider();
     getContentPane().add(splitPane, BorderLayout.CENTER);
     tabs.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
@@ -276,7 +276,7 @@ public class ViewerFrame extends JFrame implements BrowserController {
       getContentPane().remove(tabs);
       splitPane.setRightComponent(tabs);
       getContentPane().add(splitPane, BorderLayout.CENTER);
-      splitPane.setDividerLocation(ViewerProperties.getProperties().getFrameSplitOffset());
+      setDivider();
     }
     else {
       ViewerProperties.getProperties().setFrameSplitOffset(splitPane.getDividerLocation());
@@ -285,6 +285,17 @@ public class ViewerFrame extends JFrame implements BrowserController {
     }
     ((JPanel) getContentPane()).revalidate();
     repaint();
+  }
+
+  /**
+   * Puts the divider where the user left it; at first the navigation pane gets its own width.
+   */
+  private void setDivider() {
+    int offset = ViewerProperties.getProperties().getFrameSplitOffset();
+    if (offset > 0)
+      splitPane.setDividerLocation(offset);
+    else
+      splitPane.setDividerLocation(navPanel.getPreferredSize().width);
   }
 
   public HtmlBrowser getActiveBrowser() {

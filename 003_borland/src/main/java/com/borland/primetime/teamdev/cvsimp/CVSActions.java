@@ -75,6 +75,23 @@ public class CVSActions {
   public static final BrowserAction ACTION_CvsFileRevert;
   public static final BrowserAction ACTION_CvsFileRemove;
   public static final BrowserAction ACTION_CvsFileAdd;
+  public static final BrowserAction ACTION_CvsAdd;
+  public static final BrowserAction ACTION_CvsRemove;
+  public static final BrowserAction ACTION_CvsAddWatch;
+  public static final BrowserAction ACTION_CvsAddWatchDisabled;
+  public static final BrowserAction ACTION_CvsRemoveWatch;
+  public static final BrowserAction ACTION_CvsRemoveWatchDisabled;
+  public static final BrowserAction ACTION_CvsEdit;
+  public static final BrowserAction ACTION_CvsEditDisabled;
+  public static final BrowserAction ACTION_CvsUnEdit;
+  public static final BrowserAction ACTION_CvsUnEditDisabled;
+  public static final BrowserAction ACTION_CvsCreateRepository;
+  public static final BrowserAction ACTION_CvsCreateRepositoryDisabled;
+  public static final BrowserAction ACTION_CvsFileCheckin;
+  public static final BrowserAction ACTION_CvsFileAddWatch;
+  public static final BrowserAction ACTION_CvsFileRemoveWatch;
+  public static final BrowserAction ACTION_CvsFileEdit;
+  public static final BrowserAction ACTION_CvsFileUnEdit;
   public static final BrowserAction ACTION_CvsCheckin =
       new BrowserAction(
           Res.fi, Res.di.charAt(0),

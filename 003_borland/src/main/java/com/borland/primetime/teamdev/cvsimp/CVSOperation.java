@@ -463,8 +463,9 @@ public class CVSOperation {
       Pattern tagsPattern = Pattern.compile("^\\t(\\S+):\\s(\\S+)$");
       Pattern totalPattern = Pattern.compile("^total revisions: (\\d+)");
       Pattern revisionPattern = Pattern.compile("^revision\\s([\\d+\\.]+)");
+      // cvs 1.12 writes "date: 2004-03-05 10:20:30 +0000;", older clients "date: 2004/03/05 10:20:30;"
       Pattern datePattern = Pattern.compile(
-          "^date: (\\d+)/(\\d+)/(\\d+) (\\d\\d):(\\d\\d):(\\d\\d);\\s+author: (\\w+)");
+          "^date: (\\d+)[/-](\\d+)[/-](\\d+) (\\d\\d):(\\d\\d):(\\d\\d)(?: ([-+]\\d\\d)(\\d\\d))?;\\s+author: ([^;]+);");
       Pattern separatorPattern = Pattern.compile("^(-----|=====)");
       Matcher tagsMatcher = null;
       Matcher totalsMatcher = null;
@@ -527,7 +528,7 @@ public class CVSOperation {
             state = 2; // Switch to searching for a comment
             String year = dateMatcher.group(1);
             String month = dateMatcher.group(2);
-            String author = dateMatcher.group(7);
+            String author = dateMatcher.group(9);
             int yearNum = Integer.parseInt(dateMatcher.group(1));
             int monthNum = Integer.parseInt(dateMatcher.group(2)) - 1;
             int dayNum = Integer.parseInt(dateMatcher.group(3));
@@ -535,8 +536,10 @@ public class CVSOperation {
             int minuteNum = Integer.parseInt(dateMatcher.group(5));
             int secondNum = Integer.parseInt(dateMatcher.group(6));
             GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone(
-                "GMT"));
+                dateMatcher.group(7) == null ? "GMT" :
+                "GMT" + dateMatcher.group(7) + ":" + dateMatcher.group(8)));
             gc.set(yearNum, monthNum, dayNum, hourNum, minuteNum, secondNum);
+            gc.set(GregorianCalendar.MILLISECOND, 0);
             String revision = info.getRevisionNumber().getRevisionString();
             if (revision.equals("1.1.1.1")) {
               gc.add(GregorianCalendar.SECOND, 1); // Place revision 1.1.1.1 one second later
@@ -552,7 +555,10 @@ public class CVSOperation {
             state = 0; // Switch back to searching for '^revision'
             info.setComment(comment.toString());
           }
-          else if (comment.toString().trim().length() > 1) {
+          else if (comment.length() == 0 && line.startsWith("branches:")) {
+            // the branches of this revision come before its comment
+          }
+          else if (comment.length() > 0) {
             comment.append("\n" + line);
           }
           else {
@@ -1322,7 +1328,7 @@ public class CVSOperation {
     Map binExtensions = new HashMap();
     while (it.hasNext()) {
       String ext = (String) it.next();
-      String type = FileType.getFileType(ext).getNodeType();
+      Class type = FileType.getFileType(ext).getNodeType();
       if (VCSUtils.isBinaryFileNode(type)) {
         binExtensions.put(ext, Boolean.TRUE);
       }

@@ -1015,7 +1015,7 @@ public class CVSUtils {
     CVSRoot cvsRoot = state.getCVSRoot();
     ArrayList modules = new ArrayList();
     String accessMethod = cvsRoot.getAccessMethod();
-    if (accessMethod == "local") {
+    if (accessMethod.equals("local")) {
       File repoDir = new File(cvsRoot.getRepository());
       if (repoDir.isDirectory()) {
         File[] repoFiles = repoDir.listFiles();
@@ -1028,7 +1028,7 @@ public class CVSUtils {
         }
         if (error) {
           try {
-            TextFile file = new TextFile(cvsRoot.getRepository()+"/CVSROOT/modules");
+            TextFile file = new TextFile(new File(cvsRoot.getRepository()+"/CVSROOT/modules"));
             String text = file.getContents();
             StringTokenizer st2 = new StringTokenizer(text,"\n");
             while (st2.hasMoreTokens()) {

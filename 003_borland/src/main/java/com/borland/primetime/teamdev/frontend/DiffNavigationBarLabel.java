@@ -40,7 +40,7 @@ class DiffNavigationBarLabel extends JLabel {
    * @param  initWidth       the minimum width
    * @param  sampleStrings   strings the label should be wide enough for
    */
-  DiffNavigationBarLabel(DiffNavigationBar theSB, String initText,
+  DiffNavigationBarLabel(DiffStatusBar theSB, String initText,
       int alignment, int initWidth, String[] sampleStrings) {
     super(initText, alignment);
     FontRenderContext frc = new FontRenderContext(null, false, false);

@@ -9,7 +9,7 @@ import javax.swing.Action;
 
 class FormatButton extends ActionButton
 {
-  private final jd owner;
+  private final DiffStatusBar owner;
 
   /**
    * Preferred and minimum sizes are both fixed at 31 by 11, so the layout keeps this button at
@@ -26,7 +26,7 @@ class FormatButton extends ActionButton
   /**
    * Requires owner.GROUP_FORMATTING to be set already. The button shows only an icon.
    */
-  FormatButton(jd owner, Object controller, Action action) {
+  FormatButton(DiffStatusBar owner, Object controller, Action action) {
     super(controller, action);
     this.owner = owner;
     owner.GROUP_FORMATTING.setDefaultAction(0);

@@ -4,17 +4,17 @@ import com.borland.primetime.actions.ActionGroup;
 
 class FormatGroup extends ActionGroup
 {
-  private final jd owner;
+  private final DiffStatusBar owner;
 
   /**
    * Each update picks the icon from the view's current preformatEnabled state.
    */
   public void update(Object context) {
       super.update(context);
-      if (jd.getDiffView(this.owner).preformatEnabled){
-          setSmallIcon(jd.formatBeforeDiffIcon);
+      if (DiffStatusBar.getDiffView(this.owner).preformatEnabled){
+          setSmallIcon(DiffStatusBar.formatBeforeDiffIcon);
       } else {
-          setSmallIcon(jd.noFormatBeforeDiffIcon);
+          setSmallIcon(DiffStatusBar.noFormatBeforeDiffIcon);
       }
   }
 
@@ -22,10 +22,10 @@ class FormatGroup extends ActionGroup
    * Requires the owner's diffView to be set. Starts with the no-format icon until the first
    * update.
    */
-  FormatGroup(jd owner, String label){
+  FormatGroup(DiffStatusBar owner, String label){
     super(label);
     this.owner = owner;
-    setSmallIcon(jd.noFormatBeforeDiffIcon);
-    add(jd.getDiffView(this.owner).ACTION_PREFORMAT);
+    setSmallIcon(DiffStatusBar.noFormatBeforeDiffIcon);
+    add(DiffStatusBar.getDiffView(this.owner).ACTION_PREFORMAT);
   }
 }

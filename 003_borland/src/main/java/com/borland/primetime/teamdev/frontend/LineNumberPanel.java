@@ -46,6 +46,6 @@ class LineNumberPanel extends JPanel {
     return size;
   }
 
-  LineNumberPanel(jd owner) {}
+  LineNumberPanel(DiffStatusBar owner) {}
 
 }

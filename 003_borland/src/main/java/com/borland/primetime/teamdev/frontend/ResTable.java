@@ -6,12 +6,12 @@ public class ResTable extends Res.Table
 		"Synchronize scrolling",					//SYNCHRONIZE_SCROLLING
 		"",
 		"Info",										//INFO
-		"",
+		"V",
 		"Close",									//CLOSE
 		"Workspace file is read-only. Revert could not be done.",	//WORKSPACE_FILE_READ_ONLY_REVERT
 		"Configure Version Control",
 		"Cannot perform undo operation.\nDestination is read-only.",	//CANNOTUNDO_DEST_RO
-		"",
+		"H",
 		"Buffer",									//BUFFER
 		"Generic Binary file",						//GENERIC_BINARY_FILE
 		"Editor Buffer",							//EDITOR_BUFFER
@@ -19,23 +19,23 @@ public class ResTable extends Res.Table
                 "Version Control Operations",                     //COMMAND_DIALOG_TITLE
                 "Current Edit Session",               //CURRENT_EDIT_SESSION
                 "Retrieving revision(s)...",
-		"",
+		"R",
 		"New file:",
 		"File Include Lists",
 		"Select New File",
 		"Team Include List",						//TEAMINCLUDE_LIST_LABEL
 		"Buffer diff",                                  //BUFFER_DIFF
-		"",
+		"A",
 		"Revision info",                                //REVISION_INFO
 		"Complete Diff",
 		"Changes",                                      //CHANGES
 		"Revert to Previous Revision",                  //REVERT_TO_PREVIOUS_REV
 		"Label",
-		"",
+		"N",
 		"Keep Workspace Changes",                       //KEEPLOCAL_CHANGES
 		"Undo the above changes to the buffer",
-		"",
-		"",
+		"W",
+		"R",
 		"None",                                         //NONE
 		"Refresh revision info.",                       //REFRESH_REVISIONINFO_TEXT
 		"No differences found.",                        //NO_DIFFERENCES_FOUND
@@ -43,26 +43,26 @@ public class ResTable extends Res.Table
 		"Use summary comment",
 		"No file was found on disk.\n",          //NO_SUCH_FILE_FOUND_ON_DISK_EXCEPTION
 		"Compare Files...",
-		"",
-		"",
+		"P",
+		"U",
 		"{0} \"{1}\"",							//IN_PROJECT_WIZARD
 		"Configure {0}...",						//CONFIGURE_VCS
-		"",
+		"C",
 		"Configure version control system for current project",	//CONFIGUREVCS_BUTTON
-		"",
+		"S",
 		"One difference block found.",					//ONE_DIFFERENCE_FOUND
-		"",
+		"V",
 		"Head Revision",						//HEAD_REVISION
 		"No file found.",						//NO_FILE_FOUND
 		"Perform Action for All",					//PERFORM_ACTION_FOR_ALL
 		"Differences",							//DIFFERENCES
 		"{0} selected files",						//OPER_ON_SELECTED_FILES
-		"",
+		"C",
 		"Label:",							//LABEL
 		"Comment",
 		"Save Modified Files",				//TITLE
 		"Synchronize Scrolling",                                  //SYNCRONIZE_SCROLlING
-		"",
+		"S",
 		"Pro & Enterprise Feature: Shows differences between revisions of current file",  //SHOWDIFF_DISABLED
 		"Diff",						       //DIFF
 		"Select Old File",
@@ -71,7 +71,7 @@ public class ResTable extends Res.Table
 		"Configure Version Control...",                        //CONFIGURE_VERSIONCONTROL
 		"Shows differences between revisions of current file", //DIFF BUTTON TOOLTIP
 		"From:",                                               //COMPARE FILES FROM LABEL
-		"",
+		"S",
 		"Keep Repository Changes",                             //KEEPMERGE_CHANGES
 		"Source View",                                         //SORUCE_VIEW_LABEL
 		"Select version control system for current project",
@@ -79,7 +79,7 @@ public class ResTable extends Res.Table
 		"Repository Source",                                     //REPOSITORY_SOURCE
 		"Recursively Perform No Action for All",
 		"<Select file to diff from>",
-		"",
+		"P",
 		"Added to {0} from {1}",
 		"File",
 		"Next Diff block",
@@ -87,14 +87,14 @@ public class ResTable extends Res.Table
 		"Action",
 		"Recursively Perform Action for All",
 		"Perform No Action for All in Directory",
-		"",
+		"N",
 		"Help",
 		"Editor Buffer Contents",
 		"Local Backup Revision",
-		"",
+		"R",
 		"Prepend summary comment to all individual file comments.",
 		"Synchronize scrolling between history pane and source pane",
-		"",
+		"A",
 		"Retrieving revision...",
 		"To commit all changes press the \"Commit\" button.  To disregard a file, select the \"No action\" item from the dropdown list in the first column.  Use the file entry's context-menu to perform its action immediately.",
 		"Please wait...",
@@ -102,12 +102,12 @@ public class ResTable extends Res.Table
 		"Removed in {0} from {1}",
 		"Waiting for response from version control system...",
 		"File backups and revision history",
-		"",
+		"Y",
 		"<Select file to diff to>",
-		"",
+		"O",
 		"Perform No Action for All",
 		"Personal Include List",
-		"",
+		"A",
 		"No past revisions for this file were found.",
 		"File Name",
 		"There was a problem with the revert.",
@@ -160,7 +160,7 @@ public class ResTable extends Res.Table
 		"",
 		"A file was not found on disk.",
 		"Save \"{0}\"",
-		"",
+		"S",
 		"Resolve the merge conflict by choosing the repository changes",
 		"Unable to save changes to {0}.\nFile is read-only.",
 		"Previous Diff block",
@@ -196,7 +196,7 @@ public class ResTable extends Res.Table
 		"Differences / Source",
 		"Label / Comments",
 		"Context Menu",
-		"",
+		"C",
 		"Previous Diff block",
 		"Next Diff block",
 		"Next Diff block",
@@ -229,13 +229,16 @@ public class ResTable extends Res.Table
 		"Smart Diff",								//SMART_DIFF_TAB_LABEL
 		"",
 		"Include summary comment",						//INCLUDE_SUMMARY_COMMENT
-		"",
+		"I",
 		"",
 		"Change Action To",							//CHANGEACTION
 		"Reverting to the working revision will result in permanently\n",	//REVERT_CONFIRM_WORKINGREV
 		"VCS Progress",								//VCS_PROGRESS_LABEL
 		"Performing current actions on selected files.",			//VCS_PROGRESS_MESSAGES_LABEL
-		"Perform Current Actions on Selected Files"				//PERFORM_ACT_ON_SEL
+		"Perform Current Actions on Selected Files",				//PERFORM_ACT_ON_SEL
+		"Revision",
+		"To:",
+		"No action"
 	};
 
 	public static final String signature = "";

@@ -202,6 +202,37 @@ public class VCSCommitBrowser extends JPanel {
     }
   }
 
+  /*
+   * Accessors for the helper classes VCSCommitBrowser$N of this package.
+   */
+  static VCSProjectBrowserTableModel tableModelOf(VCSCommitBrowser b) { return b.tableModel; }
+  static JSortedTable fileTableOf(VCSCommitBrowser b) { return b.fileTable; }
+  static DefaultDialog dialogOf(VCSCommitBrowser b) { return b.dialog; }
+  static void setDialogOf(VCSCommitBrowser b, DefaultDialog dialog) { b.dialog = dialog; }
+  static JTextArea summaryAreaOf(VCSCommitBrowser b) { return b.summaryArea; }
+  static JTextArea commentAreaOf(VCSCommitBrowser b) { return b.commentArea; }
+  static CommitAction commitActionOf(VCSCommitBrowser b) { return b.commitAction; }
+  static JTabbedPane detailTabsOf(VCSCommitBrowser b) { return b.detailTabs; }
+  static JTree dirTreeOf(VCSCommitBrowser b) { return b.dirTree; }
+  static JTabbedPane mainTabsOf(VCSCommitBrowser b) { return b.mainTabs; }
+  static RevEditorView localRevViewOf(VCSCommitBrowser b) { return b.localRevView; }
+  static RevEditorView revisionViewOf(VCSCommitBrowser b) { return b.revisionView; }
+  static VCSCommitBrowser.SelectionGroup[] selectionGroupsOf(VCSCommitBrowser b) { return b.selectionGroups; }
+  static JCheckBox summaryCheckOf(VCSCommitBrowser b) { return b.summaryCheckBox; }
+  static void removeFileInfoOf(VCSCommitBrowser b, VCSFileInfo file) { b.removeFromMaps(file); }
+  static void updateRowStatesOf(VCSCommitBrowser b, int modelRow, int selectionCount) { b.updateRowStates(modelRow, selectionCount); }
+  static void refreshDetailViewOf(VCSCommitBrowser b) { b.refreshDetailView(); }
+  static void refreshPersonalTreeOf(VCSCommitBrowser b) { b.refreshPersonalTree(); }
+  static void scheduleStatusRefreshOf(VCSCommitBrowser b) { b.scheduleStatusRefresh(); }
+  static void showLocalRevisionOf(VCSCommitBrowser b, Url url, long revision, byte[] localContent) { b.showLocalRevision(url, revision, localContent); }
+  static void onMainTabChangedOf(VCSCommitBrowser b) { b.onMainTabChanged(); }
+  static void buildProjectFileTreeOf(VCSCommitBrowser b) { b.buildProjectFileTree(); }
+  static void applyIgnoreToNodeOf(VCSCommitBrowser b, DefaultMutableTreeNode node, boolean isUnignore) { b.applyIgnoreToNode(node, isUnignore); }
+  static void handleCaretEvent(VCSCommitBrowser b, CaretEvent e) { b.onCaretUpdate(e); }
+  static void handleSelectionEvent(VCSCommitBrowser b, ListSelectionEvent e) { b.onTableSelection(e); }
+  static String projectLabelValue() { return projectLabel; }
+  static byte[] sampleBytesValue() { return sampleBytes; }
+
   public final void removeElements(VCSFileInfo[] removables) {
     this.tableModel.removeElements(removables);
   }
@@ -534,7 +565,7 @@ public class VCSCommitBrowser extends JPanel {
 
       int i;
       for(i = 0; i < this.selectionGroups.length; ++i) {
-        menu.add(new VCSCommitBrowser.TableContextMenuAction(i));
+        menu.add(new VCSCommitBrowser.TableContextMenuAction_2(this, i));
       }
 
       ActionGroup changeGroup = new ActionGroup();
@@ -1896,7 +1927,7 @@ public class VCSCommitBrowser extends JPanel {
    * One context menu entry per selection group. groupIndex is read at update time, so entries must
    * be rebuilt whenever the groups change.
    */
-  class TableContextMenuAction extends UpdateAction {
+  static class TableContextMenuAction_2 extends UpdateAction {
     private final VCSCommitBrowser owner;
     private int groupIndex;
 
@@ -1974,10 +2005,26 @@ public class VCSCommitBrowser extends JPanel {
 
     }
 
-    public TableContextMenuAction(int groupIndex) {
+    public TableContextMenuAction_2(VCSCommitBrowser owner, int groupIndex) {
       super(Res.zg, Res.yg.charAt(0), Res.zg);
-      this.owner = VCSCommitBrowser.this;
+      this.owner = owner;
       this.groupIndex = groupIndex;
+    }
+
+    static VCSCommitBrowser ownerOf(TableContextMenuAction_2 action) {
+      return action.owner;
+    }
+
+    static int groupIndexOf(TableContextMenuAction_2 action) {
+      return action.groupIndex;
+    }
+
+    static VCSFileInfo[] selectedFileInfosOf(TableContextMenuAction_2 action) {
+      return action.selectedFileInfos();
+    }
+
+    static void selectRowsMatchingOf(TableContextMenuAction_2 action, VCSFileInfo[] fileInfos) {
+      action.selectRowsMatching(fileInfos);
     }
   }
 

@@ -36,10 +36,9 @@ class BackupSet {
     public int getBackupIndex(Url fileref, String filename){
         int result;
         try {
-            // The file name is used as a regular expression and the digits must end the name. For
-            // example, "Foo.java~12~" gives 12. A name without the suffix, or a name that is not a
-            // valid pattern, gives -1.
-            Pattern p = Pattern.compile((fileref.getName())+"~(\\d+)~\\Z");
+            // The file name is matched literally and the digits must end the name. For example,
+            // "Foo.java~12~" gives 12. A name without the suffix gives -1.
+            Pattern p = Pattern.compile(Pattern.quote(fileref.getName())+"~(\\d+)~\\Z");
             Matcher m = p.matcher(filename);
             if (m.find()) {
                 result = Integer.parseInt( m.group(1) );

@@ -145,8 +145,8 @@ public class  VCSUtils {
           NodeViewer nodeViewer = browser.getViewerOfType(node, (historyViewerClass == null) ?
               (historyViewerClass = loadClass("com.borland.primetime.teamdev.frontend.HistoryViewer")) : historyViewerClass);
           HistoryViewer viewer = (HistoryViewer) nodeViewer;
-          HistoryViewerComponent component = (HistoryViewerComponent) viewer.getViewerComponent();
-          if (component.isActivated()) {
+          HistoryViewerComponent component = viewer == null ? null : (HistoryViewerComponent) viewer.getViewerComponent();
+          if (component != null && component.isActivated()) {
             component.refreshWhenVisible();
           }
           return;
@@ -211,9 +211,9 @@ public class  VCSUtils {
           new Url(actualFile)).check();
 
       for (int i = 0; i < conflictLines.size(); ++i) {
-        String message = Strings.format(Res.p, actualFile);
+        String message = Strings.format(Res.fileConflictMessage, actualFile);
 
-        ConflictMessage m = new ConflictMessage(
+        VcsHistoryMessage m = new VcsHistoryMessage(
             Browser.getActiveBrowser().getActiveProject(),
             new Url(actualFile), message);
         Browser.getActiveBrowser().getMessageView().addMessage(ejbErrorCat, m);
@@ -552,12 +552,12 @@ public class  VCSUtils {
       while (line != null) {
         ++count;
         if (line.startsWith("<<<<<<<")) {
-          line = new StringBuffer("/** @merge workspace: ").append(Res.c).
+          line = new StringBuffer("/** @merge workspace: ").append(Res.workspaceChangesLabel).
               append(" */") + "";
           conflictLines.addElement(new Integer(count));
         }
         if (line.startsWith("=======")) {
-          line = "/** @merge repository: " + Res.w + "";
+          line = "/** @merge repository: " + Res.repositoryChangesLabel + "";
         }
         if (line.startsWith(">>>>>>>")) {
           line = "*/";
@@ -577,9 +577,9 @@ public class  VCSUtils {
           new Url(actualFile)).check();
 
       for (int i = 0; i < conflictLines.size(); ++i) {
-        String message = Strings.format(Res.p, actualFile);
+        String message = Strings.format(Res.fileConflictMessage, actualFile);
 
-        ConflictMessage m = new ConflictMessage(
+        VcsHistoryMessage m = new VcsHistoryMessage(
             Browser.getActiveBrowser().getActiveProject(),
             new Url(actualFile), message);
         Browser.getActiveBrowser().getMessageView().addMessage(javaErrorCat, m);
@@ -635,6 +635,13 @@ public class  VCSUtils {
 
         return true;
     }
+
+  /**
+   * Tells whether the file of a node has been deleted from the disk.
+   */
+  public static boolean isNodeDeleted(FileNode node) {
+    return !node.getUrl().getFileObject().exists();
+  }
 
   /**
    * Set the text in the active browser's status bar
@@ -1013,7 +1020,7 @@ public class  VCSUtils {
     if (projectUrl.getFileExtension().equalsIgnoreCase("jpr")) {
       // Only an explicit NO stops the conversion. Closing the dialog returns CLOSED_OPTION, so the
       // conversion goes ahead.
-      if (JOptionPane.showConfirmDialog(parent, Res.j, Res.k,
+      if (JOptionPane.showConfirmDialog(parent, Res.projectConversionPrompt, Res.projectConversionTitle,
                                         JOptionPane.YES_NO_OPTION) == JOptionPane.
           NO_OPTION) {
         return false;
@@ -1050,7 +1057,7 @@ public class  VCSUtils {
   public static void showVcsConfigurationDialog() {
     Browser b = Browser.getActiveBrowser();
     Project activeProject = b.getActiveProject();
-    PropertyManager.showPropertyDialog(b, Res.i, activeProject, Res.h);
+    PropertyManager.showPropertyDialog(b, Res.projectPropertiesTitle, activeProject, Res.teamLabel);
 
     activeProject.check();
   }
@@ -1078,8 +1085,8 @@ public class  VCSUtils {
       revInfo.setDate(fileNode.getUrl().getFileObject().lastModified());
       revInfo.setAuthor(System.getProperty("user.name"));
       revInfo.setRevisionNumber(RevisionInfo.FILE_REVISION);
-      revInfo.setComment(Res.r);
-      revInfo.setLabels(new String[] {Res.s});
+      revInfo.setComment(Res.localSavedFileLabel);
+      revInfo.setLabels(new String[] {Res.localFileLabel});
       revInfo.setVCSFlag(false);
       info.add(revInfo);
     }
@@ -1092,8 +1099,8 @@ public class  VCSUtils {
                                 Integer.toString(backupSet.getBackupIndex(
           fileNode.getUrl(), bkfiles[i].getName())) + '~');
 
-      revInfo.setComment(Res.t);
-      revInfo.setLabels(new String[] {Res.u});
+      revInfo.setComment(Res.localBackupFileLabel);
+      revInfo.setLabels(new String[] {Res.localBackupLabel});
       revInfo.setVCSFlag(false);
       info.add(revInfo);
     }
@@ -1537,7 +1544,7 @@ public class  VCSUtils {
       return;
     }
 
-    String title = (action == null) ? Res.g : Res.f;
+    String title = (action == null) ? Res.statusBrowserTitle : Res.commitBrowserTitle;
     ( (DefaultDialog) new VCSCommitBrowserDialog(browser, title, true, action)).
         show();
   }

@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Background thread that scans branches and revisions, then updates MergeDialog on the event
- * thread.
+ * thread through a BranchListUpdater.
  */
 class BranchLoader extends Thread {
 
@@ -23,27 +23,7 @@ class BranchLoader extends Thread {
         // invokeLater.
         final String[] branchesAndRevisions = scanner.getBranchesAndRevisions(dialog);
 
-        SwingUtilities.invokeLater(new Runnable() {
-            private final String[] entries;
-            private final BranchLoader loader;
-            {
-                loader = BranchLoader.this;
-                this.entries = branchesAndRevisions;
-            }
-
-            public void run() {
-                MergeDialog.getSourceCombo(loader.getDialog()).removeAllItems();
-                for (int x = 0; x < entries.length; x++) {
-                    MergeDialog.getSourceCombo(loader.getDialog()).addItem(entries[x]);
-                }
-                // An empty result leaves the combo disabled and not editable, and OK disabled, so
-                // no merge can be started without a scanned source.
-                if (entries.length > 0) {
-                    MergeDialog.getOkButton(loader.getDialog()).setEnabled(true);
-                    MergeDialog.getSourceCombo(loader.getDialog()).setEnabled(true);
-                }
-            }
-        });
+        SwingUtilities.invokeLater(new BranchListUpdater(this, branchesAndRevisions));
     }
     MergeDialog getDialog() {
         return dialog;

@@ -207,6 +207,7 @@ public class Res {
   final static String message153;
   final static String message154;
   final static String message155;
+  static final String repositoryDirNotEmpty = resourceTable.getString(44);
 
 
   static {

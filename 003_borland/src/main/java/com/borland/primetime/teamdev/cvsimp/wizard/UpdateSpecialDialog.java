@@ -62,6 +62,21 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
     private MessageLabel messageLabel = new MessageLabel(false);
 
     /**
+     * Static accessors that the OK-button listener uses to read these private fields.
+     */
+    static String getFailureMessage(UpdateSpecialDialog dialog) {
+        return dialog.failureText;
+    }
+
+    static String getSuccessMessage(UpdateSpecialDialog dialog) {
+        return dialog.successText;
+    }
+
+    static Project getProject(UpdateSpecialDialog dialog) {
+        return dialog.project;
+    }
+
+    /**
      * Get the help topic to display
      *
      * @return HelpTopic
@@ -200,11 +215,7 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
                                    projectState.getCVSRoot());
             cvsCommand.setListener(listener);
             cvsCommand.run(buffer.toString());
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    runnerDialog.show();
-                }
-            });
+            SwingUtilities.invokeLater(new UpdateSpecialDialog$1(this));
             // Only the branch-tag mode passes the command output and the saved project contents to
             // getUpdateFiles, and it does so whatever the exit code.
             CVSOperation cvsOp = new CVSOperation(browser, projectState);
@@ -286,26 +297,9 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
             }
         });
 
-        // OK disposes the dialog before running the update on the event thread. The project file
+        // OK runs the update on a thread of its own and disposes the dialog. The project file
         // contents are captured first so they can be restored.
-        okButton.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-                TextFile tf = new TextFile(project.getUrl(), "UTF-8");
-                String content = tf.getContents();
-
-                boolean status = UpdateSpecialDialog.this.performTask();
-                if (status)
-                    runnerDialog.processFinished(true, successText);
-                else
-                    runnerDialog.processFinished(false, failureText);
-
-                // If the update removed the project file, it is rewritten from the contents saved
-                // before the update.
-                if (!tf.exists())
-                    tf.setContents(content);
-            }
-        });
+        okButton.addActionListener(new UpdateSpecialDialog$2(this));
 
 
         getContentPane().setLayout(new GridBagLayout());

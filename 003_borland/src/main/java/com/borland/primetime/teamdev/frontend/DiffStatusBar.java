@@ -34,15 +34,15 @@ import javax.swing.text.Element;
  * Status bar for a DiffView, laid out in one row: prev/next buttons, file name, diff description,
  * diff count, row:column position and the format button.
  */
-class jd extends JPanel {
+class DiffStatusBar extends JPanel {
   protected ActionGroup GROUP_FORMATTING;
 
   /**
    * The class lookup is cached in frontendClass so it runs once. Line 65 declares that field with
    * no initializer, so the value set here is not reset by later static initialization.
    */
-  public static final Icon formatBeforeDiffIcon = Icons.getIcon(jd.frontendClass == null ? (jd.frontendClass = classForName("com.borland.primetime.teamdev.frontend.jd")) : jd.frontendClass, "image/format.gif");
-  public static final Icon noFormatBeforeDiffIcon = Icons.getIcon(jd.frontendClass == null ? (jd.frontendClass = classForName("com.borland.primetime.teamdev.frontend.jd")) : jd.frontendClass, "image/noformat.gif");
+  public static final Icon formatBeforeDiffIcon = Icons.getIcon(DiffStatusBar.frontendClass == null ? (DiffStatusBar.frontendClass = classForName("com.borland.primetime.teamdev.frontend.DiffStatusBar")) : DiffStatusBar.frontendClass, "image/format.gif");
+  public static final Icon noFormatBeforeDiffIcon = Icons.getIcon(DiffStatusBar.frontendClass == null ? (DiffStatusBar.frontendClass = classForName("com.borland.primetime.teamdev.frontend.DiffStatusBar")) : DiffStatusBar.frontendClass, "image/noformat.gif");
   private DiffView diffView;
 
   private static final InfoBooleanProperty smartDiffProperty = new InfoBooleanProperty("TeamDev", "smart-diff");
@@ -77,7 +77,7 @@ class jd extends JPanel {
   /**
    * Lets FormatGroup reach the private diffView; diffView must already be set when that happens.
    */
-  static DiffView getDiffView(jd diff) {
+  static DiffView getDiffView(DiffStatusBar diff) {
      return diff.diffView;
   }
   /**
@@ -310,7 +310,7 @@ class jd extends JPanel {
    * Every field initComponents touches is created first, and diffView is assigned before that
    * call. If initComponents throws, the exception is printed and the panel stays partly built.
    */
-  public jd(DiffView plugin) {
+  public DiffStatusBar(DiffView plugin) {
     lowBorder = new LowBorder();
     layout = new GridBagLayout();
     fileNameLabel = new JLabel();
@@ -318,9 +318,9 @@ class jd extends JPanel {
     diffDescLabel = new JLabel();
     // Each label's width comes from its sample text: the row fits five digits ("99999") and the
     // column four ("9999").
-    separatorLabel = new DiffStatusBar.FixedWidthLabel(this, ":", JLabel.CENTER, separatorWidth, new String[] {":"});
-    rowLabel = new DiffStatusBar.FixedWidthLabel(this, "1", JLabel.RIGHT   , rowLabelWidth, new String[] {"99999"});
-    columnLabel = new DiffStatusBar.FixedWidthLabel(this, "1", JLabel.LEFT,   columnLabelWidth, new String[] {"9999"});
+    separatorLabel = new DiffNavigationBarLabel(this, ":", JLabel.CENTER, separatorWidth, new String[] {":"});
+    rowLabel = new DiffNavigationBarLabel(this, "1", JLabel.RIGHT   , rowLabelWidth, new String[] {"99999"});
+    columnLabel = new DiffNavigationBarLabel(this, "1", JLabel.LEFT,   columnLabelWidth, new String[] {"9999"});
 
     buttonPanel = new JPanel();
     prevBtn = new JButton();

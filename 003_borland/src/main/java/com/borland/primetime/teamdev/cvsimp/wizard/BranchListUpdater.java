@@ -9,25 +9,25 @@ class BranchListUpdater
     implements Runnable
 {
   private final String[] branches;
-  private final MergeDialogHost host;
+  private final BranchLoader host;
 
   public void run()
   {
-    MergeDialog.getBranchCombo(MergeDialogHost.getDialog(host)).removeAllItems();
-    MergeDialog.getBranchCombo(MergeDialogHost.getDialog(host)).addItem( "HEAD" );
+    MergeDialog.getSourceCombo(host.getDialog()).removeAllItems();
+    MergeDialog.getSourceCombo(host.getDialog()).addItem( "HEAD" );
     for ( int i = 0; i < branches.length; i++ )
     {
-      MergeDialog.getBranchCombo(MergeDialogHost.getDialog(host)).addItem(branches[i]);
+      MergeDialog.getSourceCombo(host.getDialog()).addItem(branches[i]);
     }
 
     if(branches.length > 0) {
-      MergeDialog.getBranchButton(MergeDialogHost.getDialog(host)).setEnabled(true);
-      MergeDialog.getBranchCombo(MergeDialogHost.getDialog(host)).setEnabled( true );
+      MergeDialog.getOkButton(host.getDialog()).setEnabled(true);
+      MergeDialog.getSourceCombo(host.getDialog()).setEnabled( true );
     }
 
   }
 
-  BranchListUpdater( MergeDialogHost host, String[] branches )
+  BranchListUpdater( BranchLoader host, String[] branches )
   {
     this.host = host;
     this.branches = branches;

@@ -1,0 +1,16 @@
+package com.borland.jbuilder.jot;
+
+/**
+ * A class or interface, read from source or from a compiled class.
+ */
+public interface JotClass {
+  /** The qualified name, with '$' before the names of nested classes. */
+  public String getName();
+  /** The modifiers in java.lang.reflect.Modifier numbering. */
+  public int getModifiers();
+  public boolean isInterface();
+  /** The methods the class itself declares. */
+  public JotMethod[] getDeclaredMethods();
+  /** The interfaces the class implements (an interface: the ones it extends). */
+  public JotType[] getInterfaces();
+}

@@ -1,0 +1,9 @@
+package com.borland.jbuilder.jot;
+
+/**
+ * A type as a declaration names it: a class name (qualified when known), a primitive or an array
+ * such as "int[]".
+ */
+public interface JotType {
+  public String getName();
+}
