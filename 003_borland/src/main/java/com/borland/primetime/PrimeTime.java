@@ -21,6 +21,7 @@ import com.borland.primetime.ide.BrowserNavigate;
 import com.borland.primetime.ide.BrowserPropertyGroup;
 import com.borland.primetime.ide.BrowserView;
 import com.borland.primetime.ide.BrowserWindow;
+import com.borland.primetime.ide.GalleryDialog;
 import com.borland.primetime.ide.HelpManagerActions;
 import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.ide.ShutdownListener;
@@ -29,6 +30,8 @@ import com.borland.primetime.properties.InfoBooleanProperty;
 import com.borland.primetime.properties.Property;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.wizard.WizardAction;
+import com.borland.primetime.wizard.WizardManager;
 
 /**
  * Starts the IDE. The OpenTools of every module are listed by category in the
@@ -62,6 +65,7 @@ public class PrimeTime {
   public static final ActionGroup GROUP_Search = new ActionGroup("Search", 'S', true);
   public static final ActionGroup GROUP_View = new ActionGroup("View", 'V', true);
   public static final ActionGroup GROUP_Project = new ActionGroup("Project", 'P', true);
+  public static final ActionGroup GROUP_Wizards = new ActionGroup("Wizards", 'Z', true);
   public static final ActionGroup GROUP_Window = new ActionGroup("Window", 'W', true);
   public static final ActionGroup GROUP_Help = new ActionGroup("Help", 'H', true);
 
@@ -142,6 +146,7 @@ public class PrimeTime {
   private static void registerMenus() {
     ActionGroup section;
     section = new ActionGroup();
+    section.add(GalleryDialog.ACTION_ObjectGallery);
     section.add(Browser.ACTION_FileOpen);
     section.add(Browser.ACTION_ProjectFileOpen);
     section.add(Browser.GROUP_Reopen);
@@ -243,11 +248,17 @@ public class PrimeTime {
     section.add(HelpManagerActions.DELEGATE_Help);
     GROUP_Help.add(section);
 
-    Browser.addMenuGroup(GROUP_File);
-    Browser.addMenuGroup(GROUP_Edit);
-    Browser.addMenuGroup(GROUP_Search);
-    Browser.addMenuGroup(GROUP_View);
-    Browser.addMenuGroup(GROUP_Project);
+    WizardAction[] wizards = WizardManager.getWizardActions();
+    for (int i = 0; i < wizards.length; i++)
+      GROUP_Wizards.add(wizards[i]);
+
+    // Menus that OpenTools added while loading (such as Team) stand between Project and Window.
+    Browser.addMenuGroup(0, GROUP_File);
+    Browser.addMenuGroup(1, GROUP_Edit);
+    Browser.addMenuGroup(2, GROUP_Search);
+    Browser.addMenuGroup(3, GROUP_View);
+    Browser.addMenuGroup(4, GROUP_Project);
+    Browser.addMenuGroup(GROUP_Wizards);
     Browser.addMenuGroup(GROUP_Window);
     Browser.addMenuGroup(GROUP_Help);
 

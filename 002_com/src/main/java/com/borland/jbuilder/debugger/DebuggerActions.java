@@ -7,6 +7,9 @@ import com.borland.primetime.editor.EditorContextActionProvider;
 import com.borland.primetime.editor.EditorDocument;
 import com.borland.primetime.editor.EditorManager;
 import com.borland.primetime.editor.EditorPane;
+import com.borland.primetime.editor.Gutter;
+import com.borland.primetime.editor.GutterListener;
+import com.borland.primetime.editor.LineMark;
 import com.borland.primetime.editor.TextUtilities;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserAction;
@@ -17,7 +20,11 @@ import com.borland.primetime.node.TextFileNode;
 import com.borland.primetime.viewer.NodeViewMap;
 import com.borland.primetime.viewer.TextView;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -118,6 +125,45 @@ public class DebuggerActions {
     // load.
     EditorManager.registerContextActionProvider(breakpointContextActionProvider);
     EditorManager.registerContextActionProvider(debugContextActionProvider);
+  }
+
+  /**
+   * Installs the debugger: the Run menu and the Debug tool bar, a breakpoint set or removed by a
+   * click in the editor's gutter, and the bootstrap through which programs start under the
+   * debugger.
+   */
+  public static void initOpenTool(byte majorVersion, byte minorVersion) {
+    RuntimeActionPool.debugBootstrapClass = DebugJavaProcessTracker.class;
+    Gutter.addStaticGutterListener(new GutterListener() {
+      public void lineClicked(Gutter gutter, int line, MouseEvent e, LineMark[] marks) {
+        if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 1 && gutter.getEditor() != null)
+          ToggleLineBreakpointAction.toggle(gutter.getEditor(), line);
+      }
+      public void linesChanged(Gutter gutter) {
+      }
+    });
+    ActionGroup runMenu = new ActionGroup(Res.runMenuText, Res.runMenuMnemonic.charAt(0), true);
+    Action[][] sections = {
+      {RuntimeActionPool.ACTION_ProjectDebug},
+      {ACTION_StepOver, ACTION_StepInto, ACTION_StepOut, ACTION_RunToCursor, ACTION_RunToEndOfMethod},
+      {ACTION_Pause, ACTION_Resume, ACTION_Reset, ACTION_SmartSwap, GROUP_SmartPopFrame, GROUP_SmartSourceView, ACTION_ShowExecutionPoint},
+      {ACTION_EvaluateModify, ACTION_AddWatch, GROUP_AddBreakpoint, ACTION_ViewBreakpoints, ACTION_ViewTracingDisabled}};
+    for (int i = 0; i < sections.length; i++) {
+      ActionGroup section = new ActionGroup();
+      for (int j = 0; j < sections[i].length; j++)
+        section.add(sections[i][j]);
+      runMenu.add(section);
+    }
+    Browser.addMenuGroup(runMenu);
+    ActionGroup toolBar = new ActionGroup(Res.debugToolBarText, Res.debugToolBarMnemonic.charAt(0));
+    toolBar.add(RuntimeActionPool.ACTION_ProjectDebug);
+    toolBar.add(ACTION_Pause);
+    toolBar.add(ACTION_Resume);
+    toolBar.add(ACTION_Reset);
+    toolBar.add(ACTION_StepOver);
+    toolBar.add(ACTION_StepInto);
+    toolBar.add(ACTION_StepOut);
+    Browser.addToolBarGroup(toolBar);
   }
 
   /**

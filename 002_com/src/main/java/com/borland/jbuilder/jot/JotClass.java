@@ -13,4 +13,10 @@ public interface JotClass {
   public JotMethod[] getDeclaredMethods();
   /** The interfaces the class implements (an interface: the ones it extends). */
   public JotType[] getInterfaces();
+  /** The public method (declared or inherited) of that name and parameter types, or null. */
+  public JotMethod getMethod(String name, JotClass[] parameterTypes);
+  /** The public methods (declared or inherited) of that name. */
+  public JotMethod[] getMethods(String name);
+  /** The declared method of that name and parameter types, or null. */
+  public JotMethod getDeclaredMethod(String name, JotClass[] parameterTypes);
 }

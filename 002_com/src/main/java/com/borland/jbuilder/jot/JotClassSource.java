@@ -16,4 +16,9 @@ public interface JotClassSource extends JotClass {
   public JotMethodSource addMethod(String after, boolean before, String returnType, String name);
   /** Adds the interface to the implements clause (an interface: to its extends clause). */
   public void addInterface(String after, boolean before, String interfaceName);
+  public void setSuperclass(String className);
+  /** Adds a field at the start of the class body. */
+  public void addField(String after, boolean before, String type, String name);
+  /** Adds an empty constructor at the end of the class. */
+  public JotMethodSource addConstructor(String after, boolean before);
 }

@@ -10,4 +10,8 @@ public interface JotCodeBlock {
    * @param before true to add before that text instead
    */
   public void addStatement(String after, boolean before, String statement);
+  /** Adds the statement "target = value;". */
+  public void addAssignment(String after, boolean before, String target, String value);
+  /** Removes the line of the first statement with that text, if the block has one. */
+  public void removeStatement(String statement);
 }

@@ -5,4 +5,6 @@ package com.borland.jbuilder.jot;
  */
 public interface JotFile {
   public JotClass[] getClasses();
+  /** The class of that name (qualified, or as the source names it), or null. */
+  public JotClass getClass(String name);
 }

@@ -10,4 +10,5 @@ public interface JotMethod {
   public JotType[] getThrowSpecifiers();
   /** The modifiers in java.lang.reflect.Modifier numbering. */
   public int getModifiers();
+  public JotClass getDeclaringClass();
 }

@@ -6,4 +6,6 @@ package com.borland.jbuilder.jot;
  */
 public interface JotType {
   public String getName();
+  /** The class the type names, or null if it is not found. */
+  public JotClass getJotClass();
 }

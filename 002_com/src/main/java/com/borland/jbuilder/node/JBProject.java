@@ -1,6 +1,7 @@
 package com.borland.jbuilder.node;
 
 import com.borland.jbuilder.build.CompilerManager;
+import com.borland.jbuilder.debugger.DebugInfoManager;
 import com.borland.jbuilder.jot.JotPackages;
 import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.node.DuplicateNodeException;
@@ -30,6 +31,7 @@ public class JBProject extends LocalProject {
 
   private JotPackages jotPackages;
   private CompilerManager compilerManager;
+  private DebugInfoManager debugInfoManager;
 
   public JBProject(Url url) throws DuplicateNodeException, InvalidUrlException {
     super(url);
@@ -60,6 +62,12 @@ public class JBProject extends LocalProject {
     if (compilerManager == null)
       compilerManager = new CompilerManager();
     return compilerManager;
+  }
+
+  public synchronized DebugInfoManager getDebugInfoManager() {
+    if (debugInfoManager == null)
+      debugInfoManager = new DebugInfoManager(this);
+    return debugInfoManager;
   }
 
   /**

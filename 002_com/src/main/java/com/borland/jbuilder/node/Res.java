@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.ResourceBundle;
 
 /**
- * Strings of the jbuilder node types, read by index from ResTable.
+ * Strings of the Java, JSP and external task node types, read by index from ResTable.
  */
 public class Res {
 

@@ -1650,7 +1650,7 @@ public class EditorActions
                 int lineNumber = ( (Integer) lineNums.get(j)).intValue();
                 for (int k = 0; k < marks.length; k++) {
                   int trackedpos = cs[i].getTrackedPos(lineNumber, 0);
-                  // Position.line is 1-based. Subtracting 1 gives the 0-based index used by
+                  // SourcePosition.line is 1-based. Subtracting 1 gives the 0-based index used by
                   // getLineMarks and setLineMark.
                   int newLine = SourcePosition.line(trackedpos) - 1;
                   Element lineElm = paraElm.getElement(Math.max(0, newLine - 1));
@@ -1792,7 +1792,7 @@ public class EditorActions
                   int lineNumber = ( (Integer) lineNums.get(j)).intValue();
                   for (int k = 0; k < marks.length; k++) {
                     int trackedpos = cs[i].getTrackedPos(lineNumber, 0);
-                    // Position.line is 1-based. Subtracting 1 gives the 0-based index used by
+                    // SourcePosition.line is 1-based. Subtracting 1 gives the 0-based index used by
                     // getLineMarks and setLineMark.
                     int newLine = SourcePosition.line(trackedpos) - 1;
                     Element lineElm = paraElm.getElement(Math.max(0, newLine - 1));

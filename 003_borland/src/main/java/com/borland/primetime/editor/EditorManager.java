@@ -136,6 +136,7 @@ public class EditorManager {
   public static void registerKeymap(Keymap keymap) {
     Keymap old = (Keymap) keymaps.get(keymapName);
     keymaps.put(keymap.getName(), keymap);
+    com.borland.primetime.ide.KeymapManager.registerKeymap(keymap);
     if (keymap.getName().equals(keymapName)) {
       changeSupport.firePropertyChange("keymap", old, keymap);
     }

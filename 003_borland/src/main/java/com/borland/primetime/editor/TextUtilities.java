@@ -90,14 +90,10 @@ public class TextUtilities {
   /**
    * Returns the 0-based tab-expanded column of pos characters into the given line.
    */
-  public static int getTabbedTextPosition(JTextComponent c, Element line, int tabSize, int pos) {
+  public static int getTabbedTextPosition(JTextComponent c, Element line, int tabSize, int pos)
+      throws BadLocationException {
     Segment seg = new Segment();
-    try {
-      c.getDocument().getText(line.getStartOffset(), line.getEndOffset() - line.getStartOffset(), seg);
-    }
-    catch (BadLocationException e) {
-      return pos;
-    }
+    c.getDocument().getText(line.getStartOffset(), line.getEndOffset() - line.getStartOffset(), seg);
     return getTabbedTextPosition(seg, tabSize, pos);
   }
 

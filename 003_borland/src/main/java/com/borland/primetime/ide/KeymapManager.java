@@ -39,7 +39,7 @@ public class KeymapManager {
   /**
    * @return the keymap registered under <code>name</code>, or null.
    */
-  public static Keymap getRegisteredKeymap(String name) {
+  private static Keymap getRegisteredKeymap(String name) {
     return (Keymap) keymaps.get(name);
   }
 

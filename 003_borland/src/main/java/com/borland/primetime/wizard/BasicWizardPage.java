@@ -24,7 +24,7 @@ public class BasicWizardPage extends JPanel implements WizardPage {
   private String instructions;
   private Icon largeIcon;
   private HelpTopic helpTopic;
-  private WizardHost wizardHost;
+  protected WizardHost wizardHost;
   private JPanel pageComponent;
   private JLabel titleLabel = new JLabel();
   private JTextArea instructionsArea = new JTextArea();

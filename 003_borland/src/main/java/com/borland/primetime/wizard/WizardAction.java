@@ -26,6 +26,10 @@ public abstract class WizardAction extends BrowserAction {
     this.galleryPage = galleryPage;
   }
 
+  public WizardAction(String shortText, char mnemonic, String longText, Icon smallIcon) {
+    this(shortText, mnemonic, longText, smallIcon, null, false, null);
+  }
+
   /**
    * @return a new wizard to run.
    */

@@ -107,8 +107,8 @@ public class BrowserWindowTest {
 
   @Test
   public void opensActivatesAndClosesNodes() throws Exception {
-    final Node a = node("open1.txt");
-    final Node b = node("open2.txt");
+    final Node a = node("open1.lbl");
+    final Node b = node("open2.lbl");
     edt(new Job() {
       public void run() throws Exception {
         browser.setActiveNode(a, true);
@@ -127,9 +127,9 @@ public class BrowserWindowTest {
 
   @Test
   public void navigatesBackAndForwardThroughActivatedNodes() throws Exception {
-    final Node a = node("nav1.txt");
-    final Node b = node("nav2.txt");
-    final Node c = node("nav3.txt");
+    final Node a = node("nav1.lbl");
+    final Node b = node("nav2.lbl");
+    final Node c = node("nav3.lbl");
     edt(new Job() {
       public void run() throws Exception {
         NavigationHistory nav = browser.getNavigator();

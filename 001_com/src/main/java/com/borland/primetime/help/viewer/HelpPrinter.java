@@ -5,13 +5,20 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.Date;
 
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.text.html.HTMLEditorKit;
 
@@ -40,7 +47,19 @@ public class HelpPrinter implements Printable {
    */
   public void initPrint() {
     PrintGlobalSetting ps = PrintGlobalSetting.getPrintGlobalSetting();
-    pageFormat = ps.getPageFormat(ps.getOrieantation());
+    if (ps.getPrintService() != null) {
+      pageFormat = ps.getPageFormat(ps.getOrieantation());
+    }
+    else {
+      // With no printer the settings give no printable area: the margins are laid on the paper
+      pageFormat = ps.getDefaultPageFormat(ps.getOrieantation());
+      Paper paper = pageFormat.getPaper();
+      double left = PrintGlobalSetting.convertToPoint(ps.getLeft(), ps.getUnit());
+      double top = PrintGlobalSetting.convertToPoint(ps.getTop(), ps.getUnit());
+      paper.setImageableArea(left, top, paper.getWidth() - left - PrintGlobalSetting.convertToPoint(ps.getRight(), ps.getUnit()),
+                             paper.getHeight() - top - PrintGlobalSetting.convertToPoint(ps.getBottom(), ps.getUnit()));
+      pageFormat.setPaper(paper);
+    }
     scale = ps.getScale() / 100.0;
     if (scale <= 0)
       scale = 1;
@@ -79,13 +98,23 @@ public class HelpPrinter implements Printable {
   }
 
   /**
-   * Prints the page on the printer chosen in the print setup, after the print dialog.
+   * Prints the page on the printer chosen in the print setup, after the print dialog. With no
+   * printer, the page is printed to a PostScript file the user names.
    */
   public void print() {
     PrintGlobalSetting ps = PrintGlobalSetting.getPrintGlobalSetting();
     PrinterJob job = ps.getPrinterJob();
     if (job.getPrintService() == null) {
-      JOptionPane.showMessageDialog(browser.pane, Res._MessageNoPrinter, Res._TitlePrint, JOptionPane.ERROR_MESSAGE);
+      JFileChooser chooser = new JFileChooser();
+      chooser.setDialogTitle(Res._MessageNoPrinter + " - " + Res._CheckboxPrintToFile);
+      if (chooser.showSaveDialog(browser.pane) != JFileChooser.APPROVE_OPTION)
+        return;
+      try {
+        printToFile(chooser.getSelectedFile());
+      }
+      catch (Exception ex) {
+        JOptionPane.showMessageDialog(browser.pane, ex.getLocalizedMessage(), Res._TitlePrinting, JOptionPane.ERROR_MESSAGE);
+      }
       return;
     }
     job.setPrintable(this, pageFormat);
@@ -96,6 +125,26 @@ public class HelpPrinter implements Printable {
     }
     catch (PrinterException ex) {
       JOptionPane.showMessageDialog(browser.pane, ex.getLocalizedMessage(), Res._TitlePrinting, JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
+  /**
+   * Prints the page as PostScript into a file.
+   */
+  public void printToFile(File file) throws Exception {
+    StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+        DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript");
+    if (factories.length == 0)
+      throw new PrinterException(Res._MessageNoPrinter);
+    OutputStream out = new FileOutputStream(file);
+    try {
+      PrinterJob job = PrinterJob.getPrinterJob();
+      job.setPrintService(factories[0].getPrintService(out));
+      job.setPrintable(this, pageFormat);
+      job.print();
+    }
+    finally {
+      out.close();
     }
   }
 

@@ -835,7 +835,7 @@ public class HelpSystem {
       OutputStream out = s.getOutputStream();
       while (true) {
         try {
-          int b = in.read();
+          int b = (byte) in.read(); // the exit command -1 arrives as 255
           switch (b) {
             case MSG_EXIT:
               out.write(ACK_BYTE);

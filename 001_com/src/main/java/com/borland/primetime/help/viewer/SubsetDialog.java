@@ -49,6 +49,9 @@ public class SubsetDialog extends DefDialog {
 
   private void initComponents() {
     availableList.setListData(manager.getBookset(BookSetManager.ALL_BOOKS).getBooks());
+    subsetList.setFixedCellWidth(150);
+    availableList.setFixedCellWidth(150);
+    subsetBooksList.setFixedCellWidth(150);
     JPanel subsets = new JPanel(new BorderLayout(4, 4));
     subsets.setBorder(BorderFactory.createTitledBorder(Res._Subsets));
     subsets.add(new JScrollPane(subsetList), BorderLayout.CENTER);

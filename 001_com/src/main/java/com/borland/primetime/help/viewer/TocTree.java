@@ -263,7 +263,7 @@ public class TocTree extends JTree implements BooksetListener {
         topicLc = topicLc.trim();
 
         // get sequential topics in idTree order
-        for (int idx = topicIndex + 1; idx < wUrlListCount; idx++) {
+        for (int idx = topicIndex + 1; idx <= wUrlListCount; idx++) {
 
           idKey.setElement(0, idx);
           dbToc.idTree.findKey();
@@ -284,7 +284,8 @@ public class TocTree extends JTree implements BooksetListener {
             return(idx - 1);
           }
         }
-
+        // ids run from 1 to the count, so every id up to the last one matched
+        return wUrlListCount;
       }
     }
     catch (Exception e) {

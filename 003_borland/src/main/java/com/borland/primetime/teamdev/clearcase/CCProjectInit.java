@@ -61,7 +61,7 @@ public class CCProjectInit {
 		}
 	}
 	private static final InfoBooleanProperty enabledProperty =
-		 new InfoBooleanProperty("ClearCase", "enabled");
+		 new InfoBooleanProperty("TeamDev", "clearcase-enabled");
 	public static void initOpenTool(byte majorVer, byte minorVer) {
 		// Skipped on Mac or when disabled. The version check runs only when enabled, and mounting
 		// precedes starting views.

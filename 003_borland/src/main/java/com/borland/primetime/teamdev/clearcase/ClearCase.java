@@ -405,7 +405,7 @@ public class ClearCase
         underVcs = (inView && ClearCase.getInstance().isUnderVCS(url));
         // This works out to inView, because underVcs already implies inView.
         inScope = (underVcs ? true : inView);
-        FileCache.FileDesc fdesc = underVcs ? ClearCase.getFileDesc(url) : null;
+        FileDesc fdesc = underVcs ? ClearCase.getFileDesc(url) : null;
         // True only for a writable file under ClearCase that the cache does not report as checked
         // out.
         canCheckout = (underVcs && !fdesc.checkedout && !VFS.isReadOnly(url));
@@ -425,7 +425,7 @@ public class ClearCase
       }
       Project project = ClearCase.findActiveProject();
       projectHasView = (project != null &&
-                        ClearCaseHelper.hasView(project));
+                        ClearCaseHelper.hasViewRoot(project));
     }
 
     CCTeamFileGroup() {
@@ -521,14 +521,14 @@ public class ClearCase
   }
 
   private static boolean canSaveNode(Browser browser, FileNode node) {
-    return ClearCaseHelper.confirmNode(browser, node);
+    return ClearCaseHelper.saveNodeIfModified(browser, node);
   }
 
   /**
    * True when any line of the cleartool ls output for the file holds both "Rule: " and "LATEST".
    */
   private static boolean hasLatestRule(Url url) {
-    String[] result = CommandRunnerThread.run("ls", url.getFileObject().getPath());
+    String[] result = CommandRunnerThread.runCommand("ls", url.getFileObject().getPath());
     for (int i =0; i < result.length; ++i) {
       if ( (result[i].lastIndexOf("Rule: ") != -1) &&
           (result[i].lastIndexOf("LATEST") != -1)) return true;
@@ -540,7 +540,7 @@ public class ClearCase
    * Despite the name, this answers whether the status cache says the file can be checked out.
    */
   private static boolean isFileInFileCache(Url url) {
-    return fileCache.canCheckout(url.getFileObject());
+    return fileCache.isCheckedIn(url.getFileObject());
   }
 
   private static FileNode[] filterCheckedOut(FileNode[] nodes) {
@@ -569,8 +569,8 @@ public class ClearCase
     return fileCache.isCheckedOut(url.getFileObject());
   }
 
-  static FileCache.FileDesc getFileDesc(Url url) {
-    return fileCache.getFileDesc(url.getFileObject());
+  static FileDesc getFileDesc(Url url) {
+    return fileCache.lookupFile(url.getFileObject());
   }
 
   /**
@@ -633,8 +633,8 @@ public class ClearCase
   private String getCheckedOutVersion(Url url) {
     // ls is run with the bare file name, so the working directory must be the file's folder.
     CommandRunnerThread.setWorkingDirectory(url.getParent().getFileObject());
-    String[] res = CommandRunnerThread.run("ls", url.getName());
-    if (CommandRunnerThread.getExitCode() != 0) {
+    String[] res = CommandRunnerThread.runCommand("ls", url.getName());
+    if (CommandRunnerThread.getCurrentExitCode() != 0 || res.length == 0) {
       return defaultText;
     }
     try {
@@ -643,14 +643,13 @@ public class ClearCase
       // On Windows this is a regex that matches one backslash.
       String separator = Platform.WIN32 ? "\\\\" : "/";
       // Matches a checked-in element: for "Foo.java@@/main/3  Rule: ..." group 1 is "/main/3". The
-      // file name is used as regex text; a name that is not a valid pattern lands in the catch and
-      // yields the default.
-      p = Pattern.compile("^" + url.getName() + "@@(" + separator +
+      // file name is matched literally.
+      p = Pattern.compile("^" + Pattern.quote(url.getName()) + "@@(" + separator +
                           "\\S+" +
                           separator + "\\d+)\\s");
       // Matches a checked-out element: for "Foo.java@@/main/CHECKEDOUT from /main/2 ..." group 1
       // is "/main/2", the version it was taken from.
-      p1 = Pattern.compile("^" + url.getName() + "@@" +
+      p1 = Pattern.compile("^" + Pattern.quote(url.getName()) + "@@" +
                            separator + "\\S+" +
                            separator + "CHECKEDOUT\\s+from\\s+(" +
                            separator + "\\S+)\\s");
@@ -675,8 +674,8 @@ public class ClearCase
     if (enabledProperty.getBoolean()) {
       if (versionChecked == false) {
         versionChecked = true;
-        CommandRunnerThread.run("-version", "");
-        available = (CommandRunnerThread.getExitCode() == 0);
+        CommandRunnerThread.runCommand("-version", "");
+        available = (CommandRunnerThread.getCurrentExitCode() == 0);
       }
       return available;
     }
@@ -737,32 +736,32 @@ public class ClearCase
     // Held across the whole temp-file write and read, so two calls cannot interleave on the one
     // shared temp file.
     synchronized(defaultText) {
-      viewName = ClearCaseHelper.getViewBranch(Browser.getActiveBrowser()
+      viewName = ClearCaseHelper.getStreamOfProject(Browser.getActiveBrowser()
                                   .getActiveProject());
       File tempFile = createTempFile();
       StringBuffer buf = new StringBuffer();
       buf.append("-to ");
-      buf.append(ClearCaseHelper.quote(tempFile.getPath()) + " ");
+      buf.append(ClearCaseHelper.quoteIfNeeded(tempFile.getPath()) + " ");
       // Version path example: with view branch "dev" and revision "4", Unix gives
       // "Foo.java@@/main/dev/4" and Windows "Foo.java@@\main\dev\4". Without a branch that segment
       // is dropped, as in "@@/main/4".
       if (Platform.UNIX) {
-        buf.append(ClearCaseHelper.quote(url.getFullName() +
+        buf.append(ClearCaseHelper.quoteIfNeeded(url.getFullName() +
                                  "@@/main/" +
                                  (viewName != null ? viewName + "/" :
                                   defaultText) +
                                  ri.getRevisionNumber().getRevisionString()));
       }
       else {
-        buf.append(ClearCaseHelper.quote(url.getFullName() +
+        buf.append(ClearCaseHelper.quoteIfNeeded(url.getFullName() +
                                  "@@\\main\\" +
                                  (viewName != null ? viewName + "\\" :
                                   defaultText) +
                                  ri.getRevisionNumber().getRevisionString()));
       }
       byte[] out = new byte[0];
-      CommandRunnerThread.execute("get", buf.toString(), (byte)0);
-      if (CommandRunnerThread.getExitCode() == 0) {
+      CommandRunnerThread.runRawCommand("get", buf.toString(), (byte)0);
+      if (CommandRunnerThread.getCurrentExitCode() == 0) {
         try {
           out = new byte[(int)tempFile.length()];
           BufferedInputStream br = new BufferedInputStream(new FileInputStream(
@@ -806,12 +805,12 @@ public class ClearCase
     catch (PatternSyntaxException ex) {
       ex.printStackTrace();
     }
-    String activity = ClearCaseHelper.getActivity(url);
+    String activity = ClearCaseHelper.getStreamOfUrl(url);
     Matcher m;
     String checkedout = getCheckedOutVersion(url);
-    String[] hist = CommandRunnerThread.run("lshistory",
+    String[] hist = CommandRunnerThread.runCommand("lshistory",
                                         "-nco -fmt \"%Nd;%e;%Sn;%u;%l;%Nc\\n\" " +
-                                        ClearCaseHelper.quote(url.getFullName()));
+                                        ClearCaseHelper.quoteIfNeeded(url.getFullName()));
     String revWorkspace, revString, revAuthor, revLabel, revComment;
     int size = hist.length;
     int day, month, year, hour, minute, second;
@@ -875,12 +874,12 @@ public class ClearCase
 
   /**
    * Only the first line of cleartool file output decides. Anything not ending in " text_file", "
-   * html" or " xml", an error message included, counts as binary.
+   * html" or " xml", an error message or no output included, counts as binary.
    */
   public boolean isBinary(Url url) {
     CommandRunnerThread.setWorkingDirectory(url.getParent().getFileObject());
-    String[] fileProperties = CommandRunnerThread.run("file", url.getName());
-    return ! (fileProperties[0].endsWith(" text_file") ||
+    String[] fileProperties = CommandRunnerThread.runCommand("file", url.getName());
+    return fileProperties.length == 0 || ! (fileProperties[0].endsWith(" text_file") ||
               fileProperties[0].endsWith(" html") ||
               fileProperties[0].endsWith(" xml"));
   }
@@ -893,8 +892,8 @@ public class ClearCase
     boolean enabled = false;
     Project project = Browser.getActiveBrowser().getActiveProject();
     if (project != null) {
-      enabled = (ClearCaseHelper.CCViewServices.isViewRoot(project.getProjectPath()) ||
-                 (ClearCaseActionRunner.getViewRoots(project, false).length > 0));
+      enabled = (ClearCaseHelper.isViewRoot(project.getProjectPath()) ||
+                 (ClearCaseActionRunner.getVcsRootUrls(project, false).length > 0));
     }
     return enabled;
   }
@@ -951,7 +950,7 @@ public class ClearCase
       pwin.setText(Res.pleaseWaitText);
       pwin.setVisible(true);
       logToConsole(message);
-      resultMap = ClearCaseActionRunner.getStatus(project);
+      resultMap = ClearCaseActionRunner.getFileStatuses(project);
     }
     catch (IOException ex) {
       ex.printStackTrace();
@@ -1007,7 +1006,7 @@ public class ClearCase
    */
   static boolean isInProjectViews(Url url) {
     Project project = Browser.getActiveBrowser().getActiveProject();
-    Url[] urls = ClearCaseActionRunner.getViewRoots(project, false);
+    Url[] urls = ClearCaseActionRunner.getVcsRootUrls(project, false);
     Url url2;
     for (int i = 0; i < urls.length; ++i) {
       url2 = urls[i];
@@ -1049,12 +1048,12 @@ public class ClearCase
    * the view folder sits under that view's root. Other platforms get null.
    */
   static File getViewFile(String fileName, String viewName) {
-    String relPath = ClearCaseHelper.getRelativePath(fileName);
+    String relPath = ClearCaseHelper.stripLeadingSeparator(fileName);
     if (Platform.UNIX) {
       return new File("/view/" + viewName + "/" + relPath);
     }
     if (Platform.WIN32) {
-      return new File(new File(ClearCaseHelper.getViewRoot(viewName),
+      return new File(new File(ClearCaseHelper.findRootWithDir(viewName),
                                viewName), relPath);
     }
     return null;
@@ -1153,7 +1152,7 @@ public class ClearCase
         if (isActionEnabled(browser, false) &&
             ClearCase.saveAllOpenNodes(browser)) {
           Project project = browser.getActiveProject();
-          new PullProjectDialog(project).show();
+          new PullPostWizard(project).show();
         }
       }
 
@@ -1196,10 +1195,10 @@ public class ClearCase
         if (isActionEnabled(browser, false)) {
           Project project = browser.getActiveProject();
           if (projectUnderVcs) {
-            new UpdateProjectFileDialog(project).show();
+            new ProjectPullWizard(project).show();
           }
           else {
-            new AddProjectFileDialog(project).show();
+            new ProjectUpdateWizard(project).show();
           }
         }
       }
@@ -1231,7 +1230,7 @@ public class ClearCase
         // For a project not yet under ClearCase, adding needs a parent folder that is under
         // ClearCase but is not itself a view root.
         boolean enabled = projectUnderVcs ? ClearCase.existsAndCached(url) :
-            !ClearCaseHelper.CCViewServices.isViewRoot(url.getParent()) &&
+            !ClearCaseHelper.isViewRoot(url.getParent()) &&
             ClearCase.getInstance().isUnderVCS(url.getParent());
         if (!hideIfNotEnabled && !enabled) {
           Toolkit.getDefaultToolkit().beep();
@@ -1247,7 +1246,7 @@ public class ClearCase
       protected Wizard createWizard() {
         // Returns no wizard when the checks fail, after the beep and message.
         if (isActionEnabled(false)) {
-          return new PlaceProjectWizard();
+          return new ProjectCopyWizard();
         }
         return null;
       }
@@ -1271,7 +1270,7 @@ public class ClearCase
         // "." names the project folder itself.
         Url url = new Url(new File(project.getProjectPath().getFileObject(), "."));
         boolean enabled = ClearCase.available &&
-            !ClearCaseHelper.hasView(project) &&
+            !ClearCaseHelper.hasViewRoot(project) &&
             !ClearCase.getInstance().isUnderVCS(url) &&
             ClearCase.enabledProperty.getBoolean();
         if (!hideIfNotEnabled && !enabled) {
@@ -1294,7 +1293,7 @@ public class ClearCase
           ex.printStackTrace();
           return;
         }
-        new BrowseProjectRunner(browser).start();
+        new ProjectStatusThread(browser).start();
       }
 
       public void update(Browser browser) {
@@ -1309,7 +1308,7 @@ public class ClearCase
                                          Res.commitProjectDescription,
                                          VCSIcons.VCS_COMMIT_PRJ) {
       public void actionPerformed(Browser browser) {
-        CommitProjectOptions options = new CommitProjectOptions();
+        ClearCaseCommitAction options = new ClearCaseCommitAction();
         try {
           browser.doSaveAll(new Project[] {browser.getActiveProject()}, false);
         }
@@ -1317,7 +1316,7 @@ public class ClearCase
           ex.printStackTrace();
           return;
         }
-        new CommitProjectRunner(browser, options).start();
+        new ProjectStatusThread2(browser, options).start();
       }
 
       public void update(Browser browser) {
@@ -1343,14 +1342,14 @@ public class ClearCase
             }
           }
         }
-        ClearCaseHelper.browseDirectory(projectPath);
+        ClearCaseHelper.runCommandDialog(projectPath);
       }
     };
     browseViewAction = new FileAction(Res.browseViewText,
                                       Res.browseViewMnemonic.charAt(0),
                                       Res.browseViewDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.browseView(browser.getActiveProject().getSourceDefaultDirectory());
+        ClearCaseHelper.rebaseFromUrl(browser.getActiveProject().getSourceDefaultDirectory());
       }
 
       public void update(Browser browser) {
@@ -1365,21 +1364,21 @@ public class ClearCase
                                     Res.registerMnemonic.charAt(0),
                                     Res.registerDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.register();
+        ClearCaseHelper.showOptions();
       }
     };
     viewCCAction = new FileAction(Res.viewClearCaseText,
                                   Res.viewClearCaseMnemonic.charAt(0),
                                   Res.viewClearCaseDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.viewClearCase();
+        ClearCaseHelper.launchExplorer();
       }
     };
     editFileAction = new FileAction("", Res.editMnemonic.charAt(0),
                                     Res.editDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.edit(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.showVersionTree(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1419,7 +1418,7 @@ public class ClearCase
                                     Res.viewFileDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.viewFile(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.launchAddToSourceGui(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1462,7 +1461,7 @@ public class ClearCase
                                     Res.diffFileDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.diffFile(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.diffWithPredecessor(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1502,7 +1501,7 @@ public class ClearCase
                                       Res.unlockFileDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.unlockFile(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.launchCheckoutGui(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1545,7 +1544,7 @@ public class ClearCase
                                           Res.propertiesDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.showProperties(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.describeUrl(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1585,7 +1584,7 @@ public class ClearCase
                                     Res.lockDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.lock(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.launchCheckinGui(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1625,7 +1624,7 @@ public class ClearCase
                                           Res.uncheckoutDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.uncheckout(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.launchUncheckoutGui(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1665,42 +1664,42 @@ public class ClearCase
                                            Res.projectCheckoutMnemonic.charAt(0),
                                            Res.projectCheckoutDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.checkoutProject(browser.getActiveProject());
+        ClearCaseHelper.launchMergeManager(browser.getActiveProject());
       }
     };
     ccProjectAction = new FileAction(Res.clearCaseProjectText,
                                      Res.clearCaseProjectMnemonic.charAt(0),
                                      Res.clearCaseProjectDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.openClearCaseProject();
+        ClearCaseHelper.launchProjectExplorer();
       }
     };
     viewProjectAction = new FileAction(Res.viewProjectText,
                                        Res.viewProjectMnemonic.charAt(0),
                                        Res.viewProjectDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.viewProject(browser.getActiveProject());
+        ClearCaseHelper.joinProject(browser.getActiveProject());
       }
     };
     serverAction = new FileAction(Res.serverText,
                                   Res.serverMnemonic.charAt(0),
                                   Res.serverDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.openServer();
+        ClearCaseHelper.launchVobTool();
       }
     };
     configProjectAction = new FileAction(Res.configProjectText,
                                          Res.configProjectMnemonic.charAt(0),
                                          Res.configProjectDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.configureProject(browser.getActiveProject());
+        ClearCaseHelper.launchApplyWizard(browser.getActiveProject());
       }
     };
     mainFileAction = new FileAction("", Res.mainMnemonic.charAt(0),
                                     Res.mainDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.openMain(ClearCase.getActiveFileNode(browser).getUrl());
+          ClearCaseHelper.showHistory(ClearCase.getActiveFileNode(browser).getUrl());
         }
       }
 
@@ -1747,7 +1746,7 @@ public class ClearCase
           if (!ClearCase.canSaveNode(browser, node)) {
             return;
           }
-          ClearCaseHelper.checkin(urls);
+          ClearCaseHelper.showMergeDialog(urls);
         }
       }
 
@@ -1791,7 +1790,7 @@ public class ClearCase
         if (isActionEnabled(browser, false)) {
           Url[] urls = new Url[1];
           urls[0] = ClearCase.getActiveFileNode(browser).getUrl();
-          ClearCaseHelper.checkout(urls);
+          ClearCaseHelper.showUncheckoutDialog(urls);
         }
       }
 
@@ -1839,7 +1838,7 @@ public class ClearCase
           }
           Url[] urls = new Url[1];
           urls[0] = node.getUrl();
-          ClearCaseHelper.undo(urls);
+          ClearCaseHelper.showCheckinDialog(urls);
         }
       }
 
@@ -1884,7 +1883,7 @@ public class ClearCase
           if (!ClearCase.canSaveNode(browser, node)) {
             return;
           }
-          ClearCaseHelper.add(urls);
+          ClearCaseHelper.showCheckoutDialog(urls);
         }
       }
 
@@ -1937,7 +1936,7 @@ public class ClearCase
             return;
           }
           Url[] urls = {node.getUrl()};
-          ClearCaseHelper.hijack(urls);
+          ClearCaseHelper.sortUrls(urls);
           HijackFilesWizard hfw = new HijackFilesWizard(urls);
           hfw.show();
           hfw.dispose();
@@ -1994,14 +1993,14 @@ public class ClearCase
                                           Res.refreshBrowserMnemonic.charAt(0),
                                           Res.refreshBrowserDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.refreshBrowser();
+        ClearCaseHelper.resetCaches();
       }
     };
     removeProjectAction = new FileAction(Res.removeProjectText,
                                          Res.removeProjectMnemonic.charAt(0),
                                          Res.removeProjectDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.removeProject(browser.getActiveProject());
+        ClearCaseHelper.launchDeliverMergeManager(browser.getActiveProject());
       }
     };
     refreshProjectAction = new FileAction(Res.refreshProjectText,
@@ -2009,7 +2008,7 @@ public class ClearCase
                                           Res.refreshProjectDescription) {
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.refreshProject(browser.getActiveProject());
+          ClearCaseHelper.updateView(browser.getActiveProject());
         }
       }
 
@@ -2028,7 +2027,7 @@ public class ClearCase
         if (hideIfNotEnabled && ClearCase.isFastMenusEnabled(browser)) {
           return true;
         }
-        boolean enabled = ClearCaseHelper.canRefreshProject(browser.getActiveProject());
+        boolean enabled = ClearCaseHelper.isProjectInView(browser.getActiveProject());
         if (!hideIfNotEnabled && !enabled) {
           Toolkit.getDefaultToolkit().beep();
           ClearCase.showDisabledMessage(browser);
@@ -2040,7 +2039,7 @@ public class ClearCase
                                          Res.projectStatusMnemonic.charAt(0),
                                          Res.projectStatusDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.showProjectStatus(browser.getActiveProject().getUrl());
+        ClearCaseHelper.listCheckoutStatus(browser.getActiveProject().getUrl());
       }
 
       public void update(Browser browser) {
@@ -2064,7 +2063,7 @@ public class ClearCase
             }
           }
           if (nodeList.size() > 0) {
-            ClearCaseHelper.checkin(ClearCase.toUrls(nodeList));
+            ClearCaseHelper.showMergeDialog(ClearCase.toUrls(nodeList));
           }
         }
       }
@@ -2109,7 +2108,7 @@ public class ClearCase
           if (ClearCase.isInProjectViews(url)) {
             if (VFS.isReadOnly(url)) {
               if (ClearCase.available) {
-                FileCache.FileDesc desc = ClearCase.getFileDesc(url);
+                FileDesc desc = ClearCase.getFileDesc(url);
                 if (desc.underVCS && !desc.checkedout) {
                   out.add(url);
                 }
@@ -2127,7 +2126,7 @@ public class ClearCase
         if (isActionEnabled(browser, false)) {
           Url[] urls = getUnlockableUrls(ClearCase.CCContextGroup.getNodesByState(true));
           if (urls.length > 0) {
-            ClearCaseHelper.hijack(urls);
+            ClearCaseHelper.sortUrls(urls);
             HijackFilesWizard hfw = new HijackFilesWizard(urls);
             hfw.show();
             hfw.dispose();
@@ -2152,7 +2151,7 @@ public class ClearCase
           // With the property on and cleartool unavailable, the action is enabled when the project
           // has a view and some selected file qualifies.
           if (ClearCase.enabledProperty.getBoolean() && !ClearCase.available) {
-            if (ClearCaseHelper.hasView(browser.getActiveProject())) {
+            if (ClearCaseHelper.hasViewRoot(browser.getActiveProject())) {
               setEnabled(getUnlockableUrls(nodes).length > 0);
             }
           }
@@ -2167,7 +2166,7 @@ public class ClearCase
           CCContextGroup.refreshSelectionState();
         }
         boolean enabled = getUnlockableUrls(CCContextGroup.getNodesByState(true)).length > 0 &&
-            ClearCaseHelper.hasView(browser.getActiveProject());
+            ClearCaseHelper.hasViewRoot(browser.getActiveProject());
         if (!hideIfNotEnabled && !enabled) {
           Toolkit.getDefaultToolkit().beep();
           ClearCase.showDisabledMessage(browser);
@@ -2196,7 +2195,7 @@ public class ClearCase
 
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
-          ClearCaseHelper.checkout(getCheckoutableUrls());
+          ClearCaseHelper.showUncheckoutDialog(getCheckoutableUrls());
         }
       }
 
@@ -2239,7 +2238,7 @@ public class ClearCase
             }
           }
           if (nodeList.size() > 0) {
-            ClearCaseHelper.undo(ClearCase.toUrls(nodeList));
+            ClearCaseHelper.showCheckinDialog(ClearCase.toUrls(nodeList));
           }
         }
       }
@@ -2294,7 +2293,7 @@ public class ClearCase
             }
           }
           if (checkedNodes.size() > 0) {
-            ClearCaseHelper.add(ClearCase.toUrls(checkedNodes));
+            ClearCaseHelper.showCheckoutDialog(ClearCase.toUrls(checkedNodes));
           }
         }
       }
@@ -2335,7 +2334,7 @@ public class ClearCase
         if (isActionEnabled(browser, false)) {
           // Indexing [0] is safe: isActionEnabled just refreshed the states and required exactly
           // one node under ClearCase.
-          ClearCaseHelper.lock(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
+          ClearCaseHelper.launchCheckinGui(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
         }
       }
 
@@ -2374,7 +2373,7 @@ public class ClearCase
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
           // Same single-node rule as lock, so [0] exists.
-          ClearCaseHelper.edit(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
+          ClearCaseHelper.showVersionTree(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
         }
       }
 
@@ -2413,7 +2412,7 @@ public class ClearCase
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
           // Same single-node rule as lock, so [0] exists.
-          ClearCaseHelper.uncheckout(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
+          ClearCaseHelper.launchUncheckoutGui(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
         }
       }
 
@@ -2453,7 +2452,7 @@ public class ClearCase
       public void actionPerformed(Browser browser) {
         if (isActionEnabled(browser, false)) {
           // Same single-node rule as lock, so [0] exists.
-          ClearCaseHelper.openMain(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
+          ClearCaseHelper.showHistory(ClearCase.CCContextGroup.getNodesByState(true)[0].getUrl());
         }
       }
 

@@ -35,7 +35,7 @@ import javax.swing.SwingUtilities;
  */
 class ClearCaseActionRunner {
   private static final InfoBooleanProperty enabledProperty =
-      new InfoBooleanProperty("ClearCase", "enabled");
+      new InfoBooleanProperty("TeamDev", "clearcase-enabled");
 
   /**
    * Runs every selected action and reports a single overall result to the listener. When the
@@ -405,7 +405,7 @@ class ClearCaseActionRunner {
 
       Project project = Browser.getActiveBrowser().getActiveProject();
       Browser[] browsers = Browser.getBrowsers();
-      ProjectView[] projectViews = ProjectView.getOpenProjects();
+      Project[] projectViews = ProjectView.getOpenProjects();
 
       for (int i = 0; i < applyRenamesBackArray.length; i++) {
         ClearCaseFileStatus status =
@@ -797,7 +797,7 @@ class ClearCaseActionRunner {
         }
         boolean storedInDeleteRecord = VCSDeleteNotifier.isInDeleteList(currentProject,
             entryUrl);
-        FileCache.FileDesc fd = ClearCase.getFileCache().getFileDesc(entryFileObject,
+        FileDesc fd = ClearCase.getFileCache().describeFile(entryFileObject,
             info);
         VCSFileInfo storedFileInfo = null;
         if (exists && !fd.underVCS) {
@@ -822,7 +822,7 @@ class ClearCaseActionRunner {
           boolean removedExternally = false;
           boolean changedExternally = true;
           // compare the latest revision with the cached state
-          Vector revisions = ClearCase.getVCS().getRevisions(new Url(entryFileObject));
+          Vector revisions = ClearCase.getInstance().getRevisions(new Url(entryFileObject));
           if (revisions.size() > 0) {
             RevisionInfo rev = (RevisionInfo) revisions.get(0);
             removedExternally = !rev.isWorkingRevision();
@@ -835,7 +835,7 @@ class ClearCaseActionRunner {
             // second time.
             storedInDeleteList.remove(entryUrl);
             Url renamedToUrl = VCSRenameNotifier.getRenameToUrl(currentProject, entryUrl);
-            if (renamedToUrl != null && !ClearCase.getVCS().isUnderVCS(renamedToUrl)) {
+            if (renamedToUrl != null && !ClearCase.getInstance().isUnderVCS(renamedToUrl)) {
               // The rename target is excluded so its own listing line does not produce a second
               // entry.
               excludedPathMap.put(renamedToUrl.getFileObject(), renamedToUrl);
@@ -911,7 +911,7 @@ class ClearCaseActionRunner {
       }
     }
 
-    if (ClearCase.getVCS().isUnderVCS(childUrl)) {
+    if (ClearCase.getInstance().isUnderVCS(childUrl)) {
       // if child is under ClearCase then include child
       // and remove any parent entries already added
       for (Iterator it = vcsRootUrls.iterator(); it.hasNext();) {
@@ -939,7 +939,7 @@ class ClearCaseActionRunner {
     }
 
     // if root is in ClearCase add the project
-    if (ClearCase.getVCS().isUnderVCS(project.getUrl()))
+    if (ClearCase.getInstance().isUnderVCS(project.getUrl()))
       vcsRootUrls.add(project.getProjectPath());
 
     Url[] rootDirs = project.getSourceDirectories();

@@ -12,7 +12,7 @@ class ClearCaseCommitAction extends CommitAction {
 	boolean committed;
 	/**
 	 * setRunnerListener must be called first. An exception is passed to the listener's
-	 * processFinished along with true and its text.
+	 * processFinished along with false and its text, and marks the commit as failed.
 	 */
 	public void performAction(VCSFileInfo[] files) {
 		ArrayList list = new ArrayList();
@@ -22,7 +22,8 @@ class ClearCaseCommitAction extends CommitAction {
 			ClearCaseActionRunner.runActions(files, runnerListener);
 		}
 		catch (Exception e) {
-			runnerListener.processFinished(true, e.toString());
+			committed = false;
+			runnerListener.processFinished(false, e.toString());
 		}
 	}
 	public void setRunnerListener(OutputRunnerListener run) {
@@ -35,7 +36,8 @@ class ClearCaseCommitAction extends CommitAction {
 		return errorMessage;
 	}
 	/**
-	 * Starts out committed, with an empty error message; performAction changes neither.
+	 * Starts out committed, with an empty error message; only an exception in performAction
+	 * clears committed.
 	 */
 	ClearCaseCommitAction() {
 		errorMessage = "";

@@ -120,7 +120,7 @@ class ClearCaseConfigPage extends PropertyPage {
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
     // Now read the version output.
-    String [] lines = ClearTool.run("-version", "", this);
+    String [] lines = CommandRunnerThread.runWithComponent("-version", "", this);
     for (int i = 0; i < lines.length; i++) {
       lines[i]+= "\n";
       output.append(lines[i]);

@@ -35,26 +35,26 @@ class ClearCaseFileStatus extends VCSFileStatus
      * Entry N must describe status N. getDescription and getStatusIcon index this array by status
      * with no bounds check, so a status outside 0 to 9 throws ArrayIndexOutOfBoundsException.
      */
-    private static final CCFileStatus.StatusDesc[] statusDescs = new CCFileStatus.StatusDesc[] {
-        new CCFileStatus.StatusDesc(STATUS_CHECKED_OUT_MODIFIED_RESERVED, Res.li,
+    private static final StatusDesc[] statusDescs = new StatusDesc[] {
+        new StatusDesc(STATUS_CHECKED_OUT_MODIFIED_RESERVED, Res.li,
                                 VCSIcons.FILE_HAS_CONFLICTS),
-        new CCFileStatus.StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_RESERVED, Res.ni,
+        new StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_RESERVED, Res.ni,
                                 VCSIcons.FILE_NEEDS_MERGE),
-        new CCFileStatus.StatusDesc(STATUS_CHECKED_OUT_MODIFIED_UNRESERVED, Res.ki,
+        new StatusDesc(STATUS_CHECKED_OUT_MODIFIED_UNRESERVED, Res.ki,
                                 VCSIcons.FILE_HAS_CONFLICTS),
-        new CCFileStatus.StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_UNRESERVED, Res.mi,
+        new StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_UNRESERVED, Res.mi,
                                 VCSIcons.FILE_NEEDS_MERGE),
-        new CCFileStatus.StatusDesc(STATUS_NEW_IN_WSPACE, Res.ae,
+        new StatusDesc(STATUS_NEW_IN_WSPACE, Res.ae,
                                 VCSIcons.FILE_NEW),
-        new CCFileStatus.StatusDesc(STATUS_NOT_IN_WORKSPACE, Res.je,
+        new StatusDesc(STATUS_NOT_IN_WORKSPACE, Res.je,
                                 VCSIcons.REPOSITORY_CHANGE),
-        new CCFileStatus.StatusDesc(STATUS_CHANGED_IN_REPOSITORY, Res.mc,
+        new StatusDesc(STATUS_CHANGED_IN_REPOSITORY, Res.mc,
                                 VCSIcons.REPOSITORY_CHANGE),
-        new CCFileStatus.StatusDesc(STATUS_CHANGED_IN_WSPACE_AND_REPO, Res.ie,
+        new StatusDesc(STATUS_CHANGED_IN_WSPACE_AND_REPO, Res.ie,
                                 VCSIcons.VCS_MERGE_CONFLICT),
-        new CCFileStatus.StatusDesc(STATUS_HIJACKED, Res.ve,
+        new StatusDesc(STATUS_HIJACKED, Res.ve,
                                 VCSIcons.FILE_HAS_CONFLICTS),
-        new CCFileStatus.StatusDesc(STATUS_RENAMED_IN_WSPACE, Res.tq,
+        new StatusDesc(STATUS_RENAMED_IN_WSPACE, Res.tq,
                                 VCSIcons.FILE_RENAMED)
     };
     

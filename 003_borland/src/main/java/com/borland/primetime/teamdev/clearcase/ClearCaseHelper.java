@@ -75,7 +75,7 @@ class ClearCaseHelper {
      * anything when it is off.
      */
     private static final InfoBooleanProperty enabledProperty =
-            new InfoBooleanProperty("ClearCase", "enabled");
+            new InfoBooleanProperty("TeamDev", "clearcase-enabled");
 
     static InfoBooleanProperty getEnabledProperty() {
         return enabledProperty;
@@ -110,7 +110,7 @@ class ClearCaseHelper {
      * @param urls The urls to group.
      * @return The group sizes of consecutive urls sharing a parent.
      */
-    static CCaseOperations.GroupInfo groupUrlsByParent(Url[] urls) {
+    static GroupInfo groupUrlsByParent(Url[] urls) {
         return buildParentGroups(urls);
     }
 
@@ -207,7 +207,7 @@ class ClearCaseHelper {
     static void checkoutIfReadOnly(Url projectUrl) {
         if (VFS.isReadOnly(projectUrl)) {
             ClearCase.getInstance();
-            FileCache.FileDesc desc = ClearCase.getFileDesc(projectUrl);
+            FileDesc desc = ClearCase.getFileDesc(projectUrl);
             if (desc.underVCS && !desc.checkedout) {
                 // A null listener sends output to the console only.
                 CCCheckoutFiles operation = new CCCheckoutFiles(null);
@@ -1068,7 +1068,7 @@ class ClearCaseHelper {
 
                             if (isSnapshot) {
                                 activeViewInfo =
-                                        new CCaseOperations.SnapshotView(viewName,
+                                        new SnapshotView(viewName,
                                                 viewStorageName, viewComment);
                             } else {
                                 activeViewInfo = new CCStorageElement(viewName,
@@ -1281,12 +1281,12 @@ class ClearCaseHelper {
      *
      * @param urls The list of files to work on; must not be empty.
      */
-    private static CCaseOperations.GroupInfo buildParentGroups(Url[] urls) {
+    private static GroupInfo buildParentGroups(Url[] urls) {
         // Counts runs of consecutive urls sharing a parent. The array must not be empty, since
         // urls[0] is read. Callers sort by file name, not by parent, so one parent can show up in
         // several groups; every url still falls in exactly one group.
         int n = urls.length;
-        CCaseOperations.GroupInfo info = new CCaseOperations.GroupInfo();
+        GroupInfo info = new GroupInfo();
 
         // n slots are enough because there can be at most one group per url.
         info.groups = new int[n];
@@ -2307,7 +2307,7 @@ class ClearCaseHelper {
             sortUrlsForOp(checkoutFiles);
 
             // grab data
-            CCaseOperations.GroupInfo info = buildParentGroups(checkoutFiles);
+            GroupInfo info = buildParentGroups(checkoutFiles);
             // urlIndex walks the array in group order; the groups cover each url exactly once, so
             // it ends at the array's length.
             int urlIndex = 0;
@@ -2458,7 +2458,7 @@ class ClearCaseHelper {
             }
 
             // grab data
-            CCaseOperations.GroupInfo infos = buildParentGroups(updateFiles);
+            GroupInfo infos = buildParentGroups(updateFiles);
             int urlIndex = 0;
 
             try {
@@ -2621,7 +2621,7 @@ class ClearCaseHelper {
             }
 
             // grab data
-            CCaseOperations.GroupInfo infos = buildParentGroups(urls);
+            GroupInfo infos = buildParentGroups(urls);
             int urlIndex = 0;
 
             try {
@@ -2904,7 +2904,7 @@ class ClearCaseHelper {
             ClearCaseStatusCache cache = ClearCase.getFileCache();
 
             // The branch name comes from the cached status of the file.
-            FileCache.FileDesc fileInfo = cache.lookupFile(url.getFileObject());
+            FileDesc fileInfo = cache.lookupFile(url.getFileObject());
 
             CommandRunnerThread.setWorkingDirectory(url.getParent().getFileObject());
 
@@ -3523,7 +3523,7 @@ class ClearCaseHelper {
 
             for (int i = 0, n = urls.length; i < n; i++) {
                 if (selectedElements[i]) {
-                    FileCache.FileDesc desc =
+                    FileDesc desc =
                             cache.lookupFile(urls[i].getFileObject());
 
                     CommandRunnerThread.setWorkingDirectory(urls[i].getParent().

@@ -159,7 +159,7 @@ class ClearCaseProjectPage extends BasicWizardPage {
   private boolean isSnapshotSelected() {
     // A null selection is not a SnapshotView, so an empty view combo reads as "not snapshot" here.
     return viewCombo.getSelectedItem()
-           instanceof CCaseOperations.SnapshotView;
+           instanceof SnapshotView;
   }
 
   /**
@@ -198,7 +198,7 @@ class ClearCaseProjectPage extends BasicWizardPage {
     // This is the exact negation of isSnapshotSelected, so an empty view combo counts as mount
     // mode.
     return !((ClearCaseHelper.CCStorageElement)viewCombo.getSelectedItem()
-             instanceof CCaseOperations.SnapshotView);
+             instanceof SnapshotView);
   }
 
   //============================================================================
@@ -470,7 +470,7 @@ class ClearCaseProjectPage extends BasicWizardPage {
       // restore below selects an element the combo holds.
       if ((view != null) && (allViews[i].name.equals(view.name)))
         view = allViews[i];
-      if (allViews[i] instanceof CCaseOperations.SnapshotView) {
+      if (allViews[i] instanceof SnapshotView) {
         if (snapshotRadio.isSelected())
           viewCombo.addItem(allViews[i]);
       }
@@ -509,7 +509,7 @@ class ClearCaseProjectPage extends BasicWizardPage {
     else {
       /* List the load rules of the selected snapshot view. */
       String viewName
-        = ((CCaseOperations.SnapshotView)viewCombo.getSelectedItem()).name;
+        = ((SnapshotView)viewCombo.getSelectedItem()).name;
       // This branch expects the view combo to hold a SnapshotView selection, since it reads its
       // name directly.
       String loadRules[] = ClearCaseHelper.getLoadRules(viewName);
@@ -636,7 +636,7 @@ class ClearCaseProjectPage extends BasicWizardPage {
             Component component = super.getListCellRendererComponent(
               list, value, index, isSelected, cellHasFocus);
             // Snapshot views get the static icon; every other item gets the dynamic icon.
-            setIcon((value instanceof CCaseOperations.SnapshotView)?
+            setIcon((value instanceof SnapshotView)?
               ClearCase.staticViewIcon:ClearCase.dynamicViewIcon);
             return component;
           }

@@ -12,7 +12,7 @@ import java.util.regex.PatternSyntaxException;
 
 class ClearCaseStatusCache
 {
-	private final static FileCache.FileDesc noFileDesc = new FileCache.FileDesc();
+	private final static FileDesc noFileDesc = new FileDesc();
 
 	private final static int STATUS_UNKNOWN = 3;
 	private final static int STATUS_CHECKED_OUT = 2;
@@ -26,19 +26,19 @@ class ClearCaseStatusCache
 
 	private static int dirCount = 0;
 	private final static int MAX_DIRS = 10;
-	private static FileCache.DirEntry dirCache[] = new FileCache.DirEntry[MAX_DIRS];
+	private static DirEntry dirCache[] = new DirEntry[MAX_DIRS];
 
 	void clearCache()
 	{
-		dirCache  = new FileCache.DirEntry[MAX_DIRS];
+		dirCache  = new DirEntry[MAX_DIRS];
 		dirCount = 0;
 
 		missingFiles.clear();
 	} // end of clearCache()
 
-	FileCache.FileDesc describeFile(File file, String output)
+	FileDesc describeFile(File file, String output)
 	{
-		FileCache.FileDesc fd = new FileCache.FileDesc();
+		FileDesc fd = new FileDesc();
 
 		parseStatus(file.getName(), fd, output);
 
@@ -49,7 +49,7 @@ class ClearCaseStatusCache
 		return fd;
 	} // end of describeFile
 
-	private void parseStatus(String name, FileCache.FileDesc fd, String output)
+	private void parseStatus(String name, FileDesc fd, String output)
 	{
 		try
 		{
@@ -93,9 +93,9 @@ class ClearCaseStatusCache
 		}
 	} // end of parseStatus()
 
-	private FileCache.DirEntry loadDirectory(File dir)
+	private DirEntry loadDirectory(File dir)
 	{
-		FileCache.DirEntry entry = new FileCache.DirEntry();
+		DirEntry entry = new DirEntry();
 		entry.dir = dir;
 		try
 		{
@@ -106,7 +106,7 @@ class ClearCaseStatusCache
 			String files[] = CommandRunnerThread.runCommand("ls", "");
 			for (int i = 0, max = files.length; i < max; i++)
 			{
-				FileCache.FileDesc fd = new FileCache.FileDesc();
+				FileDesc fd = new FileDesc();
 
 				Matcher m;
 				String name;
@@ -135,13 +135,13 @@ class ClearCaseStatusCache
 		return entry;
 	} // end of loadDirectory()
 
-	FileCache.FileDesc lookupFile(File file)
+	FileDesc lookupFile(File file)
 	{
 		if (!file.exists())
 		{
 			missingFiles.put(file, file);
 
-			FileCache.FileDesc fd = new FileCache.FileDesc();
+			FileDesc fd = new FileDesc();
 			fd.checkedin = false;
 			fd.checkedout = false;
 			fd.readOnly = !file.canWrite();
@@ -158,7 +158,7 @@ class ClearCaseStatusCache
 		}
 
 		File dirFile = file.getParentFile();
-		FileCache.DirEntry entry = null;
+		DirEntry entry = null;
 		for (int i = 0; i < dirCount; i++)
 		{
 			if (dirCache[i].dir.equals(dirFile))
@@ -181,8 +181,8 @@ class ClearCaseStatusCache
 			}
 		}
 
-		FileCache.FileDesc fd = (FileCache.FileDesc) entry.files.get(file);
-		if ((fd == null) || ((fd = (FileCache.FileDesc) entry.files.get(file)) != null) && (fd.timeStamp < file.lastModified()))
+		FileDesc fd = (FileDesc) entry.files.get(file);
+		if ((fd == null) || ((fd = (FileDesc) entry.files.get(file)) != null) && (fd.timeStamp < file.lastModified()))
 		{
 			// either dont have data for this file, either it is obsolete, then ask for the ClearCase status for it ...
 

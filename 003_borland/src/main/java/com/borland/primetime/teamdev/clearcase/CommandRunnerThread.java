@@ -63,16 +63,16 @@ class CommandRunnerThread extends Thread
   static {
     commandHandlers = new HashMap();
     commandHandlers.put("mount", 
-                        new CCRunner.ErrorHandler(mountSuccess));
+                        new ErrorHandler(mountSuccess));
     commandHandlers.put("checkout", 
-                        new CCRunner.ErrorHandler(alreadyCheckedOutException));
+                        new ErrorHandler(alreadyCheckedOutException));
     commandHandlers.put("checkin", 
-                        new CCRunner.ErrorHandler(checkinNoChangesException));
+                        new ErrorHandler(checkinNoChangesException));
     // "co" shares the checkout handler instance.
     commandHandlers.put("co", commandHandlers.get("checkout"));
     commandHandlers.put("ls",
-                        new CCRunner.ErrorHandler(pathNotWithView));
-    commandHandlers.put("-version", new CCRunner.ErrorHandler());
+                        new ErrorHandler(pathNotWithView));
+    commandHandlers.put("-version", new ErrorHandler());
   }
 
   static Component getParentComponent(CommandRunnerThread t) {
@@ -124,8 +124,8 @@ class CommandRunnerThread extends Thread
       // With showErrors off the handler is skipped as well, so commandFailed stays false.
       if (! showErrors)
         return;
-      CCRunner.ErrorHandler handler = 
-        (CCRunner.ErrorHandler)commandHandlers.get(command);
+      ErrorHandler handler = 
+        (ErrorHandler)commandHandlers.get(command);
       boolean handled = false;
       if (handler != null)
         handled = handler.handler(runner);
@@ -296,8 +296,12 @@ class CommandRunnerThread extends Thread
 
   static String[] runWithErrorFlag(String command, String arguments, 
                                    boolean showErrors) {
+    if (current == null)
+      current = new CommandRunnerThread();
     current.showErrors = showErrors;
-    return runCommand(command, arguments);
+    String[] res = runCommand(command, arguments);
+    current.showErrors = true;
+    return res;
   }
 
     

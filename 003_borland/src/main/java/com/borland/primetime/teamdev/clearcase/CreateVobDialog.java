@@ -85,7 +85,7 @@ class CreateVobDialog extends DefaultDialog
 				commentFileName = "\"" + commentFileName + "\"";
 
 			final String vobName = getComboText(vobCombo);
-			final int mkvobThread = CommandRunnerThread.runAndCollect("mkvob", Strings.format("-public -tag {0} -cfile {1} -password {2} {3}", vobName, commentFileName, new String(passwordField.getPassword()), getComboText(locationCombo)), new JTextArea(), this, false);
+			final int mkvobThread = CommandRunnerThread.startCommand("mkvob", Strings.format("-public -tag {0} -cfile {1} -password {2} {3}", vobName, commentFileName, new String(passwordField.getPassword()), getComboText(locationCombo)), new JTextArea(), this, false);
 			int secondsPassed = 1;
 			while (CommandRunnerThread.isRunningAt(mkvobThread))
 			{

@@ -5,13 +5,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Only this class can construct it, since the constructor is private.
+ * The listing of one folder in the status cache.
  */
 class DirEntry {
   public File dir;
   public Map files;
 
-  private DirEntry() {
+  DirEntry() {
     // A TreeMap keeps keys sorted, so keys must be mutually comparable.
     files = new TreeMap();
   }

@@ -10,10 +10,6 @@ class ErrorHandler {
         pattern = "";
     }
 
-    ErrorHandler(CCRunner.ErrorHandlerOption errorhandleroption) {
-        this();
-    }
-
     public boolean handler(Runner runner) {
         return pattern.equals("") ? true : hasStderrMatch(runner, pattern);
     }
@@ -35,7 +31,7 @@ class ErrorHandler {
         pattern = s;
     }
 
-    private ErrorHandler() {
+    ErrorHandler() {
     }
 
 

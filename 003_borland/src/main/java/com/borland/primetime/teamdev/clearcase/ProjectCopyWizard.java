@@ -99,12 +99,12 @@ class ProjectCopyWizard extends BasicWizard {
       if (file.isDirectory()) {
         if (!items.containsKey(file)) {
           // mkdir gets only the bare name, so the working directory must be dst.
-          ClearTool.setWorkingDirectory(dst);
+          CommandRunnerThread.setWorkingDirectory(dst);
           reportStatus(Strings.format(Res.creatingDirectoryStatus, file.getName()));
           Browser brw = wizardHost.getBrowser();
           StringBuffer res = new StringBuffer();
           res.append("-nc ").append(ClearCaseHelper.quoteIfNeeded(file.getName()));
-          ClearTool.run("mkdir", res.toString(), brw);
+          CommandRunnerThread.runWithComponent("mkdir", res.toString(), brw);
           // Recursing after mkdir means the new directory exists as an element before the nested
           // call checks it out.
           copyProjectTree(prj, file, new File(dst, file.getName()), items);
@@ -132,8 +132,8 @@ class ProjectCopyWizard extends BasicWizard {
               .append(ClearCaseHelper.quoteIfNeeded(name));
           // mkelem also gets only the bare name, so the working directory must be the file's
           // parent.
-          ClearTool.setWorkingDirectory(targetFile.getParentFile());
-          ClearTool.run("mkelem", res.toString(), wizardHost.getBrowser());
+          CommandRunnerThread.setWorkingDirectory(targetFile.getParentFile());
+          CommandRunnerThread.runWithComponent("mkelem", res.toString(), wizardHost.getBrowser());
         } catch (Exception e) {
           e.printStackTrace();
         }

@@ -135,6 +135,7 @@ public class ResTable extends Res.Table {
 "Unable to rename \"{0}\": {1}", "", "VOB created by {0}",
 "Executing undo rename file(s) for ClearCase", "Provide faster menu options by not disabling based on repository state", "File is the wrong state for this command to be used.",
 "Flush caches where state of rarely changed items on server are retained", "Display in Message Pane commands issued by the ClearCase integration", "Preload into checkin dialog any comments entered during checkout", 
+"A", "N", "R", "U", "F", "i", "C", "P", "o", "l", "S", "T", "O", "E", "V", "m", "k", "r", "Invokes the ClearCase Describe tool", "M", "J", "L", "H", "I", "D", "t", "Updated files:\n", "c", "y", "e",
     };
 		public static long		getCRC32() { return 263777825L; }
 		public static String	        getId() { return "package com.borland.primetime.teamdev.clearcase;  res"; }

@@ -17,7 +17,7 @@ class ViewListCellRenderer extends DefaultListCellRenderer
     Component comp = super.getListCellRendererComponent
 		      (list, object, index, sel, hasFocus);
     // super returns this renderer, so the icon set here is carried by comp.
-    setIcon((object instanceof CCaseOperations.SnapshotView) ? 
+    setIcon((object instanceof SnapshotView) ? 
                  ClearCase.staticViewIcon : ClearCase.dynamicViewIcon);
     return comp;
   }

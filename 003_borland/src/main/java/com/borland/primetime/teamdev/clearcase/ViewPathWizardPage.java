@@ -174,7 +174,7 @@ class ViewPathWizardPage extends BasicWizardPage {
   }
 
   /**
-   * Refills cb from els, leaving out CCaseOperations.SnapshotView entries. If the list had items,
+   * Refills cb from els, leaving out SnapshotView entries. If the list had items,
    * the first newly appeared name is selected; otherwise the old selection is kept by name; with
    * no selection, the first name in pref present in the list wins. Example: old [a, b] with b
    * selected, new [a, b, c] selects c.
@@ -202,7 +202,7 @@ class ViewPathWizardPage extends BasicWizardPage {
     // a newly appeared element replaces the old selection
     if (oldHash.size() > 0) {
       for (int i = 0; i < els.length; ++i) {
-        if (!(els[i] instanceof CCaseOperations.SnapshotView) && oldHash.get(els[i].name) == null) {
+        if (!(els[i] instanceof SnapshotView) && oldHash.get(els[i].name) == null) {
           sel = els[i];
           break;
         }
@@ -214,7 +214,7 @@ class ViewPathWizardPage extends BasicWizardPage {
       // is an item of the new list.
       if (sel != null && els[i].name.equals(sel.name))
         sel = els[i];
-      if (!(els[i] instanceof CCaseOperations.SnapshotView))
+      if (!(els[i] instanceof SnapshotView))
         cb.addItem(els[i]);
     }
     
@@ -404,7 +404,7 @@ class ViewPathWizardPage extends BasicWizardPage {
       }
     	
       if ((relPath != null) && 
-	  !ClearCase.getFileCache().isVersioned(f)) {
+	  !ClearCase.getFileCache().isUnderVCS(f)) {
 	JOptionPane.showMessageDialog
 	    (wizardHost.getDialogParent(), Res.pathNotVersioned,
 	     Res.viewPathErrorTitle, JOptionPane.ERROR_MESSAGE, null);

@@ -134,7 +134,7 @@ public class BranchScanner implements ActionListener {
       int revisionIndex = line.indexOf("(revision");
       if (revisionIndex != -1) {
         String branchName = line.substring(0, revisionIndex - 1).trim();
-        if (!branches.contains(branchName))
+        if (!branchName.toLowerCase().startsWith("sticky") && !branches.contains(branchName))
           branches.add(branchName);
       }
     }
@@ -210,7 +210,7 @@ public class BranchScanner implements ActionListener {
       int revisionIndex = line.indexOf("(revision");
       if (revisionIndex != -1) {
         String branchName = line.substring(0, revisionIndex - 1).trim();
-        if (!branches.contains(branchName))
+        if (!branchName.toLowerCase().startsWith("sticky") && !branches.contains(branchName))
           branches.add(branchName);
       }
     }

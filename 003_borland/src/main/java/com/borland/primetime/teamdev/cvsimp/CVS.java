@@ -262,7 +262,7 @@ public class CVS extends VCS
 
 			while ( (line = input.readLine()) != null)
 			{
-				foundFileEntry = line.indexOf(fileName) != -1;
+				foundFileEntry = line.startsWith("/" + fileName + "/");
 				if ( foundFileEntry )
 					break;
 			}
@@ -373,7 +373,8 @@ public class CVS extends VCS
 
 	      	Pattern.compile("^cvs update: warning: (\\S+) was lost$");
 	      	Pattern p1 = Pattern.compile("^Merging differences between ([\\d\\.]+) and ([\\d\\.]+) into (.+)");
-	      	Pattern p2 = Pattern.compile("^cvs\\s.+warning:\\s(.+) is not \\(any longer\\) pertinent");
+	      	// cvs 1.12 writes "cvs update: `sub/B.java' is no longer in the repository"
+	      	Pattern p2 = Pattern.compile("^cvs\\s.+?(?:warning:\\s|`)(.+?)'? is (?:not \\(any longer\\) pertinent|no longer in the repository)");
 
 	      	ListIterator it = runner.getStdout().listIterator();
 	      	Matcher m;
@@ -392,8 +393,9 @@ public class CVS extends VCS
 				} else
 				{
 		  			mergingDifferences = false;
-		  			// A "not (any longer) pertinent" warning is rewritten into the form of a
-		  			// removal line, e.g. "D src/Old.java", so that it falls into case 'D'.
+		  			// A "not (any longer) pertinent" or "no longer in the repository" warning is
+		  			// rewritten into the form of a removal line, e.g. "D src/Old.java", so that it
+		  			// falls into case 'D'.
 		  			if ((m = p2.matcher(line)).find())
 		  				line = "D " + m.group(1);
 				}
@@ -644,7 +646,7 @@ public class CVS extends VCS
 
 				StringTokenizer t = new StringTokenizer(pruned, ";");
 
-				if (t.countTokens() > 5)
+				if (t.countTokens() > 0)
 				{
                   	while (t.hasMoreTokens())
                   		prunedList.add(t.nextToken());
@@ -999,7 +1001,7 @@ public class CVS extends VCS
 				{
 				    Browser browser = Browser.findBrowser(context);
 					activeNode = VCSUtils.getBrowserActiveNode();
-					boolean enable = context instanceof Project || (!(VCSUtils.isBinaryFileNode(activeNode.getClass()) || VCSUtils.isNodeDeleted(activeNode)) && CVSUtils.doesCvsEntriesFileExist(browser));
+					boolean enable = context instanceof Project || (activeNode != null && !(VCSUtils.isBinaryFileNode(activeNode.getClass()) || VCSUtils.isNodeDeleted(activeNode)) && CVSUtils.doesCvsEntriesFileExist(browser));
 
 					setEnabled(enable);
 				  	super.update(context);

@@ -1589,9 +1589,9 @@ public class CVSActions {
     HashMap parents = new HashMap();
 
     // Groups the remaining entries by parent directory so that each directory gets its own CVS
-    // invocation. A new group starts whenever an entry's parent differs from the previous entry's
-    // parent, and the null value of files forces a group for the first entry. Grouping therefore
-    // follows the order of changes, which processAddsAndUpdates sorted by canonical path.
+    // invocation. Whenever an entry's parent differs from the previous entry's parent, the group
+    // of that parent is taken up again or started, and the null value of files forces this for the
+    // first entry.
     ListIterator krs = changes.listIterator();
     // get(0) cannot fail here, because every earlier stage returns as soon as changes becomes
     // empty.
@@ -1606,8 +1606,11 @@ public class CVSActions {
       if (next.compareTo(info.getFile().getParentFile()) !=
           0 || files == null) {
         next = info.getFile().getParentFile();
-        files = new ArrayList();
-        parents.put(next, files);
+        files = (ArrayList) parents.get(next);
+        if (files == null) {
+          files = new ArrayList();
+          parents.put(next, files);
+        }
       }
 
       files.add(info);
@@ -1880,8 +1883,8 @@ public class CVSActions {
           STATUS_FILES_ADDED_AND_UPDATED :
           STATUS_FILES_UPDATED;
 
-      // Uses the same consecutive-parent grouping as commitChanges, with updateCache sorted by
-      // canonical path above. files starts as null, so the first entry opens a group.
+      // Uses the same grouping by parent as commitChanges. files starts as null, so the first
+      // entry opens a group.
       krs = updateCache.listIterator();
       File next = ( (VCSFileInfo) updateCache.get(0)).getFile().
           getParentFile();
@@ -1896,8 +1899,11 @@ public class CVSActions {
         if (next.compareTo(info.getFile().getParentFile()) !=
             0 || files == null) {
           next = info.getFile().getParentFile();
-          files = new ArrayList();
-          parents.put(next, files);
+          files = (ArrayList) parents.get(next);
+          if (files == null) {
+            files = new ArrayList();
+            parents.put(next, files);
+          }
         }
 
         files.add(info);

@@ -194,7 +194,8 @@ public class CVSOperation {
         return LOCALLY_CHANGED;
       }
       else {
-        if (line.endsWith("is not (any longer) pertinent")) {
+        if (line.endsWith("is not (any longer) pertinent") ||
+            line.endsWith("is no longer in the repository")) {
           return REMOVED;
         }
         else if (line.indexOf("nothing known about") != -1) {
@@ -214,7 +215,8 @@ public class CVSOperation {
       else if (line.indexOf("nothing known about") != -1) {
         return NOT_UNDER_CVS;
       }
-      else if (line.endsWith("is not (any longer) pertinent")) {
+      else if (line.endsWith("is not (any longer) pertinent") ||
+               line.endsWith("is no longer in the repository")) {
         return REMOVED;
       }
       else {
@@ -703,10 +705,13 @@ public class CVSOperation {
       }
     }
     for (int i = 0; i < parseStderr.size(); i++) {
-      if ( ( (String) parseStderr.get(i)).endsWith(
-          "is not (any longer) pertinent")) {
-        String tempstr = (String) parseStderr.get(i);
-        String filename = tempstr.substring(new String(
+      String tempstr = (String) parseStderr.get(i);
+      if (tempstr.endsWith("is not (any longer) pertinent") ||
+          tempstr.endsWith("is no longer in the repository")) {
+        // cvs 1.12 writes "cvs update: `sub/B.java' is no longer in the repository"
+        String filename = tempstr.endsWith("is no longer in the repository") ?
+            tempstr.substring(tempstr.indexOf('`') + 1, tempstr.lastIndexOf('\'')) :
+            tempstr.substring(new String(
             "cvs server:warning:").length() + 1, tempstr.indexOf(
             "is not (any longer) pertinent")).trim();
         tempUpdate = new File(dir, filename);
@@ -855,7 +860,7 @@ public class CVSOperation {
         changedFiles = getConflictFiles(new File(currentDir),
                                         runner.getStdout());
       }
-      if (uppercaseClash == true) {
+      if (uppercaseClash == true && changedFiles.length > 0) {
         if (messageConflicts == null) {
           messageConflicts = new Message(Res.dm, VCSIcons.FILE_HAS_CONFLICTS);
           messageView.addMessage(CVS_UPDATES_MESSAGE_CATEGORY, messageConflicts);

@@ -85,9 +85,8 @@ public class CVSUtils {
         try {
           boolean login = cvsRoot.login(password);
           if (!login) {
-            // Retries once with the alternate "login failed" prompt. The value returned is still
-            // the result of this first attempt, not of the retry.
-            cvsLogin(state, comp, true);
+            // Retries with the alternate "login failed" prompt and returns the result of the retry.
+            return cvsLogin(state, comp, true);
           }
           return login;
         }

@@ -811,10 +811,21 @@ public class DiffView
   private int diffCount = 0;
   private int diffIndex = 0;
   /**
-   * Shared by every load and revert of this view; each diff overwrites it with the older text.
+   * This view's own file, used by every load and revert of it; each diff overwrites it with the
+   * older text.
    */
-  private File tempFile = new File(System.getProperty("user.home"),
-                                   "tempfile.diff");
+  private File tempFile = createTempFile();
+
+  private static File createTempFile() {
+    try {
+      File file = File.createTempFile("tempfile", ".diff");
+      file.deleteOnExit();
+      return file;
+    }
+    catch (IOException ex) {
+      return new File(System.getProperty("user.home"), "tempfile.diff");
+    }
+  }
   private int diffStartLine = 0;
   private EditorDocument document;
   private BorderLayout borderLayout = new BorderLayout();

@@ -3,7 +3,6 @@ package com.borland.primetime.teamdev.frontend;
 import com.borland.primetime.ide.Context;
 import com.borland.primetime.viewer.AbstractNodeViewer;
 
-import javax.swing.Icon;
 import javax.swing.JComponent;
 
 /**
@@ -22,10 +21,6 @@ public class HistoryViewer extends AbstractNodeViewer {
 
   public String getViewerDescription() {
     return Res.historyViewerDescription;
-  }
-
-  public Icon getViewerIcon() {
-    return HistoryViewerComponent.CONTENT_ICON;
   }
 
   public JComponent createViewerComponent() {

@@ -555,7 +555,7 @@ public class HistoryViewerComponent extends JPanel {
   }
 
   /**
-   * Maps the selected tab to the toolbar mode. The merge conflict tab at index 3 uses mode 4.
+   * Maps the selected tab to the toolbar mode. The merge conflict tab, always last, uses mode 4.
    */
   class TabsChangedListener implements ChangeListener {
     TabsChangedListener() {
@@ -574,6 +574,11 @@ public class HistoryViewerComponent extends JPanel {
         toolbar.setCurrentMode(1);
         break;
       case 2:
+        // Without the diff tab, index 2 is the merge conflict tab.
+        if (!diffEnabled) {
+          toolbar.setCurrentMode(4);
+          break;
+        }
         showDifferences();
         toolbar.setCurrentMode(2);
         break;

@@ -9,6 +9,8 @@ import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.properties.InfoBooleanProperty;
+import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.teamdev.vcs.TeamPropertyGroup;
 import com.borland.primetime.teamdev.vcs.VCS;
 import com.borland.primetime.teamdev.vcs.VCSUtils;
 import com.borland.primetime.util.Strings;
@@ -30,7 +32,8 @@ public class OpenTool {
 
   /**
    * The version bytes are not used. This registers one merge-conflict gutter listener for all
-   * gutters and maps the exe, obj, o and dcu extensions to the binary resource node class.
+   * gutters, maps the exe, obj, o and dcu extensions to the binary resource node class, and adds
+   * the Team menu and the Team page of the project properties.
    */
   public static void initOpenTool(byte majorVersion, byte minorVersion) {
     // register line mark notification listener
@@ -53,6 +56,16 @@ public class OpenTool {
     FileNode.registerFileNodeClass("dcu", Res.ug,
                                    binaryResourceFileNodeClass,
                                    ICON);
+
+    // The Team menu: the version control groups, then Compare Files.
+    ActionGroup teamMenu = new ActionGroup(Res.teamMenuName, Res.teamMenuMnemonic.charAt(0), true);
+    addMenus(teamMenu);
+    ActionGroup compareGroup = new ActionGroup();
+    compareGroup.add(DiffDialog.ACTION_FileDiffs);
+    teamMenu.add(compareGroup);
+    Browser.addMenuGroup(teamMenu);
+
+    PropertyManager.registerPropertyGroup(new TeamPropertyGroup());
   }
 
   static Class binaryResourceFileNodeClass;

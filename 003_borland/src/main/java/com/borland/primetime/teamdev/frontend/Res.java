@@ -51,7 +51,7 @@ public class Res {
    * Each string is read once, when Res is initialized. An index the bundle lacks does not fail
    * here; it gets the id-plus-index fallback from Table.getString.
    */
-  static final String synchScrollName = table.getString(0);
+  static final String string0 = table.getString(0);
   static final String string1 = table.getString(1);
   static final String infoTabTitle = table.getString(2);
   static final String w = table.getString(3);
@@ -77,7 +77,7 @@ public class Res {
   static final String string23 = table.getString(23);
   static final String tf = table.getString(24);
   static final String qg = table.getString(25);
-  static final String revertButtonName = table.getString(26);
+  static final String string26 = table.getString(26);
   static final String labelColumn = table.getString(27);
   static final String nextDiffMnemonic = table.getString(28);
   static final String ib = table.getString(29);
@@ -193,7 +193,7 @@ public class Res {
   static final String revertButtonTip = table.getString(131);
   static final String string132 = table.getString(132);
   static final String ic = table.getString(133);
-  static final String notTextText = table.getString(134);
+  static final String string134 = table.getString(134);
   static final String od = table.getString(135);
   static final String revertTip = table.getString(136);
   static final String gb = table.getString(137);
@@ -294,6 +294,8 @@ public class Res {
   static final String revisionColumn = table.getString(230);
   static final String toLabel = table.getString(231);
   static final String noActionItem = table.getString(232);
+  static final String teamMenuName = table.getString(233);
+  static final String teamMenuMnemonic = table.getString(234);
 
         /**
          * Every Table starts with the value the check in Res accepts. A subclass that assigns a

@@ -238,7 +238,9 @@ public class ResTable extends Res.Table
 		"Perform Current Actions on Selected Files",				//PERFORM_ACT_ON_SEL
 		"Revision",
 		"To:",
-		"No action"
+		"No action",
+		"Team",
+		"T"
 	};
 
 	public static final String signature = "";

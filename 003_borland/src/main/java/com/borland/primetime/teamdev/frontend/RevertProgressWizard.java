@@ -48,6 +48,10 @@ public class RevertProgressWizard extends AbstractProgressWizard {
           break;
         }
       }
+      // without a working revision there is nothing to revert to
+      if (revision == null) {
+        return false;
+      }
     }
 
     // The write check comes before any content change, so a read-only file leaves the buffer

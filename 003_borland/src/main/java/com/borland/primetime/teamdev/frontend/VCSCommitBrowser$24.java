@@ -77,7 +77,7 @@ class VCSCommitBrowser$24 extends Thread {
                                      toString());
       }
       // Progress text is posted to the event thread, because this code runs on the worker.
-      SwingUtilities.invokeLater(new ProgressMessageUpdater(progressDialog,
+      SwingUtilities.invokeLater(new ProgressTextUpdater(progressDialog,
           majorPhrase));
       // Each file leaves the browser's records before the commit. Its rows leave the table model
       // later, on the event thread.

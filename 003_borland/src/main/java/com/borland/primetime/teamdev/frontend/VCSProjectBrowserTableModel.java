@@ -267,14 +267,14 @@ public class VCSProjectBrowserTableModel extends AbstractTableModel {
   }
 
   /**
-   *@param  object       the new action ID, as an <code>Integer</code>
+   *@param  object       the index of the new action, as an <code>Integer</code>
    *@param  rowIndex     the zero-based row index
    *@param  columnIndex  the zero-based column index
    */
   public void setValueAt(Object object, int rowIndex, int columnIndex) {
     // Note: a value is set only for the action column in commit mode.
     if (mode == 1 && columnIndex == 0) {
-      // The value must be an Integer action ID, with -1 meaning unselected. Any other type throws
+      // The value must be an Integer action index, with -1 meaning unselected. Any other type throws
       // ClassCastException.
       Integer intVal = (Integer) object;
       int val = intVal.intValue();

@@ -8,19 +8,19 @@ import com.borland.primetime.help.common.Bookset;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
-import java.awt.print.Printable;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
 
@@ -29,15 +29,23 @@ import static org.junit.Assert.*;
  * its navigation, search, bookmarks, booksets, find and printing, as a user drives them.
  */
 public class ViewerFrameTest {
+  @ClassRule
+  public static TemporaryFolder temp = new TemporaryFolder();
   static File doc;
   static File settings;
   static ViewerFrame frame;
 
   @BeforeClass
   public static void openViewer() throws Exception {
-    File home = Files.createTempDirectory("viewer").toFile();
+    File home = temp.getRoot();
     doc = new File(home, "doc");
     copy(findDoc().toPath(), doc.toPath());
+    // The Tasks tab shows only for more than two tasks, so the copy gets a page of two more.
+    Files.write(new File(doc, "guide/tasks.html").toPath(), ("<html><head><title>More tasks</title></head><body>"
+        + "<h1>More tasks</h1><div id=\"printtopic\" class=\"task\" title=\"Printing a topic\"><!--BTASK=\"Printing\"-->"
+        + "<p>Choose File|Print.</p></div><div id=\"marktopic\" class=\"task\" title=\"Marking a topic\">"
+        + "<!--BTASK=\"Bookmarks\"--><p>Choose Bookmarks|Add Bookmark.</p></div></body></html>").getBytes());
+    Files.write(new File(doc, "guide/guide.bfl").toPath(), "\ntasks.html\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
     Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
         System.getProperty("java.class.path"), "com.borland.primetime.help.scanner.HelpScanner", doc.getPath(),
         "books.xml", "-rebuild", "-datprefix", "jbuilder").redirectErrorStream(true).start();
@@ -46,6 +54,7 @@ public class ViewerFrameTest {
       ;
     assertEquals(0, p.waitFor());
     settings = new File(home, "settings");
+    settings.mkdir();
     System.setProperty(ViewerProperties.SETTINGDIR, settings.getPath());
     HelpSystem.setDefaultHelpBase(doc.getPath());
     HelpSystem.setDefaultTopic("guide/usinghelp.html");
@@ -151,7 +160,7 @@ public class ViewerFrameTest {
         nav.previousToc();
       }
     });
-    assertTrue(page(), page().endsWith("usinghelp.html"));
+    assertTrue(page(), page().endsWith("usinghelp.html#index"));
     onEdt(new Runnable() {
       public void run() {
         nav.indexPanel.initialize();
@@ -177,7 +186,144 @@ public class ViewerFrameTest {
         tasks.setSelectionRow(tasks.getRowCount() - 1);
       }
     });
-    System.out.println("TASK " + page() + " " + browser().getDocumentTitle());
     assertFalse(page(), page().endsWith("searching.html"));
+  }
+
+  @Test
+  public void bookmarksAreEditedAndKept() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/searching.html");
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKADD).actionPerformed(null);
+        browser().gotoLocation("guide/usinghelp.html");
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKADD).actionPerformed(null);
+      }
+    });
+    javax.swing.Timer timer = new javax.swing.Timer(500, new java.awt.event.ActionListener() {
+      public void actionPerformed(java.awt.event.ActionEvent e) {
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+          if (windows[i] instanceof BookmarkEditor && windows[i].isShowing()) {
+            ((javax.swing.Timer) e.getSource()).stop();
+            BookmarkEditor editor = (BookmarkEditor) windows[i];
+            editor.bookmarkTable.setRowSelectionInterval(0, 0);
+            editor.moveDownButton.doClick();
+            editor.bookmarkTable.getModel().setValueAt("Searching", 1, 0);
+            editor.bookmarkTable.setRowSelectionInterval(1, 1);
+            editor.gotoButton.doClick();
+          }
+        }
+      }
+    });
+    timer.start();
+    onEdt(new Runnable() {
+      public void run() {
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKEDIT).actionPerformed(null);
+      }
+    });
+    assertTrue(page(), page().endsWith("searching.html"));
+    java.util.Enumeration titles = ViewerProperties.getProperties().getBookmarks().keys();
+    assertEquals("Using Help", titles.nextElement());
+    assertEquals("Searching", titles.nextElement());
+    String saved = new String(Files.readAllBytes(new File(settings, "HelpProperties.xml").toPath()), "UTF-8");
+    assertTrue(saved, saved.indexOf("<Title>Searching</Title>") != -1);
+  }
+
+  @Test
+  public void booksetEncodingFindAndOptions() throws Exception {
+    final BookSetManager manager = BookSetManager.getBookSetManager();
+    Book[] books = manager.getBookset(BookSetManager.ALL_BOOKS).getBooks();
+    manager.addBookset(new Bookset("Guide only", new Vector(java.util.Arrays.asList(books))));
+    onEdt(new Runnable() {
+      public void run() {
+        manager.setCurrentBookset("Guide only");
+        browser().gotoLocation("guide/usinghelp.html");
+        browser().setEncoding("ISO-8859-1");
+        assertTrue(browser().find("CONTENTS", false, true, true));
+        assertEquals("contents", browser().getPane().getSelectedText().toLowerCase());
+        assertFalse(browser().find("CONTENTS", true, true, true));
+        OptionsDialog options = new OptionsDialog(frame, "Options", false);
+        java.awt.Container general = find(options.getContentPane(), javax.swing.JCheckBox.class).getParent();
+        ((javax.swing.JCheckBox) general.getComponent(1)).setSelected(true);
+        options.save();
+        options.dispose();
+      }
+    });
+    assertEquals("ISO-8859-1", browser().getEncoding());
+    assertTrue(ViewerProperties.getProperties().isDialogOnF1());
+    ViewerProperties.getProperties().setDialogOnF1(false);
+    String saved = new String(Files.readAllBytes(new File(settings, "HelpProperties.xml").toPath()), "UTF-8");
+    assertTrue(saved, saved.indexOf("Guide only") != -1);
+    onEdt(new Runnable() {
+      public void run() {
+        browser().setEncoding(null);
+        manager.setCurrentBookset(BookSetManager.ALL_BOOKS);
+      }
+    });
+  }
+
+  @Test
+  public void previewsAndPrintsToFile() throws Exception {
+    final File ps = new File(doc, "page.ps");
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/usinghelp.html");
+        PreviewDialog preview = new PreviewDialog(browser(), frame, "Preview", false);
+        PreviewPage page = (PreviewPage) find(preview.getContentPane(), PreviewPage.class);
+        BufferedImage image = new BufferedImage(page.getPreferredSize().width, page.getPreferredSize().height,
+                                                BufferedImage.TYPE_INT_RGB);
+        page.setSize(page.getPreferredSize());
+        page.paint(image.getGraphics());
+        int dark = 0;
+        for (int y = 0; y < image.getHeight(); y += 2)
+          for (int x = 0; x < image.getWidth(); x += 2)
+            if ((image.getRGB(x, y) & 0xff) < 128)
+              dark++;
+        assertTrue("text on the page", dark > 200);
+        preview.dispose();
+        try {
+          browser().getPrinter().printToFile(ps);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    String text = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+    assertTrue(text.startsWith("%!PS"));
+  }
+
+  @Test
+  public void ideShowsRegisteredContextHelp() throws Exception {
+    HelpManager.registerHelpContext(ViewerFrameTest.class, new SimpleHelpTopic("guide/searching.html"));
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/usinghelp.html");
+        HelpManager.showHelp(ViewerFrameTest.class);
+      }
+    });
+    assertTrue(page(), page().endsWith("searching.html"));
+  }
+
+  @Test
+  public void missingTopicAndSearchWithoutHitsShowNotFound() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/nosuch.html");
+      }
+    });
+    assertEquals(Res._TopicNotFound, browser().getDocumentTitle());
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/usinghelp.html");
+        frame.gotoUrl(HelpSystem.PROTOCOL_SEARCH + "zzzzz", null);
+      }
+    });
+    Thread.sleep(1500);
+    onEdt(new Runnable() {
+      public void run() {
+      }
+    });
+    assertEquals(Res._TopicNotFound, browser().getDocumentTitle());
   }
 }

@@ -56,7 +56,8 @@ public class UndoCheckoutMultiFilesWizard extends AbstractProgressWizard
           errorText = Strings.format(Res.undoCheckoutFileErrorText, urls[i]);
         }
     } catch (Throwable t) {
-      // stop at the first exception and report the result so far
+      // stop at the first exception and report the failure
+      result = false;
     } finally {
       // Show zip files again
       for (int i = 0; i < zipIndexes.length; i++) {

@@ -104,6 +104,7 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
       new RunnerListenerDialog(Browser.findBrowser(wizardHost.getDialogParent()),
                                Res.r,
                                Res.c);
+    dialog.setCancelListener(this);
 
     // Both UI steps are deferred. The nested invokeLater shows the progress dialog only after the
     // wizard dialog has been disposed. Meanwhile the retrieval below starts on the current thread.
@@ -175,29 +176,29 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
       try
       {
         String language = Locale.getDefault().getLanguage();
-        if (language.equals("jp") && Platform.WIN32)
+        if (language.equals("ja") && Platform.WIN32)
         {
           // Shift-JIS for Japanese on Windows
-          dataString = new String(b, "SJIS");
+          dataString = new String(b, 0, datalen, "SJIS");
         }
         else if ((language.equals("fr") || language.equals("it") || language.equals("es")|| language.equals("de")) && Platform.WIN32)
         {
           // MS-DOS Latin-1 code page 850 for these Western European languages on Windows
-          dataString = new String(b, "Cp850");
+          dataString = new String(b, 0, datalen, "Cp850");
 
         }
         else
         {
-          dataString = new String(b);
+          dataString = new String(b, 0, datalen);
         }
       }
       catch (UnsupportedEncodingException e)
       {
-        dataString = new String(b);
+        dataString = new String(b, 0, datalen);
       }
 
       // Carriage returns become spaces so that Windows line ends split cleanly on '\n'.
-      String output = dataString.substring(0, datalen).replace('\r', ' ').trim();
+      String output = dataString.replace('\r', ' ').trim();
       StringTokenizer linesTokenizer = new StringTokenizer(output, "\n");
       while(linesTokenizer.hasMoreTokens())
       {

@@ -8,23 +8,23 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Res {
-  static final String checkoutPageTitle;
-  static final String invalidDirectoryMessage;
-  static final String dirLabelText;
-  static final String includePageTitle;
-  static final String checkoutInstructions;
-  static final String pullDialogMessage;
-  static final String wizardTitle;
-  static final String pullSuccessMessage;
-  static final String locationLabelText;
-  static final String includeInstructions;
-  static final String pullFailureMessage;
-  static final String pullDialogTitle;
-  static final String locationPageTitle;
-  static final String nonEmptyDirectoryMessage;
-  static final String locationInstructions;
+  static final String g;
+  static final String p;
+  static final String o;
+  static final String i;
+  static final String h;
+  static final String c;
+  static final String n;
+  static final String k;
+  static final String l;
+  static final String f;
+  static final String j;
+  static final String m;
+  static final String e;
+  static final String q;
+  static final String d;
   static final String noProjectsMessage;
-  static final String pullingProjectTitle;
+  static final String r;
   static Class resourceClass;
 
   static Class loadClass(String name) {
@@ -100,23 +100,23 @@ public class Res {
     }
     if  ((crc32!=0L) && (crc32!=crc32Value))
       throw new MissingResourceException("Mismatching resources","com.borland.primetime.teamdev.vssimp.wizard.newproj.ResTable",null);
-    checkoutPageTitle = table.getString(15);
-    invalidDirectoryMessage = table.getString(10);
-    dirLabelText = table.getString(1);
-    includePageTitle = table.getString(4);
-    checkoutInstructions = table.getString(8);
-    pullDialogMessage = table.getString(6);
-    wizardTitle = table.getString(11);
-    pullSuccessMessage = table.getString(14);
-    locationLabelText = table.getString(16);
-    includeInstructions = table.getString(0);
-    pullFailureMessage = table.getString(7);
-    pullDialogTitle = table.getString(9);
-    locationPageTitle = table.getString(2);
-    nonEmptyDirectoryMessage = table.getString(5);
-    locationInstructions = table.getString(3);
+    g = table.getString(15);
+    p = table.getString(10);
+    o = table.getString(1);
+    i = table.getString(4);
+    h = table.getString(8);
+    c = table.getString(6);
+    n = table.getString(11);
+    k = table.getString(14);
+    l = table.getString(16);
+    f = table.getString(0);
+    j = table.getString(7);
+    m = table.getString(9);
+    e = table.getString(2);
+    q = table.getString(5);
+    d = table.getString(3);
     noProjectsMessage = table.getString(12);
-    pullingProjectTitle = table.getString(13);
+    r = table.getString(13);
   }
 
   public static String getString(int index) {

@@ -18,7 +18,7 @@ public class ResTable extends Res.Table {
     , /* 13 */ "Pulling VSS Project"
     , /* 14 */ "Project:"
     , /* 15 */ "Specify either an empty directory or a new directory to be used as the local workspace location to deliver the Visual SourceSafe project to."
-    ,""
+    ,/* 16 */ "T"
   };
   public static final String signature = "";
   public static long getCRC32() {

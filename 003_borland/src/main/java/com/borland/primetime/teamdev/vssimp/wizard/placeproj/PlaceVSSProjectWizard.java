@@ -74,7 +74,7 @@ public class PlaceVSSProjectWizard extends BasicWizard implements CancelListener
   public WizardPage invokeWizard(WizardHost host) {
     setWizardTitle(Res.wizardTitle);
     File vssLoc = new File(projectState.getVSSRuntimeDir());
-    File ssLocation = new File(vssLoc, "");
+    File ssLocation = new File(vssLoc, "ss.exe");
     if (!ssLocation.exists()) {
       locationPage = new SelectVSSLocationWizardPage(projectState);
       locationPage.setHelpTopic(PrimetimeHelp.TOPIC_DVSSPlaceProjectRunPath);

@@ -10,19 +10,19 @@ import java.util.ResourceBundle;
 public class Res
 {
   static Class resClass;
-  static final String keepCheckedOutTitle;
-  static final String locationLabel;
-  static final String successText;
-  static final String includeExcludeTitle;
-  static final String keepCheckedOutText;
-  static final String projectNameLabel;
-  static final String placeDescription;
-  static final String detailsText;
-  static final String placeTitle;
-  static final String failureText;
-  static final String locationTitle;
-  static final String placingTitle;
-  static final String includeExcludeText;
+  static final String checkoutPageTitle;
+  static final String projectLabelText;
+  static final String successMessage;
+  static final String includePageTitle;
+  static final String checkoutInstructions;
+  static final String nameLabelText;
+  static final String locationInstructions;
+  static final String dialogMessage;
+  static final String wizardTitle;
+  static final String failureMessage;
+  static final String locationPageTitle;
+  static final String dialogTitle;
+  static final String includeInstructions;
   static final Table resTable = (Table)ResourceBundle.getBundle("com.borland.primetime.teamdev.vssimp.wizard.placeproj.ResTable");
   private static final long expectedCRC32 = 2158148832L;
 
@@ -61,19 +61,19 @@ public class Res
     if (crc != 0L) if (crc != 2158148832L) {
       throw new MissingResourceException("Mismatching resources", "com.borland.primetime.teamdev.vssimp.wizard.placeproj.ResTable", null);
     }
-    keepCheckedOutTitle = resTable.getString(0);
-    locationLabel = resTable.getString(1);
-    successText = resTable.getString(2);
-    includeExcludeTitle = resTable.getString(3);
-    keepCheckedOutText = resTable.getString(4);
-    projectNameLabel = resTable.getString(5);
-    placeDescription = resTable.getString(6);
-    detailsText = resTable.getString(7);
-    placeTitle = resTable.getString(8);
-    locationTitle = resTable.getString(9);
-    includeExcludeText = resTable.getString(10);
-    placingTitle = resTable.getString(11);
-    failureText = resTable.getString(12);
+    checkoutPageTitle = resTable.getString(0);
+    projectLabelText = resTable.getString(1);
+    successMessage = resTable.getString(2);
+    includePageTitle = resTable.getString(3);
+    checkoutInstructions = resTable.getString(4);
+    nameLabelText = resTable.getString(5);
+    locationInstructions = resTable.getString(6);
+    dialogMessage = resTable.getString(7);
+    wizardTitle = resTable.getString(8);
+    locationPageTitle = resTable.getString(9);
+    includeInstructions = resTable.getString(10);
+    dialogTitle = resTable.getString(11);
+    failureMessage = resTable.getString(12);
   }
 
   public static class Table extends ResourceBundle

@@ -1,0 +1,25 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserAction;
+
+import javax.swing.Icon;
+
+/**
+ * Adds a cross-process breakpoint to the project.
+ */
+public class AddCrossProcessBreakpointAction extends BrowserAction {
+
+  public AddCrossProcessBreakpointAction(int level, String text, char mnemonic, String description, Icon icon) {
+    super(text, mnemonic, description, icon);
+  }
+
+  public void update(Browser browser) {
+    setEnabled(EditorAddWatchAction.getManager(browser) != null);
+  }
+
+  public void actionPerformed(Browser browser) {
+    AddBreakpointMenuAction.addBreakpoint(browser, EditorAddWatchAction.getManager(browser).getBreakpointTreeModel(),
+        ClassBreakpointTreeNode.CROSS_PROCESS, getShortText());
+  }
+}

@@ -1,0 +1,24 @@
+package com.borland.jbuilder.debugger;
+
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserAction;
+
+import javax.swing.Icon;
+
+/**
+ * Lets the stopped program run on.
+ */
+public class ResumeAction extends BrowserAction {
+
+  public ResumeAction(String text, char mnemonic, String description, Icon icon) {
+    super(text, mnemonic, description, icon);
+  }
+
+  public void update(Browser browser) {
+    setEnabled(DebugInfoManager.isDebugging() && DebugJavaProcessTracker.getCurrent().getDebugJavaProcess().isSuspended());
+  }
+
+  public void actionPerformed(Browser browser) {
+    DebugJavaProcessTracker.getCurrent().resume();
+  }
+}

@@ -1,0 +1,59 @@
+package com.borland.jbuilder.build;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.borland.jbuilder.node.ExternalTaskNode;
+import com.borland.jbuilder.node.ExternalTaskPropertyGroup;
+import com.borland.jbuilder.node.JBProject;
+import com.borland.primetime.build.BuildListener;
+import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.build.Builder;
+import com.borland.primetime.build.BuilderManager;
+import com.borland.primetime.build.ExternalTask;
+import com.borland.primetime.node.Project;
+import com.borland.primetime.vfs.Url;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+/**
+ * Make runs a project's external tasks and reports their output and failure.
+ */
+public class ExternalTaskBuilderTest {
+
+  @Test
+  public void makeRunsTheTaskAndReportsItsOutput() throws Exception {
+    File dir = Files.createTempDirectory("ext").toFile();
+    JBProject.initOpenTool((byte)0, (byte)0);
+    Builder[] builders = BuilderManager.getBuilders();
+    boolean registered = false;
+    for (int i = 0; i < builders.length; i++)
+      registered |= builders[i] instanceof ExternalTaskBuilder;
+    if (!registered)
+      BuilderManager.registerBuilder(new ExternalTaskBuilder());
+    Project project = Project.getProject(new Url(new File(dir, "p." + JBProject.EXTENSION)));
+    ExternalTaskNode ok = new ExternalTaskNode(project, project, "Echo");
+    ExternalTaskPropertyGroup.EXECUTABLE.setValue(ok, "echo made");
+    ExternalTaskNode failing = new ExternalTaskNode(project, project, "Fail");
+    ExternalTaskPropertyGroup.EXECUTABLE.setValue(failing, "ls no-such-file");
+
+    final ArrayList output = new ArrayList();
+    final ArrayList problems = new ArrayList();
+    BuildProcess process = new BuildProcess(project);
+    process.addBuildListener(new BuildListener() {
+      public void buildInformation(BuildProcess p, ExternalTask task, Url url, String text, int line, int col, boolean stdErr) {
+        output.add(task.getDisplayName() + ": " + text);
+      }
+      public void buildProblem(BuildProcess p, Url url, boolean error, String message, int line, int col, String help) {
+        problems.add(message);
+      }
+    });
+    process.build(false, "make");
+    assertTrue(output.toString(), output.contains(ok.getLongDisplayName() + ": made"));
+    assertEquals(problems.toString(), 1, problems.size());
+  }
+}

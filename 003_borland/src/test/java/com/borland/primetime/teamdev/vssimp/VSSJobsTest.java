@@ -1,0 +1,198 @@
+package com.borland.primetime.teamdev.vssimp;
+
+import com.borland.primetime.teamdev.vcs.RevisionInfo;
+import com.borland.primetime.teamdev.vcs.VCS;
+import com.borland.primetime.teamdev.vcs.VCSFactory;
+import com.borland.primetime.teamdev.vcs.VCSFileInfo;
+import com.borland.primetime.util.runner.SimpleRunnerListener;
+import com.borland.primetime.vfs.Url;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * The SourceSafe jobs, run through the plug-in's own classes against the ss.exe of stubs/bin, on a
+ * database made for the test, with the IDE taken for Windows as the plug-in needs.
+ */
+public class VSSJobsTest {
+  static {
+    // The plug-in's Platform check reads os.name once; the JDK itself keeps the real name.
+    String osName = System.getProperty("os.name");
+    System.setProperty("os.name", "Windows XP");
+    assertTrue(com.borland.primetime.util.Platform.WIN32);
+    System.setProperty("os.name", osName);
+  }
+
+  private static File database;
+  private static File workspace;
+  private static boolean placed;
+
+  /** What an operation tells its listener, one line each. */
+  static class Output extends SimpleRunnerListener {
+    StringBuffer text = new StringBuffer();
+
+    public void stdoutText(String line) {
+      text.append(line).append('\n');
+    }
+  }
+
+  private static VSSProjectState state(File db, String password) {
+    VSSProjectState state = new VSSProjectState();
+    state.setVSSRuntimeDir(new File("../stubs/bin").getAbsolutePath());
+    state.setVSSDatabaseDir(db.getPath());
+    state.setVSSUsername("admin");
+    state.setVSSPassword(password);
+    state.setVSSProjectName("$/proj");
+    state.setVSSTargetDir(workspace.getPath());
+    return state;
+  }
+
+  private static VSSOperation op() {
+    return new VSSOperation(null, state(database, "secret"));
+  }
+
+  private static Url write(String name, String text) throws Exception {
+    File f = new File(workspace, name);
+    f.getParentFile().mkdirs();
+    f.setWritable(true);
+    FileWriter w = new FileWriter(f);
+    w.write(text);
+    w.close();
+    return new Url(f);
+  }
+
+  private static String read(Url url) throws Exception {
+    return new String(Files.readAllBytes(url.getFileObject().toPath()));
+  }
+
+  private static int statusOf(Url url) {
+    VCSFileInfo[] infos = op().getProjectStatus();
+    for (int i = 0; i < infos.length; i++) {
+      if (infos[i].getFile().equals(url.getFileObject()))
+        return infos[i].getStatus().getStatus();
+    }
+    return VSSFileStatus.STATUS_UNMODIFIED;
+  }
+
+  @BeforeClass
+  public static void placeProject() throws Exception {
+    assertTrue("stubs/bin/ss.exe is the SourceSafe stand-in", new File("../stubs/bin/ss.exe").canExecute());
+    File tmp = Files.createTempDirectory("vss").toFile();
+    database = new File(tmp, "db");
+    database.mkdirs();
+    new File(database, "srcsafe.ini").createNewFile();
+    FileWriter users = new FileWriter(new File(database, "users.txt"));
+    users.write("admin = secret\n");
+    users.close();
+    workspace = new File(tmp, "proj");
+    Url kept = write("Kept.java", "kept\n");
+    for (String name : new String[] {"Edit.java", "Undo.java", "Gone.java", "Old.java", "src/Lib.java"})
+      write(name, name + "\n");
+    write("bak/Edit.java~1~", "backup\n");
+    VSSPlaceProjectState placeState = new VSSPlaceProjectState();
+    placeState.setExcludeDirectories(new File[] {new File(workspace, "bak")});
+    placeState.setLeaveCheckedOutFiles(new File[] {kept.getFileObject()});
+    placed = op().placeVSSProject(new Output(), state(database, "secret"), placeState);
+  }
+
+  @Test
+  public void placePutsTheFoldersInSourceSafeButTheExcludedOnes() throws Exception {
+    assertTrue(placed);
+    assertEquals("$/proj", op().getVSSProjects(database.getPath(), "$/", 1).get(0));
+    assertTrue(op().isUnderVCS(new Url(new File(workspace, "src/Lib.java"))));
+    assertFalse(op().isUnderVCS(new Url(new File(workspace, "bak/Edit.java~1~"))));
+    assertEquals(VSSFileStatus.STATUS_CHECKED_OUT_UNMODIFIED, statusOf(new Url(new File(workspace, "Kept.java"))));
+  }
+
+  @Test
+  public void pullGetsTheProjectTree() throws Exception {
+    File target = Files.createTempDirectory("pull").toFile();
+    Output out = new Output();
+    op().retrieveVSSProject(out, state(database, "secret"), new Url(target), false);
+    assertEquals("src/Lib.java\n", new String(Files.readAllBytes(new File(target, "src/Lib.java").toPath())));
+    assertTrue(out.text.indexOf("$/proj/src:") != -1);
+    assertTrue(out.text.indexOf(VSSUtils.getLocalizedString(null, "GettingFilename") + " Lib.java") != -1);
+  }
+
+  @Test
+  public void checkoutThenCheckinMakesANewVersion() throws Exception {
+    Url url = new Url(new File(workspace, "Edit.java"));
+    assertTrue(op().checkout(url, "", null));
+    write("Edit.java", "changed\n");
+    assertEquals(VSSFileStatus.STATUS_CHECKED_OUT_MODIFIED, statusOf(url));
+    assertTrue(op().checkin(url, "second", null));
+    assertEquals(VSSFileStatus.STATUS_UNMODIFIED, statusOf(url));
+    Vector revisions = op().getRevisions(url);
+    assertEquals(2, revisions.size());
+    RevisionInfo oldest = (RevisionInfo) revisions.get(1);
+    assertEquals("Edit.java\n", new String(op().getSource(url, oldest)));
+    assertEquals("second", ((RevisionInfo) revisions.get(0)).getComment());
+  }
+
+  @Test
+  public void undoCheckoutDropsTheChanges() throws Exception {
+    Url url = new Url(new File(workspace, "Undo.java"));
+    assertTrue(op().checkout(url, "", null));
+    write("Undo.java", "lost\n");
+    assertTrue(op().undoCheckout(url, true));
+    assertEquals("Undo.java\n", read(url));
+    assertEquals(VSSFileStatus.STATUS_UNMODIFIED, statusOf(url));
+  }
+
+  @Test
+  public void addPutsANewFolderAndFileInSourceSafe() throws Exception {
+    Url url = write("added/New.java", "new\n");
+    assertEquals(VSSFileStatus.STATUS_NEW_IN_WSPACE, statusOf(url));
+    assertTrue(op().add(url, "first", null));
+    assertTrue(op().isUnderVCS(url));
+  }
+
+  @Test
+  public void removeDeletesTheFileFromSourceSafeAndTheWorkspace() throws Exception {
+    Url url = new Url(new File(workspace, "Gone.java"));
+    assertTrue(op().remove(url, null));
+    assertFalse(url.getFileObject().exists());
+    assertFalse(op().isUnderVCS(url));
+  }
+
+  @Test
+  public void historyNamesAuthorAndLabel() throws Exception {
+    Url url = new Url(new File(workspace, "Old.java"));
+    assertTrue(op().label("REL1"));
+    RevisionInfo newest = (RevisionInfo) op().getRevisions(url).get(0);
+    assertEquals("admin", newest.getAuthor());
+    assertEquals("REL1", newest.getLabel());
+    assertTrue(newest.isWorkingRevision());
+  }
+
+  @Test
+  public void wrongPasswordFailsTheLogin() {
+    assertTrue(op().isLoginSettingsCorrect());
+    VSSOperation wrong = new VSSOperation(null, state(database, "guess"));
+    assertFalse(wrong.isLoginSettingsCorrect());
+    assertTrue(wrong.getLoginError().indexOf("admin") != -1);
+  }
+
+  @Test
+  public void databaseWithoutSrcsafeIniIsRefused() throws Exception {
+    File empty = Files.createTempDirectory("nodb").toFile();
+    assertFalse(new VSSOperation(null, state(empty, "secret")).isLoginSettingsCorrect());
+  }
+
+  @Test
+  public void registersWithItsMenusOnWindows() {
+    VSS.initOpenTool((byte) 4, (byte) 0);
+    VCS vcs = VCSFactory.getVCS(Res.f);
+    assertNotNull(vcs);
+    assertEquals(5, vcs.getVCSContextMenuGroup().getActionCount());
+    assertEquals(6, vcs.getVCSFileMenuGroup().getActionCount());
+    assertNotNull(vcs.getNewProjectFromVCSWizardAction());
+  }
+}
