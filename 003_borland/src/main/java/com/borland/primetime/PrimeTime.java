@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import com.borland.primetime.actions.ActionGroup;
+import com.borland.primetime.build.BuilderManager;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserFile;
 import com.borland.primetime.ide.BrowserNavigate;
@@ -23,6 +24,7 @@ import com.borland.primetime.ide.BrowserView;
 import com.borland.primetime.ide.BrowserWindow;
 import com.borland.primetime.ide.GalleryDialog;
 import com.borland.primetime.ide.HelpManagerActions;
+import com.borland.primetime.ide.HistoryPropertyGroup;
 import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.ide.ShutdownListener;
 import com.borland.primetime.node.Project;
@@ -303,7 +305,7 @@ public class PrimeTime {
     initializeOpenTools("UI");
     PropertyManager.readProperties();
     initializeOpenTools("Node");
-    initializeOpenTools("Build");
+    BuilderManager.getBuilders();
 
     Url projectHome = Project.getDefaultProjectHome();
     new File(projectHome.getFileObject().getPath()).mkdirs();
@@ -311,8 +313,11 @@ public class PrimeTime {
 
     Browser.addBrowserShutdownListener(new ShutdownListener() {
       public void browserExit(int exitCode) {
+        HistoryPropertyGroup.writeProperties();
         PropertyManager.writeProperties();
-        System.exit(exitCode);
+        // 1 comes from the shutdown hook, when the VM is already exiting.
+        if (exitCode == 0)
+          System.exit(0);
       }
     });
 

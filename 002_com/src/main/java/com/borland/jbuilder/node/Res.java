@@ -25,6 +25,7 @@ public class Res {
   static String externalTaskDefaultName = resourceTable.getString(8);
   static String javaProjectType = resourceTable.getString(9);
   static String javaFileType = resourceTable.getString(10);
+  static String ejbModuleFileType = resourceTable.getString(11);
 
   public static class Table extends ResourceBundle {
 

@@ -19,6 +19,7 @@ public class ResTable extends Res.Table {
       "Java project",
       // 10
       "Java source file",
+      "EJB module",
   };
 
   public ResTable() {

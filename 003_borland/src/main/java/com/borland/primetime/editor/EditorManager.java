@@ -396,6 +396,8 @@ public class EditorManager {
   }
 
   private static void addEditor(EditorPane pane) {
+    pane.setFont(font);
+    pane.setCaret(getCaret());
     addPropertyChangeListener(pane);
     for (Iterator i = editors.iterator(); i.hasNext(); ) {
       if (((WeakReference) i.next()).get() == null) {

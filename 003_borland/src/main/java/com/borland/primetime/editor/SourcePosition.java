@@ -5,7 +5,7 @@ package com.borland.primetime.editor;
  * <code>CodeFormatter.getTrackedPos</code> reports a tracked position and
  * <code>CodeFormatter.formatBuffer</code> takes a block's bounds.
  */
-class SourcePosition
+public class SourcePosition
 {
   /** Bits kept for the column; the line lies above them. */
   static final int LINESHIFT = 10;
@@ -14,21 +14,21 @@ class SourcePosition
   /**
    * Returns the line of a packed position.
    */
-  static int line(int pos) {
+  public static int line(int pos) {
     return pos >>> LINESHIFT;
   }
 
   /**
    * Returns the column of a packed position.
    */
-  static int column(int pos) {
+  public static int column(int pos) {
     return pos & COLUMNMASK;
   }
 
   /**
    * Packs a line and a column.
    */
-  static int make(int line, int column) {
+  public static int make(int line, int column) {
     return (line << LINESHIFT) + column;
   }
 }

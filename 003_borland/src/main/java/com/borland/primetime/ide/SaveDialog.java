@@ -63,7 +63,7 @@ public class SaveDialog extends DefaultDialog {
   private Node[] nodes;
   private JScrollPane scrollPane;
 
-  private CheckTreeNode rootNode = new CheckTreeNode(null);
+  private CheckTreeNode rootNode = new CheckTreeNode(null, false);
   private CheckTree tree = new CheckTree() {
     public String getToolTipText(MouseEvent e) {
       String tip = null;
@@ -106,6 +106,8 @@ public class SaveDialog extends DefaultDialog {
     {
       // Root handles start off; buildTree turns them on only when project rows have children.
       setShowsRootHandles(false);
+      // The root has no text; its children are the top rows.
+      setRootVisible(false);
     }
   };
 

@@ -21,7 +21,14 @@ public class TemplatePropertyGroup implements PropertyGroup {
     public TemplatePropertyGroup() {
     }
 
+    /**
+     * Called once the stored properties are read: the registered template sets load their
+     * recorded templates then, whenever their OpenTools ran.
+     */
     public void initializeProperties() {
+        TemplateSet[] sets = TemplateManager.getRegisteredTemplateSets();
+        for (int i = 0; i < sets.length; i++)
+            sets[i].readProperties();
     }
 
     public PropertyPageFactory getPageFactory(Object topic) {

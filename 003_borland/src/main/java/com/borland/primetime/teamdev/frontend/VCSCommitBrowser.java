@@ -228,6 +228,7 @@ public class VCSCommitBrowser extends JPanel {
   static void onMainTabChangedOf(VCSCommitBrowser b) { b.onMainTabChanged(); }
   static void buildProjectFileTreeOf(VCSCommitBrowser b) { b.buildProjectFileTree(); }
   static void applyIgnoreToNodeOf(VCSCommitBrowser b, DefaultMutableTreeNode node, boolean isUnignore) { b.applyIgnoreToNode(node, isUnignore); }
+  static String formatMenuText(VCSCommitBrowser b, String phrase) { return b.capitalizeWords(phrase); }
   static void handleCaretEvent(VCSCommitBrowser b, CaretEvent e) { b.onCaretUpdate(e); }
   static void handleSelectionEvent(VCSCommitBrowser b, ListSelectionEvent e) { b.onTableSelection(e); }
   static String projectLabelValue() { return projectLabel; }
@@ -565,7 +566,7 @@ public class VCSCommitBrowser extends JPanel {
 
       int i;
       for(i = 0; i < this.selectionGroups.length; ++i) {
-        menu.add(new VCSCommitBrowser.TableContextMenuAction_2(this, i));
+        menu.add(new TableContextMenuAction(this, i));
       }
 
       ActionGroup changeGroup = new ActionGroup();

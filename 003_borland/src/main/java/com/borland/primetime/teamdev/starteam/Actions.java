@@ -495,60 +495,14 @@ public class Actions {
 
 
 
-        ProjectPlace = new BrowserAction(Res.placeProjectText, Res.placeProjectMnemonic.charAt(0), Res.placeProjectDescription, VCSIcons.VCS_PLACE_PRJ) {
-            public void actionPerformed(Browser browser) {
-                try {
-                    PlaceStProjectWizard placeStProjectWizard = new PlaceStProjectWizard(browser);
-                    (new WizardDialog(browser, placeStProjectWizard)).show();
-                } catch (Exception e) {
-                    StarTeamVCSUtils.showErrorMessage(e);
-                }
-            }
-
-            public void update(Browser browser) {
-                setEnabled(true);
-            }
-        };
+        ProjectPlace = new PlaceStProjectAction(Res.placeProjectText, Res.placeProjectMnemonic.charAt(0), Res.placeProjectDescription, VCSIcons.VCS_PLACE_PRJ);
 
 
-        ProjectPullWizard = new WizardAction(Res.pullProjectText, Res.pullProjectMnemonic.charAt(0), Res.pullProjectDescription, VCSIcons.VCS_PULL_PRJ, VCSIcons.VCS_PULLFROMSTARTEAMSVR, false, null) {
-            protected Wizard createWizard() {
-                return new PullStProjectWizard();
-            }
-
-            public int getVersion() {
-                return super.getVersion();
-            }
-
-            public void update(Object obj) {
-                super.update(obj);
-            }
-        };
+        ProjectPullWizard = new PullStProjectPlainAction(Res.pullProjectText, Res.pullProjectMnemonic.charAt(0), Res.pullProjectDescription, VCSIcons.VCS_PULL_PRJ, VCSIcons.VCS_PULLFROMSTARTEAMSVR, false, null);
 
         // A zero character is passed where the other actions pass the first character of a
         // mnemonic string.
-        ProjectPullWizardForGallery = new WizardAction(Res.pullProjectGalleryText, '\000', Res.pullProjectGalleryDescription, VCSIcons.VCS_PULL_PRJ, VCSIcons.VCS_PULLFROMSTARTEAMSVR, true, Res.pullProjectGalleryPage) {
-            protected Wizard createWizard() {
-                return new PullStProjectWizard();
-            }
-
-            public int getVersion() {
-                return super.getVersion();
-            }
-
-            // This can only narrow the base state. If the base already disabled the action, its
-            // reason is kept. Otherwise a disabled StarTeam switch disables it, with the
-            // property's state as the reason.
-            public void update(Object obj) {
-                super.update(obj);
-                if (isEnabled()) {
-                    setEnabled(StarTeamVCSUtils.isStarTeamEnabled());
-                    if (!isEnabled()) {
-                        setDisabledReason(getStarTeamEnabledProperty().getState());
-                    }
-                }
-            }
-        };
+        ProjectPullWizardForGallery = new PullStProjectAction(Res.pullProjectGalleryText, '\000', Res.pullProjectGalleryDescription, VCSIcons.VCS_PULL_PRJ, VCSIcons.VCS_PULLFROMSTARTEAMSVR, true, Res.pullProjectGalleryPage);
 
 
         ProjectFilePull = new BrowserAction(Res.pullProjectFileText, Res.pullProjectFileMnemonic.charAt(0), Res.pullProjectFileDescription,  VCSIcons.VCS_PULL_PRJFILE) {
@@ -747,87 +701,7 @@ public class Actions {
         };
 
 
-        ServerLogonLogoff = new BrowserAction(Res.logonLogoffText, Res.logonLogoffMnemonic.charAt(0), Res.logonLogoffDescription,  VCSIcons.VCS_PLACE_PRJ) {
-            public void actionPerformed(Browser browser) {
-                try {
-                    String message = getShortText();
-                    Project p = browser.getActiveProject();
-
-                    if (StarTeamVCSUtils.isLogonToStServer(p)) {
-                        Server server = StarTeamNode.getStServer(p);
-
-                        // If the standalone client frame uses this project's server, the project
-                        // is not logged off. Instead the user is warned and the client window is
-                        // brought up without selecting a folder.
-                        if (server != null &&
-                                server.equals(StarTeamVCSUtils.getStFrameServer())) {
-                            StarTeamVCSUtils.showWarningMessage(StarTeamVCSUtils.getActiveBrowser(), Res.logoffFromClientWarning);
-                            Actions.launchStarTeam(false);
-
-                            return;
-                        }
-
-                        // Logs off every open project on this server, not just the active one.
-                        StarTeamVCSUtils.logAllProjectsOffThisServer(p, false);
-                    } else {
-                        // The offline mark is removed before the root folder is requested. The
-                        // folder returned is not used here.
-                        StarTeamVCSUtils.removeProjectAsOffLine(p);
-                        StarTeamVCSUtils.getStRootFolder(p);
-                    }
-                } catch (Exception e) {
-                    StarTeamVCSUtils.showErrorMessage(e);
-                }
-            }
-
-            public void update(Browser browser) {
-                try {
-                    Project p = browser.getActiveProject();
-
-                    setEnabled(false);
-
-                    // Disabled unless at least one server is configured. A null list, a null array
-                    // and an empty array all count as none.
-                    if ((com.borland.primetime.teamdev.starteam.Global.m_stServerList == null) ||
-                            (com.borland.primetime.teamdev.starteam.Global.m_stServerList.getServers() == null) ||
-                            (com.borland.primetime.teamdev.starteam.Global.m_stServerList.getServers().length == 0)) {
-                        return;
-                    }
-
-                    if (StarTeamVCSUtils.isLogonToStServer(p)) {
-                        Folder folder = StarTeamVCSUtils.getStRootFolder(p);
-                        Server server = folder.getServer();
-
-                        StarTeamVCSUtils.verifyServerConnection(server);
-
-                        String username = StarTeamVCSUtils.getUserName(server);
-
-                        setShortText(Strings.format(Res.logoffFormat, username));
-                        setSmallIcon(VCSIcons.VCS_LOGOFF);
-                        setEnabled(true);
-                    } else {
-                        String serverName = p.getAutoProperty("team", "CaltalixVCS_Properties_Server");
-
-                        // Logon is offered only while the server name saved in the project is
-                        // still in the configured list. Otherwise the action stays disabled.
-                        if (com.borland.primetime.teamdev.starteam.Global.m_stServerList.find(serverName) == null) {
-                            return;
-                        }
-
-                        String username = p.getAutoProperty("team", "CaltalixVCS_Properties_User");
-                        // A null or empty saved user name gives the plain logon text. Otherwise
-                        // the saved name is formatted into the label.
-                        String message = ((username == null) || username.equals("")) ? Res.logonText : Strings.format(Res.logonFormat, username);
-
-                        setShortText(message);
-                        setSmallIcon(VCSIcons.VCS_LOGON);
-                        setEnabled(true);
-                    }
-                } catch (Exception e) {
-                    StarTeamVCSUtils.showErrorMessage(e);
-                }
-            }
-        };
+        ServerLogonLogoff = new StarTeamLogOnOffAction(Res.logonLogoffText, Res.logonLogoffMnemonic.charAt(0), Res.logonLogoffDescription,  VCSIcons.VCS_PLACE_PRJ);
 
 
         StarteamPersonalOptions = new BrowserAction(Res.personalOptionsText, Res.personalOptionsMnemonic.charAt(0), Res.personalOptionsDescription, VCSIcons.VCS_STARTEAM_PERSONALOPTIONS) {

@@ -83,7 +83,7 @@ public class StarTeamVCS extends VCS {
   /**
    * The listener is called after the checkout returns, so it must not be null.
    */
-  public UpdateAction getRefactorCheckOutAction(
+  public UpdateAction getRefactorCheckoutAction(
       final Url[] url, final Component parent, final ChangeListener listener){
     UpdateAction ua = new UpdateAction(Res.ig) {
       public void actionPerformed(ActionEvent e) {

@@ -266,11 +266,11 @@ public class StarTeamVCSUtils
 
     // The first path segment is dropped, together with the first separator, and backslashes become
     // slashes. For example, "Root" + separator + "src" + separator + "a" becomes "src/a". A
-    // hierarchy that ends right after its first separator gives "", which findFolder treats
-    // relative to the view's root folder.
+    // hierarchy that ends right after its first separator, or the root's own name with no
+    // separator, gives "", which findFolder treats relative to the view's root folder.
     String path = F.getFolderHierarchy();
     int index = path.indexOf(Global.m_StarTeamFolderSeparator);
-    if (path.length() == (index + 1))
+    if (index == -1 || path.length() == (index + 1))
       path = "";
     else
       path = path.substring(index + 1);
@@ -749,6 +749,25 @@ public class StarTeamVCSUtils
         && (!(projPropertiesUser == null || projPropertiesUser.equals("")));
   }
 
+  /**
+   * VCS used is StarTeam
+   */
+  public static boolean hasStarTeamVCSBeenSelected(Project project) {
+    if (project == null) {
+      return false;
+    }
+    // With no active browser, a stored server name alone is enough. Otherwise the active VCS must
+    // be StarTeamVCS.
+    if (Browser.getActiveBrowser() == null) {
+      String server = project.getAutoProperty("team", "CaltalixVCS_Properties_Server");
+      if (server == null || server.equals("")) { // The project has never been associated
+        return false;
+      }
+      return true;
+    }
+    return VCSUtils.getActiveVCS() instanceof StarTeamVCS;
+  }
+
   public static boolean isLogonToStServer(Project project)
   {
     StarTeamNode stNode = StarTeamVCSUtils.getStarTeamNode(project);
@@ -809,8 +828,9 @@ public class StarTeamVCSUtils
           {
             Folder rootFolder = view.getRootFolder();
             // Unlike findCorrespondingFolderWithNoDefault, this keeps the leading separator and
-            // everything after it.
-            projectPath = projectPath.substring(projectPath.indexOf(Global.m_StarTeamFolderSeparator));
+            // everything after it; the root folder's name alone (no separator) is the root.
+            int separator = projectPath.indexOf(Global.m_StarTeamFolderSeparator);
+            projectPath = separator == -1 ? "" : projectPath.substring(separator);
             Folder stFolder = StarTeamFinder.findFolder(rootFolder, projectPath);
             if (stFolder != null)
               return stFolder;

@@ -13,7 +13,7 @@ import java.io.File;
 public class VCSFileInfo implements Comparable {
   private Url url;
   private VCSFileStatus status;
-  private String comment;
+  private String comment = "";
 
   public VCSFileInfo(Url url, VCSFileStatus status) {
     this.url = url;
@@ -64,7 +64,7 @@ public class VCSFileInfo implements Comparable {
   }
 
   /**
-   * Returns the commit comment, or null while none is given.
+   * Returns the commit comment, empty while none is given.
    */
   public String getComment() {
     return comment;

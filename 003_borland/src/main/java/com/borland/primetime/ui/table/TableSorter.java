@@ -35,10 +35,11 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
   }
 
   /**
-   * Returns the model row shown at the given view row.
+   * Returns the model row shown at the given view row; a negative row (no
+   * selection) is returned as it is.
    */
   public int getUnsortedRowIndex(int row) {
-    return indexes[row].intValue();
+    return row < 0 ? row : indexes[row].intValue();
   }
 
   public void sortByColumn(int column) {

@@ -27,9 +27,9 @@ public class CVSRootTest {
     assertEquals(2401, ext.getPortNumber());
     assertEquals(":ext:bob@host:/cvs", new CVSRoot("ext", "host", "bob", "/cvs", "ssh").toString());
 
-    CVSRoot local = new CVSRoot(":local:/tmp/my repo");
-    assertEquals("/tmp/my repo", local.getRepository());
-    assertEquals("\":local:/tmp/my repo\"", local.getCVSRootString());
+    CVSRoot local = new CVSRoot(":local:/srv/cvs/my repo");
+    assertEquals("/srv/cvs/my repo", local.getRepository());
+    assertEquals("\":local:/srv/cvs/my repo\"", local.getCVSRootString());
   }
 
   @Test

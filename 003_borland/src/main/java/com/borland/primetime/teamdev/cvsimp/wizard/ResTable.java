@@ -366,13 +366,13 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
     "CVS version label move operation successfully completed.",
 
     /* 115 */
-    "",
+    "V",
 
     /* 116 */
     "Please specify a name for the new branch to create below:",
 
     /* 117 */
-    "",
+    "L",
 
     /* 118 */
     "Create branch even if files are modified in workspace",
@@ -398,7 +398,7 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
     "the CVS repository immediately.",
 
     /* 125 */
-    "",
+    "V",
 
     /* 126 */
     "Version label to delete:",
@@ -414,16 +414,16 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
     "",
 
     /* 130 */
-    "",
+    "B",
 
     /* 131 */
-    "",
+    "S",
 
     /* 132 */
-    "",
+    "D",
 
     /* 133 */
-    "",
+    "S",
 
     /* 134 */
     "Need to specify a version label",
@@ -432,19 +432,19 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
     "Need to specify a branch",
 
     /* 136 */
-    "",
+    "V",
 
     /* 137 */
-    "",
+    "O",
 
     /* 138 */
     "Merge",
 
     /* 139 */
-    "",
+    "a",
 
     /* 140 */
-    "",
+    "C",
 
     /* 141 */
     "The main (HEAD) branch",
@@ -456,13 +456,13 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
     "Label name:",
 
     /* 144 */
-    "",
+    "V",
 
     /* 145 */
-    "",
+    "B",
 
     /* 146 */
-    "",
+    "M",
 
     /* 147 */
         "A CVS Update will be performed on your project \"{0}\". Your workspace\n"+
@@ -472,7 +472,7 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
         "A version label in the repository:",
 
     /* 149 */
-    "",
+    "C",
 
     /* 150 */
         "A snapshot from this date:",
@@ -481,16 +481,16 @@ public class  ResTable extends com.borland.primetime.teamdev.cvsimp.wizard.Res.T
         "A branch in the repository:",
 
     /* 152 */
-    "",
+    "D",
 
     /* 153 */
-    "",
+    "S",
 
     /* 154 */
-    "",
+    "M",
 
     /* 155 */
-    ""
+    "D"
 
   };
 

@@ -51,26 +51,27 @@ public  class Res {
     }
 
     // locale-dependent fields
-    static final String modifiedItemPrompt;
+    static final String applyChangesQuestion;
     static final String tipVersionPrefix;
     static final String fileLabel;
     static final String changeRequestLabel;
-    static final String saveModifiedTitle;
-    static final String propertiesLabel;
+    static final String applyChangesTitle;
+    static final String propertiesTitle;
     static final String viewerTitle;
     static final String viewerDescription;
     static final String laterVersionWarning;
     static final String shortcutQuestion;
     static final String taskLabel;
-    static final String invalidCharMessage;
+    static final String invalidNameChar;
     static final String refreshLabel;
     static final String resetLabel;
     static final String applyLabel;
-    static final String refreshFolderTreeLabel;
+    static final String refreshFolderTree;
     static final String topicLabel;
     static final String requirementLabel;
     static final String unsavedChangesWarning;
-    static final String detailsLabel;
+    static final String itemDetailsTitle;
+    static final String itemDetailsDescription;
     static final String mergeTitle;
     static final String repositoryDeleteWarning;
 
@@ -107,26 +108,27 @@ public  class Res {
         if( crc32 != 0 && crc32 != expectedCrc32 ) {
             throw new MissingResourceException( "Mismatching resources", "com.borland.primetime.teamdev.starteam.ui.ResTable", null);
         }
-        modifiedItemPrompt = bundle.getString(0);
+        applyChangesQuestion = bundle.getString(0);
         tipVersionPrefix = bundle.getString(1);
         fileLabel = bundle.getString(2);
         changeRequestLabel = bundle.getString(3);
-        saveModifiedTitle = bundle.getString(4);
-        propertiesLabel = bundle.getString(5);
+        applyChangesTitle = bundle.getString(4);
+        propertiesTitle = bundle.getString(5);
         viewerTitle = bundle.getString(6);
         viewerDescription = bundle.getString(7);
         laterVersionWarning = bundle.getString(8);
         shortcutQuestion = bundle.getString(9);
         taskLabel = bundle.getString(10);
-        invalidCharMessage = bundle.getString(11);
+        invalidNameChar = bundle.getString(11);
         refreshLabel = bundle.getString(12);
         resetLabel = bundle.getString(13);
         applyLabel = bundle.getString(14);
-        refreshFolderTreeLabel = bundle.getString(15);
+        refreshFolderTree = bundle.getString(15);
         topicLabel = bundle.getString(16);
         requirementLabel = bundle.getString(17);
         unsavedChangesWarning = bundle.getString(18);
-        detailsLabel = bundle.getString(19);
+        itemDetailsTitle = bundle.getString(19);
+        itemDetailsDescription = bundle.getString(19);
         mergeTitle = bundle.getString(20);
         repositoryDeleteWarning = bundle.getString(21);
     }

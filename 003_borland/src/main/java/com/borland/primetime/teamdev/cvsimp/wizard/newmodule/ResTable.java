@@ -40,9 +40,9 @@ public class ResTable extends Res.Table {
       /*     21 */
           "The directory \"{0}\" is currently in use by another program.\n" +
           "Please exit programs that may be accessing this directory and try again.",
-      /*     22 */ "",
+      /*     22 */ "E",
       /*     23 */ "In addition, exclude any empty directories in the project's workspace",
-      /*     24 */ "",
+      /*     24 */ "P",
       /*     25 */ "Prune empty directories [-P]"
   };
 

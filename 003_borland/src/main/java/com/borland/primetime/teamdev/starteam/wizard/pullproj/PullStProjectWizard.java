@@ -3,12 +3,10 @@ package com.borland.primetime.teamdev.starteam.wizard.pullproj;
 import com.borland.primetime.help.PrimetimeHelp;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.teamdev.starteam.Global;
-import com.borland.primetime.teamdev.starteam.StarTeamVCSOperations;
 import com.borland.primetime.teamdev.starteam.utils.StPlaceProjectState;
 import com.borland.primetime.teamdev.starteam.utils.StProjectState;
 import com.borland.primetime.util.VetoException;
 import com.borland.primetime.util.runner.RunnerListenerDialog;
-import com.borland.primetime.util.runner.SimpleRunnerListener;
 import com.borland.primetime.wizard.BasicWizard;
 import com.borland.primetime.wizard.WizardHost;
 import com.borland.primetime.wizard.WizardPage;
@@ -81,22 +79,7 @@ public class PullStProjectWizard extends BasicWizard
 					}
 				});
 
-		new Thread()
-		{
-		    private final PullStProjectWizard wizard = PullStProjectWizard.this;
-		    private final RunnerListenerDialog runnerDialog = dialog;
-		    
-		    public void run()
-		    {
-				// pull the project from StarTeam
-				SimpleRunnerListener listener = new SimpleRunnerListener(runnerDialog);
-	
-				if (StarTeamVCSOperations.pullProject(listener, wizard.page4.getDirectory(), wizard.projectState))
-					runnerDialog.processFinished(true, Res.pullSucceeded);
-				else
-					runnerDialog.processFinished(false, Res.pullFailed);
-		    }
-		}.start();
+		new PullProjectThread(this, dialog).start();
 
 		super.finish();
 	}

@@ -18,7 +18,7 @@ class PullStProjectAction extends WizardAction {
         if (isEnabled()) {
             setEnabled(StarTeamVCSUtils.isStarTeamEnabled());
             if (!isEnabled())
-                setDisabledReason(Actions.getPluginStatus().getState());
+                setDisabledReason(Actions.getStarTeamEnabledProperty().getState());
         }
     }
 

@@ -17,19 +17,19 @@ class TableContextMenuAction extends UpdateAction {
 
   void selectRows(VCSFileInfo[] infos) {
     // remove selection
-    int[] selRows = VCSCommitBrowser.getActionTable(browser).getSelectedRows();
+    int[] selRows = VCSCommitBrowser.fileTableOf(browser).getSelectedRows();
     for (int i = 0; i < selRows.length; i++)
-      VCSCommitBrowser.getActionTable(browser).removeRowSelectionInterval(selRows[i], selRows[i]);
+      VCSCommitBrowser.fileTableOf(browser).removeRowSelectionInterval(selRows[i], selRows[i]);
 
     // Rows are selected by view index i, but the info is looked up by model row. A row matching
     // several entries is simply selected again.
-    int rows = VCSCommitBrowser.getActionTable(browser).getRowCount();
+    int rows = VCSCommitBrowser.fileTableOf(browser).getRowCount();
     for (int i = 0; i < rows; i++) {
-      int uirow = VCSCommitBrowser.getActionTable(browser).getTableSorter().getUnsortedRowIndex(i);
-      VCSFileInfo fi = VCSCommitBrowser.getTableModel(browser).getElementAt(uirow);
+      int uirow = VCSCommitBrowser.fileTableOf(browser).getTableSorter().getUnsortedRowIndex(i);
+      VCSFileInfo fi = VCSCommitBrowser.tableModelOf(browser).getElementAt(uirow);
       for (int j = 0; j < infos.length; j++) {
         if (infos[j] != null && fi.equals(infos[j])) {
-          VCSCommitBrowser.getActionTable(browser).addRowSelectionInterval(i, i);
+          VCSCommitBrowser.fileTableOf(browser).addRowSelectionInterval(i, i);
         }
       }
     }
@@ -38,16 +38,16 @@ class TableContextMenuAction extends UpdateAction {
   private VCSFileInfo[] getSelectedInfos() {
 
     // map selected actionview rows into unsorted selected row indices
-    int[] sel = VCSCommitBrowser.getActionTable(browser).getSelectedRows();
+    int[] sel = VCSCommitBrowser.fileTableOf(browser).getSelectedRows();
     int[] ri = new int[sel.length];
     for (int i = 0; i < sel.length; i++) {
-      ri[i] = VCSCommitBrowser.getActionTable(browser).getTableSorter().getUnsortedRowIndex(sel[i]);
+      ri[i] = VCSCommitBrowser.fileTableOf(browser).getTableSorter().getUnsortedRowIndex(sel[i]);
     }
 
     // map unsorted selected row index into VCSFileInfo objects
-    VCSFileInfo[] infos = new VCSFileInfo[VCSCommitBrowser.getActionTable(browser).getSelectedRows().length];
+    VCSFileInfo[] infos = new VCSFileInfo[VCSCommitBrowser.fileTableOf(browser).getSelectedRows().length];
     for (int i = 0; i < infos.length; i++) {
-      infos[i] = VCSCommitBrowser.getTableModel(browser).getElementAt(ri[i]);
+      infos[i] = VCSCommitBrowser.tableModelOf(browser).getElementAt(ri[i]);
     }
     return infos;
   }
@@ -59,7 +59,7 @@ class TableContextMenuAction extends UpdateAction {
 
     // Pending edits on a valid property page are written before the worker thread starts, so the
     // action sees them.
-    PropertyPage page = VCSCommitBrowser.getActionHandler(browser).getPropertyPage();
+    PropertyPage page = VCSCommitBrowser.commitActionOf(browser).getPropertyPage();
     if (page != null && page.isPageValid())
       page.writeProperties();
 
@@ -68,7 +68,7 @@ class TableContextMenuAction extends UpdateAction {
   }
 
   public void update(Object arg) {
-    BrowserAction2 action = VCSCommitBrowser.getBrowserActions(browser)[index];
+    VCSCommitBrowser.SelectionGroup action = VCSCommitBrowser.selectionGroupsOf(browser)[index];
     String actionString = action.getActionString();
     int[] rows = action.getUnsortedSelectionRows();
 
@@ -79,25 +79,25 @@ class TableContextMenuAction extends UpdateAction {
       setEnabled(false);
       setShortText("");
     } else if (rows.length == 1) {
-      VCSFileInfo info = VCSCommitBrowser.getTableModel(browser).getElementAt(rows[0]);
+      VCSFileInfo info = VCSCommitBrowser.tableModelOf(browser).getElementAt(rows[0]);
       if (info != null && info.getUrl() != null) {
         String name = info.getUrl().getName();
         if (actionString.indexOf("\"") != -1) {
           setShortText(VCSCommitBrowser.formatMenuText(browser, actionString));
         } else {
           setShortText(VCSCommitBrowser.formatMenuText(browser,
-              Strings.format(Res.singleFileAction, actionString, name)));
+              Strings.format(Res.ad, actionString, name)));
         }
       }
     } else {
       setShortText(VCSCommitBrowser.formatMenuText(browser,
-          Strings.format(Res.multipleFilesAction, actionString)));
+          Strings.format(Res.bd, actionString)));
     }
   }
 
 
   public TableContextMenuAction(VCSCommitBrowser browser, int index) {
-    super(Res.actionName, Res.actionMnemonic.charAt(0), Res.actionName);
+    super(Res.zg, Res.yg.charAt(0), Res.zg);
     this.browser = browser;
     this.index = index;
   }

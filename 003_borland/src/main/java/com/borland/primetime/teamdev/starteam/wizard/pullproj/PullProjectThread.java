@@ -14,13 +14,12 @@ class PullProjectThread extends Thread {
     public void run() {
         // The directory is read from the wizard page when the thread runs, not when it is created.
         if (StarTeamVCSOperations.pullProject(new SimpleRunnerListener(dialog),
-                                              wizard.directoryPage.getDirectory(), wizard.projectState,
-                                              dialog)) {
+                                              wizard.page4.getDirectory(), wizard.projectState)) {
             // The dialog is always finished, with either the success or the failure message.
-            dialog.processFinished(true, Res.e);
+            dialog.processFinished(true, Res.pullSucceeded);
         }
         else {
-            dialog.processFinished(false, Res.o);
+            dialog.processFinished(false, Res.pullFailed);
         }
     }
 

@@ -17,8 +17,8 @@ class ActionRunner extends Thread {
   private final TableContextMenuAction menuAction;
 
   public void run() {
-    BrowserAction2 action = VCSCommitBrowser.getBrowserActions(menuAction.browser)[menuAction.index];
-    String comment = VCSCommitBrowser.getSummaryArea(menuAction.browser).getText().trim();
+    VCSCommitBrowser.SelectionGroup action = VCSCommitBrowser.selectionGroupsOf(menuAction.browser)[menuAction.index];
+    String comment = VCSCommitBrowser.summaryAreaOf(menuAction.browser).getText().trim();
     // Rows are read again here rather than taken from the constructor's infos.
     int[] rows = action.getUnsortedSelectionRows();
 
@@ -32,7 +32,7 @@ class ActionRunner extends Thread {
 
     // map unsorted selected row index into VCSFileInfo objects
     for (int i = 0; i < infos.length; i++) {
-      infos[i] = VCSCommitBrowser.getTableModel(menuAction.browser).getElementAt(rows[i]);
+      infos[i] = VCSCommitBrowser.tableModelOf(menuAction.browser).getElementAt(rows[i]);
     }
 
 
@@ -43,7 +43,7 @@ class ActionRunner extends Thread {
         String fileComment = infos[j].getComment();
         if (fileComment == null || fileComment.trim().equals("")) {
           // set new text
-          infos[j].setComment(VCSCommitBrowser.getSummaryArea(menuAction.browser).getText());
+          infos[j].setComment(VCSCommitBrowser.summaryAreaOf(menuAction.browser).getText());
         } else {
           // check if we have a summary comment-template
           fileComment = infos[j].getComment();
@@ -74,20 +74,20 @@ class ActionRunner extends Thread {
 
       // Only a single-file run names the file in the progress text.
       if (infos.length == 1) {
-        message = Strings.format(Res.singleFileProgress, infos[j].getStatus().getVCSFileActions().toString(),
+        message = Strings.format(Res.actionOnFileProgress, infos[j].getStatus().getVCSFileActions().toString(),
             infos[j].getFile().getName());
       } else {
-        message = Strings.format(Res.multipleFilesProgress, infos[j].getStatus().getVCSFileActions().toString());
+        message = Strings.format(Res.actionProgress, infos[j].getStatus().getVCSFileActions().toString());
       }
       // The progress text is handed to the event thread, since Swing is not thread-safe.
-      SwingUtilities.invokeLater(new ProgressMessageUpdater(pw, message));
+      SwingUtilities.invokeLater(new ProgressTextUpdater(pw, message));
 
-      VCSCommitBrowser.processFileInfo(menuAction.browser, infos[j]);
+      VCSCommitBrowser.removeFileInfoOf(menuAction.browser, infos[j]);
     }
 
-    final ProgressRunnerListener prl = new ProgressRunnerListener(pw);
-    VCSCommitBrowser.getActionHandler(menuAction.browser).setRunnerListener(prl);
-    VCSCommitBrowser.getActionHandler(menuAction.browser).performAction(infos);
+    final OutputCollector prl = new OutputCollector(pw);
+    VCSCommitBrowser.commitActionOf(menuAction.browser).setRunnerListener(prl);
+    VCSCommitBrowser.commitActionOf(menuAction.browser).performAction(infos);
     pw.setVisible(false);
     pw.dispose();
     menuAction.browser.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -106,13 +106,13 @@ class ActionRunner extends Thread {
 
       public void run() {
         // remove rows which were processed
-        VCSCommitBrowser.getTableModel(menuAction.browser).removeElements(files);
-        VCSCommitBrowser.getCommentArea(menuAction.browser).setText("");
+        VCSCommitBrowser.tableModelOf(menuAction.browser).removeElements(files);
+        VCSCommitBrowser.commentAreaOf(menuAction.browser).setText("");
         // Indexes are rebuilt after the removal and before the last sort is redone.
-        VCSCommitBrowser.getActionTable(menuAction.browser).getTableSorter().reallocateIndexes();
+        VCSCommitBrowser.fileTableOf(menuAction.browser).getTableSorter().reallocateIndexes();
         // clear ActionView selection
-        VCSCommitBrowser.setActionSelection(menuAction.browser, -1, 2);
-        VCSCommitBrowser.getActionTable(menuAction.browser).getTableSorter().redoLastColumnSort();
+        VCSCommitBrowser.updateRowStatesOf(menuAction.browser, -1, 2);
+        VCSCommitBrowser.fileTableOf(menuAction.browser).getTableSorter().redoLastColumnSort();
         // select previous rows
         owner.menuAction.selectRows(ActionRunner.this.infos);
       }

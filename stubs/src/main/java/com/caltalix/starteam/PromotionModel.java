@@ -1,0 +1,31 @@
+// Stand-in for the StarTeam SDK PromotionModel: the promotion states of a view.
+package com.caltalix.starteam;
+
+import java.util.*;
+
+public class PromotionModel {
+  private final View view;
+
+  PromotionModel(View view) {
+    this.view = view;
+  }
+
+  public PromotionState[] getPromotionStates() {
+    List l = view.server.store.find("PromotionState", "view", new Integer(view.id));
+    PromotionState[] a = new PromotionState[l.size()];
+    for (int i = 0; i < a.length; i++)
+      a[i] = new PromotionState((HashMap) l.get(i));
+    return a;
+  }
+
+  /** Adds a state that shows the revisions of the label (or the tip when labelID is -1). */
+  public PromotionState addPromotionState(String name, int labelID) {
+    synchronized (view.server.store) {
+      HashMap r = view.server.store.create("PromotionState", new Object[] {"view", new Integer(view.id), "name", name});
+      if (labelID != -1)
+        r.put("label", new Integer(labelID));
+      view.server.store.save();
+      return new PromotionState(r);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the StarTeam SDK PropertyEnums: enumerated property values.
+package com.caltalix.starteam;
+
+public class PropertyEnums {
+  public final int CR_STATUS_NEW = 0;
+  public final int CR_STATUS_OPEN = 1;
+  public final int CR_STATUS_FIXED = 2;
+}
