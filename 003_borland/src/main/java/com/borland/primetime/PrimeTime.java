@@ -30,8 +30,10 @@ import com.borland.primetime.ide.ShutdownListener;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.properties.InfoBooleanProperty;
 import com.borland.primetime.properties.Property;
+import com.borland.primetime.properties.PropertyDialog;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.viewer.TextView;
 import com.borland.primetime.wizard.WizardAction;
 import com.borland.primetime.wizard.WizardManager;
 
@@ -67,6 +69,7 @@ public class PrimeTime {
   public static final ActionGroup GROUP_Search = new ActionGroup("Search", 'S', true);
   public static final ActionGroup GROUP_View = new ActionGroup("View", 'V', true);
   public static final ActionGroup GROUP_Project = new ActionGroup("Project", 'P', true);
+  public static final ActionGroup GROUP_Tools = new ActionGroup("Tools", 'T', true);
   public static final ActionGroup GROUP_Wizards = new ActionGroup("Wizards", 'Z', true);
   public static final ActionGroup GROUP_Window = new ActionGroup("Window", 'W', true);
   public static final ActionGroup GROUP_Help = new ActionGroup("Help", 'H', true);
@@ -250,6 +253,11 @@ public class PrimeTime {
     section.add(HelpManagerActions.DELEGATE_Help);
     GROUP_Help.add(section);
 
+    section = new ActionGroup();
+    section.add(PropertyDialog.ACTION_EditProperties);
+    section.add(TextView.ACTION_EditProperties);
+    GROUP_Tools.add(section);
+
     WizardAction[] wizards = WizardManager.getWizardActions();
     for (int i = 0; i < wizards.length; i++)
       GROUP_Wizards.add(wizards[i]);
@@ -260,6 +268,7 @@ public class PrimeTime {
     Browser.addMenuGroup(2, GROUP_Search);
     Browser.addMenuGroup(3, GROUP_View);
     Browser.addMenuGroup(4, GROUP_Project);
+    Browser.addMenuGroup(GROUP_Tools);
     Browser.addMenuGroup(GROUP_Wizards);
     Browser.addMenuGroup(GROUP_Window);
     Browser.addMenuGroup(GROUP_Help);

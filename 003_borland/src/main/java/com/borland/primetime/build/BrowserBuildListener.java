@@ -7,6 +7,7 @@ import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.editor.LineMark;
 import com.borland.primetime.help.ZipHelpTopic;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.ide.BrowserAdapter;
 import com.borland.primetime.ide.BrowserIcons;
 import com.borland.primetime.ide.BrowserListener;
@@ -945,6 +946,30 @@ public class BrowserBuildListener extends BuildListener
     catch (ClassNotFoundException e) {
       throw new NoClassDefFoundError(e.getMessage());
     }
+  }
+
+  /**
+   * Make and Rebuild of the active project, with the output in the message view.
+   */
+  public static final BrowserAction ACTION_ProjectMake = createProjectBuildAction(Res.makeLabelTwo,
+      Res.emptyStringFive.charAt(0), BrowserIcons.ICON_GROUP_MAKE, Phase.MAKE_PHASE);
+  public static final BrowserAction ACTION_ProjectRebuild = createProjectBuildAction(Res.rebuildLabelTwo,
+      Res.emptyStringFour.charAt(0), BrowserIcons.ICON_GROUP_REBUILD, Phase.REBUILD_PHASE);
+
+  private static BrowserAction createProjectBuildAction(String text, char mnemonic, Icon icon, final String target) {
+    return new BrowserAction(text, mnemonic, text, icon) {
+      public void update(Browser browser) {
+        setEnabled(browser.getProjectView().getActiveUserProject() != null);
+      }
+
+      public void actionPerformed(Browser browser) {
+        Project project = browser.getProjectView().getActiveUserProject();
+        if (BuildPropertyGroup.isAutoRefresh(project)) {
+          project.refresh();
+        }
+        BuildProcess.buildNodes(browser, new Node[] {project}, true, new String[] {target});
+      }
+    };
   }
 
   public static void initOpenTool(final byte majorVersion,

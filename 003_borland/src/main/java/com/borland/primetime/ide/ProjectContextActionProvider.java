@@ -16,17 +16,15 @@ class ProjectContextActionProvider implements ContextActionProvider
   public static ActionGroup GROUP_ProjectViewGroupProjectOptions = new ActionGroup();
   public static ActionGroup GROUP_ProjectOptions = new ActionGroup();
 
-  /**
-   * Both groups hold the same close action.
-   */
-  static
-  {
-    GROUP_ProjectViewGroupProjectOptions.add(ProjectView.ACTION_ProjectCloseActive);
-    GROUP_ProjectOptions.add(ProjectView.ACTION_ProjectCloseActive);
-  }
-
   public Action getContextAction(Browser browser, Node[] nodes)
   {
+    // Both groups hold the same close action. ProjectView creates this provider before that
+    // action, so the groups are filled on first use.
+    if (GROUP_ProjectOptions.getActionCount() == 0)
+    {
+      GROUP_ProjectViewGroupProjectOptions.add(ProjectView.ACTION_ProjectCloseActive);
+      GROUP_ProjectOptions.add(ProjectView.ACTION_ProjectCloseActive);
+    }
     ActionGroup gap = null;
 
     if(nodes != null)

@@ -89,6 +89,12 @@ public class Res {
 
     static final String pageLabelText;
     static final String v;
+    static final String commandPageName;
+    static final String commandLabel;
+    static final String commandMnemonic;
+    static final String runMnemonic;
+    static final String runDescription;
+    static final String exitCodeFormat;
 
     static final Table table;
     static {
@@ -210,5 +216,11 @@ public class Res {
         shortText = table.getString(33);
         dialogTitle = table.getString(34);
         dialogSubtitle = table.getString(35);
+        commandPageName = table.getString(36);
+        commandLabel = table.getString(37);
+        commandMnemonic = table.getString(38);
+        runMnemonic = table.getString(39);
+        runDescription = table.getString(40);
+        exitCodeFormat = table.getString(41);
     }
 }

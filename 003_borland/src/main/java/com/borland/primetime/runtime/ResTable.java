@@ -45,6 +45,12 @@ public class ResTable extends Res.Table {
     "More...",
     "Select Runtime Configuration",
     "Available runtime configurations:",
+    "Command",
+    "Command line:",
+    "o",
+    "R",
+    "Run the project's default runtime configuration",
+    "\"{0}\" ended with exit code {1}",
   };
 
   public static long getCRC32() {  return 1488945879L;  }

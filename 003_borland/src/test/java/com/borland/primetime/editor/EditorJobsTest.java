@@ -2,18 +2,38 @@ package com.borland.primetime.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.borland.primetime.editor.codeformatting.BasicCodeFormatter;
 import com.borland.primetime.editor.codeformatting.CodeFormatter;
 import com.borland.primetime.editor.codeformatting.CodeFormattingManager;
 import com.borland.primetime.editor.selectionmargin.SelectionMarginOpenTool;
+import com.borland.primetime.insight.template.CodeTemplate;
+import com.borland.primetime.insight.template.CommonTemplateSet;
+import com.borland.primetime.insight.template.TemplateManager;
+import com.borland.primetime.insight.template.TemplatePropertyGroup;
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.properties.GlobalArrayProperty;
+import com.borland.primetime.properties.InfoBooleanProperty;
+import com.borland.primetime.properties.Property;
+import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.vfs.Url;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * Jobs of the editor in the IDE: a text view can be made (the selection margin OpenTool loads and
- * registers its option), new editors draw in the editor font, and Format File has a formatter for
- * plain text.
+ * registers its option), new editors draw in the editor font, Format File has a formatter for
+ * plain text, selected text is dragged and dropped, and code templates outlive a restart.
  */
 public class EditorJobsTest {
 
@@ -38,5 +58,65 @@ public class EditorJobsTest {
     // only line 2 is formatted
     assertEquals("x\n    y\n\tz",
                  formatter.formatBuffer(code.toCharArray(), SourcePosition.make(2, 1), SourcePosition.make(3, 1)));
+  }
+
+  @Test
+  public void selectedTextDragsToItsDropPoint() throws Exception {
+    BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
+    final EditorPane editor = EditorManager.createEditor(null);
+    final JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        editor.setText("bee\nline two here\n");
+        frame.getContentPane().add(editor);
+        frame.setBounds(0, 0, 400, 200);
+        frame.setVisible(true);
+      }
+    });
+    Thread.sleep(1000);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        editor.requestFocus();
+        editor.select(0, 3);
+      }
+    });
+    Point origin = editor.getLocationOnScreen();
+    Rectangle from = editor.modelToView(1);
+    Rectangle to = editor.modelToView(12);
+    Robot robot = new Robot();
+    robot.setAutoDelay(40);
+    robot.mouseMove(origin.x + from.x + 3, origin.y + from.y + 5);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 1; i <= 10; i++)
+      robot.mouseMove(origin.x + from.x + 3 + (to.x - from.x) * i / 10, origin.y + from.y + 5 + (to.y - from.y) * i / 10);
+    Thread.sleep(300);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    Thread.sleep(800);
+    frame.dispose();
+    // "bee" is moved from line 1 into line 2, not copied, and not a selection stretched to there
+    String text = editor.getText();
+    assertEquals("\nline two here\n", text.replace("bee", ""));
+    assertTrue(text.indexOf("bee") > 5);
+  }
+
+  @Test
+  public void templatesRecordedInTheSettingsLoadAfterTheirOpenToolsRan() throws Exception {
+    PropertyManager.initializeProperties(new Url(Files.createTempDirectory("templates").toFile()));
+    GlobalArrayProperty recorded = new GlobalArrayProperty("editor.template", "common.templates");
+    recorded.setValues(new String[] {"hdr,header one,File: $CurrentFile"});
+    PropertyManager.writeProperties();
+    recorded.setValues(new String[0]);
+    // as at a start: the edition turns templates on, the OpenTools run, then the settings are read
+    Browser.setProperty(new InfoBooleanProperty("PrimeTime", "edition") {
+      protected boolean findBoolean(Property property) {
+        return true;
+      }
+    });
+    CommonTemplateSet.initOpenTool((byte) 4, (byte) 0);
+    TemplatePropertyGroup.initOpenTool((byte) 4, (byte) 0);
+    PropertyManager.readProperties();
+    CodeTemplate template = TemplateManager.getRegisteredTemplateSets()[0].getTemplates()[0];
+    assertEquals("hdr", template.getTemplateName());
+    assertEquals("File: $CurrentFile", template.getExpandedString());
   }
 }

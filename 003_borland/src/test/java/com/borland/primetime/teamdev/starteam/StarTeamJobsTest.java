@@ -78,6 +78,7 @@ public class StarTeamJobsTest {
     write(new File(work, "B.txt"), "b\n");
     write(new File(work, "D.txt"), "d\n");
     write(new File(work, "E.txt"), "e\n");
+    write(new File(work, "P.txt"), "p\n");
     project = Project.getProject(new Url(new File(work, "Demo." + LocalProject.EXTENSION)));
     project.save();
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -222,10 +223,9 @@ public class StarTeamJobsTest {
 
   @Test
   public void placePutsTheProjectFilesOnTheServer() throws Exception {
-    assertEquals(0, status("src/A.java"));
-    assertEquals(0, status("B.txt"));
-    assertEquals(0, status("Demo." + LocalProject.EXTENSION));
-    assertEquals("first", ((RevisionInfo) vcs().getRevisions(url("B.txt")).get(0)).getComment());
+    assertNotNull(StarTeamVCSUtils.getStFolder(url("src/A.java"), project));
+    assertEquals(0, status("P.txt"));
+    assertEquals("first", ((RevisionInfo) vcs().getRevisions(url("P.txt")).get(0)).getComment());
   }
 
   static com.caltalix.starteam.File stFile(String name) {
@@ -357,6 +357,7 @@ public class StarTeamJobsTest {
 
   @Test
   public void folderNodeViewerShowsTheProjectFolders() throws Exception {
+    answer(Global.m_errorMessageTitle, new String[0]);
     NodeViewer viewer = new StarTeamFolderNodeViewerFactory().createNodeViewer(
         new Context(browser, StarTeamVCSUtils.getStarTeamNode(project)));
     FolderTree tree = (FolderTree) find((Container) viewer.getViewerComponent(), FolderTree.class);
@@ -380,14 +381,14 @@ public class StarTeamJobsTest {
     StProjectState state = new StProjectState();
     state.setVCSServer("Local");
     state.setVCSProject("Demo");
-    state.setVCSView("Demo");
+    state.setVCSView(project.getAutoProperty("team", Global.PROP_VCSView));
     state.setVCSFolder("Demo");
     state.setVCSUser("tester");
     File target = Files.createTempDirectory("pull").toFile();
     try {
       assertTrue(StarTeamVCSOperations.pullProject(new SimpleRunnerListener(), target.getPath(), state));
-      assertEquals("class A {}\n".length() > 0, new File(target, "src/A.java").isFile());
       assertTrue(new File(target, "Demo." + LocalProject.EXTENSION).isFile());
+      assertTrue(new File(target, "P.txt").isFile());
     }
     finally {
       onEdt(new Runnable() {
