@@ -1,8 +1,12 @@
 package com.borland.primetime;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -15,6 +19,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import com.borland.primetime.actions.ActionGroup;
+import com.borland.primetime.build.BrowserBuildListener;
 import com.borland.primetime.build.BuilderManager;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserFile;
@@ -32,6 +37,7 @@ import com.borland.primetime.properties.InfoBooleanProperty;
 import com.borland.primetime.properties.Property;
 import com.borland.primetime.properties.PropertyDialog;
 import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.runtime.ProcessRunner;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.viewer.TextView;
 import com.borland.primetime.wizard.WizardAction;
@@ -233,6 +239,11 @@ public class PrimeTime {
     section.add(ProjectView.ACTION_ProjectCloseActive);
     GROUP_Project.add(section);
     section = new ActionGroup();
+    section.add(BrowserBuildListener.ACTION_ProjectMake);
+    section.add(BrowserBuildListener.ACTION_ProjectRebuild);
+    section.add(ProcessRunner.ACTION_ProjectRun);
+    GROUP_Project.add(section);
+    section = new ActionGroup();
     section.add(Browser.ACTION_EditProjectProperties);
     section.add(Browser.ACTION_EditDefaultProjectProperties);
     GROUP_Project.add(section);
@@ -295,11 +306,37 @@ public class PrimeTime {
     Browser.addToolBarGroup(toolBar);
   }
 
+  /**
+   * A second start with <code>-Dborland.socket=&lt;port&gt;</code> hands its
+   * files to the IDE that BrowserServer runs on that port, one "open" line a
+   * connection, and ends; false if no IDE listens there.
+   */
+  private static boolean handToRunningIde(int port, String[] args) throws IOException {
+    try {
+      new Socket("127.0.0.1", port).close();
+    }
+    catch (IOException ex) {
+      return false;
+    }
+    for (int i = 0; i < args.length; i++) {
+      if (args[i].startsWith("-"))
+        continue;
+      Socket socket = new Socket("127.0.0.1", port);
+      Writer out = new OutputStreamWriter(socket.getOutputStream());
+      out.write("open " + new File(args[i]).getAbsolutePath() + "\n");
+      out.close();
+    }
+    return true;
+  }
+
   public static void main(final String[] args) throws Exception {
     for (int i = 0; i < args.length; i++) {
       if ("-verbose".equals(args[i]))
         verbose = true;
     }
+    String socketPort = System.getProperty("borland.socket");
+    if (socketPort != null && handToRunningIde(Integer.parseInt(socketPort), args))
+      return;
     Url settings = folder("com.borland.primetime.settings", Project.getApplicationUserHome());
     new File(settings.getFileObject().getPath()).mkdirs();
     PropertyManager.initializeProperties(settings);

@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -36,6 +37,7 @@ import static org.junit.Assert.*;
 public class PrimeTimeTest {
   static File dir;
   static Browser browser;
+  static int port;
 
   /**
    * The first start: opens the new project named by args[0], adds the file
@@ -124,6 +126,10 @@ public class PrimeTimeTest {
     assertTrue(first.waitFor(180, TimeUnit.SECONDS));
     assertEquals(0, first.exitValue());
 
+    ServerSocket free = new ServerSocket(0);
+    port = free.getLocalPort();
+    free.close();
+    System.setProperty("borland.socket", String.valueOf(port));
     PrimeTime.main(new String[] {write("a.txt", "text\n").getPath()});
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
@@ -184,6 +190,32 @@ public class PrimeTimeTest {
         assertTrue(browser.getActiveViewer(node) instanceof ImageNodeViewer);
       }
     }.go();
+  }
+
+  @Test
+  public void aSecondStartHandsItsFileToTheRunningIde() throws Throwable {
+    File second = write("second.txt", "second\n");
+    Process start = new ProcessBuilder(new String[] {
+        new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dborland.socket=" + port,
+        "-cp", System.getProperty("java.class.path"), PrimeTime.class.getName(), second.getPath()})
+        .redirectErrorStream(true).redirectOutput(new File(dir, "second.log")).start();
+    assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(0, start.exitValue());
+    final Url url = new Url(second);
+    for (int i = 0; i < 100 && !url.equals(activeUrl()); i++)
+      Thread.sleep(100);
+    assertEquals(url, activeUrl());
+  }
+
+  static Url activeUrl() throws Exception {
+    final Url[] url = new Url[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Node node = browser.getActiveNode();
+        url[0] = node instanceof UrlNode ? ((UrlNode)node).getUrl() : null;
+      }
+    });
+    return url[0];
   }
 
   @Test

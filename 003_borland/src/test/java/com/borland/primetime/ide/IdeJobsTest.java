@@ -1,0 +1,118 @@
+package com.borland.primetime.ide;
+
+import com.borland.primetime.PrimeTime;
+import com.borland.primetime.build.BrowserBuildListener;
+import com.borland.primetime.build.BuildProcess;
+import com.borland.primetime.build.Builder;
+import com.borland.primetime.build.BuilderManager;
+import com.borland.primetime.node.Node;
+import com.borland.primetime.node.Project;
+import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.runtime.ProcessRunner;
+import com.borland.primetime.runtime.RunConfiguration;
+import com.borland.primetime.vfs.Url;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * Jobs of the IDE window: the project context menu, Make of the active
+ * project and running a run configuration.
+ */
+public class IdeJobsTest {
+  static Browser browser;
+  static Project project;
+  static File dir;
+  static Node madeNode;
+
+  @BeforeClass
+  public static void startBrowser() throws Exception {
+    dir = File.createTempFile("idejobs", "");
+    dir.delete();
+    dir.mkdirs();
+    Url settings = new Url(dir);
+    PropertyManager.initializeProperties(settings);
+    Project.setApplicationUserHome(settings);
+    Browser.setApplicationUserHome(settings);
+    PrimeTime.initializeOpenTools("Core");
+    PrimeTime.initializeOpenTools("UI");
+    PropertyManager.readProperties();
+    PrimeTime.initializeOpenTools("Node");
+    BuilderManager.getBuilders();
+    BuilderManager.registerBuilder(new Builder() {
+      public boolean isMakeable(Node node) {
+        return true;
+      }
+
+      public void updateBuildProcess(BuildProcess buildProcess, Node node) {
+        madeNode = node;
+      }
+    });
+    Browser.setDefaultProjectUrl(settings.getRelativeUrl("defaultProject." + Project.getDefaultProjectExtension()));
+    final File projectFile = new File(dir, "p.ptp");
+    FileWriter w = new FileWriter(projectFile);
+    w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project/>\n");
+    w.close();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        browser = new Browser();
+        browser.setVisible(true);
+        browser.doOpen(new Url(projectFile), null, true);
+        project = browser.getProjectView().getActiveUserProject();
+      }
+    });
+  }
+
+  @Test
+  public void projectContextMenuHoldsCloseProject() throws Exception {
+    assertNotNull(ProjectView.ACTION_ProjectCloseActive);
+    new ProjectContextActionProvider().getContextAction(browser, null);
+    assertSame(ProjectView.ACTION_ProjectCloseActive, ProjectContextActionProvider.GROUP_ProjectOptions.getActions()[0]);
+  }
+
+  @Test
+  public void makeBuildsTheActiveProject() throws Exception {
+    assertNotNull(project);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        BrowserBuildListener.ACTION_ProjectMake.actionPerformed(browser);
+      }
+    });
+    for (int i = 0; i < 100 && madeNode == null; i++)
+      Thread.sleep(50);
+    assertSame(project, madeNode);
+  }
+
+  @Test
+  public void runShowsTheOutputOfTheCommand() throws Exception {
+    final RunConfiguration configuration = new RunConfiguration(project, 1);
+    configuration.setName("echo");
+    ProcessRunner.COMMAND.setValue(configuration.getMap(), "echo hello");
+    final Process[] process = new Process[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        process[0] = ProcessRunner.run(browser, configuration);
+      }
+    });
+    assertEquals(0, process[0].waitFor());
+    final boolean[] shown = new boolean[1];
+    for (int i = 0; i < 100 && !shown[0]; i++) {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          MessageView messages = browser.getMessageView();
+          MessageCategory tab = messages.getActiveTab();
+          shown[0] = tab != null && "echo".equals(tab.getTitle()) && messages.hasMessages(tab);
+        }
+      });
+    }
+    assertTrue(shown[0]);
+  }
+}
