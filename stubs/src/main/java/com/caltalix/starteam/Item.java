@@ -13,7 +13,7 @@ public class Item {
   int id;
   HashMap props;
   int version;
-  private Folder parent;
+  Folder parent;
 
   /** A new item in the folder, stored by its first {@link #update}. */
   Item(Folder parent, String type) {

@@ -134,6 +134,7 @@ public class View {
       if (!fid.equals(rev.get("parent")))
         continue;
       Item it = Item.make(this, rec, rev, v);
+      it.parent = folder;
       if (type == null || type.equals(rec.get("type")))
         l.add(it);
       if (depth != 0 && it instanceof Folder)

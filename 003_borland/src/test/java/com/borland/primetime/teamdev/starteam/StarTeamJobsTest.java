@@ -9,6 +9,7 @@ import com.borland.primetime.properties.Property;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.ide.Context;
 import com.borland.primetime.ide.NodeViewer;
+import com.borland.primetime.teamdev.starteam.ui.StarTeamFolderNodeViewer;
 import com.borland.primetime.teamdev.starteam.ui.StarTeamFolderNodeViewerFactory;
 import com.borland.primetime.teamdev.starteam.utils.StPlaceProjectState;
 import com.borland.primetime.teamdev.starteam.utils.StProjectState;
@@ -360,7 +361,8 @@ public class StarTeamJobsTest {
     answer(Global.m_errorMessageTitle, new String[0]);
     NodeViewer viewer = new StarTeamFolderNodeViewerFactory().createNodeViewer(
         new Context(browser, StarTeamVCSUtils.getStarTeamNode(project)));
-    FolderTree tree = (FolderTree) find((Container) viewer.getViewerComponent(), FolderTree.class);
+    viewer.getViewerComponent();
+    FolderTree tree = ((StarTeamFolderNodeViewer) viewer).getFolderPane().getFolderTree();
     assertEquals("Demo", tree.getRootFolder().getName());
   }
 

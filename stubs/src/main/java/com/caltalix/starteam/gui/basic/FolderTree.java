@@ -19,6 +19,8 @@ public class FolderTree extends JPanel {
     tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
     tree.addTreeSelectionListener(new TreeSelectionListener() {
       public void valueChanged(TreeSelectionEvent e) {
+        if (tree.getSelectionPath() == null)
+          return;
         List l = new ArrayList(listeners);
         for (int i = 0; i < l.size(); i++)
           ((FolderTreeSelectionListener) l.get(i)).selectionChanged(FolderTree.this);
