@@ -30,11 +30,16 @@ public class BorlandLookAndFeel extends MetalLookAndFeel {
     }
 
     /**
-     * The theme is set when the look and feel is made, before it is installed:
-     * BorlandTheme reads the editor font of the look and feel in use.
+     * The theme is made with the look and feel, while the one in use is still
+     * installed (BorlandTheme reads its editor font), and set only when this one
+     * is installed: made only to ask isSupportedLookAndFeel, as the options page
+     * does, it leaves the Metal look and feel's theme alone.
      */
-    public BorlandLookAndFeel() {
-        setCurrentTheme(new BorlandTheme());
+    private final BorlandTheme theme = new BorlandTheme();
+
+    public void initialize() {
+        setCurrentTheme(theme);
+        super.initialize();
     }
 
     protected void initClassDefaults(UIDefaults table) {
