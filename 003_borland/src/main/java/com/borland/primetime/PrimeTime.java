@@ -205,6 +205,7 @@ public class PrimeTime {
     section.add(Browser.DELEGATE_SearchReplace);
     section.add(Browser.DELEGATE_SearchAgain);
     section.add(Browser.DELEGATE_SearchIncremental);
+    section.add(Browser.ACTION_ReplaceInPath);
     GROUP_Search.add(section);
 
     section = new ActionGroup();

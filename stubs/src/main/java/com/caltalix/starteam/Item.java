@@ -34,8 +34,13 @@ public class Item {
   static Item make(View view, HashMap rec, HashMap rev, int version) {
     String t = (String) rec.get("type");
     int id = ((Integer) rec.get("id")).intValue();
-    if ("Folder".equals(t))
-      return new Folder(view, id, rev, version);
+    if ("Folder".equals(t)) {
+      // A view hands out one Folder object per folder revision: callers compare folders by identity.
+      Folder f = (Folder) view.folders.get(rec.get("id"));
+      if (f == null || f.version != version)
+        view.folders.put(rec.get("id"), f = new Folder(view, id, rev, version));
+      return f;
+    }
     if ("File".equals(t))
       return new File(view, id, rev, version);
     if ("ChangeRequest".equals(t))

@@ -8,6 +8,8 @@ public class View {
   final Server server;
   final int id;
   private final ViewConfiguration config;
+  /** The folders this view has handed out, by item ID. */
+  final Map folders = new HashMap();
 
   View(Server server, int id) {
     this(server, id, ViewConfiguration.createTip());

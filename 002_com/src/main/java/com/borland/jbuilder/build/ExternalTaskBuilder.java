@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.Icon;
 
@@ -48,6 +50,7 @@ public class ExternalTaskBuilder extends Builder {
    * Runs one external task's command line.
    */
   public static class ExternalBuildTask extends BuildTask implements ExternalTask {
+    static final Pattern FILE_LINE = Pattern.compile("^([^:\\s]+):(\\d+):");
     ExternalTaskNode node;
     String command;
 
@@ -96,8 +99,14 @@ public class ExternalTaskBuilder extends Builder {
     void copyLines(BuildProcess buildProcess, InputStream in, boolean stdErr) {
       try {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        for (String line; (line = reader.readLine()) != null; )
-          buildProcess.fireBuildInformation(this, null, line, BuildProcess.UNKNOWN_LINE, BuildProcess.UNKNOWN_COLUMN, stdErr);
+        for (String line; (line = reader.readLine()) != null; ) {
+          // "file:line: text" names a position in a file, relative to the project folder
+          Matcher m = FILE_LINE.matcher(line);
+          Url url = m.find() ? node.getProject().getProjectPath().getRelativeUrl(m.group(1)) : null;
+          synchronized (this) { // stdout and stderr lines come from two threads
+            buildProcess.fireBuildInformation(this, url, url != null ? line.substring(m.end()).trim() : line, url != null ? Integer.parseInt(m.group(2)) : BuildProcess.UNKNOWN_LINE, BuildProcess.UNKNOWN_COLUMN, stdErr);
+          }
+        }
       }
       catch (IOException ex) {
       }

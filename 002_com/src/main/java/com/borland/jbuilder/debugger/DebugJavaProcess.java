@@ -235,8 +235,10 @@ public class DebugJavaProcess {
     if (breakpointModel != null) {
       BreakpointTreeNode[] nodes = breakpointModel.getBreakpoints();
       for (int i = 0; i < nodes.length; i++) {
-        if (nodes[i].isEnabled() && nodes[i].appliesTo(type))
+        if (nodes[i].isEnabled() && nodes[i].appliesTo(type)) {
           installRequests(nodes[i], nodes[i].createRequests(vm, type));
+          breakpointModel.changed();
+        }
       }
     }
   }

@@ -40,13 +40,15 @@ public class ExternalTaskBuilderTest {
     ExternalTaskPropertyGroup.EXECUTABLE.setValue(ok, "echo made");
     ExternalTaskNode failing = new ExternalTaskNode(project, project, "Fail");
     ExternalTaskPropertyGroup.EXECUTABLE.setValue(failing, "ls no-such-file");
+    ExternalTaskNode position = new ExternalTaskNode(project, project, "Position");
+    ExternalTaskPropertyGroup.EXECUTABLE.setValue(position, "echo a.txt:2: oops");
 
     final ArrayList output = new ArrayList();
     final ArrayList problems = new ArrayList();
     BuildProcess process = new BuildProcess(project);
     process.addBuildListener(new BuildListener() {
       public void buildInformation(BuildProcess p, ExternalTask task, Url url, String text, int line, int col, boolean stdErr) {
-        output.add(task.getDisplayName() + ": " + text);
+        output.add(task.getDisplayName() + ": " + text + (url != null ? " @" + url.getName() + ":" + line : ""));
       }
       public void buildProblem(BuildProcess p, Url url, boolean error, String message, int line, int col, String help) {
         problems.add(message);
@@ -54,6 +56,8 @@ public class ExternalTaskBuilderTest {
     });
     process.build(false, "make");
     assertTrue(output.toString(), output.contains(ok.getLongDisplayName() + ": made"));
+    // a "file:line:" line is a message that leads to that line
+    assertTrue(output.toString(), output.contains(position.getLongDisplayName() + ": oops @a.txt:2"));
     assertEquals(problems.toString(), 1, problems.size());
   }
 }

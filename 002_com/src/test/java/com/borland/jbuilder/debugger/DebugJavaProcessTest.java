@@ -189,9 +189,19 @@ public class DebugJavaProcessTest {
       public void processOutput(DebugJavaProcess p, String text, boolean error) { output.append(text); }
     });
     LineBreakpointTreeNode node = breakpoint(8);
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+    final int[] changes = {0};
+    manager.getBreakpointTreeModel().addTreeModelListener(new javax.swing.event.TreeModelListener() {
+      public void treeNodesChanged(javax.swing.event.TreeModelEvent e) {}
+      public void treeNodesInserted(javax.swing.event.TreeModelEvent e) {}
+      public void treeNodesRemoved(javax.swing.event.TreeModelEvent e) {}
+      public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { changes[0]++; }
+    });
     tracker.start("Tiny", dir.getPath(), false);
     assertFalse(process.waitForSuspend(20000));
     assertFalse(node.isValid());
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+    assertTrue("the tree shows the new state", changes[0] > 0);
     assertTrue(node.toString().endsWith(Res.invalidSuffix));
     Thread.sleep(200);
     assertTrue(output.toString().startsWith("sum=4"));

@@ -133,6 +133,7 @@ public class CUAKeyBinding implements EditorActionNames {
       bind(KeyEvent.VK_F2, CTRL | SHIFT, previousBookmarkAction),
       bind(KeyEvent.VK_B, CTRL, gotoBookmarkDialogAction),
       bind(KeyEvent.VK_J, CTRL | SHIFT, smartIndentAction),
+      bind(KeyEvent.VK_L, CTRL | SHIFT, "enter-sync-edit-mode"),
 
       // code blocks
       new JTextComponent.KeyBinding(KeyStroke.getKeyStroke('}'), closingCurlyBraceAction),

@@ -80,12 +80,13 @@ public class Gutter extends JPanel
 
   /**
    * Only a "document" replacement is handled: the new document becomes the source of marks and
-   * starts sending edit events to this gutter.
+   * starts sending edit events to this gutter, and the gutter listeners hear of its lines.
    */
   public void propertyChange(PropertyChangeEvent e) {
     if (e.getPropertyName().equals("document")) {
       document = (EditorDocument)e.getNewValue();
       document.addDocumentListener(this);
+      fireLinesChanged();
     }
   }
 

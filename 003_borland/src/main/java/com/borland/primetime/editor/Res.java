@@ -248,6 +248,8 @@ public class Res {
   static final String replaceButtonText;
   static final String replaceDialogDescription;
   static final String replaceFindTitle;
+  static final String replaceInPathMnemonic;
+  static final String replaceInPathText;
   static final String replaceWithLabel;
   static final String replaceWithMnemonic;
   static final String replacedCountPrefix;
@@ -646,6 +648,8 @@ public class Res {
     replaceButtonText = resTable.getString(343);
     replaceDialogDescription = resTable.getString(259);
     replaceFindTitle = resTable.getString(374);
+    replaceInPathMnemonic = resTable.getString(470);
+    replaceInPathText = resTable.getString(284);
     replaceWithLabel = resTable.getString(213);
     replaceWithMnemonic = resTable.getString(470);
     replacedCountPrefix = resTable.getString(0);

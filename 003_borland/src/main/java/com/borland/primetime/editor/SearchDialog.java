@@ -1,9 +1,12 @@
 package com.borland.primetime.editor;
 
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.ui.ButtonStrip;
 import com.borland.primetime.ui.DefaultDialog;
 import com.borland.primetime.ui.Util;
 import com.borland.primetime.util.Strings;
+import com.borland.primetime.vfs.Url;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -28,11 +31,29 @@ import javax.swing.JTextField;
 
 /**
  * The modal Find and Replace dialog of an editor. It takes the text and the options of a search,
- * starting from the saved search options, saves them and runs the search or the replace.
+ * starting from the saved search options, saves them and runs the search or the replace. As the
+ * Replace in Path dialog it replaces in the files under a path instead.
  */
 public class SearchDialog extends DefaultDialog implements ActionListener {
+  /**
+   * Replace in Path over the folder of the active project, with the focused editor's text first
+   * offered.
+   */
+  public static final BrowserAction ACTION_ReplaceInPath =
+      new BrowserAction(Res.replaceInPathText, Res.replaceInPathMnemonic.charAt(0), Res.replaceInPathText) {
+    public void actionPerformed(Browser browser) {
+      new SearchDialog(browser, EditorAction.getFocusedEditor(), browser.getActiveProject().getProjectPath()).setVisible(true);
+    }
+
+    public void update(Browser browser) {
+      setEnabled(browser.getActiveProject() != null);
+    }
+  };
+
   private EditorPane editor;
   private boolean replace;
+  private Browser browser;
+  private Url path;
 
   private JComboBox findCombo = new JComboBox();
   private JTextField replaceField = new JTextField();
@@ -60,7 +81,10 @@ public class SearchDialog extends DefaultDialog implements ActionListener {
         closeDialog();
         SearchManager.setOptions(options);
         SearchManager.addSearchText(options.getSearchText());
-        if (replace) {
+        if (path != null) {
+          SearchManager.replaceInPath(browser, path, options);
+        }
+        else if (replace) {
           SearchManager.repeatReplace(editor);
         }
         else {
@@ -103,7 +127,7 @@ public class SearchDialog extends DefaultDialog implements ActionListener {
     options.setPatternMatch(wildcardsCheck.isSelected());
     options.setGlobalSearch(!selectedCheck.isSelected());
     options.setFromCursor(!fromStartCheck.isSelected());
-    options.setForwardSearch(forwardRadio.isSelected());
+    options.setForwardSearch(path != null || forwardRadio.isSelected());
     options.setPromptReplace(prompt);
     return options;
   }
@@ -127,6 +151,9 @@ public class SearchDialog extends DefaultDialog implements ActionListener {
    * option asks for it, else the text searched for last.
    */
   private String getInitialText() {
+    if (editor == null) {
+      return SearchManager.getLastSearchedItem();
+    }
     String selected = editor.getSelectedText();
     if (selected != null && selected.length() > 0 && selected.indexOf('\n') == -1) {
       return selected;
@@ -165,7 +192,7 @@ public class SearchDialog extends DefaultDialog implements ActionListener {
     regExpCheck.setMnemonic(Res.regExpMnemonic.charAt(0));
     wildcardsCheck.setSelected(saved.isPatternMatch());
     wildcardsCheck.setMnemonic(Res.wildcardsMnemonic.charAt(0));
-    selectedCheck.setSelected(editor.getSelectedText() != null && editor.getSelectedText().indexOf('\n') != -1);
+    selectedCheck.setSelected(editor != null && editor.getSelectedText() != null && editor.getSelectedText().indexOf('\n') != -1);
     selectedCheck.setMnemonic(Res.selectedOnlyMnemonic.charAt(0));
     fromStartCheck.setMnemonic(Res.fromStartMnemonic.charAt(0));
     forwardRadio.setMnemonic(Res.forwardMnemonic.charAt(0));
@@ -245,6 +272,20 @@ public class SearchDialog extends DefaultDialog implements ActionListener {
     super(editor, replace ? Res.replaceFindTitle : Res.findReplaceTitle, true);
     this.editor = editor;
     this.replace = replace;
+    initLayout();
+    pack();
+  }
+
+  /**
+   * Makes the Replace in Path dialog, which replaces in the files under the path; the editor,
+   * which may be null, gives the text first offered.
+   */
+  public SearchDialog(Browser browser, EditorPane editor, Url path) {
+    super(browser, Res.replaceInPathText, true);
+    this.browser = browser;
+    this.editor = editor;
+    this.replace = true;
+    this.path = path;
     initLayout();
     pack();
   }

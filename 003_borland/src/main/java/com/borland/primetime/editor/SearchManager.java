@@ -1,8 +1,12 @@
 package com.borland.primetime.editor;
 
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.node.FileType;
+import com.borland.primetime.node.TextFileNode;
 import com.borland.primetime.util.RegularExpression;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.VFS;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -352,6 +356,49 @@ public class SearchManager {
     }
     EditorManager.showStatusMessage(pane, Strings.format(Res.hf, new Integer(count)), false, false);
     return count;
+  }
+
+  // ---- Replacing in the files of a path
+
+  /**
+   * Replaces in the text files under the directory: a thread finds the files holding matches
+   * while the confirm dialog asks about each match, or replaces all of them in each file when the
+   * options do not prompt.
+   */
+  public static void replaceInPath(Browser browser, final Url directory, final SearchOptions options) {
+    final SearchPathManager manager =
+        MultiConfirmReplaceDialog.showMultiConfirmReplaceDialog(browser, browser.getActiveProject(), options);
+    MultiConfirmReplaceDialog.setReplaceAll((MultiConfirmReplaceDialog) manager, options.isPromptReplace());
+    new Thread() {
+      public void run() {
+        manager.searchStarted();
+        searchPath(directory, options, manager);
+        manager.searchStopped();
+      }
+    }.start();
+  }
+
+  /**
+   * Tells the manager of each text file under the directory, and under its folders when the
+   * options recurse, that holds a match, until the manager is cancelled.
+   */
+  static void searchPath(Url directory, SearchOptions options, SearchPathManager manager) {
+    Url[] urls = VFS.getChildren(directory, 3);
+    for (int i = 0; i < urls.length && !manager.isCancelling(); i++) {
+      FileType type = FileType.getFileType(urls[i].getFileExtension());
+      if (VFS.isDirectory(urls[i])) {
+        if (options.isRecurseDirectories()) {
+          searchPath(urls[i], options, manager);
+        }
+      }
+      else if (type != null && TextFileNode.class.isAssignableFrom(type.getNodeType())) {
+        manager.searchingUrl(urls[i]);
+        char[] text = new String(VFS.getBuffer(urls[i]).getContent()).toCharArray();
+        if (search(text, options, 0, text.length) != RegularExpression.NO_MATCH) {
+          manager.matchFound(urls[i]);
+        }
+      }
+    }
   }
 
   // ---- Incremental search

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.JEditorPane;
+import javax.swing.event.DocumentEvent;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.DefaultEditorKit;
@@ -367,8 +368,26 @@ public class TextEditorKit extends DefaultEditorKit {
     return styleMap;
   }
 
+  /**
+   * Plain text has no language scanner, so smart paste leaves it alone; its words are still
+   * marked as identifiers, for sync edit to link the repeated ones. Numbers and symbols stay plain.
+   */
   public Scanner createScanner() {
-    return EditorDocument.DEFAULT_SCANNER;
+    return new NullScanner() {
+      private Scanner words = new AbstractScanner() {
+        protected int checkNumber(int state) {
+          return -1;
+        }
+
+        protected boolean isSymbol(char c) {
+          return false;
+        }
+      };
+
+      public void parse(DocumentEvent e) {
+        words.parse(e);
+      }
+    };
   }
 
   public TextEditorKit() {

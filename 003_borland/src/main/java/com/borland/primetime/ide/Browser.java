@@ -12,6 +12,7 @@ import com.borland.primetime.actions.UpdateableAction;
 import com.borland.primetime.editor.EditorActions;
 import com.borland.primetime.editor.EditorManager;
 import com.borland.primetime.editor.SearchManager;
+import com.borland.primetime.editor.SearchDialog;
 import com.borland.primetime.editor.SmartIndent;
 import com.borland.primetime.editor.codeformatting.CodeFormatter;
 import com.borland.primetime.node.DuplicateNodeException;
@@ -193,6 +194,7 @@ class Browser
       Res.deleteText, Res.deleteMnemonic.charAt(0), Res.deleteDescription, BrowserIcons.ICON_DELETE);
   static public BrowserAction ACTION_FormatCode = SmartIndent.ACTION_FormatCode;
   static public BrowserAction ACTION_FormatFile = CodeFormatter.ACTION_FormatFile;
+  static public BrowserAction ACTION_ReplaceInPath = SearchDialog.ACTION_ReplaceInPath;
   static public DelegateAction DELEGATE_SelectAll = new DelegateAction(
       Res.selectAllText, Res.selectAllMnemonic.charAt(0), Res.selectAllDescription);
   static public DelegateAction DELEGATE_SearchFind = new DelegateAction(

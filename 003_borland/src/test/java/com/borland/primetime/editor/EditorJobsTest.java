@@ -22,10 +22,13 @@ import com.borland.primetime.vfs.Url;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -33,7 +36,8 @@ import org.junit.Test;
 /**
  * Jobs of the editor in the IDE: a text view can be made (the selection margin OpenTool loads and
  * registers its option), new editors draw in the editor font, Format File has a formatter for
- * plain text, selected text is dragged and dropped, and code templates outlive a restart.
+ * plain text, selected text is dragged and dropped, code templates outlive a restart, and sync
+ * edit links the repeated words of plain text.
  */
 public class EditorJobsTest {
 
@@ -118,5 +122,20 @@ public class EditorJobsTest {
     CodeTemplate template = TemplateManager.getRegisteredTemplateSets()[0].getTemplates()[0];
     assertEquals("hdr", template.getTemplateName());
     assertEquals("File: $CurrentFile", template.getExpandedString());
+  }
+
+  @Test
+  public void syncEditStartedByItsKeyChangesEveryOccurrenceInTheSelection() {
+    BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
+    LiveTemplateAction.initOpenTool((byte) 4, (byte) 0);
+    EditorPane editor = EditorManager.createLinkedEditorPane(null);
+    editor.setText("alpha beta alpha\ngamma alpha\nalpha\n");
+    editor.select(0, 28);
+    CUAKeyBinding.createDefaultKeymap().getAction(KeyStroke.getKeyStroke(KeyEvent.VK_L,
+        InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK)).actionPerformed(new ActionEvent(editor, 0, null));
+    assertTrue(((LinkedEditorPane) editor).isInLinkedEditMode());
+    editor.replaceSelection("omega");
+    // the word after the selection is not linked
+    assertEquals("omega beta omega\ngamma omega\nalpha\n", editor.getText());
   }
 }

@@ -3,7 +3,13 @@ package com.borland.primetime.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.borland.primetime.node.TextFileNode;
 import com.borland.primetime.util.RegularExpression;
+import com.borland.primetime.vfs.Url;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +98,30 @@ public class SearchManagerTest {
     SearchManager.addSearchText("one");
     assertEquals("one", SearchManager.getLastSearchedItem());
     assertEquals("two", SearchManager.getSearchHistory().getElementAt(1));
+  }
+
+  @Test
+  public void replaceInPathFindsTheTextFilesHoldingMatchesInFolders() throws Exception {
+    TextFileNode.initOpenTool((byte) 4, (byte) 0);
+    File dir = Files.createTempDirectory("path").toFile();
+    new File(dir, "sub").mkdir();
+    Files.write(new File(dir, "a.txt").toPath(), "no match".getBytes());
+    Files.write(new File(dir, "b.txt").toPath(), "a foo".getBytes());
+    Files.write(new File(dir, "c.bin").toPath(), "foo".getBytes());
+    Files.write(new File(dir, "sub/d.txt").toPath(), "foo".getBytes());
+    final ArrayList found = new ArrayList();
+    SearchManager.searchPath(new Url(dir), options("foo"), new SearchManager.SearchPathManager() {
+      public void searchStarted() {}
+      public void searchingUrl(Url url) {}
+      public void matchFound(Url url) {
+        found.add(url.getName());
+      }
+      public void searchStopped() {}
+      public boolean isCancelling() {
+        return false;
+      }
+      public void cancel() {}
+    });
+    assertEquals("[b.txt, d.txt]", found.toString());
   }
 }

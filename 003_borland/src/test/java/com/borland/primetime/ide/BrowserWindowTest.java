@@ -7,8 +7,15 @@ import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.viewer.AbstractNodeViewer;
 import com.borland.primetime.vfs.Url;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -175,6 +182,52 @@ public class BrowserWindowTest {
         view.removeTab(one);
         view.removeTab(two);
         assertEquals(0, view.getTabCount());
+      }
+    });
+  }
+
+  @Test
+  public void aFileDroppedOnTheWindowOpens() throws Exception {
+    final Node a = node("dropped.lbl");
+    edt(new Job() {
+      public void run() throws Exception {
+        DropTarget target = browser.getContentManager().getDropTarget();
+        assertNotNull(target);
+        final Transferable files = new Transferable() {
+          public DataFlavor[] getTransferDataFlavors() {
+            return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+          }
+
+          public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return DataFlavor.javaFileListFlavor.equals(flavor);
+          }
+
+          public Object getTransferData(DataFlavor flavor) {
+            return Collections.singletonList(new File(dir, "dropped.lbl"));
+          }
+        };
+        target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY,
+            DnDConstants.ACTION_COPY) {
+          public Transferable getTransferable() {
+            return files;
+          }
+
+          public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return files.isDataFlavorSupported(flavor);
+          }
+
+          public boolean isLocalTransfer() {
+            return false;
+          }
+
+          public void acceptDrop(int action) {
+          }
+
+          public void dropComplete(boolean success) {
+          }
+        });
+        assertTrue(browser.isOpenNode(a));
+        browser.closeNode(a);
       }
     });
   }

@@ -7,6 +7,9 @@ import com.borland.primetime.build.Builder;
 import com.borland.primetime.build.BuilderManager;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
+import com.borland.primetime.node.ProjectGroup;
+import com.borland.primetime.properties.InfoBooleanProperty;
+import com.borland.primetime.properties.Property;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.runtime.ProcessRunner;
 import com.borland.primetime.runtime.RunConfiguration;
@@ -24,7 +27,7 @@ import static org.junit.Assert.*;
 
 /**
  * Jobs of the IDE window: the project context menu, Make of the active
- * project and running a run configuration.
+ * project, running a run configuration and opening a project group.
  */
 public class IdeJobsTest {
   static Browser browser;
@@ -41,6 +44,11 @@ public class IdeJobsTest {
     PropertyManager.initializeProperties(settings);
     Project.setApplicationUserHome(settings);
     Browser.setApplicationUserHome(settings);
+    Browser.setProperty(new InfoBooleanProperty("PrimeTime", "edition") {
+      protected boolean findBoolean(Property prop) {
+        return "ProjectGroup".equals(prop.category);
+      }
+    });
     PrimeTime.initializeOpenTools("Core");
     PrimeTime.initializeOpenTools("UI");
     PropertyManager.readProperties();
@@ -114,5 +122,34 @@ public class IdeJobsTest {
       });
     }
     assertTrue(shown[0]);
+  }
+
+  @Test
+  public void aProjectGroupFileOpensItsProjects() throws Exception {
+    FileWriter w = new FileWriter(new File(dir, "q.ptp"));
+    w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project/>\n");
+    w.close();
+    final File groupFile = new File(dir, "g.bpgr");
+    w = new FileWriter(groupFile);
+    w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectgroup><project path=\"q.ptp\"/></projectgroup>\n");
+    w.close();
+    final Object[] seen = new Object[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          browser.doOpen(new Url(groupFile), null, true);
+          ProjectGroup group = browser.getProjectView().getActiveProjectGroup();
+          seen[0] = group;
+          seen[1] = group.getDisplayChildren()[0].getDisplayName();
+          browser.getProjectView().closeProjectGroup(group);
+          browser.getProjectView().setActiveProject(project);
+        }
+        catch (Exception ex) {
+          seen[1] = ex;
+        }
+      }
+    });
+    assertNotNull(seen[0]);
+    assertEquals("q.ptp", seen[1]);
   }
 }

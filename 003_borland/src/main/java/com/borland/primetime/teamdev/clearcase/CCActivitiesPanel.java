@@ -58,6 +58,11 @@ public class CCActivitiesPanel extends JPanel {
 		String[] activities = ClearCaseHelper.listActivityHeadlines(project);
 		DefaultComboBoxModel model = new DefaultComboBoxModel(activities);
 		activityComboBox.setModel(model);
+		activityComboBox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				fireStateChanged();
+			}
+		});
 
 		JButton createButton = new JButton();
 		createButton.setText(Res.newActivityButton);

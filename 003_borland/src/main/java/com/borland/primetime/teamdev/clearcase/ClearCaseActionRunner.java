@@ -566,8 +566,8 @@ class ClearCaseActionRunner {
             ex.printStackTrace();
           }
         } else {
-          // check out the moved file first when the project path is a view root
-          if (ClearCaseHelper.isViewRoot(project.getProjectPath())) {
+          // check out the moved file first when the project is in a view
+          if (ClearCaseHelper.hasViewRoot(project)) {
             ClearCaseHelper.CCCheckoutFiles checkout = new ClearCaseHelper.CCCheckoutFiles(listener);
             checkout.setComment(comment);
             checkout.setMode(1);
@@ -576,7 +576,7 @@ class ClearCaseActionRunner {
 
           try {
             // After the move, whatever sits at temporyUrl is replaced by the parked working copy
-            // so local edits are kept. Under a view root the file is checked out first. If the
+            // so local edits are kept. In a view the file is checked out first. If the
             // copy fails, the checkin is skipped and the parked copy stays in the temp location.
             VFS.delete(temporyUrl);
             VFS.copy(tmpDirUrl, temporyUrl);
@@ -905,7 +905,7 @@ class ClearCaseActionRunner {
 
     for (int i = 0; i < vcsRootUrls.size(); i++) {
       Url parentUrl = (Url) vcsRootUrls.get(i);
-      if (parentUrl.isChild(childUrl)) {
+      if (parentUrl.equals(childUrl) || parentUrl.isChild(childUrl)) {
         excludedPaths.put(parentUrl.getFileObject(), parentUrl);
         return;
       }

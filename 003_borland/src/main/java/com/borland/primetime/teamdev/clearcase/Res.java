@@ -283,10 +283,10 @@ public class Res {
   static final String ab = resourceTable.getString(294); // Update workspace with new changes in repository.
   static final String gb = resourceTable.getString(53); // Get file from repository and add to workspace.
   static final String cb = resourceTable.getString(207); // Replace file with latest version in repository.
-  static final String wq = resourceTable.getString(495); // Rename back to "{0}"
-  static final String uq = resourceTable.getString(496); // Rename to "{0}"
-  static final String vq = resourceTable.getString(499); // Rename back to "{0}" from "{1}" in workspace
-  static final String sq = resourceTable.getString(500); // Rename from "{0}" to "{1}" in repository.
+  static final String wq = resourceTable.getString(496); // Rename to "{0}"
+  static final String uq = resourceTable.getString(495); // Rename back to "{0}"
+  static final String vq = resourceTable.getString(500); // Rename from "{0}" to "{1}" in repository.
+  static final String sq = resourceTable.getString(499); // Rename back to "{0}" from "{1}" in workspace
   static final String af = resourceTable.getString(149); // Error encountered while executing a ClearCase command. 
   static final String m = resourceTable.getString(393); // Update of project failed
   static final String zh = resourceTable.getString(461); // Checkout after update of project failed

@@ -34,7 +34,36 @@ public class MergeConflictHandler implements GutterListener {
   private String lineText = "";
   private ActionPopupMenu popupMenu;
 
+  /**
+   * Marks each conflict block the way removeConflict reads it: the start marker line and every
+   * line from the divider through the end marker, in the "mergeconflict" style; other lines
+   * lose such marks.
+   */
   public void linesChanged (Gutter gutter) {
+    EditorDocument doc = (EditorDocument)gutter.getEditor().getDocument();
+    Style sty = doc.getStyleMap().getStyle(14);
+    int part = 0; // 0 outside a block, 1 workspace side, 2 divider through end marker
+    for (int i = 0; i < doc.getDefaultRootElement().getElementCount(); ++i) {
+      String text = gutter.getEditor().getTextLine(i + 1).trim();
+      boolean start = text.startsWith("<<<<<<<") || text.startsWith("/** @merge workspace");
+      if (start) {
+        part = 1;
+      } else if (part == 1 && (text.startsWith("=======") || text.startsWith("/** @merge repository"))) {
+        part = 2;
+      }
+      boolean marked = start || part == 2;
+      LineMark mark = findLineMark(doc, i, sty);
+      if (marked && mark == null) {
+        doc.setLineMark(i, new GutterMark(VCSIcons.MERGE_CONFLICT_GUTTER_ICON, sty));
+      }
+      // marks left on lines that are no longer in a block, e.g. while a block is still half loaded
+      for (; !marked && mark != null; mark = findLineMark(doc, i, sty)) {
+        doc.removeLineMark(mark);
+      }
+      if (part == 2 && (text.startsWith(">>>>>>>") || text.startsWith("*/"))) {
+        part = 0;
+      }
+    }
   }
 
   public void lineClicked (Gutter gutter, int line, MouseEvent e,
@@ -94,6 +123,9 @@ public class MergeConflictHandler implements GutterListener {
       for (int i = seg.offset; i < seg.offset + seg.count; ++i) {
         if (!Character.isWhitespace(seg.array[i])) {
           // non-whitespace found
+          if (new String(seg.array, i, seg.offset + seg.count - i).startsWith("<<<<<<<")) {
+            return true;
+          }
           if (seg.array[i] == '/' &&
               seg.array[i + 1] == '*' &&
               seg.array[i + 2] == '*' &&
@@ -204,10 +236,10 @@ public class MergeConflictHandler implements GutterListener {
 
     // remove conflicting block
     try {
-      // With start 10, mid 13 and end 16, the workspace choice keeps lines 14-15 and the
-      // repository choice keeps lines 11-12. The later range is always removed first, so the
+      // With start 10, mid 13 and end 16, the workspace choice keeps lines 11-12 and the
+      // repository choice keeps lines 14-15. The later range is always removed first, so the
       // offsets of the earlier lines are still valid for the second removal.
-      if (workspace) {
+      if (!workspace) {
         // remove end marker line
         int startOfs = rootElem.getElement(end).getStartOffset();
         // When end is the last line there is no following element, so the deletion runs to the end

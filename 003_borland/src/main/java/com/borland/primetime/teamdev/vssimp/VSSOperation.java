@@ -9,7 +9,9 @@ import com.borland.primetime.util.Strings;
 import com.borland.primetime.util.runner.OutputRunnerListener;
 import com.borland.primetime.util.runner.Runner;
 import com.borland.primetime.util.runner.RunnerListener;
+import com.borland.primetime.vfs.Buffer;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.VFS;
 
 import java.awt.Component;
 import java.io.File;
@@ -519,6 +521,7 @@ public class VSSOperation
       listener.stdoutText(Strings.format(Res.checkingOutText, file.getName()));
     Runner runner = runSS("Checkout " + quote(getItem(file)) + " " + folderOption(file) +
                          " " + quote("-C" + comment) + " -I-");
+    changed(url);
     return !failed(runner, listener);
   }
 
@@ -546,7 +549,20 @@ public class VSSOperation
         listener.stderrText(Strings.format(Res.checkinFailedText, file.getName()));
       return false;
     }
+    changed(url);
     return true;
+  }
+
+  /**
+   * Lets the open buffer and the history of a file see what ss.exe did to it.
+   */
+  private void changed(Url url)
+  {
+    Buffer buffer = VFS.findBuffer(url);
+    if (buffer != null)
+      buffer.check();
+    if (browser != null)
+      VCSUtils.refreshHistoryPane(url);
   }
 
   /**
@@ -560,6 +576,7 @@ public class VSSOperation
     File file = url.getFileObject();
     Runner runner = runSS("Undocheckout " + quote(getItem(file)) + " " + folderOption(file) +
                          (replaceLocalCopy ? "" : " -G-") + " -I-");
+    changed(url);
     return runner.getExitCode() == 0;
   }
 
@@ -615,7 +632,9 @@ public class VSSOperation
     if (listener != null)
       listener.stdoutText(Strings.format(Res.retrievingText, file.getName()));
     file.getParentFile().mkdirs();
-    return !failed(runSS("Get " + quote(getItem(file)) + " " + folderOption(file) + " -I-"), listener);
+    Runner runner = runSS("Get " + quote(getItem(file)) + " " + folderOption(file) + " -I-");
+    changed(url);
+    return !failed(runner, listener);
   }
 
   /**
@@ -812,11 +831,12 @@ public class VSSOperation
   }
 
   /**
-   * Gets the newest project file from SourceSafe and reloads the project from it.
+   * Gets the newest project file from SourceSafe, kept writable, and reloads the project from it.
    */
   public boolean pullProjectFile(Project project)
   {
     boolean got = get(project.getUrl(), null);
+    project.getUrl().getFileObject().setWritable(true);
     if (got)
       project.revert();
     return got;

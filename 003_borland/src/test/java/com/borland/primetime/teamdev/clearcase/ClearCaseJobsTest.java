@@ -7,6 +7,8 @@ import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.properties.InfoBooleanProperty;
 import com.borland.primetime.properties.Property;
 import com.borland.primetime.teamdev.vcs.RevisionInfo;
+import com.borland.primetime.teamdev.vcs.VCSFileInfo;
+import com.borland.primetime.util.runner.OutputRunnerListener;
 import com.borland.primetime.vfs.Url;
 
 import java.io.File;
@@ -14,6 +16,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -27,6 +30,7 @@ import static org.junit.Assert.*;
  */
 public class ClearCaseJobsTest {
   private static File vobDir;
+  private static File tmp;
 
   @BeforeClass
   public static void makeViewAndVob() throws Exception {
@@ -36,7 +40,7 @@ public class ClearCaseJobsTest {
         return true;
       }
     });
-    File tmp = Files.createTempDirectory("cc").toFile();
+    tmp = Files.createTempDirectory("cc").toFile();
     Url settings = new Url(tmp);
     PropertyManager.initializeProperties(settings);
     Project.setApplicationUserHome(settings);
@@ -167,5 +171,111 @@ public class ClearCaseJobsTest {
     assertTrue(checkin.checkinFiles(new Url[] {url}));
     assertEquals("Idle.java", failed.toString());
     assertEquals(1, ClearCase.getInstance().getRevisions(url).size());
+  }
+
+  private static Object field(Object o, String name) throws Exception {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  @Test
+  public void startupHookMountsTheConfiguredVobs() throws Exception {
+    String tag = "/hook" + System.nanoTime();
+    run("mkvob", "-public -tag " + tag + " -nc -password x " + new File(tmp, tag.substring(1)));
+    ClearCase.CLEARCASE_GLOBAL_MOUNT.setValues(new String[] {tag});
+    ClearCaseHelper.resetCaches();
+    CCProjectInit.initOpenTool((byte)4, (byte)0);
+    assertTrue(new File(vobDir.getParentFile(), tag.substring(1)).isDirectory());
+  }
+
+  @Test
+  public void mergeBringsInTheOtherViewsCheckin() throws Exception {
+    Url url = added("Merge.java");
+    File other = new File(new File(tmp, "other" + System.nanoTime()), vobDir.getName());
+    run("mkview", "-snapshot -tag " + other.getParentFile().getName() + " " + other.getParent());
+    run("checkout", "-unreserved -nc " + url.getFileObject());
+    File theirs = new File(other, "Merge.java");
+    run("checkout", "-nc " + theirs);
+    write(new Url(theirs), "theirs\n");
+    run("checkin", "-nc " + theirs);
+    assertFalse(new ClearCaseHelper.CCMergeFile(null).mergeFile(url));
+    assertEquals("theirs\n", new String(Files.readAllBytes(url.getFileObject().toPath())));
+  }
+
+  @Test
+  public void commitRunsAddRemoveAndRename() throws Exception {
+    File projectFile = new File(vobDir, "commit.ptp");
+    FileWriter w = new FileWriter(projectFile);
+    w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><project></project>\n");
+    w.close();
+    final Project project = Project.getProject(new Url(projectFile));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          Browser.getActiveBrowser().setActiveProject(project);
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    assertFalse(new ClearCaseHelper.CCAddFiles(null).addFiles(new Url[] {project.getUrl()}));
+    run("checkout", "-nc " + projectFile);
+    assertEquals(1, ClearCaseActionRunner.getVcsRootUrls(project, false).length);
+    Url fresh = newFile("Fresh.java", "new\n");
+    Url gone = added("Gone.java");
+    Url old = added("Old.java");
+    Url moved = new Url(new File(vobDir, "Moved.java"));
+    gone.getFileObject().delete();
+    assertTrue(old.getFileObject().renameTo(moved.getFileObject()));
+    final StringBuffer result = new StringBuffer();
+    ClearCaseActionRunner.runActions(new VCSFileInfo[] {
+        new VCSFileInfo(fresh, new ClearCaseFileStatus(4, false, false)),
+        new VCSFileInfo(gone, new ClearCaseFileStatus(5, true)),
+        new VCSFileInfo(moved, new ClearCaseFileStatus(9, old, moved))}, new OutputRunnerListener() {
+      public void stdoutText(String text) {}
+      public void stderrText(String text) {}
+      public void processFinished(boolean success, String message) {
+        result.append(success);
+      }
+      public StringBuffer getStdoutText() {
+        return null;
+      }
+      public StringBuffer getStderrText() {
+        return null;
+      }
+    });
+    assertEquals("true", result.toString());
+    ClearCaseHelper.flushState();
+    assertTrue(ClearCase.getInstance().isUnderVCS(fresh));
+    assertTrue(ClearCase.getInstance().isUnderVCS(moved));
+    assertEquals(0, ClearCase.getInstance().getRevisions(gone).size());
+    assertEquals(0, ClearCase.getInstance().getRevisions(old).size());
+  }
+
+  @Test
+  public void configPageStoresTheConsoleSwitch() throws Exception {
+    ClearCaseConfigPage page = new ClearCaseConfigPage();
+    page.readProperties();
+    ((javax.swing.JCheckBox) field(page, "consoleBox")).setSelected(true);
+    page.writeProperties();
+    assertEquals("1", ClearCase.CLEARCASE_SHOW_CONSOLE.getValue(Browser.getActiveBrowser().getActiveProject()));
+  }
+
+  @Test
+  public void pickingAnActivityTellsTheListeners() throws Exception {
+    CCActivitiesPanel panel = new CCActivitiesPanel(Browser.getActiveBrowser().getActiveProject());
+    final StringBuffer told = new StringBuffer();
+    panel.addChangeListener(new javax.swing.event.ChangeListener() {
+      public void stateChanged(javax.swing.event.ChangeEvent e) {
+        told.append('x');
+      }
+    });
+    JComboBox combo = (JComboBox) field(panel, "activityComboBox");
+    combo.addItem("fix it");
+    combo.setSelectedItem("fix it");
+    assertEquals("fix it", panel.getSelectedActivity());
+    assertTrue(told.length() > 0);
   }
 }

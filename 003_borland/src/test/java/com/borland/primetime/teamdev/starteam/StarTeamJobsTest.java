@@ -10,11 +10,16 @@ import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.ide.Context;
 import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.teamdev.starteam.ui.StarTeamFolderNodeViewer;
+import com.borland.primetime.teamdev.starteam.ui.ItemNode;
+import com.borland.primetime.teamdev.starteam.ui.ItemPropertiesNodeViewerFactory;
 import com.borland.primetime.teamdev.starteam.ui.StarTeamFolderNodeViewerFactory;
 import com.borland.primetime.teamdev.starteam.utils.StPlaceProjectState;
 import com.borland.primetime.teamdev.starteam.utils.StProjectState;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.util.runner.SimpleRunnerListener;
+import com.caltalix.starteam.ChangeRequest;
+import com.caltalix.starteam.ConfigFiles;
+import com.caltalix.starteam.ServerList;
 import com.caltalix.starteam.gui.basic.FolderTree;
 import com.borland.primetime.teamdev.vcs.RevisionInfo;
 import com.borland.primetime.teamdev.vcs.VCSFileInfo;
@@ -33,9 +38,11 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -362,8 +369,92 @@ public class StarTeamJobsTest {
     NodeViewer viewer = new StarTeamFolderNodeViewerFactory().createNodeViewer(
         new Context(browser, StarTeamVCSUtils.getStarTeamNode(project)));
     viewer.getViewerComponent();
-    FolderTree tree = ((StarTeamFolderNodeViewer) viewer).getFolderPane().getFolderTree();
+    viewer.getStructureComponent();
+    final FolderTree tree = ((StarTeamFolderNodeViewer) viewer).getFolderPane().getFolderTree();
     assertEquals("Demo", tree.getRootFolder().getName());
+    // choosing a sub-folder keeps it chosen and shows its items
+    onEdt(new Runnable() {
+      public void run() {
+        tree.setSelectedFolder(tree.getRootFolder().getSubFolders()[0]);
+      }
+    });
+    assertEquals("src", tree.getSelectedFolder().getName());
+    assertEquals("src", ((StarTeamFolderNodeViewer) viewer).getTabbedItemsPane().getSelectedPane().getCurrentFolder().getName());
+  }
+
+  /** The first button of the container whose text starts with <code>text</code>. */
+  static AbstractButton button(Container c, String text) {
+    Component[] cs = c.getComponents();
+    for (int i = 0; i < cs.length; i++) {
+      if (cs[i] instanceof AbstractButton && ((AbstractButton) cs[i]).getText() != null && ((AbstractButton) cs[i]).getText().startsWith(text))
+        return (AbstractButton) cs[i];
+      AbstractButton found = cs[i] instanceof Container ? button((Container) cs[i], text) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
+  }
+
+  @Test
+  public void serverManagerKeepsAnAddedServer() throws Exception {
+    final ServerManager manager = new ServerManager(browser, Global.m_stServerList, new java.awt.Point());
+    answer("Add Server", new String[] {"Other", "localhost", "49202"});
+    onEdt(new Runnable() {
+      public void run() {
+        button(manager.getContentPane(), "Add").doClick();
+      }
+    });
+    ServerList saved = new ServerList();
+    saved.loadFrom(ConfigFiles.getServerList());
+    assertEquals(49202, saved.find("Other").getPort());
+  }
+
+  @Test
+  public void editAChangeRequestThroughItsShortcut() throws Exception {
+    final ChangeRequest cr = new ChangeRequest(StarTeamVCSUtils.getStRootFolder(project));
+    cr.setSynopsis("crash");
+    cr.update();
+    ItemNode node = StarTeamVCSUtils.createShortCutNode(cr, project);
+    final NodeViewer viewer = new ItemPropertiesNodeViewerFactory().createNodeViewer(new Context(browser, node));
+    onEdt(new Runnable() {
+      public void run() {
+        Container c = (Container) viewer.getViewerComponent();
+        ((JTextField) find(c, JTextField.class)).setText("fixed");
+        ((JButton) ((Container) c.getComponent(1)).getComponent(0)).doClick(); // Apply
+      }
+    });
+    assertEquals("fixed", ((ChangeRequest) cr.getView().findItem(cr.getType(), cr.getItemID())).getSynopsis());
+  }
+
+  @Test
+  public void postTheProjectFileChecksInItsNewNode() throws Exception {
+    project.getNode(url("B.txt")).setParent(project);
+    answer("Check In", new String[] {"post"});
+    StarTeamVCSOperations.postProjectFile(project);
+    waitUntil("posted", new java.util.concurrent.Callable() {
+      public Object call() throws Exception {
+        return Boolean.valueOf(revisions("Demo." + LocalProject.EXTENSION) == 2);
+      }
+    });
+    Vector revs = vcs().getRevisions(url("Demo." + LocalProject.EXTENSION));
+    assertTrue(new String(vcs().getSource(url("Demo." + LocalProject.EXTENSION), (RevisionInfo) revs.get(1))).indexOf("B.txt") != -1);
+  }
+
+  @Test
+  public void launchShowsTheClientOnTheProjectViewUntilItsExit() throws Exception {
+    Actions.launchStarTeam(true);
+    waitUntil("client shown", new java.util.concurrent.Callable() {
+      public Object call() throws Exception {
+        return Boolean.valueOf(StarTeamVCSUtils.getStViewFrame() != null);
+      }
+    });
+    assertEquals("Demo", StarTeamVCSUtils.getStViewFrame().getCurrentFolder().getName());
+    onEdt(new Runnable() {
+      public void run() {
+        StarTeamVCSUtils.getStarTeamFrame().getJMenuBar().getMenu(0).getItem(0).doClick();
+      }
+    });
+    assertNull(StarTeamVCSUtils.getStViewFrame());
   }
 
   @Test
@@ -376,6 +467,39 @@ public class StarTeamJobsTest {
       if (ws[i] instanceof JFrame && ws[i].isShowing() && ((JFrame) ws[i]).getTitle().indexOf("E.txt") != -1)
         text = (JTextArea) find(((JFrame) ws[i]).getContentPane(), JTextArea.class);
     assertTrue(text.getText(), text.getText().indexOf("- e\n+ e2\n") != -1 || text.getText().indexOf("+ e\n- e2\n") != -1);
+  }
+
+  @Test
+  public void myDiffComparesWithTheRevisionOnDisk() throws Exception {
+    write(new File(work, "M.txt"), "m\n");
+    answer("Add Files", new String[] {"m"});
+    StarTeamVCSOperations.addFiles(new Url[] {url("M.txt")}, false, project);
+    waitUntil("added", new java.util.concurrent.Callable() {
+      public Object call() throws Exception {
+        return Boolean.valueOf(status("M.txt") == 0);
+      }
+    });
+    // another workspace checks in a second revision
+    File other = Files.createTempDirectory("other").toFile();
+    write(new File(other, "M.txt"), "m\nmore\n");
+    com.caltalix.starteam.Server server = new com.caltalix.starteam.Server("localhost", 49201);
+    server.logOn("tester", "");
+    com.caltalix.starteam.Folder root = StarTeamVCSUtils.findCorrespondingFolder(StarTeamVCSUtils.getStRootFolder(project),
+        server.getProjects()[0].getViews()[0]);
+    root.setAlternatePathFragment(other.getPath());
+    com.caltalix.starteam.Item[] files = root.getItems("File");
+    for (int i = 0; i < files.length; i++)
+      if (((com.caltalix.starteam.File) files[i]).getName().equals("M.txt"))
+        ((com.caltalix.starteam.File) files[i]).checkin("more", 0, false, false, true);
+    assertEquals(2, revisions("M.txt"));
+    StarTeamVCSOperations.myDiff(project.getNode(url("M.txt")));
+    // the local file is compared with its revision, not with the newer one
+    String title = Strings.format(Res.im, "M.txt", "1.0") + " / ";
+    boolean shown = false;
+    Window[] ws = Window.getWindows();
+    for (int i = 0; i < ws.length; i++)
+      shown |= ws[i] instanceof JFrame && ws[i].isShowing() && ((JFrame) ws[i]).getTitle().startsWith(title);
+    assertTrue(shown);
   }
 
   @Test

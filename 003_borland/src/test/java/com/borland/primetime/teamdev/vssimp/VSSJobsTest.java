@@ -1,15 +1,20 @@
 package com.borland.primetime.teamdev.vssimp;
 
+import com.borland.primetime.node.LocalProject;
+import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.vcs.RevisionInfo;
 import com.borland.primetime.teamdev.vcs.VCS;
 import com.borland.primetime.teamdev.vcs.VCSFactory;
 import com.borland.primetime.teamdev.vcs.VCSFileInfo;
 import com.borland.primetime.util.runner.SimpleRunnerListener;
+import com.borland.primetime.vfs.Buffer;
 import com.borland.primetime.vfs.Url;
+import com.borland.primetime.vfs.VFS;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -72,13 +77,18 @@ public class VSSJobsTest {
     return new String(Files.readAllBytes(url.getFileObject().toPath()));
   }
 
-  private static int statusOf(Url url) {
+  private static VCSFileInfo infoOf(Url url) {
     VCSFileInfo[] infos = op().getProjectStatus();
     for (int i = 0; i < infos.length; i++) {
       if (infos[i].getFile().equals(url.getFileObject()))
-        return infos[i].getStatus().getStatus();
+        return infos[i];
     }
-    return VSSFileStatus.STATUS_UNMODIFIED;
+    return null;
+  }
+
+  private static int statusOf(Url url) {
+    VCSFileInfo info = infoOf(url);
+    return info == null ? VSSFileStatus.STATUS_UNMODIFIED : info.getStatus().getStatus();
   }
 
   @BeforeClass
@@ -93,7 +103,7 @@ public class VSSJobsTest {
     users.close();
     workspace = new File(tmp, "proj");
     Url kept = write("Kept.java", "kept\n");
-    for (String name : new String[] {"Edit.java", "Undo.java", "Gone.java", "Old.java", "src/Lib.java"})
+    for (String name : new String[] {"Edit.java", "Undo.java", "Gone.java", "Old.java", "Commit.java", "src/Lib.java"})
       write(name, name + "\n");
     write("bak/Edit.java~1~", "backup\n");
     VSSPlaceProjectState placeState = new VSSPlaceProjectState();
@@ -137,12 +147,54 @@ public class VSSJobsTest {
   }
 
   @Test
+  public void commitBrowserChecksInTheChangedFiles() throws Exception {
+    Url url = new Url(new File(workspace, "Commit.java"));
+    assertTrue(op().checkout(url, "", null));
+    write("Commit.java", "committed\n");
+    assertTrue(op().commit(new VCSFileInfo[] {infoOf(url)}, null));
+    assertEquals(VSSFileStatus.STATUS_UNMODIFIED, statusOf(url));
+    assertEquals(2, op().getRevisions(url).size());
+  }
+
+  private static Project project() throws Exception {
+    LocalProject.initOpenTool((byte) 4, (byte) 0);
+    Project project = Project.getProject(new Url(new File(workspace, "proj." + LocalProject.EXTENSION)));
+    project.save();
+    return project;
+  }
+
+  @Test
+  public void projectFileIsPostedAndPulledBackWritable() throws Exception {
+    Project project = project();
+    assertTrue(op().postProjectFile(project));
+    assertTrue(op().isUnderVCS(project.getUrl()));
+    assertTrue(op().pullProjectFile(project));
+    assertTrue(Files.getPosixFilePermissions(project.getUrl().getFileObject().toPath())
+        .contains(PosixFilePermission.OWNER_WRITE));
+  }
+
+  @Test
+  public void propertyPageKeepsTheProjectSettings() throws Exception {
+    Project project = project();
+    VSSPropertyPage page = new VSSPropertyPage(project);
+    state(database, "secret").writeProperties(project);
+    page.readProperties();
+    project.setAutoProperty("team", "VSSProjectName", "$/other");
+    page.writeProperties();
+    assertEquals("$/proj",
+                 project.getAutoProperty("team", "VSSProjectName"));
+  }
+
+  @Test
   public void undoCheckoutDropsTheChanges() throws Exception {
     Url url = new Url(new File(workspace, "Undo.java"));
     assertTrue(op().checkout(url, "", null));
     write("Undo.java", "lost\n");
+    Buffer buffer = VFS.getBuffer(url);
+    assertEquals("lost\n", new String(buffer.getContent()));
     assertTrue(op().undoCheckout(url, true));
     assertEquals("Undo.java\n", read(url));
+    assertEquals("the open buffer is reloaded", "Undo.java\n", new String(buffer.getContent()));
     assertEquals(VSSFileStatus.STATUS_UNMODIFIED, statusOf(url));
   }
 

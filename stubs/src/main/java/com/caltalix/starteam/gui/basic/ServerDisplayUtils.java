@@ -13,8 +13,8 @@ public class ServerDisplayUtils {
 
   /**
    * Logs on to the server, asking for the user name and password when <code>prompt</code> is set
-   * (else with the user name and an empty password). Returns null when the user cancels; a
-   * refused logon throws a ServerException.
+   * (else with the user name and an empty password, asking when that is refused). Returns null
+   * when the user cancels; a refused logon throws a ServerException.
    */
   public static Server loginToServer(Window owner, ServerInfo info, boolean prompt, String userName) {
     String password = "";
@@ -33,7 +33,15 @@ public class ServerDisplayUtils {
       password = new String(pwd.getPassword());
     }
     Server server = info.getServer();
-    server.logOn(userName, password);
+    try {
+      server.logOn(userName, password);
+    }
+    catch (ServerException ex) {
+      // no password is kept: when the logon without one is refused, the user is asked for it
+      if (prompt)
+        throw ex;
+      return loginToServer(owner, info, true, userName);
+    }
     try {
       StarTeamClientOptions.getDefault().setOption("User." + info.getDescription(), userName);
     }
@@ -67,13 +75,28 @@ public class ServerDisplayUtils {
 
   public static ServerInfo addServerInfo(Component owner, ServerList list) {
     ServerInfo info = edit(owner, null, "Add Server");
-    if (info != null)
+    if (info != null) {
       list.add(info);
+      save(list);
+    }
     return info;
   }
 
+  /** The descriptions the user adds or edits are kept in the client's server list file. */
+  private static void save(ServerList list) {
+    try {
+      list.saveTo(ConfigFiles.getServerList());
+    }
+    catch (java.io.IOException ex) {
+      throw new SDKRuntimeException(ex);
+    }
+  }
+
   public static ServerInfo showServerProperties(Component owner, ServerInfo info, ServerList list) {
-    return edit(owner, info, "Server Properties");
+    info = edit(owner, info, "Server Properties");
+    if (info != null)
+      save(list);
+    return info;
   }
 
   public static void deleteServerInfo(Component owner, ServerInfo info, ServerList list) {
