@@ -158,6 +158,7 @@ public class PrimeTime {
     ActionGroup section;
     section = new ActionGroup();
     section.add(GalleryDialog.ACTION_ObjectGallery);
+    section.add(BrowserFile.ACTION_FileNew);
     section.add(Browser.ACTION_FileOpen);
     section.add(Browser.ACTION_ProjectFileOpen);
     section.add(Browser.GROUP_Reopen);

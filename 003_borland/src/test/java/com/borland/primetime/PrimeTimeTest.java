@@ -180,6 +180,46 @@ public class PrimeTimeTest {
     assertEquals("zero one\n", new String(java.nio.file.Files.readAllBytes(file.toPath())));
   }
 
+  static void insert(Node node, String text) throws Exception {
+    ((TextNodeViewer)browser.getViewerOfType(node, TextNodeViewer.class)).getEditor().getDocument()
+        .insertString(0, text, null);
+  }
+
+  static String read(File file) throws Exception {
+    return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+  }
+
+  @Test
+  public void saveAllSavesEveryModifiedFile() throws Throwable {
+    final File one = write("one.txt", "1\n");
+    final File two = write("two.txt", "2\n");
+    new OnEdt() {
+      void body() throws Exception {
+        insert(open(one), "+");
+        insert(open(two), "+");
+        Browser.ACTION_NodeSaveAll.actionPerformed(browser);
+      }
+    }.go();
+    assertEquals("+1\n", read(one));
+    assertEquals("+2\n", read(two));
+  }
+
+  @Test
+  public void aRenamedFileIsStillEditedAndSaved() throws Throwable {
+    final File file = write("old.txt", "one\n");
+    final File renamed = new File(dir, "new.txt");
+    new OnEdt() {
+      void body() throws Exception {
+        UrlNode node = (UrlNode)open(file);
+        browser.doRenameUrlNode(node, new Url(renamed));
+        insert(node, "zero ");
+        browser.doSave(node);
+      }
+    }.go();
+    assertFalse(file.exists());
+    assertEquals("zero one\n", read(renamed));
+  }
+
   @Test
   public void imageOpensInItsViewer() throws Throwable {
     final File file = new File(dir, "red.png");

@@ -9,6 +9,7 @@ import com.borland.primetime.node.RootNode;
 import com.borland.primetime.node.UrlNode;
 import com.borland.primetime.printer.EditorPageLayoutDialog;
 import com.borland.primetime.properties.PropertyManager;
+import com.borland.primetime.ui.NewFileDialog;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.util.VetoException;
 import com.borland.primetime.vfs.Buffer;
@@ -30,6 +31,14 @@ public class BrowserFile {
   public static BrowserAction ACTION_FileOpen = new BrowserAction(Res.li, Res.ii.charAt(0), Res.ki, BrowserIcons.ICON_OPEN_FILE, Res.hi) {
     public void actionPerformed(Browser browser) {
       browser.openFile(false);
+    }
+  };
+  public static BrowserAction ACTION_FileNew = new BrowserAction(Res.newFileText, (char) 0, Res.newFileDescription) {
+    public void actionPerformed(Browser browser) {
+      NewFileDialog dialog = new NewFileDialog(browser, Res.newFileTitle, browser.getProjectView().getSelectedNode());
+      dialog.show();
+      if (dialog.getUrl() != null)
+        browser.doOpen(dialog.getUrl(), browser.getActiveProject(), dialog.isAddToProject());
     }
   };
   public static BrowserAction ACTION_ProjectFileOpen = new BrowserAction(Res.di, Res.ai.charAt(0), Res.ci, BrowserIcons.ICON_OPEN_PROJECT) {

@@ -552,6 +552,9 @@ public class Res {
   final static String galleryDescription;
   final static String galleryTitle;
   final static String galleryGeneralPage;
+  final static String newFileText;
+  final static String newFileDescription;
+  final static String newFileTitle;
   final static Table table = (Table)ResourceBundle.getBundle("com.borland.primetime.ide.ResTable");
   private static final long expectedCrc = 0x14B591D1L;
   static {
@@ -1086,5 +1089,8 @@ public class Res {
     galleryDescription = table.getString(233);
     galleryTitle = table.getString(275);
     galleryGeneralPage = table.getString(87);
+    newFileText = table.getString(472);
+    newFileDescription = table.getString(508);
+    newFileTitle = table.getString(473);
   }
 }

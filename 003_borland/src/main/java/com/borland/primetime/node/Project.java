@@ -35,7 +35,7 @@ import java.util.TreeMap;
 
 import javax.swing.Icon;
 
-public abstract class Project extends RootNode {
+public abstract class Project extends RootNode implements NodeContainer {
    static Class urlClass;
    static Class projectClass;
    static Class nodeClass;
@@ -684,6 +684,7 @@ public abstract class Project extends RootNode {
    }
    
    public void refresh() {
+      this.fireChildrenChanged(this);
    }
    
    public synchronized void save() throws IOException, InvalidUrlException {

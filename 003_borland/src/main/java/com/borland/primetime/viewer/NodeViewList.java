@@ -133,6 +133,7 @@ public class NodeViewList implements NodeListener
         {
           bufferNodeList.removeNodeViewList(NodeViewList.this);
           loadBufferNodeList();
+          bufferNodeList.updateViews();
         }
       });
   }

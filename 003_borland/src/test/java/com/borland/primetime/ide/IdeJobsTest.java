@@ -26,8 +26,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Jobs of the IDE window: the project context menu, Make of the active
- * project, running a run configuration and opening a project group.
+ * Jobs of the IDE window: the project context menu, removing a file from the
+ * project, Make of the active project, running a run configuration and opening a project group.
  */
 public class IdeJobsTest {
   static Browser browser;
@@ -83,6 +83,27 @@ public class IdeJobsTest {
     assertNotNull(ProjectView.ACTION_ProjectCloseActive);
     new ProjectContextActionProvider().getContextAction(browser, null);
     assertSame(ProjectView.ACTION_ProjectCloseActive, ProjectContextActionProvider.GROUP_ProjectOptions.getActions()[0]);
+  }
+
+  @Test
+  public void projectMenuRemovesAFileSelectedInTheTree() throws Exception {
+    final File file = new File(dir, "r.txt");
+    new FileWriter(file).close();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Node node = project.getNode(new Url(file));
+        node.setParent(project);
+        browser.getProjectView().setSelectedNode(node);
+      }
+    });
+    final boolean[] enabled = new boolean[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ProjectView.ACTION_ProjectNodeRemove.update(browser);
+        enabled[0] = ProjectView.ACTION_ProjectNodeRemove.isEnabled();
+      }
+    });
+    assertTrue(enabled[0]);
   }
 
   @Test
@@ -151,5 +172,55 @@ public class IdeJobsTest {
     });
     assertNotNull(seen[0]);
     assertEquals("q.ptp", seen[1]);
+  }
+
+  @Test
+  public void newFileOpensTheNamedFileInTheProject() throws Exception {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        BrowserFile.ACTION_FileNew.actionPerformed(browser);
+      }
+    });
+    javax.swing.JDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(50);
+      java.awt.Window[] windows = java.awt.Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (windows[j] instanceof com.borland.primetime.ui.NewFileDialog && windows[j].isShowing())
+          dialog = (javax.swing.JDialog) windows[j];
+    }
+    final javax.swing.JRootPane pane = dialog.getRootPane();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((javax.swing.JTextField) find(pane, javax.swing.JTextField.class, 0)).setText("made");
+        ((javax.swing.JComboBox) find(pane, javax.swing.JComboBox.class, 0)).setSelectedItem("txt");
+        ((javax.swing.JTextField) find(pane, javax.swing.JTextField.class, 1)).setText(dir.getPath());
+        pane.getDefaultButton().doClick();
+      }
+    });
+    for (int i = 0; i < 100 && browser.getActiveNode() == null; i++)
+      Thread.sleep(50);
+    Node node = browser.getActiveNode();
+    Node parent = node.getParent();
+    browser.closeNode(node);
+    node.setParent(null);
+    assertEquals(new Url(new File(dir, "made.txt")), ((com.borland.primetime.node.UrlNode) node).getUrl());
+    assertSame(project, parent);
+  }
+
+  /** The index-th component of the class in the container, depth first. */
+  static java.awt.Component find(java.awt.Container c, Class type, int index) {
+    java.util.ArrayList found = new java.util.ArrayList();
+    collect(c, type, found);
+    return (java.awt.Component) found.get(index);
+  }
+
+  private static void collect(java.awt.Container c, Class type, java.util.List found) {
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      if (type.isInstance(c.getComponent(i)))
+        found.add(c.getComponent(i));
+      if (c.getComponent(i) instanceof java.awt.Container)
+        collect((java.awt.Container) c.getComponent(i), type, found);
+    }
   }
 }
