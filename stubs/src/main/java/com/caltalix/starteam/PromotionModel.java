@@ -17,15 +17,4 @@ public class PromotionModel {
       a[i] = new PromotionState((HashMap) l.get(i));
     return a;
   }
-
-  /** Adds a state that shows the revisions of the label (or the tip when labelID is -1). */
-  public PromotionState addPromotionState(String name, int labelID) {
-    synchronized (view.server.store) {
-      HashMap r = view.server.store.create("PromotionState", new Object[] {"view", new Integer(view.id), "name", name});
-      if (labelID != -1)
-        r.put("label", new Integer(labelID));
-      view.server.store.save();
-      return new PromotionState(r);
-    }
-  }
 }

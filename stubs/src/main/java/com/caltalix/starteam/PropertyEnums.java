@@ -2,7 +2,5 @@
 package com.caltalix.starteam;
 
 public class PropertyEnums {
-  public final int CR_STATUS_NEW = 0;
-  public final int CR_STATUS_OPEN = 1;
   public final int CR_STATUS_FIXED = 2;
 }

@@ -3,7 +3,6 @@ package com.caltalix.starteam;
 
 public class TypeNames {
   public final String FILE = "File";
-  public final String FOLDER = "Folder";
   public final String CHANGEREQUEST = "ChangeRequest";
   public final String TASK = "Task";
   public final String TOPIC = "Topic";

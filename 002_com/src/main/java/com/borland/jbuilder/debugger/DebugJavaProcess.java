@@ -73,7 +73,6 @@ public class DebugJavaProcess {
   private boolean terminated;
   private ThreadReference suspendedThread;
   private Location suspendedLocation;
-  private Location runToTarget;
   private String runToClass;
   private int runToLine;
   private Method runToEndMethod;
@@ -193,7 +192,6 @@ public class DebugJavaProcess {
     suspendedThread = null;
     if (breakpointModel != null)
       breakpointModel.removeProcess(this);
-    notifyAll();
     for (int i = 0; i < listeners.size(); i++)
       ((Listener) listeners.get(i)).processTerminated(this);
   }
@@ -217,7 +215,6 @@ public class DebugJavaProcess {
       selectedThread = thread;
       selectedFrame = 0;
       stopMessage = message;
-      notifyAll();
     }
     for (int i = 0; i < listeners.size(); i++)
       ((Listener) listeners.get(i)).processSuspended(this);
@@ -304,23 +301,12 @@ public class DebugJavaProcess {
   }
 
   public VirtualMachine getVirtualMachine() { return vm; }
-  public String getMainClass() { return mainClass; }
   public synchronized boolean isSuspended() { return suspended; }
   public boolean isTerminated() { return terminated; }
   public synchronized Location getSuspendedLocation() { return suspendedLocation; }
   public synchronized ThreadReference getSuspendedThread() { return suspendedThread; }
   /** The exception type of the last stop at an exception breakpoint, or null. */
   public String getStopMessage() { return stopMessage; }
-
-  /**
-   * Waits until the program stops or ends, at most the given milliseconds; true if stopped.
-   */
-  public synchronized boolean waitForSuspend(long millis) throws InterruptedException {
-    long end = System.currentTimeMillis() + millis;
-    while (!suspended && !terminated && System.currentTimeMillis() < end)
-      wait(Math.max(1, end - System.currentTimeMillis()));
-    return suspended;
-  }
 
   /** Steps can be done when stopped in a thread. */
   public synchronized boolean canStep() {
@@ -349,9 +335,6 @@ public class DebugJavaProcess {
     selectedThread = thread;
     selectedFrame = frameIndex;
   }
-
-  public synchronized ThreadReference getSelectedThread() { return selectedThread; }
-  public synchronized int getSelectedFrameIndex() { return selectedFrame; }
 
   /** The selected stack frame, or null if not stopped. */
   public synchronized com.sun.jdi.StackFrame getSelectedFrame() {
@@ -463,7 +446,6 @@ public class DebugJavaProcess {
       selectedThread = current;
       selectedFrame = 0;
       stopMessage = null;
-      notifyAll();
     }
     for (int i = 0; i < listeners.size(); i++)
       ((Listener) listeners.get(i)).processSuspended(this);

@@ -149,7 +149,6 @@ public class DebugJavaProcessTracker implements DebugJavaProcess.Listener {
   public DebugInfoManager getDebugInfoManager() { return manager; }
   public Browser getBrowser() { return browser; }
   public ThreadSplitter getThreadSplitter() { return threadSplitter; }
-  public ThreadTree getThreadTree() { return threadTree; }
 
   public void stepOver() { process.step(StepRequest.STEP_OVER); }
   public void stepInto() { process.step(StepRequest.STEP_INTO); }

@@ -71,8 +71,6 @@ public class DebugTree extends JTree {
     });
   }
 
-  public int getColumns() { return columns; }
-  public DebugJavaProcessTracker getTracker() { return tracker; }
   public void setTracker(DebugJavaProcessTracker tracker) { this.tracker = tracker; }
 
   public void setDebugTreeModel(TreeModel model) {

@@ -4,8 +4,6 @@ package com.borland.jbuilder.jot;
  * Source that can take comments.
  */
 public interface JotCommentable {
-  /** A block comment. */
-  public static final int COMMENT_BLOCK = 0;
   /** A documentation comment. */
   public static final int COMMENT_DOC = 1;
   /** A line comment. */

@@ -65,8 +65,15 @@ public class DebugJavaProcessTest {
     return manager.getBreakpointTreeModel().addLineBreakpoint(new Url(new File(dir, "Tiny.java")), "Tiny", line);
   }
 
+  /** Waits until the program stops or ends; true if stopped. */
+  private boolean waitForSuspend() throws Exception {
+    for (int i = 0; i < 400 && !process.isSuspended() && !process.isTerminated(); i++)
+      Thread.sleep(50);
+    return process.isSuspended();
+  }
+
   private int stoppedLine() throws Exception {
-    assertTrue("stopped", process.waitForSuspend(20000));
+    assertTrue("stopped", waitForSuspend());
     return process.getSuspendedLocation().lineNumber();
   }
 
@@ -165,7 +172,7 @@ public class DebugJavaProcessTest {
     });
     assertEquals(0, manager.getBreakpointTreeModel().getBreakpoints().length);
     tracker.resume();
-    assertFalse(process.waitForSuspend(20000));
+    assertFalse(waitForSuspend());
     assertTrue(process.isTerminated());
   }
 
@@ -174,7 +181,7 @@ public class DebugJavaProcessTest {
     tracker.start("Tiny", dir.getPath(), true);
     stoppedLine();
     tracker.reset();
-    process.waitForSuspend(20000);
+    waitForSuspend();
     assertTrue(process.isTerminated());
     assertNull(DebugJavaProcessTracker.getCurrent());
   }
@@ -198,7 +205,7 @@ public class DebugJavaProcessTest {
       public void treeStructureChanged(javax.swing.event.TreeModelEvent e) { changes[0]++; }
     });
     tracker.start("Tiny", dir.getPath(), false);
-    assertFalse(process.waitForSuspend(20000));
+    assertFalse(waitForSuspend());
     assertFalse(node.isValid());
     SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
     assertTrue("the tree shows the new state", changes[0] > 0);

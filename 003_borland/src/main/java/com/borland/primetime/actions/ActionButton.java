@@ -91,10 +91,6 @@ public class ActionButton extends JToggleButton implements ActionWidget, Propert
     updateFromAction();
   }
 
-  public boolean isShowIcon() {
-    return showIcon;
-  }
-
   public void setShowIcon(boolean showIcon) {
     this.showIcon = showIcon;
     updateFromAction();

@@ -121,10 +121,6 @@ public class ActionGroup extends UpdateAction {
     defaultAction = index;
   }
 
-  public boolean isVetoableChange() {
-    return vetoableChange;
-  }
-
   /**
    * Turns the announcement of changes to the group's contents on or off.
    */

@@ -30,10 +30,6 @@ public class BasicWizardPage extends JPanel implements WizardPage {
   private JTextArea instructionsArea = new JTextArea();
   private JLabel iconLabel = new JLabel();
 
-  public String getPageTitle() {
-    return pageTitle;
-  }
-
   public void setPageTitle(String title) {
     pageTitle = title;
     titleLabel.setText(title);

@@ -25,10 +25,6 @@ public abstract class XmlObject {
     this.parent = parent;
   }
 
-  public XmlObject _getParent() {
-    return parent;
-  }
-
   /** Keeps the comments (a list of Comment, or null) that stood in front of this element. */
   public void _unmarshalCommentList(List comments) {
     this.comments = comments;

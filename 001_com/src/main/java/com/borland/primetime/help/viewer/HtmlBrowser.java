@@ -145,10 +145,6 @@ public class HtmlBrowser {
     changes.addPropertyChangeListener(l);
   }
 
-  public JEditorPane getPane() {
-    return pane;
-  }
-
   public void gotoLocation(String url) {
     gotoLocation(url, null);
   }

@@ -311,10 +311,6 @@ public class ViewerFrame extends JFrame implements BrowserController {
     return getActiveBrowser();
   }
 
-  public NavPanel getNavPanel() {
-    return navPanel;
-  }
-
   public void updateStatus(String text) {
     BrowserPanel panel = getActivePanel();
     if (panel != null)

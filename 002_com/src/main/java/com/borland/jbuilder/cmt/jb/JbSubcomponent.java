@@ -41,7 +41,6 @@ public class JbSubcomponent {
     settings.add(setting);
     if (getInitBlock() != null)
       getInitBlock().addStatement(null, false, setting.getStatementText());
-    settingsCache = null;
     return setting;
   }
 
@@ -57,7 +56,6 @@ public class JbSubcomponent {
           getInitBlock().removeStatement(setting.getStatementText());
       }
     }
-    settingsCache = null;
   }
 
   /**
@@ -68,12 +66,6 @@ public class JbSubcomponent {
       return null;
     JotMethod init = component.clazz.getMethod("jbInit", new JotClass[0]);
     return init instanceof JotMethodSource ? ((JotMethodSource)init).getCodeBlock() : null;
-  }
-
-  public JbPropertySetting[] getPropertySettings() {
-    if (settingsCache == null)
-      settingsCache = (JbPropertySetting[])settings.toArray(new JbPropertySetting[settings.size()]);
-    return settingsCache;
   }
 
   /**

@@ -96,6 +96,6 @@ public class BeanModelTest {
     adapter.removeAdapter();
     text = new String(VFS.getBuffer(new Url(file)).getContent());
     assertEquals(text, -1, text.indexOf("Frame1_button1_actionAdapter"));
-    assertEquals(0, button1.getPropertySettings().length);
+    assertEquals(0, button1.settings.size());
   }
 }

@@ -165,7 +165,6 @@ public class Res {
   static final String badPasswordText = resourceTable.getString(27); // Password is incorrect for username \"{0}\" at \"{1}\".\nP...
   static final String loginFailedTitle = resourceTable.getString(50); // Login Failed
   static final String loginSucceededText = resourceTable.getString(122); // Login Succeeded
-  static final String loginInvalidTitle = resourceTable.getString(85); // Login Settings Invalid
   static final String needBothText = resourceTable.getString(62); // A valid VSS bin directory as well as a VSS database need ...
   static final String needBinText = resourceTable.getString(135); // A valid VSS bin directory needs to be specified.
   static final String needDatabaseText = resourceTable.getString(151); // A valid VSS database directory needs to be specified.
@@ -182,14 +181,9 @@ public class Res {
   static final String noChangesText = resourceTable.getString(59); // No changes found for \"{0}\". Undo check out performed.
   static final String checkingOutText = resourceTable.getString(209); // Checking out \"{0}\".
   static final String undoingText = resourceTable.getString(210); // Undoing check out of \"{0}\".
-  static final String gettingText = resourceTable.getString(211); // Getting \"{0}\".
   static final String cancelledText = resourceTable.getString(177); // Operation cancelled by user.
-  static final String checkedOutByText = resourceTable.getString(117); // {0} is checked out by {1}
   static final String confirmSaveTitle = resourceTable.getString(109); // VSS Confirm Save
-  static final String confirmSaveText = resourceTable.getString(80); // The file \"{0}\" needs to be saved before this VSS operat...
   static final String saveFailedText = resourceTable.getString(163); // Could NOT save file: \"{0}\": {1}
-  static final String saveCancelledText = resourceTable.getString(136); // VSS operation cancelled by user: File must be saved first.
-  static final String projectFileCreatedText = resourceTable.getString(168); // A project file ({0}) was not found in the checked out mod...
   static final String binDirLabel = resourceTable.getString(1); // Visual SourceSafe bin directory:
   static final String databaseDirLabel = resourceTable.getString(52); // Visual SourceSafe database directory:
   static final String userLabel = resourceTable.getString(30); // User name:
@@ -197,6 +191,4 @@ public class Res {
   static final String projectNameLabel = resourceTable.getString(5); // Visual SourceSafe project name:
   static final String testText = resourceTable.getString(104); // Test
   static final String autosaveText = resourceTable.getString(97); // Autosave files before VSS operations
-  static final String selectBinTitle = resourceTable.getString(167); // Select Visual SourceSafe bin directory
-  static final String selectDatabaseTitle = resourceTable.getString(165); // Select Visual SourceSafe database directory
 }

@@ -228,14 +228,6 @@ public class VSSOperation
     return false;
   }
 
-  /**
-   * @return what was wrong with the settings at the last login check
-   */
-  public String getLoginError()
-  {
-    return loginError;
-  }
-
   static void showMessage(final Component component, final String title, final String text, final int type)
   {
     Runnable show = new Runnable() {

@@ -64,7 +64,7 @@ public class ViewerFrameTest {
         HelpSystem.showHelp((String) null);
       }
     });
-    frame = (ViewerFrame) HtmlBrowser.findHtmlBrowser(null).getPane().getTopLevelAncestor();
+    frame = (ViewerFrame) HtmlBrowser.findHtmlBrowser(null).pane.getTopLevelAncestor();
   }
 
   static File findDoc() {
@@ -152,7 +152,9 @@ public class ViewerFrameTest {
 
   @Test
   public void contentsIndexSearchAndTasksOpenTheirPages() throws Exception {
-    final NavPanel nav = frame.getNavPanel();
+    java.lang.reflect.Field navPanel = ViewerFrame.class.getDeclaredField("navPanel");
+    navPanel.setAccessible(true);
+    final NavPanel nav = (NavPanel) navPanel.get(frame);
     onEdt(new Runnable() {
       public void run() {
         browser().gotoLocation("guide/searching.html");
@@ -240,7 +242,7 @@ public class ViewerFrameTest {
         browser().gotoLocation("guide/usinghelp.html");
         browser().setEncoding("ISO-8859-1");
         assertTrue(browser().find("CONTENTS", false, true, true));
-        assertEquals("contents", browser().getPane().getSelectedText().toLowerCase());
+        assertEquals("contents", browser().pane.getSelectedText().toLowerCase());
         assertFalse(browser().find("CONTENTS", true, true, true));
         OptionsDialog options = new OptionsDialog(frame, "Options", false);
         java.awt.Container general = find(options.getContentPane(), javax.swing.JCheckBox.class).getParent();

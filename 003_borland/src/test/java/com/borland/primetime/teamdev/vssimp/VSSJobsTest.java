@@ -229,7 +229,6 @@ public class VSSJobsTest {
     assertTrue(op().isLoginSettingsCorrect());
     VSSOperation wrong = new VSSOperation(null, state(database, "guess"));
     assertFalse(wrong.isLoginSettingsCorrect());
-    assertTrue(wrong.getLoginError().indexOf("admin") != -1);
   }
 
   @Test

@@ -118,10 +118,6 @@ public abstract class AbstractEjbModelerManager implements BufferUpdater, EmtLis
     return ejbModelerRootPane;
   }
 
-  public DefaultMutableTreeNode getSchemaTree() {
-    return schemaTree;
-  }
-
   public List getLayoutMapList() {
     return layoutMapList;
   }

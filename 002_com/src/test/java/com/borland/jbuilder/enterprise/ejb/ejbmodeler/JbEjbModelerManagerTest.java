@@ -135,7 +135,7 @@ public class JbEjbModelerManagerTest {
     assertEquals("ITEM", bean(manager, "Item").getTableName());
     ITableProperties table = (ITableProperties)manager.ejbModule.getEjbJar().getTablePropertiesList().get(0);
     assertEquals("ITEM", table.getTableName());
-    DefaultMutableTreeNode dataSource = (DefaultMutableTreeNode)manager.getSchemaTree().getChildAt(0);
+    DefaultMutableTreeNode dataSource = (DefaultMutableTreeNode)manager.schemaTree.getChildAt(0);
     assertEquals("ShopData", dataSource.getUserObject());
     assertEquals("ITEM", ((DefaultMutableTreeNode)dataSource.getChildAt(0)).getUserObject());
     assertEquals(2, manager.getRootPane().getBeanLocations().size());

@@ -74,20 +74,4 @@ public class Icon extends XmlObject {
     }
     return result;
   }
-
-  public void setSmallIconText(String value) {
-    _smallIcon = value;
-  }
-
-  public String getSmallIconText() {
-    return _smallIcon;
-  }
-
-  public void setLargeIconText(String value) {
-    _largeIcon = value;
-  }
-
-  public String getLargeIconText() {
-    return _largeIcon;
-  }
 }
