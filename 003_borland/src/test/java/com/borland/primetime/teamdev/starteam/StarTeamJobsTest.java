@@ -153,21 +153,30 @@ public class StarTeamJobsTest {
           for (int i = 0; i < ws.length; i++) {
             if (ws[i] instanceof Dialog && ws[i].isShowing() && ((Dialog) ws[i]).getTitle().startsWith(title)) {
               final Container c = (Container) ws[i];
-              SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                  List fields = new Vector();
-                  List buttons = new Vector();
-                  collect(c, fields, buttons);
-                  for (int k = 0, f = 0; k < texts.length; k++) {
-                    if (texts[k].startsWith("#"))
-                      ((JComboBox) find(c, JComboBox.class)).setSelectedIndex(Integer.parseInt(texts[k].substring(1)));
-                    else
-                      ((JTextComponent) fields.get(f++)).setText(texts[k]);
+              final boolean[] clicked = new boolean[1];
+              try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                  public void run() {
+                    List fields = new Vector();
+                    List buttons = new Vector();
+                    collect(c, fields, buttons);
+                    if (buttons.isEmpty()) // a dialog just shown may not show its buttons yet
+                      return;
+                    for (int k = 0, f = 0; k < texts.length; k++) {
+                      if (texts[k].startsWith("#"))
+                        ((JComboBox) find(c, JComboBox.class)).setSelectedIndex(Integer.parseInt(texts[k].substring(1)));
+                      else
+                        ((JTextComponent) fields.get(f++)).setText(texts[k]);
+                    }
+                    clicked[0] = true;
+                    ((AbstractButton) buttons.get(0)).doClick();
                   }
-                  ((AbstractButton) buttons.get(0)).doClick();
-                }
-              });
-              return;
+                });
+              }
+              catch (Exception ex) {
+              }
+              if (clicked[0])
+                return;
             }
           }
           pause(100);
