@@ -55,9 +55,10 @@ public abstract class BrowserAction extends UpdateAction {
   }
 
   /**
-   * Updates the enabled state (and texts) for the given Browser. Does nothing
-   * by default.
+   * Updates the enabled state (and texts) for the given Browser. Enables the
+   * action by default; subclasses call this first and then narrow the state.
    */
   public void update(Browser browser) {
+    setEnabled(true);
   }
 }
