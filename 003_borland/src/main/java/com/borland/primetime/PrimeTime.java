@@ -245,6 +245,7 @@ public class PrimeTime {
     section.add(BrowserBuildListener.ACTION_ProjectRebuild);
     section.add(ProcessRunner.ACTION_ProjectRun);
     GROUP_Project.add(section);
+    GROUP_Project.add(BrowserBuildListener.GROUP_ProjectGroupBuild);
     section = new ActionGroup();
     section.add(Browser.ACTION_EditProjectProperties);
     section.add(Browser.ACTION_EditDefaultProjectProperties);

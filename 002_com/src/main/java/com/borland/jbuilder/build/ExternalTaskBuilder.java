@@ -11,14 +11,13 @@ import com.borland.primetime.build.BuilderManager;
 import com.borland.primetime.build.ExternalTask;
 import com.borland.primetime.build.Phase;
 import com.borland.primetime.node.Node;
+import com.borland.primetime.util.runner.Runner;
 import com.borland.primetime.vfs.Url;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,12 +69,9 @@ public class ExternalTaskBuilder extends Builder {
      * @return true if the program ran and ended with exit code 0
      */
     public boolean build(final BuildProcess buildProcess) {
-      ArrayList args = new ArrayList();
-      for (StringTokenizer st = new StringTokenizer(command); st.hasMoreTokens(); )
-        args.add(st.nextToken());
       Url dir = node.getProject().getProjectPath();
       try {
-        final Process process = Runtime.getRuntime().exec((String[])args.toArray(new String[args.size()]), null,
+        final Process process = Runtime.getRuntime().exec(Runner.splitCommandLine(command), null,
                                                           dir != null ? dir.getFileObject() : null);
         Thread errors = new Thread("External task errors") {
           public void run() {

@@ -17,11 +17,13 @@ import com.borland.primetime.vfs.Url;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
- * Make runs a project's external tasks and reports their output and failure.
+ * Make runs a project's external tasks, their command lines split as a shell does, and reports
+ * their output and failure.
  */
 public class ExternalTaskBuilderTest {
 
@@ -42,6 +44,8 @@ public class ExternalTaskBuilderTest {
     ExternalTaskPropertyGroup.EXECUTABLE.setValue(failing, "ls no-such-file");
     ExternalTaskNode position = new ExternalTaskNode(project, project, "Position");
     ExternalTaskPropertyGroup.EXECUTABLE.setValue(position, "echo a.txt:2: oops");
+    ExternalTaskNode quoted = new ExternalTaskNode(project, project, "Quoted");
+    ExternalTaskPropertyGroup.EXECUTABLE.setValue(quoted, "sh -c \"echo one; echo two\"");
 
     final ArrayList output = new ArrayList();
     final ArrayList problems = new ArrayList();
@@ -58,6 +62,9 @@ public class ExternalTaskBuilderTest {
     assertTrue(output.toString(), output.contains(ok.getLongDisplayName() + ": made"));
     // a "file:line:" line is a message that leads to that line
     assertTrue(output.toString(), output.contains(position.getLongDisplayName() + ": oops @a.txt:2"));
-    assertEquals(problems.toString(), 1, problems.size());
+    // a quoted argument with blanks is one argument, as in a shell
+    assertTrue(output.toString(), output.contains(quoted.getLongDisplayName() + ": two"));
+    // the failed task is named in its heading
+    assertEquals(Arrays.asList(new String[] {"Error in " + failing.getLongDisplayName()}), problems);
   }
 }

@@ -1,5 +1,6 @@
 package com.borland.primetime.build;
 
+import com.borland.primetime.actions.ActionGroup;
 import com.borland.primetime.audio.AudioClipPlayer;
 import com.borland.primetime.editor.EditorDocument;
 import com.borland.primetime.editor.EditorManager;
@@ -18,6 +19,7 @@ import com.borland.primetime.ide.NodeViewer;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
+import com.borland.primetime.node.ProjectGroup;
 import com.borland.primetime.util.Strings;
 import com.borland.primetime.util.VetoException;
 import com.borland.primetime.vfs.Url;
@@ -818,8 +820,9 @@ public class BrowserBuildListener extends BuildListener
 
   /**
    * A project message is made only for a project group build. Off the event thread, the dialog
-   * gets the process, the UI setup is queued to the event thread and the dialog is shown. On the
-   * event thread only the category is ensured.
+   * gets the process, the UI setup runs on the event thread before the build goes on (so the
+   * category is there for the first message) and the dialog is shown. On the event thread only the
+   * category is ensured.
    */
   public synchronized void buildStart(BuildProcess buildProcess)
   {
@@ -840,17 +843,23 @@ public class BrowserBuildListener extends BuildListener
     {
       buildDialog.setBuildProcess(buildProcess);
 
-      SwingUtilities.invokeLater(new
-                                 Runnable()
+      try
       {
-        public void run()
+        SwingUtilities.invokeAndWait(new
+                                     Runnable()
         {
-          ensureMessageCategory();
-          setStartTime(System.currentTimeMillis());
-          updateCounts();
-          setStatusText(Res.buildStartingText);
-        }
-      });
+          public void run()
+          {
+            ensureMessageCategory();
+            setStartTime(System.currentTimeMillis());
+            updateCounts();
+            setStatusText(Res.buildStartingText);
+          }
+        });
+      }
+      catch (Exception ex)
+      {
+      }
       if (!buildDialog.isVisible())
         buildDialog.showDialog();
     }
@@ -971,6 +980,23 @@ public class BrowserBuildListener extends BuildListener
       }
     };
   }
+
+  /**
+   * The build menu items of the active project group, as its properties set them.
+   */
+  public static final ActionGroup GROUP_ProjectGroupBuild = new ActionGroup() {
+    public void update(Object source) {
+      removeAll();
+      Browser browser = Browser.findBrowser(source);
+      ProjectGroup group = browser != null ? browser.getActiveProjectGroup() : null;
+      if (group != null) {
+        BuildAction[] actions = GroupMenuPropertyPage.getBuildActions(group);
+        for (int i = 0; i < actions.length; i++) {
+          add(actions[i]);
+        }
+      }
+    }
+  };
 
   public static void initOpenTool(final byte majorVersion,
                                   final byte minorVersion)

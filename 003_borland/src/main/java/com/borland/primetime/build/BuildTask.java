@@ -13,10 +13,12 @@ public abstract class BuildTask {
     private BuildProjectAdapter engine;
 
     /**
-     * Keeps the text after the last '$', or else after the last '.'. Example: "a.b.Outer$Inner"
-     * gives "Inner" and "a.b.Foo" gives "Foo".
+     * An external task's display name; else the class name after the last '$', or else after the
+     * last '.'. Example: "a.b.Outer$Inner" gives "Inner" and "a.b.Foo" gives "Foo".
      */
     private String getTaskName() {
+        if (this instanceof ExternalTask)
+            return ((ExternalTask) this).getDisplayName();
         // strip the package or outer class name from the class name
         String ret = this.getClass().getName();
         int inner = ret.lastIndexOf('$');

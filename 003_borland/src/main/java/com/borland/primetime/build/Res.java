@@ -132,6 +132,7 @@ public class Res {
   static final String projectMessageFormat;
   static final String stdErrTitle;
   static final String stdOutTitle;
+  static final String buildMenuLabel;
 
   public static String getString(int index)
   {
@@ -254,5 +255,6 @@ public class Res {
     projectMessageFormat = resourceTable.getString(79);
     stdErrTitle = resourceTable.getString(80);
     stdOutTitle = resourceTable.getString(81);
+    buildMenuLabel = resourceTable.getString(82);
   }
 }

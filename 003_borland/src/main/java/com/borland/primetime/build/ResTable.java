@@ -171,6 +171,7 @@ public class ResTable extends Res.Table {
 /* 79 */
     "Project \"{0}\"",
     "Standard error",
-    "Standard output"
+    "Standard output",
+    "Build Menu"
   };
 }

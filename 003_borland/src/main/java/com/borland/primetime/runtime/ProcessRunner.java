@@ -19,9 +19,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -74,17 +72,13 @@ public class ProcessRunner implements Runner {
     if (command.length() == 0) {
       return null;
     }
-    ArrayList args = new ArrayList();
-    for (StringTokenizer st = new StringTokenizer(command); st.hasMoreTokens(); ) {
-      args.add(st.nextToken());
-    }
     MessageView messages = browser.getMessageView();
     MessageCategory category = new MessageCategory(configuration.toString(), command);
     messages.addTab(category);
     messages.showTab(category);
     Url dir = configuration.getProject().getProjectPath();
     try {
-      Process process = Runtime.getRuntime().exec((String[])args.toArray(new String[args.size()]), null,
+      Process process = Runtime.getRuntime().exec(com.borland.primetime.util.runner.Runner.splitCommandLine(command), null,
           dir != null ? dir.getFileObject() : null);
       copyLines(messages, category, process.getErrorStream(), null);
       copyLines(messages, category, process.getInputStream(), process);

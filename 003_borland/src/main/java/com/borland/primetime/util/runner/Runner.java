@@ -180,7 +180,7 @@ public class Runner {
   /**
    * Splits a command line into its arguments, as described for the class.
    */
-  static String[] splitCommandLine(String commandLine) {
+  public static String[] splitCommandLine(String commandLine) {
     ArrayList args = new ArrayList();
     StringBuffer arg = new StringBuffer();
     boolean inArg = false;
