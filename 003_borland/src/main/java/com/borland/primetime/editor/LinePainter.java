@@ -98,7 +98,8 @@ class LinePainter {
 
   private void fillAttributes(BrushAttributes atts, int token, boolean selected) {
     AttributeSet style = styleMap.getStyle(token);
-    atts.font = styleMap.getFont(style);
+    // The editor's font, which sets the line height, in the style's bold and italic.
+    atts.font = editor.getFont().deriveFont(styleMap.getFont(style).getStyle());
 
     // A line mark overrides the selection colours. A selected token on a marked line gets the
     // mark's colours swapped.

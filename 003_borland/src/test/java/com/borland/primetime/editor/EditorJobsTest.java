@@ -19,12 +19,15 @@ import com.borland.primetime.properties.Property;
 import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.vfs.Url;
 
+import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
@@ -35,9 +38,9 @@ import org.junit.Test;
 
 /**
  * Jobs of the editor in the IDE: a text view can be made (the selection margin OpenTool loads and
- * registers its option), new editors draw in the editor font, Format File has a formatter for
- * plain text, selected text is dragged and dropped, code templates outlive a restart, and sync
- * edit links the repeated words of plain text.
+ * registers its option), new editors draw in the editor font (its letters too, whatever the
+ * colour scheme), Format File has a formatter for plain text, selected text is dragged and
+ * dropped, code templates outlive a restart, and sync edit links the repeated words of plain text.
  */
 public class EditorJobsTest {
 
@@ -46,6 +49,35 @@ public class EditorJobsTest {
     SelectionMarginOpenTool.initOpenTool((byte) 4, (byte) 0);
     assertNotNull(EditorManager.getEditorOption(SelectionMarginOpenTool.PROP_LINE_NUMBER));
     assertEquals(EditorManager.getFont(), EditorManager.createEditor(null).getFont());
+  }
+
+  @Test
+  public void lettersFollowTheEditorFontUnderAChosenScheme() throws Exception {
+    BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
+    ColorSchemeManager.initOpenTool((byte) 4, (byte) 0);
+    PropertyManager.initializeProperties(new Url(Files.createTempDirectory("scheme").toFile()));
+    ColorPropertyGroup.CURRENT_SCHEME.setValue("classic");
+    ColorPropertyGroup.readProperties();
+    EditorPane editor = EditorManager.createEditor(null);
+    editor.setText("mmmm");
+    EditorManager.setFont(new Font("Monospaced", Font.PLAIN, 12));
+    int small = inkWidth(editor);
+    EditorManager.setFont(new Font("Monospaced", Font.PLAIN, 24));
+    assertTrue(inkWidth(editor) > small * 3 / 2);
+  }
+
+  /** The right end of what the editor draws on its background. */
+  private static int inkWidth(EditorPane editor) {
+    BufferedImage image = new BufferedImage(400, 60, BufferedImage.TYPE_INT_RGB);
+    editor.setSize(400, 60);
+    Graphics g = image.getGraphics();
+    editor.paint(g);
+    g.dispose();
+    int right = 0;
+    for (int y = 0; y < 60; y++)
+      for (int x = 0; x < 400; x++)
+        if (image.getRGB(x, y) != editor.getBackground().getRGB()) right = Math.max(right, x);
+    return right;
   }
 
   @Test

@@ -26,7 +26,7 @@ import com.borland.primetime.vfs.Url;
 /**
  * An insight kind run through the InsightManager: for the word at the caret, taken as the name of
  * a java.lang class, it shows a popup of the class's public methods. The editor is a plain text
- * editor of the IDE; typing narrows the list, Escape closes it.
+ * editor of the IDE; the arrow keys move the selection, Escape closes the popup.
  */
 public class InsightExample {
 
@@ -112,7 +112,8 @@ public class InsightExample {
     BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
     File dir = new File(System.getProperty("java.io.tmpdir"), "insight-example");
     dir.mkdirs();
-    Project project = new LocalProject(new Url(new File(dir, "example.jpx")));
+    LocalProject.initOpenTool((byte) 4, (byte) 0);
+    Project project = new LocalProject(new Url(new File(dir, "example." + LocalProject.EXTENSION)));
     final FileNode node = (FileNode) project.getNode(new Url(new File(dir, "Example.txt")));
     InsightManager.getInstance().registerInsight(FileNode.class, new MembersInsight());
 

@@ -128,6 +128,7 @@ public class EjbModelerRootPane extends JPanel {
     }
     editor.setBounds(box.getX(), box.getY() + box.getHeight() + 2, 300, editor.getPreferredSize().height);
     add(editor, 0);
+    validate();
     repaint();
     nameField.requestFocus();
   }
