@@ -24,7 +24,7 @@ public class DbUrlList
   private Locale locale;
   private String version;
 
-  /** path, jar ("" when the page is not in a jar) */
+  /** path, jar ("*" when the page is not in a jar) */
   public BTree urlTree;
   /** id, path, jar ("*" when the page is not in a jar), title */
   public BTree idTree;
@@ -146,11 +146,11 @@ public class DbUrlList
   {
     try
     {
-      if ( jar == null || jar.equals( "*" ) ) jar = "";
+      if ( jar == null || jar.length() == 0 ) jar = "*";
       if ( title == null ) title = "";
       idKey.setElement( 0, id );
       idKey.setElement( 1, file );
-      idKey.setElement( 2, jar.length() == 0 ? "*" : jar );
+      idKey.setElement( 2, jar );
       idKey.setElement( 3, title );
       idTree.addKey();
       Key key = urlTree.getKey();

@@ -637,9 +637,12 @@ public class DataChanger {
         if (mode != CREATE && mode != APPEND) {
             // Removal pass: every keyword is kept with the topic links whose URL survived, and
             // kept keywords are renumbered densely from 0. A keyword with no surviving URL is
-            // dropped.
+            // dropped, unless it heads a kept sub-entry.
             Key oldIndexIndexKey = backupIndex.indexTree.getKey();
             Key oldIndexTopicKey = backupIndex.topicTree.getKey();
+            String heading = null;
+            String headingKeyword = null;
+            byte[] headingBytes = null;
             oldIndexIndexKey.clearKey();
             backupIndex.indexTree.findKey();
             do {
@@ -652,6 +655,11 @@ public class DataChanger {
                 int orderId = oldIndexIndexKey.getIntElement(2);
                 int oldOrderId = oldIndexIndexKey.getIntElement(3);
                 boolean hasKept = false;
+                // The next entry that is no sub-entry gives the id of an unwritten heading back.
+                if (heading != null && !orig.startsWith(DbIndex.SUBINDEX_PAD)) {
+                    heading = null;
+                    newIndexId--;
+                }
                 //url/topicId
                 oldIndexTopicKey.setElement(0, orderId);
                 backupIndex.topicTree.findKey();
@@ -685,6 +693,16 @@ public class DataChanger {
                 // The keyword record is written only after its links, because its new id is known
                 // to be used only once at least one link survived.
                 if (hasKept) {
+                    if (heading != null) {
+                        if (collator == null)
+                            indexIndexKey.setElement(0, headingKeyword);
+                        else
+                            indexIndexKey.setElement(0, headingBytes, headingBytes.length, true);
+                        indexIndexKey.setElement(1, heading);
+                        indexIndexKey.setElement(2, newIndexId - 1);
+                        index.indexTree.addKey();
+                        heading = null;
+                    }
                     if (collator == null)
                         indexIndexKey.setElement(0, keyword);
                     else
@@ -692,6 +710,13 @@ public class DataChanger {
                     indexIndexKey.setElement(1, orig);
                     indexIndexKey.setElement(2, newIndexId);
                     index.indexTree.addKey();
+                    newIndexId++;
+                }
+                else if (!orig.startsWith(DbIndex.SUBINDEX_PAD)) {
+                    // A heading that kept no link of its own holds its id for a kept sub-entry.
+                    heading = orig;
+                    headingKeyword = keyword;
+                    headingBytes = keywordBytes;
                     newIndexId++;
                 }
             }
@@ -1076,22 +1101,27 @@ public class DataChanger {
                         oldUrlIds.add(oldUrlId);
                     }
                     while (newSearch.urlidTree.nextKey() != Key.FOUND_NOTHING);
-                    int[] oldUrlIdArr = oldUrlIds.getInts();
-                    for (int i = 0; i < oldUrlIdArr.length; i++) {
-                        // New-data URL ids are shifted past the kept or existing ones.
-                        int newUrlId = oldUrlIdArr[i] + urlidOffset;
-                        searchUrlidKey.setElement(0, count);
-                        searchUrlidKey.setElement(1, newUrlId);
-                        search.urlidTree.addKey();
-                    }
                     if (collator == null)
                         searchTokenKey.setElement(0, keyword);
                     else
                         searchTokenKey.setElement(0, keywordBytes, keywordBytes.length, true);
-                    searchTokenKey.setElement(1, uppercase);
-                    searchTokenKey.setElement(2, count);
-                    search.tokenTree.addKey();
-                    count++;
+                    // A token the merged data holds already takes the new URLs under its own id.
+                    boolean known = search.tokenTree.findKey() == Key.FOUND_EXACT;
+                    int tokenId = known ? searchTokenKey.getIntElement(2) : count;
+                    int[] oldUrlIdArr = oldUrlIds.getInts();
+                    for (int i = 0; i < oldUrlIdArr.length; i++) {
+                        // New-data URL ids are shifted past the kept or existing ones.
+                        int newUrlId = oldUrlIdArr[i] + urlidOffset;
+                        searchUrlidKey.setElement(0, tokenId);
+                        searchUrlidKey.setElement(1, newUrlId);
+                        search.urlidTree.addKey();
+                    }
+                    if (!known) {
+                        searchTokenKey.setElement(1, uppercase);
+                        searchTokenKey.setElement(2, count);
+                        search.tokenTree.addKey();
+                        count++;
+                    }
                 }
                 while (newSearch.tokenTree.nextKey() != Key.FOUND_NOTHING);
                 //exclusion

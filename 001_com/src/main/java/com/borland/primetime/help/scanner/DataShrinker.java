@@ -189,15 +189,10 @@ public class DataShrinker {
       BTree.copyTree(oldSearch.exclusionTree, newSearch.exclusionTree);
       oldSearch.close();
       newSearch.save();
-      
-    // Runs the swap once copying is done. The later call from the constructor then finds no temp
-    // directory and returns.
-    replaceDataFiles();
   }
 
   private void replaceDataFiles() { // replace the old data file with the new compressed one
     File tempdir = new File(docRootPath, tempDirName);
-    // After a completed swap the directory has been removed, so a repeat call does nothing.
     if ( ! tempdir.exists() )  {
       return;
     }

@@ -485,7 +485,7 @@ public class HelpViewer {
                     if (!dir.isAbsolute())
                         dir = new File(getHelpBase(), jarDirs[j]);
                     f = new File(dir,fileName);
-                    if (f.exists()) {
+                    if (new File(dir,stripAnchor(fileName)).exists()) {
                         return "file:" + f.getAbsolutePath();
                     }
                 }

@@ -400,6 +400,9 @@ public class TaskTree extends JTree implements BooksetListener {
 
             // add all urls for this node
 
+            if (tree.dbTask.idKey.getIntElement(0) != taskId) {
+              break;
+            }
             int wUrlNum = tree.dbTask.idKey.getIntElement(1);
 
             tree.dbTask.urlKey.setElement(0, wUrlNum);

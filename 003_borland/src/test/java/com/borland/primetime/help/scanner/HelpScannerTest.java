@@ -50,7 +50,7 @@ public class HelpScannerTest {
     write(second, "tour.xml", String.format(BOOK, "Tour", "tour", "Tour", "tour", "tour"));
     write(second, "tour/tour.bfl", "start.html\n");
     write(second, "tour/start.html", "<html><head><title>Tour</title></head><body><h1>Tour</h1>"
-        + "<!--BNDX=\"tour\"--><p>A guided walkthrough.</p></body></html>");
+        + "<!--BNDX=\"tour\"--><p>A guided walkthrough of the viewer.</p></body></html>");
   }
 
   @Test
@@ -67,13 +67,16 @@ public class HelpScannerTest {
     assertTrue(hasToken("viewer"));
     assertTrue(hasToken("walkthrough"));
     assertTrue(hasIndexEntry("tour"));
+    assertEquals(2, pagesOf("viewer"));
   }
 
   @Test
   public void dataChangerRemovesBook() throws Exception {
     run("HelpScanner", doc.getPath(), "books.xml", "-datprefix", "help", "-rebuild");
+    String index = dump(new DbIndex(null));
     appendTour();
     assertEquals(0, run("DataChanger", doc.getPath(), "help", new File(second, "tour.xml").getPath()));
+    assertEquals(index, dump(new DbIndex(null)));
     assertFalse(hasToken("walkthrough"));
     assertFalse(hasIndexEntry("tour"));
     assertTrue(hasToken("viewer"));
@@ -88,6 +91,11 @@ public class HelpScannerTest {
     assertEquals(0, run("DataShrinker", doc.getPath(), "help"));
     assertEquals(before, dump());
     assertFalse(new File(doc, "temp_dat").exists());
+    // a shrink with a wrong prefix fails and leaves its folder; the next scan keeps its data
+    run("DataShrinker", doc.getPath(), "nosuch");
+    assertTrue(new File(doc, "temp_dat").exists());
+    run("HelpScanner", doc.getPath(), "books.xml", "-datprefix", "help", "-rebuild");
+    assertTrue(hasToken("viewer"));
   }
 
   @Test
@@ -129,9 +137,36 @@ public class HelpScannerTest {
     }
   }
 
+  /** The number of pages that the search data gives for a word, read as the viewer reads it. */
+  private int pagesOf(String token) throws Exception {
+    DbSearch search = new DbSearch(null, null);
+    search.open(doc.getPath(), "help");
+    try {
+      Key key = search.tokenTree.getKey();
+      key.setElement(0, token);
+      search.tokenTree.findKey();
+      int id = key.getIntElement(2);
+      Key urls = search.urlidTree.getKey();
+      urls.setElement(0, id);
+      int pages = 0;
+      for (int found = search.urlidTree.findKey(); found == Key.FOUND_EXACT && urls.getIntElement(0) == id;
+           found = search.urlidTree.nextKey()) {
+        pages++;
+      }
+      return pages;
+    }
+    finally {
+      search.close();
+    }
+  }
+
   /** Every key of every tree of the five files, as text. */
   private String dump() throws Exception {
-    Object[] dbs = {new DbUrlList(null), new DbToc(), new DbTask(), new DbIndex(null), new DbSearch(null, null)};
+    return dump(new DbUrlList(null), new DbToc(), new DbTask(), new DbIndex(null), new DbSearch(null, null));
+  }
+
+  /** Every key of every tree of the given files, as text. */
+  private String dump(Object... dbs) throws Exception {
     StringBuffer text = new StringBuffer();
     for (int i = 0; i < dbs.length; i++) {
       dbs[i].getClass().getMethod("open", new Class[] {String.class, String.class}).invoke(dbs[i], new Object[] {doc.getPath(), "help"});

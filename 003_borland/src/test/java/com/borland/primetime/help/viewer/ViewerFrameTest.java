@@ -180,7 +180,7 @@ public class ViewerFrameTest {
     assertTrue(page(), page().endsWith("usinghelp.html"));
     onEdt(new Runnable() {
       public void run() {
-        browser().gotoLocation("guide/searching.html");
+        browser().gotoLocation("guide/usinghelp.html");
         frame.gotoUrl(HelpSystem.PROTOCOL_TASK + "x", null);
         TaskTree tasks = (TaskTree) find(frame, TaskTree.class);
         for (int i = 0; i < tasks.getRowCount(); i++)
@@ -188,7 +188,30 @@ public class ViewerFrameTest {
         tasks.setSelectionRow(tasks.getRowCount() - 1);
       }
     });
-    assertFalse(page(), page().endsWith("searching.html"));
+    assertTrue(page(), page().endsWith("searching.html"));
+  }
+
+  @Test
+  public void eachTaskGroupListsItsOwnTasksAndHowToUseHelpOpens() throws Exception {
+    final StringBuffer groups = new StringBuffer();
+    onEdt(new Runnable() {
+      public void run() {
+        frame.gotoUrl(HelpSystem.PROTOCOL_TASK + "x", null);
+        javax.swing.tree.TreeModel tasks = ((TaskTree) find(frame, TaskTree.class)).getModel();
+        Object root = tasks.getRoot();
+        for (int i = 0; i < tasks.getChildCount(root); i++) {
+          Object group = tasks.getChild(root, i);
+          groups.append(group).append(':');
+          for (int j = 0; !tasks.isLeaf(group) && j < tasks.getChildCount(group); j++)
+            groups.append(' ').append(tasks.getChild(group, j));
+          groups.append('\n');
+        }
+        ActionManager.getActionManager().getAction(HelpActions.HELPHELP).actionPerformed(null);
+      }
+    });
+    assertEquals("Bookmarks: Marking a topic\nPrinting: Printing a topic\nUsing the help: Opening the help Searching for a word\n",
+                 groups.toString());
+    assertTrue(page(), page().endsWith("guide/usinghelp.html"));
   }
 
   @Test
