@@ -46,7 +46,7 @@ public class IdeJobsTest {
     Browser.setApplicationUserHome(settings);
     Browser.setProperty(new InfoBooleanProperty("PrimeTime", "edition") {
       protected boolean findBoolean(Property prop) {
-        return "ProjectGroup".equals(prop.category);
+        return "ProjectGroup".equals(prop.category) || "DirectoryView".equals(prop.category);
       }
     });
     PrimeTime.initializeOpenTools("Core");
@@ -104,6 +104,29 @@ public class IdeJobsTest {
       }
     });
     assertTrue(enabled[0]);
+  }
+
+  @Test
+  public void newDirectoryViewComesBackOnceAUserProjectIsSelected() throws Exception {
+    final boolean[] enabled = new boolean[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          browser.setActiveProject(Browser.getDefaultProject());
+          ProjectView.ACTION_DirectoryNodeAdd.update(browser);
+          enabled[0] = ProjectView.ACTION_DirectoryNodeAdd.isEnabled();
+          browser.setActiveProject(project);
+          browser.getProjectView().setSelectedNode(project);
+          ProjectView.ACTION_DirectoryNodeAdd.update(browser);
+          enabled[1] = ProjectView.ACTION_DirectoryNodeAdd.isEnabled();
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    assertFalse(enabled[0]);
+    assertTrue(enabled[1]);
   }
 
   @Test
@@ -200,6 +223,10 @@ public class IdeJobsTest {
     });
     for (int i = 0; i < 100 && browser.getActiveNode() == null; i++)
       Thread.sleep(50);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+      }
+    });
     Node node = browser.getActiveNode();
     Node parent = node.getParent();
     browser.closeNode(node);

@@ -1685,7 +1685,12 @@ public class ClearCase
                                   Res.serverMnemonic.charAt(0),
                                   Res.serverDescription) {
       public void actionPerformed(Browser browser) {
-        ClearCaseHelper.launchVobTool();
+        if (Platform.WIN32) {
+          ClearCaseHelper.launchVobTool();
+        }
+        else {
+          new CreateVobDialog(browser, Res.wf, true).show();
+        }
       }
     };
     configProjectAction = new FileAction(Res.configProjectText,

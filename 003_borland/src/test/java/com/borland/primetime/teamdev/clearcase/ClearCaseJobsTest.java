@@ -190,6 +190,45 @@ public class ClearCaseJobsTest {
   }
 
   @Test
+  public void createVobOpensTheDialogThatMakesAndMountsTheVob() throws Exception {
+    com.borland.primetime.actions.ActionGroup tools =
+        (com.borland.primetime.actions.ActionGroup) ClearCase.getInstance().getVCSGlobalMenuGroup().getAction(0);
+    com.borland.primetime.ide.BrowserAction create = null;
+    for (int i = 0; i < tools.getActionCount(); i++)
+      if (Res.serverText.equals(tools.getAction(i).getValue("ShortText")))
+        create = (com.borland.primetime.ide.BrowserAction) tools.getAction(i);
+    final com.borland.primetime.ide.BrowserAction action = create;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        action.actionPerformed(Browser.getActiveBrowser());
+      }
+    });
+    CreateVobDialog dialog = null;
+    for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
+      Thread.sleep(50);
+      java.awt.Window[] windows = java.awt.Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (windows[j] instanceof CreateVobDialog)
+          dialog = (CreateVobDialog) windows[j];
+    }
+    assertNotNull(dialog);
+    final String tag = "/made" + System.nanoTime();
+    ((JComboBox) field(dialog, "vobCombo")).getEditor().setItem(tag);
+    ((JComboBox) field(dialog, "locationCombo")).getEditor().setItem(new File(tmp, tag.substring(1) + ".vbs").getPath());
+    ((javax.swing.JPasswordField) field(dialog, "passwordField")).setText("x");
+    final javax.swing.JButton ok = (javax.swing.JButton) field(dialog, "okButton");
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        ok.doClick();
+      }
+    });
+    File mounted = new File(vobDir.getParentFile(), tag.substring(1));
+    for (int i = 0; i < 200 && !mounted.isDirectory(); i++)
+      Thread.sleep(50);
+    assertTrue(mounted.isDirectory());
+  }
+
+  @Test
   public void mergeBringsInTheOtherViewsCheckin() throws Exception {
     Url url = added("Merge.java");
     File other = new File(new File(tmp, "other" + System.nanoTime()), vobDir.getName());
