@@ -66,7 +66,7 @@ public class IdeJobsTest {
     Browser.setApplicationUserHome(settings);
     Browser.setProperty(new InfoBooleanProperty("PrimeTime", "edition") {
       protected boolean findBoolean(Property prop) {
-        return "ProjectGroup".equals(prop.category);
+        return "ProjectGroup".equals(prop.category) || "DirectoryView".equals(prop.category);
       }
     });
     PrimeTime.initializeOpenTools("Core");
@@ -126,6 +126,29 @@ public class IdeJobsTest {
       }
     });
     assertTrue(enabled[0]);
+  }
+
+  @Test
+  public void newDirectoryViewComesBackOnceAUserProjectIsSelected() throws Exception {
+    final boolean[] enabled = new boolean[2];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        try {
+          browser.setActiveProject(Browser.getDefaultProject());
+          ProjectView.ACTION_DirectoryNodeAdd.update(browser);
+          enabled[0] = ProjectView.ACTION_DirectoryNodeAdd.isEnabled();
+          browser.setActiveProject(project);
+          browser.getProjectView().setSelectedNode(project);
+          ProjectView.ACTION_DirectoryNodeAdd.update(browser);
+          enabled[1] = ProjectView.ACTION_DirectoryNodeAdd.isEnabled();
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+      }
+    });
+    assertFalse(enabled[0]);
+    assertTrue(enabled[1]);
   }
 
   @Test
