@@ -200,6 +200,8 @@ public class IdeJobsTest {
     });
     for (int i = 0; i < 100 && browser.getActiveNode() == null; i++)
       Thread.sleep(50);
+    // the open ends on the event thread, after the node is made active
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
     Node node = browser.getActiveNode();
     Node parent = node.getParent();
     browser.closeNode(node);
