@@ -10,7 +10,6 @@ import javax.swing.text.Style;
 public class LineMark {
   private EditorDocument document;
   private Style style;
-  private boolean display;
   private int displayPriority;
   private EditorPane editor;
 
@@ -75,14 +74,17 @@ public class LineMark {
   }
 
   /**
-   * True when the mark is displayed and is not limited to another editor.
+   * True when the mark is not limited to another editor.
    */
   public boolean displayInEditor(EditorPane pane) {
-    return display && (editor == null || editor == pane);
+    return editor == null || editor == pane;
   }
 
+  /**
+   * The flag hides no mark: the diff view passes false for the added and removed lines it
+   * colours and marks in the gutter.
+   */
   public LineMark(boolean display, Style style) {
-    this.display = display;
     this.style = style;
   }
 

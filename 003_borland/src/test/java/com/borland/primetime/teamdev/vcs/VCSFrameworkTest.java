@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.borland.primetime.editor.EditorDocument;
+import com.borland.primetime.editor.EditorManager;
+import com.borland.primetime.editor.EditorPane;
 import com.borland.primetime.node.FileNode;
 import com.borland.primetime.node.LocalProject;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.node.TextFileNode;
 import com.borland.primetime.vfs.Url;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,8 +28,8 @@ import org.junit.Test;
 
 /**
  * The rules the status and commit browsers and the history viewer rest on:
- * file infos as keys and in order, the chosen actions, revision numbers and
- * local backups.
+ * file infos as keys and in order, the chosen actions, revision numbers,
+ * local backups and the marks of a diff.
  */
 public class VCSFrameworkTest {
 
@@ -122,5 +127,18 @@ public class VCSFrameworkTest {
 
   private static String revisionOf(Vector revisions, int i) {
     return ((RevisionInfo) revisions.get(i)).getRevisionNumber().getRevisionString();
+  }
+
+  @Test
+  public void aDiffMarksItsAddedAndRemovedLinesInTheEditor() throws Exception {
+    EditorPane pane = EditorManager.createEditor(null);
+    VcsDiff diff = new VcsDiff();
+    diff.diff(new BufferedReader(new StringReader("a\nold\n")), new BufferedReader(new StringReader("a\nnew\n")));
+    diff.showDiffInEditor(pane, new BufferedReader(new StringReader("a\nold\n")));
+    EditorDocument doc = (EditorDocument) pane.getDocument();
+    // the editor and its gutter show the marks of the new and the old line
+    assertEquals(0, doc.getLineMarks(0, pane).length);
+    assertEquals(1, doc.getLineMarks(1, pane).length);
+    assertEquals(1, doc.getLineMarks(2, pane).length);
   }
 }
