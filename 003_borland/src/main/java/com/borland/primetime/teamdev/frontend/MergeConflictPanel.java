@@ -180,6 +180,10 @@ public class MergeConflictPanel extends JPanel
             }
             line = reader.readLine();
          }
+         if (fileContents.endsWith("\n"))
+         {
+            buffer.append(lineSeparator);
+         }
          // The recorded indices only hold for this text, so the line marks below are applied after
          // setText.
          resultPane.setText(buffer.toString());
@@ -567,6 +571,11 @@ public class MergeConflictPanel extends JPanel
       catch (IOException ex)
       {
          ex.printStackTrace();
+      }
+      // The file's last line end is kept, so the applied result ends as the file did.
+      if (content.endsWith("\n"))
+      {
+         buffer.append(lineSeparator);
       }
       return buffer.toString();
 

@@ -126,7 +126,7 @@ public class Res {
   static final String hb = table.getString(70);
   static final String mb = table.getString(71);
   static final String pc = table.getString(72);
-  static final String c = table.getString(73);
+  static final String mc = table.getString(73);
   static final String sc = table.getString(74);
   static final String qb = table.getString(75);
   static final String og = table.getString(76);
@@ -150,7 +150,7 @@ public class Res {
   static final String ig = table.getString(93);
   static final String busyDialogTitle = table.getString(94);
   static final String retrievingTitle = table.getString(94);
-  static final String mc = table.getString(95);
+  static final String c = table.getString(95);
   static final String deletedLinesTipFormat = table.getString(96);
   static final String busyLabelText = table.getString(97);
   static final String historyViewerDescription = table.getString(98);

@@ -7,7 +7,8 @@ import com.borland.primetime.vfs.Url;
 import java.util.Vector;
 
 /**
- * Worker thread that finds the newest revision of url and shows its source as the local revision.
+ * Worker thread that finds the newest revision of url and shows its source as the local revision;
+ * the browser is busy meanwhile.
  */
 class VCSCommitBrowser$10
         extends Thread {
@@ -32,7 +33,7 @@ class VCSCommitBrowser$10
       }
     }
     byte[] bc = VCSUtils.getActiveVCS().getSource(this.url, maxrev);
-    VCSCommitBrowser.buildProjectFileTreeOf(this.browser);
+    VCSCommitBrowser.scheduleEditorRefreshOf(this.browser);
     VCSCommitBrowser.showLocalRevisionOf(this.browser, this.url, maxdate, bc);
   }
 

@@ -226,7 +226,7 @@ public class VCSCommitBrowser extends JPanel {
   static void scheduleStatusRefreshOf(VCSCommitBrowser b) { b.scheduleStatusRefresh(); }
   static void showLocalRevisionOf(VCSCommitBrowser b, Url url, long revision, byte[] localContent) { b.showLocalRevision(url, revision, localContent); }
   static void onMainTabChangedOf(VCSCommitBrowser b) { b.onMainTabChanged(); }
-  static void buildProjectFileTreeOf(VCSCommitBrowser b) { b.buildProjectFileTree(); }
+  static void scheduleEditorRefreshOf(VCSCommitBrowser b) { b.scheduleEditorRefresh(); }
   static void applyIgnoreToNodeOf(VCSCommitBrowser b, DefaultMutableTreeNode node, boolean isUnignore) { b.applyIgnoreToNode(node, isUnignore); }
   static String formatMenuText(VCSCommitBrowser b, String phrase) { return b.capitalizeWords(phrase); }
   static void handleCaretEvent(VCSCommitBrowser b, CaretEvent e) { b.onCaretUpdate(e); }

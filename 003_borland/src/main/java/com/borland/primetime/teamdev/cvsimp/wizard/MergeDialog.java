@@ -3,6 +3,7 @@ package com.borland.primetime.teamdev.cvsimp.wizard;
 import com.borland.primetime.help.HelpManager;
 import com.borland.primetime.help.PrimetimeHelp;
 import com.borland.primetime.ide.Browser;
+import com.borland.primetime.node.Node;
 import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.cvsimp.CVSCommand;
 import com.borland.primetime.teamdev.cvsimp.CVSOperation;
@@ -24,6 +25,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -152,10 +155,31 @@ public class MergeDialog extends DefaultDialog implements CancelListener {
             tf.setContents(tfContents);
         }
 
+        // cvs 1.12 prints no "C" line for a file that update -j merged with conflicts, only a
+        // warning; a status run names the files in conflict.
+        List stdout = this.command.getStdout();
+        if (this.command.getStderr().contains("rcsmerge: warning: conflicts during merge")) {
+            CVSCommand status = new CVSCommand();
+            CVSUtils.setRunOptions(status, workDir, projectState.getCVSRoot());
+            status.run("-n -q update");
+            for (Iterator i = status.getStdout().iterator(); i.hasNext(); ) {
+                String line = (String) i.next();
+                if (line.startsWith("C ")) {
+                    stdout.add(line);
+                }
+            }
+            successMessage = Res.message47;
+        }
+
         // CVS stdout and stderr are processed with the saved project contents whatever the exit
         // code, so a partial merge is still reported.
         new CVSOperation(browser, projectState).getUpdateFiles(
-                project, this.command.getStdout(), this.command.getStderr(), tfContents);
+                project, stdout, this.command.getStderr(), tfContents);
+        // The open editor of the active file takes the merged text.
+        Node activeNode = browser.getActiveNode();
+        if (activeNode != null) {
+            activeNode.check();
+        }
 
         if (this.command.getExitCode() == 0) {
             VCSUtils.refreshHistoryPane();
