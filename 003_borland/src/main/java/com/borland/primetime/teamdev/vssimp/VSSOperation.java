@@ -311,8 +311,9 @@ public class VSSOperation
   }
 
   /**
-   * Reads the history of a file, newest version first. The newest version is the one the
-   * workspace holds, as checkouts are exclusive.
+   * Reads the history of a file, newest version first. The working revision is the version the
+   * local copy came from: the newest one whose content it holds, else (a changed checked-out
+   * copy) the newest, as checkouts are exclusive.
    */
   public Vector getRevisions(Url url)
   {
@@ -331,7 +332,6 @@ public class VSSOperation
       {
         info = new RevisionInfo(line.substring(8).trim(), 0, "", "", null);
         info.setLabels(null);
-        info.setWorkingRevision(revisions.isEmpty());
         revisions.add(info);
       }
       else if (info == null)
@@ -354,7 +354,37 @@ public class VSSOperation
       else if (line.startsWith("Comment: "))
         info.setComment(line.substring(9));
     }
+    byte[] local = read(url.getFileObject());
+    for (int i = 0; local != null && i < revisions.size(); i++)
+    {
+      RevisionInfo revision = (RevisionInfo) revisions.get(i);
+      if (Arrays.equals(local, getSource(url, revision)))
+      {
+        revision.setWorkingRevision(true);
+        return revisions;
+      }
+    }
+    if (local != null && !revisions.isEmpty())
+      ((RevisionInfo) revisions.get(0)).setWorkingRevision(true);
     return revisions;
+  }
+
+  private static byte[] read(File file)
+  {
+    try
+    {
+      byte[] data = new byte[(int) file.length()];
+      InputStream in = new FileInputStream(file);
+      int n = 0;
+      while (n < data.length)
+        n += in.read(data, n, data.length - n);
+      in.close();
+      return data;
+    }
+    catch (IOException ex)
+    {
+      return null;
+    }
   }
 
   /**
@@ -377,12 +407,7 @@ public class VSSOperation
       File got = new File(tmp, url.getFileObject().getName());
       if (runner.getExitCode() != 0 || !got.exists())
         return null;
-      byte[] data = new byte[(int) got.length()];
-      InputStream in = new FileInputStream(got);
-      int n = 0;
-      while (n < data.length)
-        n += in.read(data, n, data.length - n);
-      in.close();
+      byte[] data = read(got);
       got.setWritable(true);
       got.delete();
       return data;
@@ -584,6 +609,7 @@ public class VSSOperation
     forgetListings();
     runSS("Cp " + quote(getItem(file.getParentFile())));
     Runner runner = runSS("Add " + quote(file.getAbsolutePath()) + " " + quote("-C" + comment) + " -I-");
+    changed(url);
     return !failed(runner, listener);
   }
 

@@ -103,7 +103,7 @@ public class VSSJobsTest {
     users.close();
     workspace = new File(tmp, "proj");
     Url kept = write("Kept.java", "kept\n");
-    for (String name : new String[] {"Edit.java", "Undo.java", "Gone.java", "Old.java", "Commit.java", "src/Lib.java"})
+    for (String name : new String[] {"Edit.java", "Undo.java", "Gone.java", "Old.java", "Commit.java", "Behind.java", "src/Lib.java"})
       write(name, name + "\n");
     write("bak/Edit.java~1~", "backup\n");
     VSSPlaceProjectState placeState = new VSSPlaceProjectState();
@@ -144,6 +144,26 @@ public class VSSJobsTest {
     RevisionInfo oldest = (RevisionInfo) revisions.get(1);
     assertEquals("Edit.java\n", new String(op().getSource(url, oldest)));
     assertEquals("second", ((RevisionInfo) revisions.get(0)).getComment());
+  }
+
+  @Test
+  public void workingRevisionIsTheVersionTheLocalCopyCameFrom() throws Exception {
+    File other = Files.createTempDirectory("other").toFile();
+    VSSProjectState state = state(database, "secret");
+    VSSOperation them = new VSSOperation(null, state);
+    them.retrieveVSSProject(new Output(), state, new Url(other), false);
+    Url theirs = new Url(new File(other, "Behind.java"));
+    assertTrue(them.checkout(theirs, "", null));
+    Files.write(theirs.getFileObject().toPath(), "theirs\n".getBytes());
+    assertTrue(them.checkin(theirs, "theirs", null));
+    Url url = new Url(new File(workspace, "Behind.java"));
+    Vector revisions = op().getRevisions(url);
+    assertFalse(((RevisionInfo) revisions.get(0)).isWorkingRevision());
+    assertTrue("the workspace still holds version 1", ((RevisionInfo) revisions.get(1)).isWorkingRevision());
+    assertTrue(op().checkout(url, "", null));
+    write("Behind.java", "mine\n");
+    assertTrue("a changed checked-out copy came from the newest version",
+               ((RevisionInfo) op().getRevisions(url).get(0)).isWorkingRevision());
   }
 
   @Test
@@ -202,8 +222,12 @@ public class VSSJobsTest {
   public void addPutsANewFolderAndFileInSourceSafe() throws Exception {
     Url url = write("added/New.java", "new\n");
     assertEquals(VSSFileStatus.STATUS_NEW_IN_WSPACE, statusOf(url));
+    Buffer buffer = VFS.getBuffer(url);
+    buffer.getContent();
     assertTrue(op().add(url, "first", null));
     assertTrue(op().isUnderVCS(url));
+    // ss made the file read-only (Java run as root sees every file writable)
+    assertEquals("the open buffer sees it", !url.getFileObject().canWrite(), buffer.isReadOnly());
   }
 
   @Test
