@@ -44,9 +44,12 @@ public class SynchScrollState {
   }
 
   /**
-   * Scrolls the other editor so that the matching line is at its top.
+   * Scrolls the other editor so that the matching line is at its top. A
+   * viewer released meanwhile has no editor, and nothing is scrolled.
    */
   public void applyTo(EditorPane other) {
-    other.setTopLine(getMatchingLine(other));
+    if (other != null) {
+      other.setTopLine(getMatchingLine(other));
+    }
   }
 }

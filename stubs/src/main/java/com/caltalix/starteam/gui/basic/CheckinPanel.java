@@ -40,6 +40,7 @@ public class CheckinPanel extends JPanel {
     options.add(force);
     options.add(this.convertEOL);
     options.add(deleteWorking);
+    readOnly.setSelected(StarTeamClientOptions.getDefault().getFileMarkUnlockedFilesReadOnly());
     options.add(readOnly);
     label.addItem("");
     Label[] labels = view.getLabels();

@@ -15,6 +15,17 @@ public class FileUtils {
     JOptionPane.showMessageDialog(owner, ex.getMessage(), "StarTeam", JOptionPane.ERROR_MESSAGE);
   }
 
+  /** Leaves a working file writable while the user holds its lock, else makes it read-only. */
+  private static void markReadOnlyUnlessLocked(Item item) throws java.io.IOException {
+    java.io.File working = item instanceof File ? new java.io.File(((File) item).getFullName()) : null;
+    if (working != null && working.exists())
+      com.caltalix.util.Platform.setFileWritable(working, item.getMyLock() != 0);
+  }
+
+  private static boolean markUnlockedReadOnly() {
+    return StarTeamClientOptions.getDefault().getFileMarkUnlockedFilesReadOnly();
+  }
+
   /** Asks for a description and adds the new files (items not yet on the server). */
   public static void addFiles(Component owner, ItemList items) {
     JTextArea desc = new JTextArea(4, 40);
@@ -47,6 +58,10 @@ public class FileUtils {
       try {
         File f = (File) items.getAt(i);
         f.checkin(panel.getComment(), panel.getLockStatus(), panel.getForceCheckin(), panel.getConvertEOL(), true);
+        if (panel.getDeleteWorkingFiles())
+          f.deleteLocalFile(new java.io.File(f.getFullName()));
+        else if (panel.getMarkUnlockedFilesReadOnly())
+          markReadOnlyUnlessLocked(f);
         if (panel.getRevisionLabel() != null)
           panel.getRevisionLabel().moveItem(f.getView().findItem(f.getType(), f.getItemID()));
       }
@@ -72,6 +87,8 @@ public class FileUtils {
         if (!force.isSelected() && (status == 3 || status == 1))
           throw new ServerException(f.getName() + " has changes; it can only be checked out by force.");
         f.checkout(lock.getSelectedIndex(), force.isSelected(), false, true);
+        if (markUnlockedReadOnly())
+          markReadOnlyUnlessLocked(f);
       }
       catch (Exception ex) {
         failed(owner, ex);
@@ -91,6 +108,8 @@ public class FileUtils {
     for (int i = 0; i < items.size(); i++)
       try {
         items.getAt(i).putLock(box.getSelectedIndex(), breakLock.isSelected());
+        if (markUnlockedReadOnly())
+          markReadOnlyUnlessLocked(items.getAt(i));
       }
       catch (Exception ex) {
         failed(owner, ex);
