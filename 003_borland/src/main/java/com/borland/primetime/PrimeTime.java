@@ -33,6 +33,7 @@ import com.borland.primetime.ide.HistoryPropertyGroup;
 import com.borland.primetime.ide.ProjectView;
 import com.borland.primetime.ide.ShutdownListener;
 import com.borland.primetime.node.Project;
+import com.borland.primetime.node.ProjectGroupActionPool;
 import com.borland.primetime.properties.InfoBooleanProperty;
 import com.borland.primetime.properties.Property;
 import com.borland.primetime.properties.PropertyDialog;
@@ -248,6 +249,7 @@ public class PrimeTime {
     GROUP_Project.add(BrowserBuildListener.GROUP_ProjectGroupBuild);
     section = new ActionGroup();
     section.add(Browser.ACTION_EditProjectProperties);
+    section.add(ProjectGroupActionPool.ACTION_ProjectGroupProperties);
     section.add(Browser.ACTION_EditDefaultProjectProperties);
     GROUP_Project.add(section);
 

@@ -1619,7 +1619,7 @@ public class EditorActions
 
             if (newStr.endsWith("\r\n") && !keepcrlf) {
               newStr = newStr.substring(0, newStr.length() - 2); //strip \r\n
-            } else if (newStr.endsWith("\n") || newStr.endsWith("\r") && !keepcrlf) {
+            } else if ((newStr.endsWith("\n") || newStr.endsWith("\r")) && !keepcrlf) {
               newStr = newStr.substring(0, newStr.length() - 1); //strip \n
             }
 

@@ -39,8 +39,9 @@ import org.junit.Test;
 /**
  * Jobs of the editor in the IDE: a text view can be made (the selection margin OpenTool loads and
  * registers its option), new editors draw in the editor font (its letters too, whatever the
- * colour scheme), Format File has a formatter for plain text, selected text is dragged and
- * dropped, code templates outlive a restart, and sync edit links the repeated words of plain text.
+ * colour scheme), Format File has a formatter for plain text and keeps the last newline, selected
+ * text is dragged and dropped, code templates outlive a restart, and sync edit links the repeated
+ * words of plain text.
  */
 public class EditorJobsTest {
 
@@ -94,6 +95,23 @@ public class EditorJobsTest {
     // only line 2 is formatted
     assertEquals("x\n    y\n\tz",
                  formatter.formatBuffer(code.toCharArray(), SourcePosition.make(2, 1), SourcePosition.make(3, 1)));
+  }
+
+  @Test
+  public void formatFileKeepsTheLastNewline() throws Exception {
+    BasicCodeFormatter.initOpenTool((byte) 4, (byte) 0);
+    Url settings = new Url(Files.createTempDirectory("format").toFile());
+    PropertyManager.initializeProperties(settings);
+    Browser.setDefaultProjectUrl(settings.getRelativeUrl("default.ptp"));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        new Browser();
+      }
+    });
+    EditorPane editor = EditorManager.createEditor(null);
+    editor.setText("a\n  b\n");
+    EditorActions.ACTION_FormatFile.actionPerformed(new ActionEvent(editor, 0, null));
+    assertEquals("a\n  b\n", editor.getText());
   }
 
   @Test

@@ -878,7 +878,7 @@ public class ClearCase
    */
   public boolean isBinary(Url url) {
     CommandRunnerThread.setWorkingDirectory(url.getParent().getFileObject());
-    String[] fileProperties = CommandRunnerThread.runCommand("file", url.getName());
+    String[] fileProperties = CommandRunnerThread.runWithErrorFlag("file", url.getName(), false);
     return fileProperties.length == 0 || ! (fileProperties[0].endsWith(" text_file") ||
               fileProperties[0].endsWith(" html") ||
               fileProperties[0].endsWith(" xml"));
