@@ -112,16 +112,7 @@ public class HelpScannerTest {
   }
 
   private boolean hasToken(String token) throws Exception {
-    DbSearch search = new DbSearch(null, null);
-    search.open(doc.getPath(), "help");
-    try {
-      Key key = search.tokenTree.getKey();
-      key.setElement(0, token);
-      return search.tokenTree.findKey() == Key.FOUND_EXACT;
-    }
-    finally {
-      search.close();
-    }
+    return pagesOf(token) > 0;
   }
 
   private boolean hasIndexEntry(String entry) throws Exception {
@@ -144,7 +135,8 @@ public class HelpScannerTest {
     try {
       Key key = search.tokenTree.getKey();
       key.setElement(0, token);
-      search.tokenTree.findKey();
+      if (search.tokenTree.findKey() != Key.FOUND_EXACT)
+        return 0;
       int id = key.getIntElement(2);
       Key urls = search.urlidTree.getKey();
       urls.setElement(0, id);
