@@ -111,7 +111,8 @@ public class HelpManager {
   }
 
   public static void showHelp(Class component) {
-    showHelp(findHelpTopic(component));
+    HelpTopic topic = findHelpTopic(component);
+    showHelp(topic != null ? topic : getDefaultHelpTopic());
   }
 
   /** If this method is called then search of helpinfo would be done

@@ -331,6 +331,17 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void unregisteredContextShowsTheDefaultTopic() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/searching.html");
+        HelpManager.showHelp(String.class);
+      }
+    });
+    assertTrue(page(), page().endsWith("usinghelp.html"));
+  }
+
+  @Test
   public void missingTopicAndSearchWithoutHitsShowNotFound() throws Exception {
     onEdt(new Runnable() {
       public void run() {
