@@ -71,7 +71,7 @@ public class BookBlock {
 
       }
       else if (node.getNodeName().equalsIgnoreCase("AppendixStart")) {
-        // Type 1 marks files returned by getIncludeBfls.
+        // Type 1 as for an include; getIncludeBfls leaves the marker out.
         addFile(new BookFile("appendix", 1));
       }
       else if (node.getNodeName().equalsIgnoreCase("Include") && config.isInBrowseItSku(sku)) {
@@ -173,7 +173,7 @@ public class BookBlock {
     Vector v = new Vector();
     // Returns an empty array when files is null.
     for(int i=0; files != null && i<files.length; i++) {
-      if (files[i].getType() == 1) v.add(files[i]);
+      if (files[i].getType() == 1 && !"appendix".equals(files[i].getFileName())) v.add(files[i]);
     }
     return (BookFile[]) v.toArray(new BookFile[v.size()]);
   }
