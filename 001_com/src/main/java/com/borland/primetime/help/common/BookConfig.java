@@ -147,6 +147,11 @@ public class BookConfig implements ErrorHandler {
             parseXmlConfig (root);
         } catch (Exception e) {
             ConsoleOut.println ("Warning: Books file is not in valid XML");
+        } finally {
+            try {
+                is.close ();
+            } catch (Exception e) {
+            }
         }
         
         // This also runs when the XML parse failed. The old format is read again from the file on
@@ -213,6 +218,11 @@ public class BookConfig implements ErrorHandler {
             
         } catch (Exception e) {
             ConsoleOut.println ("Fatal error: Book List File missing or corrupted");
+        } finally {
+            try {
+                is.close ();
+            } catch (Exception e) {
+            }
         }
     }
     
@@ -361,8 +371,9 @@ public class BookConfig implements ErrorHandler {
             ConsoleOut.println ("Error: Exclusion file does not exist: " + fileName);
             return;
         }
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader (new InputStreamReader (new FileInputStream (file), getDefaultEncoding ()));
+            reader = new BufferedReader (new InputStreamReader (new FileInputStream (file), getDefaultEncoding ()));
             String line = reader.readLine ();
             while (line != null) {
                 line = line.trim ();
@@ -381,6 +392,13 @@ public class BookConfig implements ErrorHandler {
             ConsoleOut.println ("Error: Encoding not supported: " + getDefaultEncoding ());
         } catch (Exception e) {
             ConsoleOut.println ("Error: Can not read exclusion file: " + fileName);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close ();
+                } catch (Exception e) {
+                }
+            }
         }
     }
     
@@ -891,8 +909,8 @@ public class BookConfig implements ErrorHandler {
                 return;
             }
             // This uses the docRoot field directly, not the parent-resolved getDocRoot.
+            byte[] bytes = jarCache.getBytes (getBookJar (), jarFileName);
             BufferedOutputStream baws = new BufferedOutputStream (new FileOutputStream (new File (docRoot, jarFileName)));
-            byte[] bytes = jarCache.getBytes (bookJar, jarFileName);
             baws.write (bytes);
             baws.close ();
             extractedJars.add (jarFileName);
