@@ -286,7 +286,7 @@ public class BookEntry {
             } else if (value.equalsIgnoreCase("CodeTag")) {
                 setAddToIndex(INDEX_AUTO_CODE);
             } else if (value.equalsIgnoreCase("No")) {
-                setAddToIndex(INDEX_NO);
+                addToIndex = INDEX_NO;
             } else {
                 ConsoleOut.println("Error: Unknown addToIndex setting: "
                         + value + " for bookentry: " + Util.toString(item));
@@ -369,7 +369,11 @@ public class BookEntry {
                 // The stored value is one more than the written one, e.g. DefaultStart=2 gives
                 // defaultStartIndent 3.
                 if (name.toUpperCase().equals("DEFAULTSTART")) {
-                    setDefaultStartIndent(Integer.valueOf(value).intValue() + 1);
+                    try {
+                        setDefaultStartIndent(Integer.valueOf(value).intValue() + 1);
+                    } catch (NumberFormatException nfe) {
+                        ConsoleOut.println("Error: Invalid DefaultStart value: " + value);
+                    }
                 }
             }
             br.close();
@@ -574,10 +578,19 @@ public class BookEntry {
     }
 
     private void readBflFile(File ff) {
+        FileInputStream fis = null;
         try {
-            readHtmlList(new FileInputStream(ff));
+            fis = new FileInputStream(ff);
+            readHtmlList(fis);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
