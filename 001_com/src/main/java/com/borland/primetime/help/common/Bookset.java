@@ -95,6 +95,8 @@ public class Bookset {
   }
 
   public Book getBookByName(String name) {
+    if(books == null)
+      return null;
     for(int i=0; i<books.length; i++) {
       if(name.equals(books[i].getTitle()))
         return books[i];
@@ -269,6 +271,8 @@ public class Bookset {
    * Identity is checked against every book before falling back to equals.
    */
   public boolean contains(Book book) {
+    if(books == null)
+      return false;
     for(int i=0; i<books.length; i++) {
       if(books[i] == book)
         return true;
@@ -296,6 +300,8 @@ public class Bookset {
 
   private int countMapped(BookSegment[] seg) {
     int count = 0;
+    if(seg == null)
+      return 0;
     for(int i=0; i<seg.length; i++) {
       // A null segment means the map has not been built yet, so the whole count is 0.
       if(seg[i] == null)
@@ -362,6 +368,7 @@ public class Bookset {
         if(isUrlInSet(topicKey.getIntElement(2))) {
           indexBits[j/32] |= (1 << (j%32));
           ++count;
+          urlMatch = true;
         }
         else {
           topicKey.setElement(0, word);
@@ -376,16 +383,16 @@ public class Bookset {
             if(dbIndex.topicTree.nextKey() == Key.FOUND_NOTHING)
               break;
           }
-          // A matching subentry also marks its unmatched term, so the term is listed with it. The
-          // term's count goes to the current segment.
-          if(urlMatch && pendingStart != -1) {
-            indexBits[pendingStart/32] |= (1 << (pendingStart%32));
-            pendingStart = -1;
-            ++count;
-          }
-          if(!urlMatch && isTerm)
-            pendingStart = j;
         }
+        // A matching subentry also marks its unmatched term, so the term is listed with it. The
+        // term's count goes to the current segment.
+        if(urlMatch && pendingStart != -1) {
+          indexBits[pendingStart/32] |= (1 << (pendingStart%32));
+          pendingStart = -1;
+          ++count;
+        }
+        if(!urlMatch && isTerm)
+          pendingStart = j;
         // The walk stops at the end of the tree, so the last segment may cover fewer entries.
         if(dbIndex.indexTree.nextKey() == Key.FOUND_NOTHING)
           break;
