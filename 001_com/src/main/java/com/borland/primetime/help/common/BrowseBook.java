@@ -159,7 +159,8 @@ public class BrowseBook {
                            new FileInputStream(xslFile));
       nc.generateIndex(this);
     } catch(Exception ex) {
-      // failures are ignored
+      // failures are reported
+      ex.printStackTrace();
     } finally {
       bflDocs = null;
       document = null;
@@ -285,9 +286,9 @@ public class BrowseBook {
     else if(level == targetLevel) // optimize for multiple headings in a row.
       return currentNode.getParentNode();
     else {                        // we have no idea where in the tree we are, need to discover it by looking at parents
-      Node node = currentNode.getParentNode();
+      Node node = currentNode;
       while(node != null) {
-        if(levelOf(node) == targetLevel-1)
+        if(levelOf(node) == targetLevel-1 || "BflDoc".equals(node.getNodeName()))
           return node;
         node = node.getParentNode();
       }
