@@ -33,8 +33,12 @@ public class DocConfig {
   public void parseConfig() {
     try {
       InputStream in = new FileInputStream(configFile);
-      document = Util.getDocument(in);
-      in.close();
+      try {
+        document = Util.getDocument(in);
+      }
+      finally {
+        in.close();
+      }
       Element root = document.getDocumentElement();
       String value = Util.getFirstValueFor(root, "Skus");
       boolean disabled = false;
