@@ -33,6 +33,8 @@ class BTreeTest
 	 */
 	void runTests( int numKeys, boolean deep ) throws Exception
 	{
+		try
+		{
 		// Create a brand new Btree
 		openTree( true );
 
@@ -159,6 +161,15 @@ class BTreeTest
 			deleteIntKey( testKey, i );
 		}
 		openTree( false );
+		}
+		finally
+		{
+			if ( storage != null )
+			{
+				storage.close();
+				storage = null;
+			}
+		}
 	}
 
 
@@ -271,14 +282,17 @@ class BTreeTest
 
 			if ( findIntKey( key, i ) != Key.FOUND_EXACT )
 			{
+				throw new Exception( "Key " + i + " not found" );
 			}
 
 			if ( key.getIntElement( 1 ) != mixInt( i ) )
 			{
+				throw new Exception( "Key " + i + " has wrong int element" );
 			}
 
 			if ( key.getLongElement( 2 ) != mixLong( i ) )
 			{
+				throw new Exception( "Key " + i + " has wrong long element" );
 			}
 		}
 	}
