@@ -58,7 +58,7 @@ class HexDump
 	private static void printBuffer()
 	{
 		// Print out the characters corresonding to the buffer.
-		System.out.print( "  " );
+		ConsoleOut.print( "  " );
 		for( int i = 0; i < bufferLength; i++ )
 		{
 			int x = ( (int)buffer[i] ) & 0xff;
@@ -66,16 +66,16 @@ class HexDump
 			// '.'.
 			if ( x < 127 && x > 32 )
 			{
-				System.out.print( (char)x );
+				ConsoleOut.print( String.valueOf( (char)x ) );
 			}
 			else
 			{
-				System.out.print( "." );
+				ConsoleOut.print( "." );
 			}
 		}
 		bufferLength = 0;
 
 		// Get ready for the next segment of 16 bytes.
-		System.out.println( "" );
+		ConsoleOut.println( "" );
 	}
 }
