@@ -374,6 +374,7 @@ public class DbIndex implements Db
 		}
 		catch( Exception e )
 		{
+			e.printStackTrace();
 		}
 	}
 
