@@ -259,18 +259,37 @@ public class DbTask
           }
         }
         if ( refs.length() == 0 || !file.exists() ) continue;
-        byte[] bytes = new byte[ (int)file.length() ];
-        FileInputStream in = new FileInputStream( file );
-        in.read( bytes );
-        in.close();
-        String text = new String( bytes, encoding );
-        int end = text.toLowerCase().lastIndexOf( "</body>" );
-        if ( end == -1 ) end = text.length();
-        text = text.substring( 0, end ) + "<ul>\n" + refs + "</ul>\n" + text.substring( end );
-        FileOutputStream out = new FileOutputStream( file );
-        out.write( text.getBytes( encoding ) );
-        out.close();
-        ConsoleOut.println( "Info: Task cross references added to " + file );
+        try
+        {
+          byte[] bytes = new byte[ (int)file.length() ];
+          FileInputStream in = new FileInputStream( file );
+          try
+          {
+            in.read( bytes );
+          }
+          finally
+          {
+            in.close();
+          }
+          String text = new String( bytes, encoding );
+          int end = text.toLowerCase().lastIndexOf( "</body>" );
+          if ( end == -1 ) end = text.length();
+          text = text.substring( 0, end ) + "<ul>\n" + refs + "</ul>\n" + text.substring( end );
+          FileOutputStream out = new FileOutputStream( file );
+          try
+          {
+            out.write( text.getBytes( encoding ) );
+          }
+          finally
+          {
+            out.close();
+          }
+          ConsoleOut.println( "Info: Task cross references added to " + file );
+        }
+        catch( Exception e )
+        {
+          e.printStackTrace();
+        }
       }
     }
     catch( Exception e )
