@@ -777,6 +777,8 @@ public class DataChanger {
                 } while (newIndex.indexTree.nextKey() != Key.FOUND_NOTHING);
             }
         }
+        if (mode == APPEND)
+            backupIndex.close();
         if (newIndex != null)
             newIndex.close();
     
@@ -980,6 +982,8 @@ public class DataChanger {
             newTask.close();
         }
         
+        if (mode == APPEND)
+            backupTask.close();
         task.save();
     }
 
@@ -1137,6 +1141,8 @@ public class DataChanger {
                 while (newSearch.exclusionTree.nextKey() != Key.FOUND_NOTHING);
             }
         }
+        if (mode == APPEND)
+            backupSearch.close();
         if (newSearch != null)
             newSearch.close();
     
@@ -1763,6 +1769,8 @@ public class DataChanger {
             }
             newUrlList.close();
         }
+        if (mode == APPEND)
+            backupUrlList.close();
         urlList.save();
     }
 
