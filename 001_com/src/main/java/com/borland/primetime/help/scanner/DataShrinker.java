@@ -58,7 +58,7 @@ public class DataShrinker {
 
   /**
    * All the work happens in the constructor. A missing doc root ends the JVM; any exception after
-   * that only prints a one-line error and returns.
+   * that prints an error and is rethrown unchecked with its cause.
    */
   public DataShrinker(String docRoot, String datPrefix ) {
      try {
@@ -98,7 +98,8 @@ public class DataShrinker {
      } catch ( Exception e ) {
          // On failure the temp directory and any partly written files stay in place, and the
          // originals are untouched unless the swap had already begun.
-         ConsoleOut.println("Error: Shrinking failed");
+         ConsoleOut.println("Error: Shrinking failed: " + e);
+         throw new RuntimeException("Shrinking failed", e);
      }
 
   }
@@ -197,23 +198,33 @@ public class DataShrinker {
       return;
     }
 
-    // The original is deleted first because File.renameTo can fail when the target already exists
-    // on some platforms. Results of delete and renameTo are not checked.
-    new File(docRootPath, datPrefix + URL_SUFFIX).delete();
-    new File(tempDirPath, datPrefix + URL_SUFFIX).renameTo(new File(docRootPath, datPrefix + URL_SUFFIX));
-    new File(docRootPath, datPrefix + SEARCH_SUFFIX).delete();
-    new File(tempDirPath, datPrefix + SEARCH_SUFFIX).renameTo(new File(docRootPath, datPrefix + SEARCH_SUFFIX));
-    new File(docRootPath, datPrefix + tocSuffix).delete();
-    new File(tempDirPath, datPrefix + tocSuffix).renameTo(new File(docRootPath, datPrefix + tocSuffix));
-    new File(docRootPath, datPrefix + INDEX_SUFFIX).delete();
-    new File(tempDirPath, datPrefix + INDEX_SUFFIX).renameTo(new File(docRootPath, datPrefix + INDEX_SUFFIX));
-    new File(docRootPath, datPrefix + TASK_SUFFIX).delete();
-    new File(tempDirPath, datPrefix + TASK_SUFFIX).renameTo(new File(docRootPath, datPrefix + TASK_SUFFIX));
+    // The original is moved aside first because File.renameTo can fail when the target already
+    // exists on some platforms. It is restored if the new file cannot be moved into place.
+    replaceFile(datPrefix + URL_SUFFIX);
+    replaceFile(datPrefix + SEARCH_SUFFIX);
+    replaceFile(datPrefix + tocSuffix);
+    replaceFile(datPrefix + INDEX_SUFFIX);
+    replaceFile(datPrefix + TASK_SUFFIX);
 
     // File.delete removes a directory only when it is empty, so this succeeds only if all five
     // renames moved their files out.
     new File(docRootPath, tempDirName).delete();
    
+  }
+
+  private void replaceFile(String name) {
+    File target = new File(docRootPath, name);
+    File source = new File(tempDirPath, name);
+    File backup = new File(tempDirPath, name + ".old");
+    backup.delete();
+    if ( target.exists() && ! target.renameTo(backup) ) {
+      throw new RuntimeException("Cannot move aside " + target);
+    }
+    if ( ! source.renameTo(target) ) {
+      backup.renameTo(target);
+      throw new RuntimeException("Cannot move " + source + " to " + target);
+    }
+    backup.delete();
   }
 
 
