@@ -25,6 +25,7 @@ public class HelpScanner {
    * Parses options case-insensitively. Option values are consumed by advancing i past them.
    */
   public HelpScanner(String args[]) {
+    instance = this;
     try {
         // Wraps both console streams in MessageStream for the rest of the process.
         System.setOut(new MessageStream(System.out));
@@ -162,6 +163,7 @@ public class HelpScanner {
    */
   public HelpScanner(String docRoot, String datPrefix, String booksfile, String bookjar,
                      String scanMode, boolean verbose) {
+    instance = this;
     config.setVerbose(verbose);
     if (docRoot != null) {
       config.setDocRoot(docRoot);
