@@ -278,8 +278,8 @@ public class HtmlParser {
 
   /**
    * Builds the new jb_tasks.jar in a temporary jar, because the old one is read while writing,
-   * then replaces the old one and removes the tasks directory. An exception ends the step silently
-   * and leaves the tasks directory in place.
+   * then replaces the old one and removes the tasks directory. An exception ends the step, is
+   * reported, and leaves the tasks directory in place.
    */
   private void packTasksJar() {
     try {
@@ -302,6 +302,8 @@ public class HtmlParser {
       Util.removeDir(new File(docRoot, "tasks")); // remove tasks dir
     }
     catch (Exception ex) {
+      ConsoleOut.println("Error: Can not build the tasks jar in " + docRoot.getAbsolutePath());
+      ex.printStackTrace();
     }
   }
 
@@ -896,6 +898,7 @@ public class HtmlParser {
         if (firstBlockFile && startHeadingLevel != 0) {
           adjustHeadingLevel = startHeadingLevel - headingLevel;
         }
+        firstBlockFile = false;
       }
 
       headingLevel++; // indent it by 1
@@ -1020,7 +1023,7 @@ public class HtmlParser {
     System.arraycopy(temp, 0, topicBuf, 0, imgInHtml.length());
     if (addTopic && topicAddToToc) {
       // heading and anchor pair check
-      if (lineNo - anchorLine > 5 && anchorLine == 0) {
+      if (lineNo - anchorLine > 5 && anchorLine != 0) {
         ConsoleOut.println("Error: The anchor is more than 5 lines away from img topic " + "\"" +
                            new String(topicBuf, 0, topicLen) + "\"" + "at line " + lineNo +
                            " Anchor: \"" + new String(anchorBuf, 0, anchorLen) + "\"" +
@@ -1034,7 +1037,7 @@ public class HtmlParser {
       toc.set(topicBuf, imgInHtml.length(), anchorBuf, anchorLen, currentLevel, urlId);
       if (browseBook != null && browseItSku) {
         // Browse It - Added topic
-        browseBook.addTopic(topicBuf, topicLen, anchorBuf, anchorLen,
+        browseBook.addTopic(topicBuf, imgInHtml.length(), anchorBuf, anchorLen,
                             book.isGrouped() ? headingLevel - 2 : headingLevel - 1,
                             currentFile, includeBfl);
       }
@@ -1111,6 +1114,9 @@ public class HtmlParser {
       }
       else if ("class".equalsIgnoreCase(name)) {
         divClass = readAttrValue();
+      }
+      else if (name != null) {
+        readAttrValue();
       }
     }
 
@@ -1235,10 +1241,12 @@ public class HtmlParser {
 
     int endPos = pos; // position returned to the caller
     for (;;) {
+      FileOutputStream fos = null;
       try {
         File taskTopicFile = new File(tasksDir, fileName + ".html");
+        fos = new FileOutputStream(taskTopicFile);
         BufferedWriter writer = new BufferedWriter(
-            new OutputStreamWriter(new FileOutputStream(taskTopicFile), taskEncoding));
+            new OutputStreamWriter(fos, taskEncoding));
 
         writer.write(taskHead);
         writer.write(title);
@@ -1390,6 +1398,15 @@ public class HtmlParser {
       }
       catch (Exception ex) {
         ex.printStackTrace();
+      }
+      finally {
+        if (fos != null) {
+          try {
+            fos.close();
+          }
+          catch (IOException ex) {
+          }
+        }
       }
       break;
     }
@@ -1711,6 +1728,8 @@ public class HtmlParser {
             titleBuf[titleLen++] = (char) entityCode;
             break;
           }
+          titleBuf[titleLen++] = '&';
+          break;
         default:
           titleBuf[titleLen++] = currentChar;
       }
@@ -1793,8 +1812,8 @@ public class HtmlParser {
       if (currentChar == '<') {
         // got a tag
         search.set(wordBuf, wordLen, urlId);
-        currentChar = content[pos++];
-        return skipToTagEnd();
+        pos--; // step back so the main loop reads the '<' again and parses the tag
+        return false;
       }
       else if (currentChar == '&' && (entityCode = parseEntity()) != 0) {
         // parseEntity may rewind the pos if not in &...;
@@ -1869,7 +1888,7 @@ public class HtmlParser {
         entityCode = parseEntity(); // parseEntity may rewind the pos if not in &...;
         switch (entityCode) {
           case 0:
-            wordBuf[wordLen++] = (char) entityCode;
+            wordBuf[wordLen++] = '&';
             prevChar = currentChar;
             currentChar = content[pos++];
             continue scripttype;

@@ -99,6 +99,14 @@ public class HelpScannerTest {
   }
 
   @Test
+  public void indexEntryRightAfterAWordIsKept() throws Exception {
+    write(doc, "guide/usinghelp.html", "<html><head><title>Using Help</title></head><body><h1>Using Help</h1>"
+        + "<p>Press the key<!--BNDX=\"keystrokes\"--> to open help.</p></body></html>");
+    assertEquals(0, run("HelpScanner", doc.getPath(), "books.xml", "-datprefix", "help", "-rebuild"));
+    assertTrue(hasIndexEntry("keystrokes"));
+  }
+
+  @Test
   public void wrongCallsPrintUsageOrError() throws Exception {
     assertEquals(1, run("HelpScanner"));
     assertTrue(output, output.indexOf("HelpScanner booksFileName") != -1);
