@@ -108,11 +108,11 @@ public class IndexAndContents {
       }
 
       if ( indexName2 != null ) {
-        subIndexNode = document.createElement("SubIndex");
+        Node nestedIndexNode = document.createElement("SubIndex");
         Node subIndexName = document.createElement("Name");
         subIndexName.appendChild(document.createTextNode(indexName2));
-        subIndexNode.appendChild(subIndexName);
-        indexEntryNode.appendChild(subIndexNode);
+        nestedIndexNode.appendChild(subIndexName);
+        indexEntryNode.appendChild(nestedIndexNode);
       }
       else if  ( indexName0 == null ) {
         // "  " level
@@ -251,12 +251,26 @@ public class IndexAndContents {
     if ( config.isXmlOutput() ) {
       FileOutputStream fos = new FileOutputStream
           (new File(bookOutputDir, "index.xml"));
-      Util.serializeDocument(document, fos);
+      try {
+        Util.serializeDocument(document, fos);
+      } finally {
+        fos.close();
+      }
     }
 
-    Util.transformSource(new DOMSource(document),
-                         new FileOutputStream(new File(bookOutputDir, config.getDefaultIndexFile())),
-                         new FileInputStream(indexStyleFile));
+    FileOutputStream indexOut = new FileOutputStream(new File(bookOutputDir, config.getDefaultIndexFile()));
+    try {
+      FileInputStream styleIn = new FileInputStream(indexStyleFile);
+      try {
+        Util.transformSource(new DOMSource(document),
+                             indexOut,
+                             styleIn);
+      } finally {
+        styleIn.close();
+      }
+    } finally {
+      indexOut.close();
+    }
 
   }
 
