@@ -52,6 +52,7 @@ public class HelpSwingTaskMonitor extends HelpTaskMonitor {
      */
     private static boolean yieldInProgress = false;
     private boolean eventPumpPending;
+    private Frame hiddenOwner;
     private final Runnable pumpRunnable = new Runnable() {
         public void run() {
             try {
@@ -76,8 +77,14 @@ public class HelpSwingTaskMonitor extends HelpTaskMonitor {
                 }
             } finally {
                 // Cleared even if pumping throws, so a later off-thread start can queue a new
-                // pump.
-                setEventPumpPending(false);
+                // pump. A task that started after the loop ended gets a new pump here.
+                synchronized (HelpSwingTaskMonitor.this) {
+                    setEventPumpPending(false);
+
+                    if (activeTaskCount > 0) {
+                        requestEventPump();
+                    }
+                }
             }
         }
     };
@@ -301,6 +308,11 @@ public class HelpSwingTaskMonitor extends HelpTaskMonitor {
         if (((oldMode & MODE_DIALOG) != 0) && ((mode & MODE_DIALOG) == 0)) {
             progressWindow.dispose();
             progressWindow = null;
+
+            if (hiddenOwner != null) {
+                hiddenOwner.dispose();
+                hiddenOwner = null;
+            }
         }
 
         if (((oldMode & MODE_CURSOR) != 0) && ((mode & MODE_CURSOR) == 0)) {
@@ -332,7 +344,8 @@ public class HelpSwingTaskMonitor extends HelpTaskMonitor {
         // becomes the owner.
         while (true) {
             if (focusParent == null) {
-                focusParent = new Frame();
+                hiddenOwner = new Frame();
+                focusParent = hiddenOwner;
                 progressWindow = new TaskProgressWindow((Frame)focusParent);
                 break;
             } else if (focusParent instanceof Dialog) {
