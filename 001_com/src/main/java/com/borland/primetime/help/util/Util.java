@@ -232,8 +232,12 @@ public class Util {
       else {
         out.putNextEntry(new ZipEntry(name));
         InputStream in = new FileInputStream(files[i]);
-        copy(in, out);
-        in.close();
+        try {
+          copy(in, out);
+        }
+        finally {
+          in.close();
+        }
         out.closeEntry();
       }
     }
