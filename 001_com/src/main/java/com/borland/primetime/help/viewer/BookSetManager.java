@@ -252,7 +252,7 @@ public class BookSetManager implements Cloneable {
   }
 
   public boolean isUrlInCurrentBookset(int urlIdx) {
-    Book[] books = currentBookset.getBooks();
+    Book[] books = getCurrentBookset().getBooks();
     if (books == null || books.length == 0)
       return true;
     for (int i = 0; i < books.length; i++)
