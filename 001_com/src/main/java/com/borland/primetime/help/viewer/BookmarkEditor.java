@@ -379,7 +379,7 @@ public class BookmarkEditor extends DefDialog {
     tableModel = new BookmarkTableModel();
 
     bookmarkTable.setModel(tableModel);
-    if (hasBookmarks())
+    if (hasBookmarks() && bookmarkTable.getRowCount() > 0)
       bookmarkTable.setRowSelectionInterval(0,0);
     keyHandler = new KeyHandler();
     bookmarkTable.addKeyListener(keyHandler);
@@ -426,8 +426,8 @@ public class BookmarkEditor extends DefDialog {
           setForeground(table.getSelectionForeground());
         }
         else { //if regular let UI display same as label
-          setBackground(UIManager.getColor("label.background"));
-          setForeground(UIManager.getColor("label.forekground"));
+          setBackground(UIManager.getColor("Label.background"));
+          setForeground(UIManager.getColor("Label.foreground"));
         }
         return cpn;
       }
