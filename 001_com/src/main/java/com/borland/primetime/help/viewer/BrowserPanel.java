@@ -90,7 +90,8 @@ public class BrowserPanel extends JPanel {
     final String furl = rawUrl;
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        browser.gotoLocation(furl, altUrl);
+        if (browser != null)
+          browser.gotoLocation(furl, altUrl);
       }
     });
   }
