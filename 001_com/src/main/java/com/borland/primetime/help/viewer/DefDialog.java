@@ -175,13 +175,11 @@ public class DefDialog extends JDialog {
 
   private void disableEnterKeys(Container container) {
     if (container instanceof JTextComponent) {
-      // Parent maps are walked too, because a binding inherited from a parent map would still
-      // consume Enter.
-      for (InputMap im = ((JTextComponent)container).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT); im != null; im = im.getParent())
-        im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+      // An unbound action name in the component's own maps hides a binding inherited from a
+      // shared parent map, which would otherwise still consume Enter.
+      ((JTextComponent)container).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
 
-      for (InputMap im = ((JTextComponent)container).getInputMap(JComponent.WHEN_FOCUSED); im != null; im = im.getParent())
-        im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+      ((JTextComponent)container).getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
     }
 
     Component children[] = container.getComponents();
@@ -198,11 +196,9 @@ public class DefDialog extends JDialog {
 
   private void removeEscapeBindings(Container container) {
     if (container instanceof JTextComponent) {
-      for (InputMap im = ((JTextComponent)container).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT); im != null; im = im.getParent())
-        im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+      ((JTextComponent)container).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "none");
 
-      for (InputMap im = ((JTextComponent)container).getInputMap(JComponent.WHEN_FOCUSED); im != null; im = im.getParent())
-        im.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+      ((JTextComponent)container).getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "none");
     }
 
     Component children[] = container.getComponents();

@@ -255,6 +255,17 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void textAreasStillTakeEnterAfterADialog() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        new FontDialog(frame).dispose();
+        assertNotNull(new javax.swing.JTextArea().getInputMap().get(
+            javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0)));
+      }
+    });
+  }
+
+  @Test
   public void booksetEncodingFindAndOptions() throws Exception {
     final BookSetManager manager = BookSetManager.getBookSetManager();
     Book[] books = manager.getBookset(BookSetManager.ALL_BOOKS).getBooks();
