@@ -57,7 +57,7 @@ public class FontDescriptor {
         String s = fontString.substring(n + 1).toLowerCase();
 
         if ((n = s.indexOf('-')) >= 0) {
-          // Only bold, italic and bolditalic are recognised. Any other word leaves the style
+          // Only plain, bold, italic and bolditalic are recognised. Any other word leaves the style
           // unchanged.
           if (s.startsWith("bold-"))
             style = Font.BOLD;
@@ -67,6 +67,9 @@ public class FontDescriptor {
           else
           if (s.startsWith("bolditalic-"))
             style = Font.BOLD + Font.ITALIC;
+          else
+          if (s.startsWith("plain-"))
+            style = Font.PLAIN;
 
           s = s.substring(n + 1);
         }
