@@ -54,7 +54,7 @@ public class FontManager implements Cloneable
         languageByEncoding.put("windows-1250", latin2Lang);
         languageByEncoding.put("JISAutoDetect", japaneseLang);
         languageByEncoding.put("Shift_JIS", japaneseLang);
-        languageByEncoding.put("EUC_JP", "Japanese");
+        languageByEncoding.put("EUC_JP", japaneseLang);
         languageByEncoding.put("Big5", traditionalChineseLang);
         languageByEncoding.put("GB2312", simplifiedChineseLang);
         languageByEncoding.put("KSC_5601", koreanLang);
@@ -265,7 +265,9 @@ public class FontManager implements Cloneable
     {
         try
         {
-            return (FontManager) clone();
+            FontManager copy = (FontManager) clone();
+            copy.fonts = (Hashtable) fonts.clone();
+            return copy;
         }
         catch (CloneNotSupportedException e)
         {

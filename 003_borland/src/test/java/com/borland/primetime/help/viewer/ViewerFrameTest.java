@@ -299,6 +299,20 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void cancelledFontChangeIsNotKept() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        FontDialog dialog = new FontDialog(frame);
+        String language = (String) dialog.languageCombo.getSelectedItem();
+        int size = FontManager.getFontManager().getFontSizeFor(language);
+        dialog.sizeCombo.setSelectedItem(size == 20 ? "24" : "20");
+        dialog.onCancel(null);
+        assertEquals(size, FontManager.getFontManager().getFontSizeFor(language));
+      }
+    });
+  }
+
+  @Test
   public void previewsAndPrintsToFile() throws Exception {
     final File ps = new File(doc, "page.ps");
     onEdt(new Runnable() {
