@@ -586,15 +586,17 @@ public class HelpMenu extends JMenuBar implements BooksetListener {
       // "#intro". A location without '#' is used whole.
       title = (nIndex == -1) ? location : location.substring(nIndex);
     }
-    // Don't add duplicate names and locations
-    if(ViewerProperties.getProperties().getBookmarks().containsKey(title)
-        && ((String) ViewerProperties.getProperties().getBookmarks().get(title)).equals(location))
-      return "";
-    else {
-      // Add to the hash table
-      ViewerProperties.getProperties().getBookmarks().put(title, location);
-      return title;
+    // Don't add duplicate names and locations; another page of a title already used gets the
+    // title with a number, so no bookmark is overwritten
+    String name = title;
+    for(int n = 2; ViewerProperties.getProperties().getBookmarks().containsKey(name); n++) {
+      if(((String) ViewerProperties.getProperties().getBookmarks().get(name)).equals(location))
+        return "";
+      name = title + " (" + n + ")";
     }
+    // Add to the hash table
+    ViewerProperties.getProperties().getBookmarks().put(name, location);
+    return name;
   }
 
   /**

@@ -344,6 +344,27 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void bookmarkOfAnotherPlaceWithTheSameTitleKeepsBoth() throws Exception {
+    final BookmarkTable bookmarks = ViewerProperties.getProperties().getBookmarks();
+    int before = bookmarks.size();
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/usinghelp.html");
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKADD).actionPerformed(null);
+        browser().gotoLocation("guide/usinghelp.html#index");
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKADD).actionPerformed(null);
+      }
+    });
+    StringBuffer locations = new StringBuffer();
+    for (int i = 0; i < bookmarks.size(); i++)
+      locations.append(bookmarks.get(i)).append('\n');
+    while (bookmarks.size() > before)
+      bookmarks.remove(bookmarks.size() - 1);
+    assertTrue(locations.toString(), locations.indexOf("usinghelp.html\n") != -1);
+    assertTrue(locations.toString(), locations.indexOf("usinghelp.html#index\n") != -1);
+  }
+
+  @Test
   public void ideShowsRegisteredContextHelp() throws Exception {
     HelpManager.registerHelpContext(ViewerFrameTest.class, new SimpleHelpTopic("guide/searching.html"));
     onEdt(new Runnable() {
