@@ -36,6 +36,7 @@ public class HelpSearchManager {
   private DbSearch dbSearch;
   private DbUrlList dbUrlList;
   boolean stopped;
+  private Thread searchThread;
   private char[][] headings;
 
   private LinkedList foundTopics = new LinkedList();
@@ -123,6 +124,15 @@ public class HelpSearchManager {
   }
 
   public SearchTopic[] search() {
+    Thread previous = searchThread;
+    if (previous != null && previous.isAlive()) {
+      stop();
+      try {
+        previous.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     fireReportPregress(new SearchEvent("start", null));
     // The snapshot is taken before collectCandidates, which sets glossary-resolved entries of the
     // option word arrays to null. The document search then checks only the words left over, and
@@ -150,18 +160,24 @@ public class HelpSearchManager {
 
     // In this path search() returns null. Matches reach listeners as TopicFound events, and a
     // "stop" progress event marks the end.
+    final HelpSearchOptions searched = options;
     Thread thread = new Thread() {
       public void run() {
-        stopped = false;
         ConsoleOut.println("Background seaarching");
         searchRange(topics);
-        options = optionsSnapshot;
+        // Options set meanwhile for the next search are kept.
+        if (options == searched)
+          options = optionsSnapshot;
         // Setting stopped here also makes getSearchWords read options instead of optionsSnapshot.
         stopped = true;
         fireReportPregress(new SearchEvent("stop", null));
       }
     };
     thread.setPriority(Thread.MIN_PRIORITY);
+    synchronized (this) {
+      stopped = false;
+    }
+    searchThread = thread;
     thread.start();
     return null;
   }
@@ -358,6 +374,7 @@ public class HelpSearchManager {
           foundTopics.remove(i);
           foundTopics.add(i, topic2);
           foundTopics.add(j, topic);
+          topic = topic2;
         }
       }
     }
@@ -367,7 +384,10 @@ public class HelpSearchManager {
     synchronized(this) {
       if (stopped) return null;
     }
+    return matchUrl(urlid);
+  }
 
+  private SearchResult matchUrl(int urlid) {
     // Without raw-HTML mode, the text is matched with markup stripped. Headings are always taken
     // from the unstripped HTML.
     byte[] bytes = HelpViewer.getHelpViewer().getBytes(urlid);
@@ -414,10 +434,10 @@ public class HelpSearchManager {
             foundAny = true;
           }
         }
+      }
 
-        if (anyWord && !foundAny) {
-          return null;
-        }
+      if (anyWord && !foundAny) {
+        return null;
       }
     }
 
@@ -610,7 +630,8 @@ public class HelpSearchManager {
   }
 
   private SearchResult matchTopicText(SearchTopic topic) {
-    return searchUrl(topic.urlid);
+    // Not a step of the background search, so its stop request does not apply.
+    return matchUrl(topic.urlid);
   }
 
   private SearchResult matchPattern(char[] document, String pattern, SearchResult result) {
@@ -863,11 +884,13 @@ public class HelpSearchManager {
             }
             if (c == ';') {
               c = (char)LexBase.entityToChar(buf, startIdx+1, i - startIdx -1);
+              break;
             }
             else {
               esc.append(c);
             }
           }
+          if (heading) sb.append(c);
         }
         else if (c == '<') {
           // Only h2 to h5 count, because the digit must be greater than '1' and less than '6'. The
