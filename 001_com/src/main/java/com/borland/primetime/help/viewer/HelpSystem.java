@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -759,7 +760,7 @@ public class HelpSystem {
                     viewerReady = true;
                   }
                   catch (Exception ex) {
-                    viewerSocket = null;
+                    closeViewerSocket();
                   }
                 }
               }
@@ -890,6 +891,13 @@ public class HelpSystem {
     }
     catch (Exception ex) {
     }
+    finally {
+      try {
+        s.close();
+      }
+      catch (IOException ex) {
+      }
+    }
   }
 
   private void startServer(int portNumber) {
@@ -929,7 +937,7 @@ public class HelpSystem {
 
   private static int readInt(InputStream in) throws IOException {
     byte[] b = new byte[4];
-    in.read(b);
+    new DataInputStream(in).readFully(b);
     return (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
   }
 
@@ -949,7 +957,7 @@ public class HelpSystem {
       throw new IOException("Invalid message length: " + len);
     }
     byte[] b = new byte[len];
-    in.read(b);
+    new DataInputStream(in).readFully(b);
     return new String(b, "UTF8");
   }
 
@@ -1000,6 +1008,18 @@ public class HelpSystem {
   private void stopViewer() {
     if (viewerProcess != null) {
       viewerProcess.destroy();
+      closeViewerSocket();
+    }
+  }
+
+  private void closeViewerSocket() {
+    if (viewerSocket != null) {
+      try {
+        viewerSocket.close();
+      }
+      catch (IOException ex) {
+      }
+      viewerSocket = null;
     }
   }
 
@@ -1142,6 +1162,7 @@ public class HelpSystem {
       ProcessOutputPump pump = new ProcessOutputPump(viewerProcess, is_, error_);
       pump.start();
 
+      closeViewerSocket();
       viewerSocket = connectToViewer();
       viewerSocket.setSoTimeout(5000);
       viewerInput = viewerSocket.getInputStream();
@@ -1197,11 +1218,14 @@ public class HelpSystem {
                            (byte) cmd}, b);
       viewerOutput.write(a);
       // wait for ACK
-      viewerInput.read();
+      if (viewerInput.read() < 0) {
+        throw new IOException("Viewer connection closed");
+      }
     }
     catch (InterruptedIOException ex) {
     }
     catch (IOException ex) {
+      throw new RuntimeException(ex);
     }
   }
 
@@ -1299,7 +1323,11 @@ public class HelpSystem {
         }
       }
       if (viewerProcess != null) {
-        sendToViewer(MSG_LOOK_AND_FEEL, UIManager.getLookAndFeel().getClass().getName());
+        try {
+          sendToViewer(MSG_LOOK_AND_FEEL, UIManager.getLookAndFeel().getClass().getName());
+        }
+        catch (RuntimeException ex) {
+        }
       }
     }
   }
