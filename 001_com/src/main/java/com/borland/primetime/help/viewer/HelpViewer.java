@@ -291,6 +291,8 @@ public class HelpViewer {
             toc.close();
             index.close();
             search.close();
+            if (task != null)
+                task.close();
         } catch (Exception ex) {
             //No exception handling.
         }
@@ -445,7 +447,7 @@ public class HelpViewer {
                 // getArchive returns "*" for a document outside the books and "" when the path has
                 // no exact entry.
                 if(jarRef.equals("*")) {
-                    normalizedUrl = resolveFileUrl(url);
+                    normalizedUrl = resolveFileUrl(path);
                 } else if(jarRef.equals("")) {
                     // With no exact entry, the full archive path is looked up by file name, and
                     // the archive lookup is repeated on it.
@@ -715,8 +717,8 @@ public class HelpViewer {
                     for(int j=0; j < files.length; j++) {
                         if(files[j].getName().endsWith(".jar")) {
                             docDirEmpty = false;
-                            if(isEntryInJar(base,files[j].getName(),entryPath)) {
-                                jarName = files[j].getName();
+                            if(isEntryInJar(jarDirs[i],files[j].getName(),entryPath)) {
+                                jarName = files[j].getAbsolutePath();
                                 break;
                             }
                         }
@@ -859,7 +861,11 @@ public class HelpViewer {
                     if(!isEntryInJar(helpBase,jarName,fileName)) {
                         jarName = findJarForEntry(helpBase, fileName);
                     }
-                    return jarFileCache.getBytes((new File(helpBase,jarName)).getCanonicalPath(),fileName);
+                    // A jar found in a jar directory comes back as an absolute path.
+                    File jar = new File(jarName);
+                    if(!jar.isAbsolute())
+                        jar = new File(helpBase,jarName);
+                    return jarFileCache.getBytes(jar.getCanonicalPath(),fileName);
                 }
             } catch (Exception ex) {
             }
