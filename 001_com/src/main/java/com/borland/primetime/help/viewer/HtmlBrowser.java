@@ -225,9 +225,13 @@ public class HtmlBrowser {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0)
-          out.write(buf, 0, n);
-        in.close();
+        try {
+          while ((n = in.read(buf)) > 0)
+            out.write(buf, 0, n);
+        }
+        finally {
+          in.close();
+        }
         byte[] bytes = out.toByteArray();
         pageEncoding = encoding != null ? encoding : Util.getHtmlEncoding(bytes);
         if (pageEncoding == null)
