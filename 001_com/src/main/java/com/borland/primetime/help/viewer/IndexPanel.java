@@ -58,6 +58,8 @@ public class IndexPanel
      * from seeking again and moving the selection.
      */
     private boolean updatingSearchField = false;
+    /** Set while a cross-reference entry is being followed to its target. */
+    private boolean followingSee = false;
     private BookSetManager bookSetManager = BookSetManager.getBookSetManager();
     private String currentBooksetName;
     private String text;
@@ -316,13 +318,18 @@ public class IndexPanel
                 idx = keyName.toLowerCase().indexOf("see ");
                 len = "see ".length();
               }
-              if (idx != -1) {
+              if (idx != -1 && !followingSee) {
                 String s1 = keyName.substring(0, idx);
                 String s2 = keyName.substring(idx+len);
                 // The trimmed text is looked up and that entry is shown through a recursive call.
-                // The original entry's own topics are never listed.
-                seekIndex((s1+s2).trim());
-                showTopic();
+                // The original entry's own topics are listed only when reached by that call.
+                followingSee = true;
+                try {
+                  seekIndex((s1+s2).trim());
+                  showTopic();
+                } finally {
+                  followingSee = false;
+                }
                 return;
               }
             }
