@@ -495,10 +495,12 @@ public class NavPanel extends JPanel implements KeyListener {
   }
 
   /**
-   * Switches to the Task tab.
+   * Switches to the Task tab when it is present.
    */
   public void showTask(String task) {
-    tabbedPane.setSelectedComponent(taskPanel);
+    if (tabbedPane.indexOfComponent(taskPanel) != -1) {
+      tabbedPane.setSelectedComponent(taskPanel);
+    }
   }
 
   /**
