@@ -383,29 +383,39 @@ public class PageLayoutPanel extends JPanel {
    */
   final void applyMargins () {
     // Each field is parsed on its own from its raw text, on every document change. A field that
-    // does not parse, such as an empty one, keeps its previous value without blocking the other
-    // three.
+    // does not parse or lies outside the formatter's range, such as an empty one, keeps its
+    // previous value without blocking the other three.
     try {
-      printSetting.setLeft (Double.parseDouble (leftMarginField.getText ()));
+      printSetting.setLeft (parseMargin (leftMarginField));
     }
     catch (NumberFormatException e) {
     }
     try {
-      printSetting.setRight (Double.parseDouble (rightMarginField.getText ()));
+      printSetting.setRight (parseMargin (rightMarginField));
     }
     catch (NumberFormatException e) {
     }
     try {
-      printSetting.setTop (Double.parseDouble (topMarginField.getText ()));
+      printSetting.setTop (parseMargin (topMarginField));
     }
     catch (NumberFormatException e) {
     }
     try {
-      printSetting.setBottom (Double.parseDouble (bottomMarginField.getText ()));
+      printSetting.setBottom (parseMargin (bottomMarginField));
     }
     catch (NumberFormatException e) {
     }
     updateMarginBorder ();
+  }
+
+  private double parseMargin (JFormattedTextField field) {
+    double value = Double.parseDouble (field.getText ());
+    double min = ((Number)numberFormatter.getMinimum ()).doubleValue ();
+    double max = ((Number)numberFormatter.getMaximum ()).doubleValue ();
+    if (!(value >= min && value <= max)) {
+      throw new NumberFormatException (field.getText ());
+    }
+    return value;
   }
 
   /**
