@@ -762,7 +762,7 @@ public class PrintGlobalSetting implements Cloneable {
             value = Util.getFirstValueFor(settings, MARGIN_LEFT_KEY);
             if (value != null) {
                 try {
-                    setLeft(Double.parseDouble(value));
+                    setLeft(convertFromPoint(Double.parseDouble(value), unit));
                 } catch (NumberFormatException e) {
                 }
             }
@@ -771,21 +771,21 @@ public class PrintGlobalSetting implements Cloneable {
         value = Util.getFirstValueFor(settings, MARGIN_RIGHT_KEY);
         if (value != null) {
             try {
-                setRight(Double.parseDouble(value));
+                setRight(convertFromPoint(Double.parseDouble(value), unit));
             } catch (NumberFormatException e) {}
         }
 
         value = Util.getFirstValueFor(settings, MARGIN_TOP_KEY);
         if (value != null) {
             try {
-                setTop(Double.parseDouble(value));
+                setTop(convertFromPoint(Double.parseDouble(value), unit));
             } catch (NumberFormatException e) {}
         }
 
         value = Util.getFirstValueFor(settings, MARGIN_BOTTOM_KEY);
         if (value != null) {
             try {
-                setBottom(Double.parseDouble(value));
+                setBottom(convertFromPoint(Double.parseDouble(value), unit));
             } catch (NumberFormatException e) {}
         }
 
