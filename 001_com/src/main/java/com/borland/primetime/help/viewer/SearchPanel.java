@@ -799,7 +799,7 @@ public class SearchPanel extends JSplitPane implements KeyListener, MouseListene
     Bookset bookset = bookSetManager.getCurrentBookset();
     bookset.getSearchMap();
 
-    if (bookset.equals(this.booksetName)) {
+    if (bookset.getName().equals(this.booksetName)) {
       return;
     }
     this.booksetName = bookset.getName();
