@@ -196,7 +196,7 @@ public class TocTree extends JTree implements BooksetListener {
         index = findTopicIndex(key, topic);
         if (index == -1) {
           topic += " ";
-          index = findTopicIndex(key, topic + " ");
+          index = findTopicIndex(key, topic);
         }
       }
       if (index == -1) {
