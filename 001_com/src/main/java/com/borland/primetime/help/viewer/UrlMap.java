@@ -57,8 +57,13 @@ public class UrlMap {
     String personality = ViewerProperties.getProperties().getPersonalityName();
     try {
       InputStream in = new FileInputStream(file);
-      Document doc = Util.getDocument(in);
-      in.close();
+      Document doc;
+      try {
+        doc = Util.getDocument(in);
+      }
+      finally {
+        in.close();
+      }
       Node[] maps = Util.getAllNodesFor(doc.getDocumentElement(), "Map");
       for (int i = 0; i < maps.length; i++) {
         String from = Util.getFirstValueFor(maps[i], "From");
