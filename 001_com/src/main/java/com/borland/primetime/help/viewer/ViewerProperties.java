@@ -217,12 +217,16 @@ public class ViewerProperties {
       if (defaultSettingsUrl != null){
         try{
           InputStream in = defaultSettingsUrl.openStream();
-          OutputStream out = new FileOutputStream(new File(settingsDir, SETTING_FILE_NAME));
-
-          copyStream(in, out);
-
-          in.close();
-          out.close();
+          try{
+            OutputStream out = new FileOutputStream(new File(settingsDir, SETTING_FILE_NAME));
+            try{
+              copyStream(in, out);
+            }finally{
+              out.close();
+            }
+          }finally{
+            in.close();
+          }
           fileCopied = true;
 
         }catch(Exception e){
@@ -241,12 +245,16 @@ public class ViewerProperties {
           // showing "null" when neither property is set.
           if (defaultDir != null && new File(defaultDir, SETTING_FILE_NAME).exists()){
             InputStream in = new FileInputStream(new File(defaultDir, SETTING_FILE_NAME));
-            OutputStream out = new FileOutputStream(getSettingFile());
-
-            copyStream(in, out);
-
-            in.close();
-            out.close();
+            try{
+              OutputStream out = new FileOutputStream(getSettingFile());
+              try{
+                copyStream(in, out);
+              }finally{
+                out.close();
+              }
+            }finally{
+              in.close();
+            }
             fileCopied = true;
           }else
             ConsoleOut.println("help.properties does not exist in " + defaultDir);
@@ -263,11 +271,16 @@ public class ViewerProperties {
         try{
           InputStream in = this.getClass().getResourceAsStream(SETTING_FILE_NAME);
           if (in != null){
-            OutputStream out = new FileOutputStream(getSettingFile());
-
-            copyStream(in, out);
-            in.close();
-            out.close();
+            try{
+              OutputStream out = new FileOutputStream(getSettingFile());
+              try{
+                copyStream(in, out);
+              }finally{
+                out.close();
+              }
+            }finally{
+              in.close();
+            }
             fileCopied = true;
           }
 
@@ -398,9 +411,11 @@ public class ViewerProperties {
       File      settingFile = getSettingFile();
       if(!settingFile.exists()||settingFile.length()==0) return null;
       BufferedInputStream bis = new BufferedInputStream(new FileInputStream(getSettingFile()));
-      Document  doc = Util.getDocument(bis);
-      bis.close();
-      return doc;
+      try{
+        return Util.getDocument(bis);
+      }finally{
+        bis.close();
+      }
   }
 
   /**
@@ -432,8 +447,11 @@ public class ViewerProperties {
         doc = (Document)this.settingsDocRef.get();
       if (doc == null){
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(getSettingFile()));
-        doc = Util.getDocument(bis);
-        bis.close();
+        try{
+          doc = Util.getDocument(bis);
+        }finally{
+          bis.close();
+        }
       }
       fgm.loadFontSetting((Element)Util.getNodeFor(doc.getDocumentElement(), FONT_SETTING));
     }
@@ -774,10 +792,13 @@ public class ViewerProperties {
    */
   private synchronized void writeSettings(){
     try{
+      Document doc = getConfigDoc();
       OutputStream out = new FileOutputStream(getSettingFile());
-
-      Util.serializeDocument(getConfigDoc(), out);
-      out.close();
+      try{
+        Util.serializeDocument(doc, out);
+      }finally{
+        out.close();
+      }
 
     }catch (IOException e)
     {
