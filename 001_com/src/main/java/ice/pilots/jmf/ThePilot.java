@@ -71,6 +71,7 @@ public class ThePilot extends Pilot implements ControllerListener {
     if (player != null) {
       dispose();
       player = null;
+      panel.removeAll();
     }
 
     MediaLocator ml = null;
