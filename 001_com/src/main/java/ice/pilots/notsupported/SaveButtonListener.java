@@ -3,6 +3,7 @@ package ice.pilots.notsupported;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import javax.swing.JOptionPane;
 
 class SaveButtonListener implements ActionListener
 {
@@ -15,10 +16,12 @@ class SaveButtonListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        // An IOException from doSave is dropped, and the click then shows nothing.
+        // An IOException from doSave is shown to the user in a message dialog.
         try {
             pilot.doSave();
         } catch(IOException ex) {
+            JOptionPane.showMessageDialog(null, "Could not save: " + ex.getMessage(),
+                                          "Save", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
