@@ -48,11 +48,12 @@ static final int COLUMN_SPACING = 10;
     // supported.
     if(ostr.indexOf(".gif")==-1 && ostr.indexOf(".jpg")==-1 && 
     ostr.indexOf(".jpeg")==-1 && ostr.indexOf(".png")==-1){
+      supported = false;
       if(messagePanel != null){
         messagePanel.setShowanyThing(true);
       }
     }else{
-      // parse never clears this, so once set it stays true for this pilot.
+      // Set here and cleared in the branch above on each parse.
       supported = true;
       if(messagePanel != null){
         messagePanel.setShowanyThing(false);
@@ -104,6 +105,14 @@ if(disp != null){
              // Both are checked because indexOf from -1 still searches from the start.
              if (index1 != -1 && index2 != -1){
                   filename = disp.substring(index2+1).trim();
+                  if (filename.startsWith("\"")) {
+                    int quote = filename.indexOf('"', 1);
+                    filename = quote != -1 ? filename.substring(1, quote) : filename.substring(1);
+                  } else {
+                    int semi = filename.indexOf(';');
+                    if (semi != -1)
+                      filename = filename.substring(0, semi).trim();
+                  }
              }
           }
 }
