@@ -19,8 +19,7 @@ class ObserverList implements ImageObserver {
             for (int i = 0; i < observers.size(); i++) {
                 if (!((IceImageObserver)observers.elementAt(i)).imageUpdate(proxy, infoflags, x, y, width, height)) {
                     observers.removeElementAt(i);
-                    if (i != observers.size() - 1)
-                        i--;
+                    i--;
                 }
             }
         }
