@@ -158,6 +158,13 @@ public class IceHostTest {
   }
 
   @Test
+  public void cookieWithAFlagKeepsItsName() {
+    CookieManager cookies = new CookieManager();
+    cookies.addCookie("http://www.example.com/", "id=7; HttpOnly");
+    assertEquals("id=7", cookies.getCookieStr("http://www.example.com/"));
+  }
+
+  @Test
   public void cookieForAnotherDomainIsRefused() {
     CookieManager cookies = new CookieManager();
     cookies.addCookie("http://www.example.com/", "track=1; domain=.other.org");

@@ -135,12 +135,16 @@ public class Cookie implements Serializable {
             } else if (myName.equalsIgnoreCase("secure")) {
                 ck.secure = true;
             } else if (myName.equalsIgnoreCase("max-age")) {
-                ck.maxAge = Integer.parseInt(myValue);
+                try {
+                    ck.maxAge = Integer.parseInt(myValue);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 Calendar cal = Calendar.getInstance();
                 // current time + max-age (seconds converted to millis)
                 long expMillis = System.currentTimeMillis() + ck.maxAge * 1000L;
                 ck.expires = new Date(expMillis);
-            } else {
+            } else if (ck.name == null) {
                 ck.name = myName;
                 ck.value = myValue;
             }
