@@ -127,13 +127,15 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
 
                 // First check whether the size of the cookie is within limit
                 if (hdrValue.length() > this.maxCookieSize ) {
-                    return false;
+                    i++;
+                    continue;
                 }
 
                 // Second, check whether the number of cookies maintained by
                 // the cookie manager has reached its limit.
               if (cookies.size() >= maxNumberOfCookies) {
                   // if it has reached its limit, we delete the oldest cookies
+                  totalSize -= ((Cookie)cookies.elementAt(0)).size();
                   cookies.removeElementAt(0);
               }
 
@@ -155,6 +157,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
      */
     public void removeAllCookies() {
         cookies.removeAllElements();
+        totalSize = -1;
     }
 
     /**
@@ -166,6 +169,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
         for (int i=0; i<cookies.size(); i++) {
             ck = (Cookie)cookies.elementAt(i);
             if (ck.isSessionCookie()) {
+                totalSize -= ck.size();
                 cookies.removeElementAt(i);
                 i--;
             }
@@ -182,6 +186,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
         for (int i=0; i<cookies.size(); i++) {
             ck = (Cookie)cookies.elementAt(i);
             if ( ck.isExpired() ) {
+                totalSize -= ck.size();
                 cookies.removeElementAt(i);
                 i--;
             }
@@ -208,7 +213,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
             boolean sameDomain = false;
             boolean samePath = false;
 
-            if (existing.getDomain().indexOf( cookie.getDomain() ) != -1
+            if (existing.getDomain().equalsIgnoreCase( cookie.getDomain() )
                     || existing.getDomain().equals(cookie.getDomain())){
                 sameDomain = true;
             }
@@ -223,6 +228,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
             if (sameDomain && samePath
                 && cookie.name.equals(existing.name)) {
                 if (fireCookieChange(existing, cookie)) {
+                    totalSize += cookie.size() - existing.size();
                     cookies.setElementAt(cookie, i);
                 }
                 return;
@@ -344,7 +350,9 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
 
         String cookieHeader = getCookieHeader(u);
         if ( (cookieHeader != null) && (cookieHeader.length() !=0 ) ) {
-            ((HttpURLConnection)conn).disconnect();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection)conn).disconnect();
+            }
             conn.setRequestProperty("Cookie", cookieHeader);
         }
     }
@@ -369,7 +377,7 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
             for (int i=0; i<size; i++) {
                 ck = (Cookie)cookies.elementAt(i);
                 if (fileName.equals(ck.getPath())) {
-                    return ck.toString();
+                    return ck.name + "=" + ck.value;
                 }
             }
         }
