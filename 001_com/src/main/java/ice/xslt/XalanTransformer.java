@@ -10,6 +10,7 @@ import ice.util.security.SecurityKit;
 import java.io.IOException;
 import java.io.Writer;
 
+import javax.xml.XMLConstants;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
@@ -73,6 +74,7 @@ public class XalanTransformer implements Transformer {
      */
     void transformToDom(Node src, Node template, Node result) throws TransformerException {
         TransformerFactory factory = TransformerFactory.newInstance();
+        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         DOMSource xslSrc = new DOMSource(template);
         // Lets relative stylesheet references resolve against systemId. The value is null until
         // setSystemId is called, and only this DOM path sets it.
@@ -86,6 +88,7 @@ public class XalanTransformer implements Transformer {
 
     void transformToWriter(Node src, Node template, Writer result) throws TransformerException {
         TransformerFactory factory = TransformerFactory.newInstance();
+        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         javax.xml.transform.Transformer transform = factory.newTransformer(new DOMSource(template));
         DOMSource domSrc = new DOMSource(src);
         StreamResult strResult = new StreamResult(result); 
