@@ -70,9 +70,11 @@ public class ExternalTaskBuilder extends Builder {
      */
     public boolean build(final BuildProcess buildProcess) {
       Url dir = node.getProject().getProjectPath();
+      Process started = null;
       try {
         final Process process = Runtime.getRuntime().exec(Runner.splitCommandLine(command), null,
                                                           dir != null ? dir.getFileObject() : null);
+        started = process;
         Thread errors = new Thread("External task errors") {
           public void run() {
             copyLines(buildProcess, process.getErrorStream(), true);
@@ -88,6 +90,9 @@ public class ExternalTaskBuilder extends Builder {
         return false;
       }
       catch (InterruptedException ex) {
+        if (started != null)
+          started.destroy();
+        Thread.currentThread().interrupt();
         return false;
       }
     }
@@ -98,7 +103,7 @@ public class ExternalTaskBuilder extends Builder {
         for (String line; (line = reader.readLine()) != null; ) {
           // "file:line: text" names a position in a file, relative to the project folder
           Matcher m = FILE_LINE.matcher(line);
-          Url url = m.find() ? node.getProject().getProjectPath().getRelativeUrl(m.group(1)) : null;
+          Url url = m.find() && node.getProject().getProjectPath() != null ? node.getProject().getProjectPath().getRelativeUrl(m.group(1)) : null;
           synchronized (this) { // stdout and stderr lines come from two threads
             buildProcess.fireBuildInformation(this, url, url != null ? line.substring(m.end()).trim() : line, url != null ? Integer.parseInt(m.group(2)) : BuildProcess.UNKNOWN_LINE, BuildProcess.UNKNOWN_COLUMN, stdErr);
           }
