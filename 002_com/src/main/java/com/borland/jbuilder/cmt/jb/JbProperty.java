@@ -77,6 +77,9 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
             ensureResolved();
         }
 
+        if ((setterName == null) && (writeMethod != null)) {
+            setterName = writeMethod.getName();
+        }
         if ((setterName != null) && (nm.equals(setterName))) {
             return true;
         }
@@ -388,7 +391,7 @@ public class JbProperty extends JbFeature implements CmtPropertySource {
         writeString(pw, setterName);
         writeBoolean(pw, bound);
         writeBoolean(pw, constrained);
-        writeString(pw, editorSpecified ? editor.getClass().getName() : null);
+        writeString(pw, (editorSpecified && (editor != null)) ? editor.getClass().getName() : null);
         pw.println();
     }
 
