@@ -102,11 +102,13 @@ class PmeFileIo {
                     case BLOCK_BEAN:
                         if (stamp < 0 || stamp == jbc.features.timestamp) {
                             if (jbc.features.version != 200) {
+                                fr.close();
                                 throw new IntrospectionException(
                                         "obsolete pme file version " + jbc.features.version + ", expecting " + 200);
                             }
                             break;
                         } else {
+                            fr.close();
                             throw new IntrospectionException(
                                     "obsolete pme file " + pmeFile + " for class " + className);
                         }
