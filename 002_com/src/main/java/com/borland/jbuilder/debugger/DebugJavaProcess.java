@@ -176,10 +176,12 @@ public class DebugJavaProcess {
   }
 
   private BreakpointTreeNode findBreakpoint(EventRequest request) {
-    for (Iterator it = breakpointRequests.entrySet().iterator(); it.hasNext(); ) {
-      Map.Entry entry = (Map.Entry) it.next();
-      if (((List) entry.getValue()).contains(request))
-        return (BreakpointTreeNode) entry.getKey();
+    synchronized (breakpointRequests) {
+      for (Iterator it = breakpointRequests.entrySet().iterator(); it.hasNext(); ) {
+        Map.Entry entry = (Map.Entry) it.next();
+        if (((List) entry.getValue()).contains(request))
+          return (BreakpointTreeNode) entry.getKey();
+      }
     }
     return null;
   }
@@ -245,14 +247,16 @@ public class DebugJavaProcess {
   }
 
   private void installRequests(BreakpointTreeNode node, List requests) {
-    List list = (List) breakpointRequests.get(node);
-    if (list == null)
-      breakpointRequests.put(node, list = new ArrayList());
-    for (int i = 0; i < requests.size(); i++) {
-      EventRequest request = (EventRequest) requests.get(i);
-      request.setSuspendPolicy(EventRequest.SUSPEND_ALL);
-      request.enable();
-      list.add(request);
+    synchronized (breakpointRequests) {
+      List list = (List) breakpointRequests.get(node);
+      if (list == null)
+        breakpointRequests.put(node, list = new ArrayList());
+      for (int i = 0; i < requests.size(); i++) {
+        EventRequest request = (EventRequest) requests.get(i);
+        request.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+        request.enable();
+        list.add(request);
+      }
     }
   }
 
@@ -277,7 +281,10 @@ public class DebugJavaProcess {
    * Drops the requests of a removed or disabled breakpoint.
    */
   void breakpointRemoved(BreakpointTreeNode node) {
-    List list = (List) breakpointRequests.remove(node);
+    List list;
+    synchronized (breakpointRequests) {
+      list = (List) breakpointRequests.remove(node);
+    }
     if (list != null && !terminated) {
       try {
         vm.eventRequestManager().deleteEventRequests(list);
