@@ -204,13 +204,13 @@ public class DebuggerActions {
    * Get line breakpoints on the caret line
    */
   private static LineBreakpointTreeNode[] findCaretLineBreakpoints(TextView textView) {
-    // Stays null unless there is a view, a caret past 0, a debuggable node and a JBProject.
+    // Stays null unless there is a view, an editor pane, a debuggable node and a JBProject.
     LineBreakpointTreeNode[] lineBreakpoints = null;
     if (textView != null) {
       EditorPane pane = textView.getEditor();
-      // A missing editor pane maps to caret 0, which skips the lookup below.
-      int caretPosition = pane != null ? pane.getCaretPosition() : 0;
-      if (caretPosition > 0) {
+      // A missing editor pane maps to caret -1, which skips the lookup below.
+      int caretPosition = pane != null ? pane.getCaretPosition() : -1;
+      if (caretPosition >= 0) {
         Node node = NodeViewMap.getNode(pane);
         if (node != null && DebugInfoManager.isDebuggableTextFileNode(node)) {
           Project project = node.getProject();
