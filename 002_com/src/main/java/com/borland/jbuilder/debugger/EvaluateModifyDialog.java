@@ -70,6 +70,7 @@ public class EvaluateModifyDialog extends JDialog implements ActionListener {
     EvaluateModifyDialog dialog = new EvaluateModifyDialog(owner != null ? owner : Browser.getActiveBrowser(), text);
     if (text != null && text.length() > 0)
       dialog.result.setText(evaluate(text));
+    dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     dialog.setVisible(true);
   }
 }
