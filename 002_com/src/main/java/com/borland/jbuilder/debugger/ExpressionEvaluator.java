@@ -112,8 +112,8 @@ public class ExpressionEvaluator {
         String op = LEVELS[level][i];
         if (take(op)) {
           found = true;
-          if (op.equals("&&") && !bool(left)) { binary(level + 1); left = vm.mirrorOf(false); }
-          else if (op.equals("||") && bool(left)) { binary(level + 1); left = vm.mirrorOf(true); }
+          if (op.equals("&&") && !bool(left)) { skipOperand(true); left = vm.mirrorOf(false); }
+          else if (op.equals("||") && bool(left)) { skipOperand(false); left = vm.mirrorOf(true); }
           else left = apply(op, left, binary(level + 1));
           lvalueHolder = null;
         }
@@ -128,28 +128,57 @@ public class ExpressionEvaluator {
     return ((BooleanValue) v).value();
   }
 
+  /** Moves past the right operand of a logical operator without evaluating it. */
+  private void skipOperand(boolean stopAtAnd) {
+    int depth = 0;
+    while (pos < text.length()) {
+      char c = text.charAt(pos);
+      if (c == '"') {
+        int end = text.indexOf('"', pos + 1);
+        pos = end < 0 ? text.length() : end + 1;
+        continue;
+      }
+      if (c == '\'' && pos + 2 < text.length() && text.charAt(pos + 2) == '\'') {
+        pos += 3;
+        continue;
+      }
+      if (c == '(' || c == '[')
+        depth++;
+      else if (c == ')' || c == ']' || c == ',') {
+        if (depth == 0)
+          return;
+        if (c != ',')
+          depth--;
+      } else if (depth == 0 && (text.startsWith("||", pos) || stopAtAnd && text.startsWith("&&", pos)))
+        return;
+      else if (depth == 0 && c == '=' && !text.startsWith("=", pos + 1) && (pos == 0 || "=!<>".indexOf(text.charAt(pos - 1)) < 0))
+        return;
+      pos++;
+    }
+  }
+
   private Value apply(String op, Value a, Value b) throws Exception {
     if (op.equals("&&") || op.equals("||"))
       return vm.mirrorOf(bool(b));
     if (op.equals("+") && (a instanceof StringReference || b instanceof StringReference))
       return vm.mirrorOf(toText(a) + toText(b));
+    boolean floating = a instanceof DoubleValue || b instanceof DoubleValue || a instanceof FloatValue || b instanceof FloatValue;
+    boolean wide = a instanceof LongValue || b instanceof LongValue;
     if (op.equals("==") || op.equals("!=")) {
       boolean eq = a instanceof PrimitiveValue && b instanceof PrimitiveValue && !(a instanceof BooleanValue)
-          ? number(a) == number(b) : a == null ? b == null : a.equals(b);
+          ? (floating ? number(a) == number(b) : integer(a) == integer(b)) : a == null ? b == null : a.equals(b);
       return vm.mirrorOf(op.equals("==") == eq);
     }
     double x = number(a), y = number(b);
-    if (op.equals("<")) return vm.mirrorOf(x < y);
-    if (op.equals(">")) return vm.mirrorOf(x > y);
-    if (op.equals("<=")) return vm.mirrorOf(x <= y);
-    if (op.equals(">=")) return vm.mirrorOf(x >= y);
-    boolean floating = a instanceof DoubleValue || b instanceof DoubleValue || a instanceof FloatValue || b instanceof FloatValue;
-    boolean wide = a instanceof LongValue || b instanceof LongValue;
+    long l = integer(a), m = integer(b);
+    if (op.equals("<")) return vm.mirrorOf(floating ? x < y : l < m);
+    if (op.equals(">")) return vm.mirrorOf(floating ? x > y : l > m);
+    if (op.equals("<=")) return vm.mirrorOf(floating ? x <= y : l <= m);
+    if (op.equals(">=")) return vm.mirrorOf(floating ? x >= y : l >= m);
     if (floating) {
       double r = op.equals("+") ? x + y : op.equals("-") ? x - y : op.equals("*") ? x * y : op.equals("/") ? x / y : x % y;
       return vm.mirrorOf(r);
     }
-    long l = (long) x, m = (long) y;
     long r = op.equals("+") ? l + m : op.equals("-") ? l - m : op.equals("*") ? l * m : op.equals("/") ? l / m : l % m;
     return wide ? (Value) vm.mirrorOf(r) : vm.mirrorOf((int) r);
   }
@@ -160,6 +189,14 @@ public class ExpressionEvaluator {
     if (!(v instanceof PrimitiveValue) || v instanceof BooleanValue)
       throw error();
     return ((PrimitiveValue) v).doubleValue();
+  }
+
+  private long integer(Value v) throws Exception {
+    if (v instanceof CharValue)
+      return ((CharValue) v).value();
+    if (!(v instanceof PrimitiveValue) || v instanceof BooleanValue)
+      throw error();
+    return ((PrimitiveValue) v).longValue();
   }
 
   private Value unary() throws Exception {

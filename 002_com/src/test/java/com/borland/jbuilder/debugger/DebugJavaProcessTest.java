@@ -145,6 +145,17 @@ public class DebugJavaProcessTest {
   }
 
   @Test
+  public void evaluatesLogicalOperatorsLazilyAndLongsExactly() throws Exception {
+    breakpoint(9);
+    tracker.start("Tiny", dir.getPath(), false);
+    assertEquals(9, stoppedLine());
+    assertEquals("true", process.evaluate("t.count == 3 || t.add(100) > 0").toString());
+    assertEquals("false", process.evaluate("t.count == 0 && t.add(100) > 0").toString());
+    assertEquals("3", process.evaluate("t.count").toString());
+    assertEquals("1", process.evaluate("9007199254740993L - 9007199254740992L").toString());
+  }
+
+  @Test
   public void pausesAndResumes() throws Exception {
     // With an argument the program loops until it is reset.
     tracker.start("Tiny a", dir.getPath(), false);
