@@ -14,6 +14,7 @@ import com.borland.primetime.viewer.AbstractNodeViewer;
 import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -34,6 +35,7 @@ public class EjbModelerViewer extends AbstractNodeViewer {
   private JScrollPane surface;
   private JTree schemaView = new JTree(new DefaultMutableTreeNode());
   private boolean deactivated;
+  private boolean rebuildingTabs;
 
   public EjbModelerViewer(Context context) {
     super(context);
@@ -54,7 +56,7 @@ public class EjbModelerViewer extends AbstractNodeViewer {
     tabs = new JTabbedPane(JTabbedPane.BOTTOM);
     tabs.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        if (tabs.getSelectedIndex() >= 0 && tabs.getSelectedIndex() != manager.activeViewIndex) {
+        if (!rebuildingTabs && tabs.getSelectedIndex() >= 0 && tabs.getSelectedIndex() != manager.activeViewIndex) {
           manager.selectView(tabs.getSelectedIndex());
         }
       }
@@ -78,6 +80,7 @@ public class EjbModelerViewer extends AbstractNodeViewer {
     }
     catch (java.io.IOException ex) {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(viewerComponent, ex.getLocalizedMessage(), getViewerTitle(), JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -88,10 +91,12 @@ public class EjbModelerViewer extends AbstractNodeViewer {
     if (tabs == null) {
       return;
     }
+    rebuildingTabs = true;
     tabs.removeAll();
     for (int i = 0; i < manager.getLayoutMapList().size(); i++) {
       tabs.addTab(Strings.format(Res.viewTab, Integer.toString(i + 1)), new JPanel());
     }
+    rebuildingTabs = false;
     tabs.setSelectedIndex(manager.activeViewIndex);
   }
 
