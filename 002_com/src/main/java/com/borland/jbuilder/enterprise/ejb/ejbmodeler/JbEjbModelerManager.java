@@ -106,7 +106,9 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
     try {
       deploymentDescriptors = EjbGrpUtils.extractDescriptors(((FileNode)node).getUrl());
     }
-    catch (IOException e){}
+    catch (IOException e){
+      deploymentDescriptors = new DeploymentDescriptor[0];
+    }
     EjbModule module;
     Emt tempEmt = null;
 
@@ -279,6 +281,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 					String name = bean.getEjbName();
 
 					if (name != null && names.contains(name) == false){
+						names.add(name);
 						// -1 means no file list is built. Entity beans with container persistence
 						// that is not CMP 2.x keep -1 and are skipped.
 						int beanType = -1;
@@ -469,7 +472,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 					}
 				}//for i
 				if (task != null){
-          if (((AbstractDeploymentDescriptor)moduleDescriptors[0]).getBytes().length > 100000) {
+          if ((moduleDescriptors[0] != null) && (((AbstractDeploymentDescriptor)moduleDescriptors[0]).getBytes().length > 100000)) {
             task.setHint("swingtask.waitCursorInterval", new Integer(2000)); //sets wait cursor
           }
           task.setStatus(Res.bb);
@@ -577,6 +580,9 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
     Browser theOldBrowze = super.context.getBrowser();
     // Clears earlier messages so that the view lists only the errors of this load.
     theOldBrowze.getMessageView().clearMessages(EJB_MODELER_MESSAGES);
+    if (super.emt == null) {
+      return;
+    }
     Map map = super.emt.getReadErrors();
     for (Iterator iter = map.keySet().iterator(); iter.hasNext(); ) {
       EjbFileList fileList = (EjbFileList)iter.next();
