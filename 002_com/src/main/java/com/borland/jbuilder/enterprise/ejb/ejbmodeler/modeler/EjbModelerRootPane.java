@@ -35,6 +35,7 @@ public class EjbModelerRootPane extends JPanel {
   private JTextField nameField;
   private JTextField tableField;
   private Point dragStart;
+  private Point boxStart;
 
   public EjbModelerRootPane(AbstractEjbModelerManager manager) {
     super(null);
@@ -61,9 +62,10 @@ public class EjbModelerRootPane extends JPanel {
       box.addMouseListener(new MouseAdapter() {
         public void mousePressed(MouseEvent e) {
           dragStart = e.getPoint();
+          boxStart = box.getLocation();
         }
         public void mouseReleased(MouseEvent e) {
-          if (dragStart != null && !dragStart.equals(e.getPoint())) {
+          if (dragStart != null && !boxStart.equals(box.getLocation())) {
             manager.setBufferModified();
           }
           else {
