@@ -62,8 +62,12 @@ public class DefaultAppServerPlugIn implements EjbModelerAppServerPlugIn2 {
     for (Iterator iter = tables.iterator(); iter.hasNext(); ) {
       ITableProperties table = (ITableProperties)iter.next();
       IProperty ds = IPropertyUtil.getIPropertyByName(table, "datasource", false);
-      if (ds != null && ds.getPropValue() != null && ds.getPropValue().length() > 0 && table.getTableName() != null) {
-        DefaultMutableTreeNode tableNode = SchemaTreeUtil.getChild(SchemaTreeUtil.getChild(schemaTree, ds.getPropValue(), true), table.getTableName(), true);
+      if (table.getTableName() != null) {
+        DefaultMutableTreeNode dsNode = ds != null && ds.getPropValue() != null && ds.getPropValue().length() > 0
+            ? SchemaTreeUtil.getChild(schemaTree, ds.getPropValue(), true)
+            : schemaTree.getChildCount() > 0 ? (DefaultMutableTreeNode)schemaTree.getChildAt(0)
+            : SchemaTreeUtil.getChild(schemaTree, Res.defaultDataSource, true);
+        DefaultMutableTreeNode tableNode = SchemaTreeUtil.getChild(dsNode, table.getTableName(), true);
         for (Iterator columns = EbuUtil.unNull(table.getColumnPropertiesList()).iterator(); columns.hasNext(); ) {
           SchemaTreeUtil.getChild(tableNode, ((IColumnProperties)columns.next()).getColumnName(), true);
         }
