@@ -16,6 +16,7 @@ import com.borland.primetime.util.Strings;
 import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,10 +97,14 @@ public class JbEmt extends EmtNode implements Emt, EmtListener {
   private static boolean declaresClass(Url source, String className) {
     try {
       InputStream in = VFS.getInputStream(source);
-      byte[] bytes = new byte[in.available()];
-      int n = in.read(bytes);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] bytes = new byte[4096];
+      int n;
+      while ((n = in.read(bytes)) != -1) {
+        out.write(bytes, 0, n);
+      }
       in.close();
-      return new String(bytes, 0, Math.max(n, 0)).matches("(?s).*\\bclass\\s+" + className + "\\b.*");
+      return new String(out.toByteArray()).matches("(?s).*\\bclass\\s+" + className + "\\b.*");
     }
     catch (Exception ex) {
       return false;
