@@ -30,6 +30,7 @@ public class WebLogicEjbServiceProjectPropertiesPage extends PropertyPage {
 
     private final String[] dataSourceNames = { Res.vg, Res.qh, Res.ug };
     private GridBagLayout pageLayout = new GridBagLayout();
+    private EjbServiceProjectPropertiesPage ejbServicePage;
 
     private void buildLayout() throws Exception {
         this.setLayout(pageLayout);
@@ -41,7 +42,8 @@ public class WebLogicEjbServiceProjectPropertiesPage extends PropertyPage {
         this.add(k_mapDataSource, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // The nested page spans two columns and takes all extra space, so the combo box keeps its
         // natural size at the top left.
-        this.add(new EjbServiceProjectPropertiesPage(ejbService), new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 0, 0, 0), 0, 0));
+        ejbServicePage = new EjbServiceProjectPropertiesPage(ejbService);
+        this.add(ejbServicePage, new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 0, 0, 0), 0, 0));
     }
 
     public void writeProperties() {        
@@ -49,6 +51,7 @@ public class WebLogicEjbServiceProjectPropertiesPage extends PropertyPage {
         // Saved as the combo index in decimal, so reordering dataSourceNames changes what stored
         // projects mean.
         WebLogic70AppServer.MAP_DSCP.setValue(project, Integer.toString(index));
+        ejbServicePage.writeProperties();
     }
 
 
@@ -64,6 +67,7 @@ public class WebLogicEjbServiceProjectPropertiesPage extends PropertyPage {
             index = 0;
         }
         k_mapDataSource.setSelectedIndex(index);
+        ejbServicePage.readProperties();
     }
 
     public HelpTopic getHelpTopic() {
