@@ -253,7 +253,7 @@ class SourceFile implements JotSourceFile {
       int semi = i;
       while (!is(semi, ";"))
         token(++semi);
-      imports.add(join(i + 1, semi));
+      imports.add(join(is(i + 1, "static") ? i + 2 : i + 1, semi));
       if (importEnd == null)
         importEnd = mark(token(semi).end);
       else
@@ -324,7 +324,7 @@ class SourceFile implements JotSourceFile {
   private int parseClass(int i, int declStart, int modifiers, SourceClass owner) throws JotParseException {
     SourceClass c = new SourceClass();
     c.classStart = mark(declStart);
-    c.nameEnd = mark(token(i + 1).end);
+    c.nameEnd = mark(token(is(i + 2, "<") ? skipBracket(i + 2, "<", ">") : i + 1).end);
     c.isInterface = !token(i).text.equals("class") && !token(i).text.equals("enum");
     c.modifiers = modifiers | (c.isInterface ? Modifier.INTERFACE : 0);
     String simpleName = token(i + 1).text;
@@ -352,7 +352,7 @@ class SourceFile implements JotSourceFile {
     if (c.interfacesEnd != null) {
       for (int j = last; ; j--) {
         if (token(j).text.equals(c.interfacesEnd) || token(j).text.startsWith(c.interfacesEnd + "<")) {
-          c.interfacesEndMark = mark(token(j).end);
+          c.interfacesEndMark = mark(token(is(j + 1, "<") ? skipBracket(j + 1, "<", ">") : j).end);
           break;
         }
       }
@@ -463,6 +463,10 @@ class SourceFile implements JotSourceFile {
     public void setSuperclass(String className) {
       if (superclass == null)
         insert(nameEnd.pos, " extends " + className);
+      else {
+        int at = text.indexOf(superclass, text.indexOf("extends", nameEnd.pos));
+        replace(at, at + superclass.length(), className);
+      }
       superclass = className;
     }
 
@@ -645,6 +649,8 @@ class SourceFile implements JotSourceFile {
       sb.append(name).append('(').append(parameterText).append(')');
       for (int i = 0; i < throwSpecifiers.size(); i++)
         sb.append(i == 0 ? " throws " : ", ").append(throwSpecifiers.get(i));
+      if (owner.isInterface)
+        return sb.append(';').toString();
       sb.append(" {\n");
       for (int i = 0; i < lines.size(); i++)
         sb.append("    ").append(lines.get(i)).append('\n');

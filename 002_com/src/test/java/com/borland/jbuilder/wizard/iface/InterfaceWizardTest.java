@@ -76,6 +76,14 @@ public class InterfaceWizardTest {
   }
 
   @Test
+  public void interfaceIsAddedAfterAGenericOne() throws Exception {
+    Url url = write("Sorted.java", "package p;\n\npublic class Sorted implements Comparable<Sorted> {\n"
+        + "  public int compareTo(Sorted o) { return 0; }\n}\n");
+    String text = implement(url, "java.lang.Runnable");
+    assertTrue(text, text.indexOf("public class Sorted implements Comparable<Sorted>, Runnable {") > 0);
+  }
+
+  @Test
   public void unknownInterfaceChangesNothing() throws Exception {
     Url url = write("Plain.java", "package p;\n\nclass Plain {\n}\n");
     assertNull(packages.getClass(packages.getSourceFile(url), "NoSuchInterface", JotPackages.FIND_ANY));
