@@ -102,8 +102,15 @@ public class RuntimeActionPool {
     args.add(out.getPath());
     File src = project.getSourcePath()[0].getFileObject();
     addSources(src.isDirectory() ? src : project.getProjectPath().getFileObject(), args);
-    if (compiler == null || args.size() == 3)
+    if (args.size() == 3)
       return true;
+    if (compiler == null) {
+      messages.clearMessages(MessageView.CATEGORY_COMPILER);
+      messages.addMessage(MessageView.CATEGORY_COMPILER, Res.compileFailed);
+      messages.addMessage(MessageView.CATEGORY_COMPILER, "No system Java compiler is available.");
+      messages.showTab(MessageView.CATEGORY_COMPILER);
+      return false;
+    }
     out.mkdirs();
     ByteArrayOutputStream errors = new ByteArrayOutputStream();
     int result = compiler.run(null, errors, errors, (String[]) args.toArray(new String[args.size()]));
