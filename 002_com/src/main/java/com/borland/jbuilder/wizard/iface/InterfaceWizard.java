@@ -323,6 +323,7 @@ public class InterfaceWizard extends BasicWizard {
       source.addInterface((String)null, false, shortInterfaceName.replace('$', '.'));
       declaringFile.addImport(interfaceName);
     } catch (Exception ex) {
+      ex.printStackTrace();
     }
   }
 
