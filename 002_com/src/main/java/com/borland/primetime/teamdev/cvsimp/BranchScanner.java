@@ -87,6 +87,11 @@ public class BranchScanner implements ActionListener {
       deleteRecursively(targetDirectory);
     }
 
+    if (cancelled) {
+      progress.dispose();
+      return new String[]{};
+    }
+
     List status = ((Runner)command).getStdout();
     // look for revisions:  look in status
     String searchStringRevisions = "(revision";
@@ -100,7 +105,7 @@ public class BranchScanner implements ActionListener {
         // (revision: 1.2)" gives "REL_1_0".
         String revisionStr = line.substring(0, idx - 1).trim();
         // The same tag appears once per file; only its first appearance is kept.
-        if (!results.contains(revisionStr)) {
+        if (!revisionStr.toLowerCase().startsWith("sticky") && !results.contains(revisionStr)) {
           results.add(revisionStr);
         }
       }
@@ -158,6 +163,11 @@ public class BranchScanner implements ActionListener {
       deleteRecursively(targetDirectory);
     }
 
+    if (cancelled) {
+      progress.dispose();
+      return new String[]{};
+    }
+
     List status = ((Runner)command).getStdout();
 
     // look for both revisions and branches:  look in status
@@ -180,7 +190,7 @@ public class BranchScanner implements ActionListener {
 
       if ((idx=line.indexOf(searchStringRevisions)) != -1) {
         String revisionStr = line.substring(0, idx - 1).trim();
-        if (!results.contains(revisionStr)) {
+        if (!revisionStr.toLowerCase().startsWith("sticky") && !results.contains(revisionStr)) {
           results.add(revisionStr);
         }
       }
@@ -240,6 +250,11 @@ public class BranchScanner implements ActionListener {
         // delete new directory...
         deleteRecursively(targetDirectory);
       }
+    }
+
+    if (cancelled) {
+      progress.dispose();
+      return new String[]{};
     }
 
     List status = ((Runner)command).getStdout();
