@@ -269,9 +269,9 @@ public class CVS extends VCS {
       fName = url.getName();
 
       while ( (inRec = inFile.readLine()) != null) {
-        // The first Entries line that contains the file name anywhere decides the result. It is
+        // The Entries line whose name field is the file name decides the result. It is
         // binary when that line carries the -kb keyword-expansion option.
-        if (inRec.indexOf(fName) != -1) {
+        if (inRec.startsWith("/" + fName + "/")) {
           return inRec.lastIndexOf("-kb") != -1;
         }
       }
@@ -417,12 +417,14 @@ public class CVS extends VCS {
           doMerge = false;
         }
 
+        if (line.length() < 2) {
+          continue;
+        }
         char statusChar = line.charAt(0);
 
         // Only lines whose second character is a space, such as "M src/A.java", count as status
         // lines: the first character is the status and the rest, trimmed, is the path relative to
-        // the project directory. Lines shorter than two characters raise
-        // StringIndexOutOfBoundsException, which neither catch clause below handles.
+        // the project directory. Lines shorter than two characters are skipped.
         boolean status = (line.charAt(1) == (char) 32);
 
         Url url = new Url(new File(me, line.substring(2).trim()));
@@ -549,6 +551,9 @@ public class CVS extends VCS {
           doMerge = false;
         }
 
+        if (line.length() < 2) {
+          continue;
+        }
         char statusChar = line.charAt(0);
 
         boolean status = (line.charAt(1) == (char) 32);
@@ -655,9 +660,9 @@ public class CVS extends VCS {
         }
 
         StringTokenizer tempNameTokens = new StringTokenizer(tempNames, ";");
-        // Stored names are loaded only when there are more than five of them. Otherwise the list
-        // starts empty and every new directory is checked on the repository again.
-        if (tempNameTokens.countTokens() > 5) {
+        // Stored names are loaded so that those directories are not checked on the repository
+        // again.
+        if (tempNameTokens.countTokens() > 0) {
           while (tempNameTokens.hasMoreTokens()) {
             eligibleOnLineEmptyDirsList.add(tempNameTokens.nextToken());
           }
