@@ -84,13 +84,13 @@ public class FileMethods
     if (localFile.length() == baseFile.length()) if (FileUtils.cmp(localFile, baseFile) == -1) localModified = false;
     if (check_inFile.length() == baseFile.length()) if (FileUtils.cmp(check_inFile, baseFile) == -1) check_inModified = false;
     boolean serverWon = false;
-    // The server copy wins whenever it differs from the base. Otherwise the local copy is kept.
-    // The local comparison does not affect which copy is chosen.
-    serverWon = check_inModified;
+    // The server copy wins only when it differs from the base and the local copy does not.
+    // Otherwise the local copy is kept.
+    serverWon = check_inModified && !localModified;
     java.io.File source = serverWon ? check_inFile : localFile;
     copy(source, mergedFile);
-    // This always returns true for binary input, whichever copy was written.
-    return true;
+    // This returns false when both copies differ from the base, since that is a conflict.
+    return !(localModified && check_inModified);
   }
 
   public static boolean internalMerge(java.io.File localFile, String localLabel, java.io.File check_inFile, String check_inLabel, java.io.File baseFile, String baseLabel, java.io.File mergedFile, String defEOL)
@@ -100,14 +100,16 @@ public class FileMethods
     {
       String charSet = System.getProperty("file.encoding");
       // The platform default encoding is used for all three inputs and for the output. The result
-      // is the negation of mergeToFile's return value. Any exception is printed and yields false.
+      // is the negation of mergeToFile's return value. Any exception is passed on as an IOException.
       return !StarTeamMerge.mergeToFile(localFile, charSet, baseFile, charSet, check_inFile, charSet, new BasicCompare(), mergedFile, charSet, localLabel, baseLabel, check_inLabel, false, false, defEOL);
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      if (e instanceof IOException) throw (IOException)e;
+      IOException ioe = new IOException(e.toString());
+      ioe.initCause(e);
+      throw ioe;
     }
-    return false;
   }
 
   public static boolean merge(String mergeName, java.io.File localFile, String localLabel, java.io.File check_inFile, String check_inLabel, String serverLabel, java.io.File baseFile, String baseLabel, String server_baseLabel, java.io.File mergedFile, String defEOL)
