@@ -92,8 +92,8 @@ public class StarTeamVCSOperations
         String caption = Res.di;
         if (JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(), Res.ze,
                                           caption,
-                                          JOptionPane.YES_NO_OPTION) ==
-                JOptionPane.NO_OPTION) {
+                                          JOptionPane.YES_NO_OPTION) !=
+                JOptionPane.YES_OPTION) {
             return false;
         }
 
@@ -709,6 +709,8 @@ public class StarTeamVCSOperations
         java.io.File projFile = new java.io.File(rootDir, projFileName);
         final Url projectUrl = new Url(projFile);
         setUpProject(projectUrl, projectState);
+        if (projectState.getProject() == null)
+            return;
         addNavigationDirectory(projectState.getProject(), rootFolder);
 
         String msg =
@@ -906,7 +908,8 @@ rootFolder.getItems(rootFolder.getServer().getTypeNames().FILE);
 
             Url url = null;
             if (allProjectGroups.size() != 0)
-                url = new Url((String)allProjectGroups.get(0));
+                url = new Url(new java.io.File(rootFolder.getPath(),
+                                               (String)allProjectGroups.get(0)));
 
             Project project = openProject(new Url(file), projectState, url);
         }
@@ -1628,6 +1631,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
 
             if (remoteFile == null) {
                 StarTeamVCSUtils.clearUrlRelativePath(url);
+                StarTeamVCSUtils.getStarTeamNode(project).setStRootFolder(stRootFolder);
                 return;
             }
 
@@ -2164,12 +2168,14 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                              project);
                         // The message shows the revision expected after check-in, one above the
                         // current view version; e.g. view version 7 gives 8.
-                        msg =
-                                Strings.format(Res.mg,
-                                               String.valueOf(stFile.getViewVersion() +
-                                                              1),
-                                               fullName);
-                        listener.stdoutText(msg);
+                        if (stFile != null) {
+                            msg =
+                                    Strings.format(Res.mg,
+                                                   String.valueOf(stFile.getViewVersion() +
+                                                                  1),
+                                                   fullName);
+                            listener.stdoutText(msg);
+                        }
                         if (checkinFile(checkinPanel, stFile,
                                         tempCommentText, listener)) {
                             commitedItems.addItem(stFile);
@@ -2199,22 +2205,24 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                              project);
                         String alternateMergePath =
                             FileMethods.getClientAlternateMergePath();
+                        boolean resolved;
                         if (alternateMergePath != null) {
                             msg =
                                     Strings.format(Res.ii, fullName);
-                            allSuccess = false;
+                            resolved = false;
                         } else if (FileMethods.hasConflicts(stFile)) {
                             msg =
                                     Strings.format(Res.fi, fullName);
-                            allSuccess = true;
+                            resolved = true;
                         } else {
                             msg = Strings.format(Res.zd, fullName);
-                            allSuccess = true;
+                            resolved = true;
                         }
-                        if (allSuccess) {
+                        if (resolved) {
                             listener.stdoutText(msg);
                             listener.stderrText(Res.gi);
                         } else {
+                            allSuccess = false;
                             warn(msg, listener);
                             warn(Res.qi, listener);
                             warn(Res.pi, listener);
