@@ -265,7 +265,7 @@ public class StarTeamVCSUtils {
     if (MAX_TITLE_LENGTH > viewConfigTitle.length()) {
       maxViewPathLen = MAX_TITLE_LENGTH - viewConfigTitle.length();
     } else {
-      maxViewPathLen = viewConfigTitle.length() - MAX_TITLE_LENGTH;
+      maxViewPathLen = 0;
     }
 
     String viewPath = folder.getFolderHierarchy();
@@ -1320,9 +1320,11 @@ public class StarTeamVCSUtils {
    */
 
   public static void copyFile(java.io.File src, java.io.File des) {
+    FileInputStream fis = null;
+    FileOutputStream fos = null;
     try {
-      FileInputStream fis = new FileInputStream(src);
-      FileOutputStream fos = new FileOutputStream(des);
+      fis = new FileInputStream(src);
+      fos = new FileOutputStream(des);
       byte[] buffer = new byte[1024];
       int bytesRead = 0;
 
@@ -1335,6 +1337,17 @@ public class StarTeamVCSUtils {
       fos.close();
     } catch (Exception e) {
       showErrorMessage(e);
+    } finally {
+      try {
+        if (fis != null) {
+          fis.close();
+        }
+      } catch (IOException e) {}
+      try {
+        if (fos != null) {
+          fos.close();
+        }
+      } catch (IOException e) {}
     }
   }
 
@@ -1343,7 +1356,23 @@ public class StarTeamVCSUtils {
    */
 
   public static void fileSelfcopy(java.io.File fileName) {
-    copyFile(fileName, fileName);
+    try {
+      byte[] data = new byte[(int)fileName.length()];
+      java.io.DataInputStream dis = new java.io.DataInputStream(new FileInputStream(fileName));
+      try {
+        dis.readFully(data);
+      } finally {
+        dis.close();
+      }
+      FileOutputStream fos = new FileOutputStream(fileName);
+      try {
+        fos.write(data);
+      } finally {
+        fos.close();
+      }
+    } catch (Exception e) {
+      showErrorMessage(e);
+    }
   }
 
   /**
@@ -1739,6 +1768,27 @@ public class StarTeamVCSUtils {
     return null;
   }
 
+  private static boolean isFileNotInRepository(Url url, Project project) {
+    java.io.File mirrorFile = url.getFileObject();
+    if (!mirrorFile.exists()) {
+      return false;
+    }
+    String relativePath = getRelativePath(mirrorFile, project);
+    Folder rootStFolder = getStRootFolder(project);
+    if (relativePath == null || rootStFolder == null) {
+      return false;
+    }
+    Folder stFolder = StarTeamFinder.findFolder(rootStFolder, relativePath);
+    if (stFolder == null) {
+      return true;
+    }
+    if (getNodeRelativePath(url) != null) {
+      stFolder.setAlternatePathFragment(url.getParent().getFullName());
+    }
+    return FileMethods.findFile(stFolder, mirrorFile.getName(),
+                                stFolder.getCaseSensitiveFileNames()) == null;
+  }
+
   /**
    * Get the list of modified, out of date and new files of the project.
    */
@@ -1854,7 +1904,9 @@ public class StarTeamVCSUtils {
                 }
               }
             }
-          } catch (Exception e) {}
+          } catch (Exception e) {
+            addErrorMessage(e);
+          }
         }
         // Check for New Files
         progWin.setOperationText(Res.checkingNewFilesOperation);
@@ -1867,7 +1919,7 @@ public class StarTeamVCSUtils {
           // in any letter case, are never reported as new.
           if (!foundFiles.contains(url.getFullName()) &&
               !url.getFileObject().getParentFile().getName().equalsIgnoreCase(SBASDir) &&
-              getFileNotInRepository(url, project) != null) {
+              isFileNotInRepository(url, project)) {
             // Set before the rename check, so a file that is only renamed still marks the project
             // as having files outside the view.
             projectStatusNotInViewFile = true;
