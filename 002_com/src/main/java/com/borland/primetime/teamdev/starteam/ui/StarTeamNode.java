@@ -182,6 +182,11 @@ public class StarTeamNode extends LightweightNode implements NodeContainer
 
   public void addNode(ItemNode node)
   {
+    if (this.shortCutsLoaded == false)
+    {
+      this.shortCutsLoaded = true;
+      loadShortCuts();
+    }
     shortCuts.add(node);
 
     // save data
