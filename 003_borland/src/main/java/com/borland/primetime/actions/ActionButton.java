@@ -116,8 +116,6 @@ public class ActionButton extends JToggleButton implements ActionWidget, Propert
 
   public Dimension getPreferredSize() {
     Dimension size = super.getPreferredSize();
-    if (hasPopBar())
-      size.width += POPBAR_WIDTH;
     if (fixedSize != null) {
       if (fixedSize.width > 0)
         size.width = fixedSize.width;

@@ -91,4 +91,12 @@ public class ActionGroupTest {
     group.actionPerformed(new ActionEvent(this, 0, null));
     assertEquals(1, a.performed);
   }
+
+  @Test
+  public void groupButtonIsWiderByItsPopBarOnly() {
+    Object owner = new Object();
+    ActionButton plain = new ActionButton(owner, new Counter("p"));
+    ActionButton group = new ActionButton(owner, new ActionGroup("p", 'p', true));
+    assertEquals(plain.getPreferredSize().width + 9, group.getPreferredSize().width);
+  }
 }
