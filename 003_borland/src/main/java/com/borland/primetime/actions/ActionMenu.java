@@ -30,13 +30,23 @@ public class ActionMenu extends JMenu implements PropertyChangeListener, MenuLis
   public ActionMenu(Object source, ActionGroup group) {
     this.source = source;
     this.group = group;
-    group.addPropertyChangeListener(this);
     addMenuListener(this);
     updateFromGroup();
   }
 
   public ActionGroup getGroup() {
     return group;
+  }
+
+  public void addNotify() {
+    super.addNotify();
+    group.addPropertyChangeListener(this);
+    updateFromGroup();
+  }
+
+  public void removeNotify() {
+    group.removePropertyChangeListener(this);
+    super.removeNotify();
   }
 
   public Object getSource() {
