@@ -1,5 +1,6 @@
 package com.borland.primetime.audio;
 
+import java.io.IOException;
 import java.net.URL;
 
 import javax.sound.sampled.AudioInputStream;
@@ -21,8 +22,9 @@ public class AudioClipPlayer {
     if (url == null) {
       return;
     }
+    AudioInputStream stream = null;
     try {
-      AudioInputStream stream = AudioSystem.getAudioInputStream(url);
+      stream = AudioSystem.getAudioInputStream(url);
       Clip clip = AudioSystem.getClip();
       clip.addLineListener(new ClipCloser(clip));
       clip.open(stream);
@@ -30,6 +32,16 @@ public class AudioClipPlayer {
     }
     catch (Exception ex) {
       // no sound device or an unreadable clip: stay silent
+    }
+    finally {
+      if (stream != null) {
+        try {
+          stream.close();
+        }
+        catch (IOException ex) {
+          // nothing more to do
+        }
+      }
     }
   }
 }
