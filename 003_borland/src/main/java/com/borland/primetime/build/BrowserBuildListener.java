@@ -80,13 +80,16 @@ public class BrowserBuildListener extends BuildListener
      */
     private void syncLines(List msgList)
     {
-      for (int i = 0; i < msgList.size(); ++i)
+      synchronized (msgList)
       {
-        CompilerErrorMessage curMsg = (CompilerErrorMessage) msgList.get(i);
-        if (curMsg.marked && curMsg.lineMark != null && curMsg.lineMark.
-            getMarkLine() != -1)
+        for (int i = 0; i < msgList.size(); ++i)
         {
-          curMsg.line = curMsg.lineMark.getMarkLine();
+          CompilerErrorMessage curMsg = (CompilerErrorMessage) msgList.get(i);
+          if (curMsg.marked && curMsg.lineMark != null && curMsg.lineMark.
+              getMarkLine() != -1)
+          {
+            curMsg.line = curMsg.lineMark.getMarkLine();
+          }
         }
       }
     }
@@ -96,11 +99,14 @@ public class BrowserBuildListener extends BuildListener
      */
     private void clearMarks(List msgList)
     {
-      for (int i = 0; i < msgList.size(); ++i)
+      synchronized (msgList)
       {
-        CompilerErrorMessage curMsg = (CompilerErrorMessage) msgList.get(i);
-        curMsg.lineMark = null;
-        curMsg.marked = false;
+        for (int i = 0; i < msgList.size(); ++i)
+        {
+          CompilerErrorMessage curMsg = (CompilerErrorMessage) msgList.get(i);
+          curMsg.lineMark = null;
+          curMsg.marked = false;
+        }
       }
 
     }
@@ -110,11 +116,14 @@ public class BrowserBuildListener extends BuildListener
      */
     private void attachMarks(List msgList)
     {
-      for (int i = 0; i < msgList.size(); ++i)
+      synchronized (msgList)
       {
-        CompilerErrorMessage curMsg = (CompilerErrorMessage) msgList.get(i);
-        if (!curMsg.marked)
-          curMsg.attachLineMark();
+        for (int i = 0; i < msgList.size(); ++i)
+        {
+          CompilerErrorMessage curMsg = (CompilerErrorMessage) msgList.get(i);
+          if (!curMsg.marked)
+            curMsg.attachLineMark();
+        }
       }
     }
 
@@ -131,7 +140,7 @@ public class BrowserBuildListener extends BuildListener
       return nodeMessages;
     }
 
-    void addNodeMessage(CompilerErrorMessage msg)
+    synchronized void addNodeMessage(CompilerErrorMessage msg)
     {
       // The browser listener is added on the first message, not in the constructor.
       if (!registered)
@@ -146,7 +155,10 @@ public class BrowserBuildListener extends BuildListener
         getNodeMessages().put(fileNode, new ArrayList());
       }
       List msgList = (List) getNodeMessages().get(fileNode);
-      msgList.add(msg);
+      synchronized (msgList)
+      {
+        msgList.add(msg);
+      }
     }
 
     /**
