@@ -121,8 +121,8 @@ public class CompilerEncodings {
    * with value obtained from properties.
    */
   public static String propertyToDisplayName(String value) {
-    // An unset property is shown as the default entry.
-    if (value == null) {
+    // An unset property or the stored default value is shown as the default entry.
+    if (value == null || value.equals(defaultPropertyValue)) {
       return defaultDisplayName;
     }
     if (value.equals(nullPropertyValue)) {
