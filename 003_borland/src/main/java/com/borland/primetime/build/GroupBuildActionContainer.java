@@ -36,9 +36,9 @@ public class GroupBuildActionContainer extends BuildActionContainer {
         BuildAction act = null;
         if (i != -1) { // Project build action
           try {
-            // The project path is taken up to the first ';' in the entry, and the action key is
+            // The project path is taken up to the first '#' in the entry, and the action key is
             // everything after the first '#'.
-            String groupLocalName = key.substring(0, key.indexOf(';'));
+            String groupLocalName = key.substring(0, i);
             Url projectUrl = group.getUrl().getParent().getRelativeUrl(groupLocalName);
             act = BuildAction.createFromKey(Project.getProject(projectUrl), key.substring(i + 1));
             if (act != null) acts.add(act);
