@@ -61,7 +61,7 @@ public abstract class AbstractScannerCore implements Scanner {
         // gets 2 chars and r2 gets 3.
         int len1 = offset1-startpos;
         runInfo.addRun(len1,style); //add run not extending past the position
-        r1.setStateFlags(stateFlags); // update cache state flags
+        r1.setStateFlags(this.stateFlags); // update cache state flags
         r1.setRunInfo(runInfo);
         runInfo = new EditorDocument.RunInfo(); // update info
         if (bp>offset1) runInfo.addRun(bp-offset1, style);
@@ -72,13 +72,13 @@ public abstract class AbstractScannerCore implements Scanner {
     while (true);
     // The boundary was never crossed, so r1 takes every run and r2 gets an empty run list.
     if (offset1 != -1) {
-      r1.setStateFlags(stateFlags); // update cache state flags
+      r1.setStateFlags(this.stateFlags); // update cache state flags
       r1.setRunInfo(runInfo);
       runInfo = new EditorDocument.RunInfo(); // update info
     }
-    // stateFlags here is the parameter, which shadows the field, so the value stored is the one
-    // passed in.
-    r2.setStateFlags(stateFlags);
+    // this.stateFlags is the field, not the shadowing parameter, so the value stored is the state
+    // after scanning.
+    r2.setStateFlags(this.stateFlags);
     return r2.setRunInfo(runInfo);
 
   }
@@ -95,7 +95,7 @@ public abstract class AbstractScannerCore implements Scanner {
       runInfo.addRun(nextRunLength,nextStyle);
     }
     while (true);
-    r1.setStateFlags(stateFlags); // update cache state flags
+    r1.setStateFlags(this.stateFlags); // update cache state flags
     return r1.setRunInfo(runInfo);
   }
 
