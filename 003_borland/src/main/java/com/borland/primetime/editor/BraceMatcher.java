@@ -198,11 +198,11 @@ public class BraceMatcher implements CaretListener {
         }
       }
 
-      int line = editor.getLineNumber(matchPos);
-      if (line == 1) {
-        // match is on the first line
+      if (matchPos < 0) {
+        // no matching brace was found
         return;
       }
+      int line = editor.getLineNumber(matchPos);
       if (isStatusTextEnabled() && (line < editor.getTopLine() || line > editor.getBottomLine())) {
         // match is in a line not displayed in the text editor
         statusText = Strings.format(Res.ih, Integer.toString(line), editor.getTextLine(line).trim());
@@ -211,9 +211,10 @@ public class BraceMatcher implements CaretListener {
         if (LocaleInfo.JAPANESE) {
           // Copied into a final local so the runnable can reference it.
           final String pending = statusText;
+          final EditorPane pane = editor;
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-              Browser.findBrowser(editor).getStatusView().setText(pending);
+              Browser.findBrowser(pane).getStatusView().setText(pending);
             }
           });
         } else {
@@ -255,10 +256,11 @@ public class BraceMatcher implements CaretListener {
     if (isStatusTextEnabled()) {
       if (LocaleInfo.JAPANESE) {
         // clear the status text later on the event thread
+        final EditorPane pane = editor;
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
             if (statusText != null) {
-              Browser.findBrowser(editor).getStatusView().setText("");
+              Browser.findBrowser(pane).getStatusView().setText("");
               statusText = null;
             }
           }
