@@ -415,13 +415,15 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
     ArrayList allStyles=new ArrayList();
 
     // Sorted by display name, ignoring case, so the list order follows what the user reads rather
-    // than the keys. Every key must resolve to a style with a DisplayName.
+    // than the keys. A key with no style sorts by the key itself and is skipped below.
     Collections.sort(styles,new Comparator(){
       public int compare(Object o1,Object o2) {
          String key1 = (String) o1;
-         String displayName1 = (String) styleContext.getStyleContext().getStyle(key1).getAttribute("DisplayName");
+         AttributeSet style1 = styleContext.getStyleContext().getStyle(key1);
+         String displayName1 = style1 == null ? key1 : (String) style1.getAttribute("DisplayName");
          String key2 = (String) o2;
-         String displayName2 = (String) styleContext.getStyleContext().getStyle(key2).getAttribute("DisplayName");
+         AttributeSet style2 = styleContext.getStyleContext().getStyle(key2);
+         String displayName2 = style2 == null ? key2 : (String) style2.getAttribute("DisplayName");
          return (displayName1.compareToIgnoreCase(displayName2));
       }
     });
