@@ -135,6 +135,24 @@ public class ConfirmReplaceDialog extends DefaultDialog
     }
 
     /**
+     * Returns s as a literal replaceAll replacement; an unmatched group (null) becomes empty.
+     */
+    private static String literalReplacement(String s) {
+        if(s == null) {
+            return "";
+        }
+        StringBuffer sb = new StringBuffer();
+        for(int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if(c == '\\' || c == '$') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    /**
      * Requires the current match to be selected in the editor. When searching forward, searchFrom
      * already holds the old match end, so adding the delta lands after the new text. For example,
      * a match at 10 of length 3 replaced by 5 chars gives 13 + 2 = 15.
@@ -183,7 +201,7 @@ public class ConfirmReplaceDialog extends DefaultDialog
                 String matchText = searchOptions.replaceText;
                 if(matchText.indexOf("\\0") != -1) {
                     matchText = java.util.regex.Pattern.compile("\\\\0").
-                            matcher(matchText).replaceAll(replacementText);
+                            matcher(matchText).replaceAll(literalReplacement(replacementText));
                 }
                 if(replacementMatcher.matches()) {
                     if(replacementMatcher.groupCount() > 0) {
@@ -192,7 +210,7 @@ public class ConfirmReplaceDialog extends DefaultDialog
                                     Integer.toString(i + 1)).
                                     matcher(matchText).
                                     replaceAll(
-                                        replacementMatcher.group(i + 1));
+                                        literalReplacement(replacementMatcher.group(i + 1)));
                         }
                     }
                 }
@@ -504,6 +522,7 @@ public class ConfirmReplaceDialog extends DefaultDialog
                     j1 = getCurrentMatch(dialog).getStartIndex();
                 }
                 int k1 = j1 + getCurrentMatch(dialog).getLength();
+                String replacement = getReplaceText(dialog);
                 if(getSearchOptions(dialog).isRegExp() &&
                    getSearchOptions(dialog).replaceText.indexOf("\\") != -1) {
                     String s = stringbuffer.substring(j1, k1);
@@ -511,15 +530,16 @@ public class ConfirmReplaceDialog extends DefaultDialog
                     java.util.regex.Matcher replacementMatcher = replacementPattern.matcher(s);
                     String matchText = getSearchOptions(dialog).replaceText;
                     if(matchText.indexOf("\\0") != -1) {
-                        matchText = java.util.regex.Pattern.compile("\\\\0").matcher(matchText).replaceAll(s);
+                        matchText = java.util.regex.Pattern.compile("\\\\0").matcher(matchText).replaceAll(literalReplacement(s));
                     }
                     if(replacementMatcher.matches()) {
                         if(replacementMatcher.groupCount() > 0) {
                             for(int i2 = 0; i2 < replacementMatcher.groupCount(); i2++) {
-                                matchText = java.util.regex.Pattern.compile("\\\\" + Integer.toString(i2 + 1)).matcher(matchText).replaceAll(replacementMatcher.group(i2 + 1));
+                                matchText = java.util.regex.Pattern.compile("\\\\" + Integer.toString(i2 + 1)).matcher(matchText).replaceAll(literalReplacement(replacementMatcher.group(i2 + 1)));
                             }
                         }
                     }
+                    replacement = matchText;
                     stringbuffer.replace(j1, k1, matchText);
                 } else {
                     stringbuffer.replace(j1, k1, getReplaceText(dialog));
@@ -528,13 +548,13 @@ public class ConfirmReplaceDialog extends DefaultDialog
                 // i1 marks the end of the last replacement when searching forward, or the start of
                 // the earliest one when searching backward.
                 if(getSearchOptions(dialog).isForwardSearch()) {
-                    i1 = j1 + getReplaceText(dialog).length();
+                    i1 = j1 + replacement.length();
                     setSearchFrom(dialog, getCurrentMatch(dialog).getStartIndex() + getCurrentMatch(dialog).getLength());
                 } else {
                     i1 = j1;
                     setSearchTo(dialog, getCurrentMatch(dialog).getStartIndex());
                 }
-                j = (j - getCurrentMatch(dialog).getLength()) + getReplaceText(dialog).length();
+                j = (j - getCurrentMatch(dialog).getLength()) + replacement.length();
                 setCurrentMatch(dialog, SearchManager.search(getText(dialog), getSearchOptions(dialog), getSearchFrom(dialog), getSearchTo(dialog)));
             }
 
@@ -549,7 +569,7 @@ public class ConfirmReplaceDialog extends DefaultDialog
             else {
                 getEditorPane(dialog).setCaretPosition(i1);
                 getEditorPane(dialog).moveCaretPosition(i);
-                getEditorPane(dialog).replaceSelection(stringbuffer.substring(i1, stringbuffer.length() - i1));
+                getEditorPane(dialog).replaceSelection(stringbuffer.substring(i1, stringbuffer.length()));
                 i += j;
             }
             com.borland.primetime.editor.EditorPane editorpane = null;

@@ -7,9 +7,16 @@ import com.borland.primetime.node.TextFileNode;
 import com.borland.primetime.util.RegularExpression;
 import com.borland.primetime.vfs.Url;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +96,69 @@ public class SearchManagerTest {
     assertEquals("1:x; 22:y; 3:x", pane.getText());
     pane.undo(false);
     assertEquals("x=1; y=22; x=3", pane.getText());
+  }
+
+  @Test
+  public void replaceAllAskedGoingBackwardReplacesEachMatchAndNothingElse() throws Exception {
+    final EditorPane pane = EditorActionsTest.editor("zz ab ab", 8);
+    SearchOptions options = options("ab");
+    options.setReplaceText("x");
+    options.setPromptReplace(true);
+    options.setForwardSearch(false);
+    SearchManager.setOptions(options);
+    // answers the prompt with All once it shows
+    Thread answer = new Thread() {
+      public void run() {
+        for (int i = 0; i < 100; i++) {
+          for (Window window : Window.getWindows()) {
+            final AbstractButton all = window.isShowing() ? allButton(window) : null;
+            if (all != null) {
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  all.doClick();
+                }
+              });
+              return;
+            }
+          }
+          try {
+            Thread.sleep(100);
+          }
+          catch (InterruptedException ex) {
+            return;
+          }
+        }
+      }
+    };
+    answer.start();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        SearchManager.repeatReplace(pane);
+      }
+    });
+    answer.join();
+    assertEquals("zz x x", pane.getText());
+  }
+
+  private static AbstractButton allButton(Component component) {
+    if (component instanceof AbstractButton) {
+      ActionListener[] listeners = ((AbstractButton) component).getActionListeners();
+      for (int i = 0; i < listeners.length; i++) {
+        if (listeners[i] instanceof ConfirmReplaceDialog.AllAction) {
+          return (AbstractButton) component;
+        }
+      }
+    }
+    if (component instanceof Container) {
+      Component[] children = ((Container) component).getComponents();
+      for (int i = 0; i < children.length; i++) {
+        AbstractButton button = allButton(children[i]);
+        if (button != null) {
+          return button;
+        }
+      }
+    }
+    return null;
   }
 
   @Test
