@@ -98,7 +98,12 @@ public class DisplayPropertyGroup implements PropertyGroup {
 
     public void writeProperties() {
       FONT_FAMILY.setValue((String) familyCombo.getSelectedItem());
-      FONT_SIZE.setInteger(Integer.parseInt((String) sizeCombo.getSelectedItem()));
+      try {
+        FONT_SIZE.setInteger(Integer.parseInt((String) sizeCombo.getSelectedItem()));
+      }
+      catch (NumberFormatException ex) {
+        // The typed size is not a number; the stored size stays.
+      }
       RIGHT_MARGIN.setInteger(getMargin());
       EditorOption visibleMargin = EditorManager.getEditorOption("visibleMargin");
       if (visibleMargin instanceof BooleanEditorOption) {
