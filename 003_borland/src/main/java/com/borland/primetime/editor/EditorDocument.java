@@ -609,13 +609,16 @@ public class EditorDocument extends PlainDocument
     for (int i = 0; i < line_idxs.length; i++)
     {
       cur_idx = markList.addMark(line_idxs[i], add_mark);
+      if (cur_idx == -1)
+        continue;
       if (cur_idx < min_idx)
         min_idx = cur_idx;
       if (cur_idx > max_idx)
         max_idx = cur_idx;
     }
     // fire update for all affected lines
-    fireRowsChanged(min_idx, max_idx);
+    if (min_idx <= max_idx)
+      fireRowsChanged(min_idx, max_idx);
   }
 
   public void setLightweightLineMarks(int [] line_idxs, LineMark add_mark)

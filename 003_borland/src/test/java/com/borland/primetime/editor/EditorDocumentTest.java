@@ -66,4 +66,15 @@ public class EditorDocumentTest {
     assertEquals(0, doc.getLineMarks(2).length);
     assertTrue(light.displayInEditor(other));
   }
+
+  @Test
+  public void lightweightMarksPastTheLastLineAreLeftOut() throws Exception {
+    EditorPane pane = EditorActionsTest.editor("one\ntwo\nthree", 0);
+    EditorDocument doc = (EditorDocument) pane.getDocument();
+    LineMark light = new LineMark();
+    doc.setLightweightLineMarks(new int[] {1, 7}, light, pane);
+    assertEquals(1, doc.getLineMarks(1, pane).length);
+    doc.setLightweightLineMarks(new int[] {9}, new LineMark(), pane);
+    assertEquals(0, doc.getLineMarks(2, pane).length);
+  }
 }
