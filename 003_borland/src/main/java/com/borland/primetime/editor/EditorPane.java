@@ -295,7 +295,7 @@ public class EditorPane extends JEditorPane implements PropertyChangeListener, F
    */
   public void setCaretPosition(int num_display_line, int display_column) {
     int position = calcCaretPosition(num_display_line, display_column);
-    gotoLine(num_display_line, false, ONETHIRD_IF_NEAR_EDGE);
+    gotoLine(getLineNumber(position), false, ONETHIRD_IF_NEAR_EDGE);
     setCaretPosition(position);
   }
 

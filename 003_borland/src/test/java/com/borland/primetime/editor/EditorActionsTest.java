@@ -105,6 +105,13 @@ public class EditorActionsTest {
   }
 
   @Test
+  public void aLineAndColumnPastTheTextPutTheCaretOnTheLastLine() {
+    EditorPane pane = editor("one\ntwo", 0);
+    pane.setCaretPosition(5, 2);
+    assertEquals(5, pane.getCaretPosition());
+  }
+
+  @Test
   public void keymapsBindKeyStrokesToTheActionsOfTheirNames() {
     Keymap cua = EditorManager.getKeymap();
     Action undo = cua.getAction(KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_MASK));
