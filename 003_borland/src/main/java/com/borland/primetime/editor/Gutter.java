@@ -84,6 +84,9 @@ public class Gutter extends JPanel
    */
   public void propertyChange(PropertyChangeEvent e) {
     if (e.getPropertyName().equals("document")) {
+      if (document != null) {
+        document.removeDocumentListener(this);
+      }
       document = (EditorDocument)e.getNewValue();
       document.addDocumentListener(this);
       fireLinesChanged();
@@ -213,9 +216,11 @@ public class Gutter extends JPanel
       computeVisibleRect(visibleRect);
       int last = rowAt(visibleRect.y + visibleRect.height);
 
-      // Capped by the old count, which is only updated after the loop, so rows that no longer hold
-      // a line are repainted too.
-      last = Math.min(last, lineCount);
+      // Capped by the old count when known, which is only updated after the loop, so rows that no
+      // longer hold a line are repainted too.
+      if (lineCount >= 0) {
+        last = Math.min(last, lineCount);
+      }
       for (int i = lineNum; i < last; i++) {
         repaintLine(i);
       }
@@ -519,6 +524,7 @@ public class Gutter extends JPanel
   public void setEditor(EditorPane editor) {
     this.editor = editor;
     document = (EditorDocument) editor.getDocument();
+    document.addDocumentListener(this);
     setFont(editor.getFont());
     // Listens for the editor's document being replaced, handled in propertyChange.
     editor.addPropertyChangeListener(this);
