@@ -42,6 +42,10 @@ public class JBUndoManager extends UndoManager {
       return edits.isEmpty();
     }
 
+    int size() {
+      return edits.size();
+    }
+
     public boolean isSignificant() {
       return true;
     }
@@ -132,12 +136,15 @@ public class JBUndoManager extends UndoManager {
   }
 
   /**
-   * Identifies the edit that undo would take back, 0 when there is none. Comparing it with a value
+   * Identifies the edit that undo would take back and how many edits it holds, 0 when there is
+   * none. Comparing it with a value
    * taken at save time tells whether the document changed since.
    */
   public synchronized int getCurrentUndoHashCode() {
     UndoableEdit edit = editToBeUndone();
-    return edit == null ? 0 : System.identityHashCode(edit);
+    CaretEdit caretEdit = undoEdit();
+    return edit == null ? 0 : System.identityHashCode(edit) +
+        (caretEdit == null ? 0 : 31 * caretEdit.size());
   }
 
   private CaretEdit undoEdit() {
