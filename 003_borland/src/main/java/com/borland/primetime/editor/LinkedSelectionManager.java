@@ -123,7 +123,7 @@ public class LinkedSelectionManager
       // characters.
       while (index >= 1) {
         if (!Character.isUnicodeIdentifierPart(s.charAt(index - 1))
-            && s.length() > text.length() + 1
+            && t.text.length() > text.length() + 1
             && (index + text.length() == s.length()
                 || !Character.isUnicodeIdentifierPart(s.charAt(index + text.length())))) {
           int linkStart = offset + index;
