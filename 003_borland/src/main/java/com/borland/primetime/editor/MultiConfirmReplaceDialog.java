@@ -306,7 +306,7 @@ public class MultiConfirmReplaceDialog
 
     /**
      * Opens the file, snapshots its text and finds the first match from offset 0. Any exception
-     * returns early and leaves the fields as they were.
+     * clears the editor and returns early.
      */
     private void loadDocument(Url url) {
         try {
@@ -328,6 +328,7 @@ public class MultiConfirmReplaceDialog
             return;
         }
         catch (Exception exception) {
+            editorPane = null;
             return;
         }
     }
@@ -432,6 +433,10 @@ public class MultiConfirmReplaceDialog
      */
     private void showMatchIn(Url site) {
         loadDocument(site);
+        if (editorPane == null) {
+            nextFile();
+            return;
+        }
         editorPane.requestFocus();
         editorPane.gotoOffset(currentMatch.getStartIndex(), false, 11, firstVisibleLine, lastVisibleLine);
         editorPane.moveCaretPosition(currentMatch.getStartIndex() + currentMatch.getLength());
@@ -452,10 +457,12 @@ public class MultiConfirmReplaceDialog
                 return;
             }
             loadDocument(site);
-            replaceRestOfFile();
+            if (editorPane != null)
+                replaceRestOfFile();
             nextFile();
         }
         editorPane = null;
+        showPrompt(true);
         showFinishedStatus();
     }
 
@@ -533,6 +540,8 @@ public class MultiConfirmReplaceDialog
      */
     private void updateVisibleLines() {
         setAutoCenter(false);
+        if (editorPane == null)
+            return;
         if (lastDialogX == getX() && lastDialogY == getY())
             return;
         lastDialogX = getX();
