@@ -32,7 +32,7 @@ public class MultiLinePainter
 
             // Pale yellow unless a style supplies its background color.
             Color color2 = new Color(255, 255, 204);
-            if (style != null)
+            if (style != null && style.getAttribute(StyleConstants.Background) != null)
                 color2 = (Color)style.getAttribute(StyleConstants.Background);
             graphics.setColor(color2);
 
