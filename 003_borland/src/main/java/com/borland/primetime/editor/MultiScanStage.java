@@ -224,10 +224,10 @@ public class MultiScanStage {
 		for (int j = 0; j < stages.length - 1; j++)
 			stages[j].result.nextStage = stages[j + 1];
 
-		// The last character hands control to wherever scanResult would have gone. The last stage
+		// The last character hands control to wherever scanResult would have gone. The first stage
 		// is returned.
 		stages[stages.length - 1].result.nextStage = scanResult.nextStage;
-		return stages[stages.length - 1];
+		return stages[0];
 	}
 
 	public MultiScanResult getResult() {
