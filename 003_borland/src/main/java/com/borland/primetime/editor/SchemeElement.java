@@ -44,6 +44,11 @@ public class SchemeElement
     return super.equals(object);
   }
 
+  public int hashCode()
+  {
+    return this.elementName == null ? 0 : this.elementName.hashCode();
+  }
+
   /**
    * Format is name,bold,italic,fgDefault,bgDefault,fgIndex,bgIndex, e.g. "keyword,1,0,0,0,3,0".
    * setElementAsText splits on commas, so a name containing a comma does not round-trip.
