@@ -167,6 +167,7 @@ public class SearchOptions
     recurseDirectories = opts.recurseDirectories;
     filenameFilters = opts.filenameFilters;
     wholeWordsOnly = opts.wholeWordsOnly;
+    wrapToTop = opts.wrapToTop;
   }
 
   public SearchOptions() {
