@@ -14,7 +14,7 @@ import javax.swing.text.Keymap;
 public class VisualStudioKeyBinding {
   final static JTextComponent.KeyBinding[] keyBindings = {
       new JTextComponent.KeyBinding(KeyStroke.getKeyStroke(KeyEvent.
-      VK_G, 0), "switch-to-buffer"),
+      VK_G, Event.CTRL_MASK | Event.SHIFT_MASK), "switch-to-buffer"),
       new JTextComponent.KeyBinding(KeyStroke.getKeyStroke(KeyEvent.
       VK_RIGHT, 0), "caret-forward"),
       new JTextComponent.KeyBinding(KeyStroke.getKeyStroke(KeyEvent.
