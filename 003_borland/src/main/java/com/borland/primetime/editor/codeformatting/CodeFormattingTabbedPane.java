@@ -253,12 +253,14 @@ public class CodeFormattingTabbedPane extends PropertyPage {
           ((CodeFormatterPropertyPage)comp).updatePreview();
         }
       } catch (SAXException ex) {
-        // Only parse errors reach the user. IO and parser-configuration errors are just printed.
+        // Parse and IO errors reach the user. Parser-configuration errors are just printed.
         JOptionPane.showMessageDialog(this, Res.invalidSettingsMessage, Res.invalidSettingsTitle,
             JOptionPane.INFORMATION_MESSAGE);
         return;
       } catch (IOException ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(this, Res.loadFailedMessage, Res.loadFailedTitle,
+            JOptionPane.INFORMATION_MESSAGE);
         return;
       } catch (ParserConfigurationException ex) {
         ex.printStackTrace();
@@ -279,8 +281,6 @@ public class CodeFormattingTabbedPane extends PropertyPage {
           JOptionPane.INFORMATION_MESSAGE);
       return;
     }
-    JOptionPane.showMessageDialog(this, Res.loadFailedMessage, Res.loadFailedTitle,
-        JOptionPane.INFORMATION_MESSAGE);
   }
 
   private void onSaveSettings(ActionEvent e) {
@@ -326,6 +326,7 @@ public class CodeFormattingTabbedPane extends PropertyPage {
       } catch (IOException ex) {
         JOptionPane.showMessageDialog(this, Strings.format(Res.saveErrorMessage, url.getFile(), ex.getLocalizedMessage()),
             Res.saveErrorTitle, JOptionPane.WARNING_MESSAGE);
+        return;
       } finally {
         try {
           stream.close();
@@ -334,8 +335,10 @@ public class CodeFormattingTabbedPane extends PropertyPage {
         }
       }
     } catch (FileNotFoundException ex) {
-      // The failure is only printed, and the method returns before the save-done message.
+      // The failure is reported, and the method returns before the save-done message.
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(this, Strings.format(Res.saveErrorMessage, url.getFile(), ex.getLocalizedMessage()),
+          Res.saveErrorTitle, JOptionPane.WARNING_MESSAGE);
       return;
     }
     JOptionPane.showMessageDialog(this, Res.saveDoneMessage,
@@ -451,8 +454,7 @@ public class CodeFormattingTabbedPane extends PropertyPage {
 
   /**
    * For each property, this looks up the project value stored under the project's node ID,
-   * category and name. The value goes to the first entry with the same name. That is the property
-   * itself unless another category earlier in the array reuses the name.
+   * category and name. The value goes to the first entry with the same category and name.
    */
   private void loadProjectProperties(Project project, SimpleProperty[] props) {
     for (int i = 0; i < props.length; i++) {
@@ -461,7 +463,8 @@ public class CodeFormattingTabbedPane extends PropertyPage {
       String value = (String) project.getProperties()
           .get(new NodePropertyDescriptor(project.getNodeID(), category, name));
       for (int j = 0; j < props.length; j++) {
-        if (props[j].getPropertyName().equals(name)) {
+        if (props[j].getPropertyName().equals(name)
+            && props[j].getPropertyCategory().equals(category)) {
           props[j].setValue(value);
           break;
         }
