@@ -127,11 +127,12 @@ public class FileDropper implements DropTargetListener {
       }
       dtde.dropComplete(true);
     } catch (IOException io) {
-      dtde.rejectDrop();
+      dtde.dropComplete(false);
     } catch (UnsupportedFlavorException ufe) {
-      dtde.rejectDrop();
+      dtde.dropComplete(false);
     } catch (Exception e) {
       e.printStackTrace();
+      dtde.dropComplete(false);
     }
   }
 
