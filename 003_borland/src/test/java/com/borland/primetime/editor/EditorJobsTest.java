@@ -154,6 +154,43 @@ public class EditorJobsTest {
   }
 
   @Test
+  public void textSelectedToTheEndDragsWhole() throws Exception {
+    BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
+    final EditorPane editor = EditorManager.createEditor(null);
+    final JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        editor.setText("ab cd");
+        frame.getContentPane().add(editor);
+        frame.setBounds(0, 0, 400, 200);
+        frame.setVisible(true);
+      }
+    });
+    Thread.sleep(1000);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        editor.requestFocus();
+        editor.select(3, 5);
+      }
+    });
+    Point origin = editor.getLocationOnScreen();
+    Rectangle from = editor.modelToView(4);
+    Rectangle to = editor.modelToView(0);
+    Robot robot = new Robot();
+    robot.setAutoDelay(40);
+    robot.mouseMove(origin.x + from.x + 3, origin.y + from.y + 5);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 1; i <= 10; i++)
+      robot.mouseMove(origin.x + from.x + 3 + (to.x + 1 - from.x - 3) * i / 10, origin.y + from.y + 5);
+    Thread.sleep(300);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    Thread.sleep(800);
+    frame.dispose();
+    // "cd" runs to the end of the text; all of it moves to the start
+    assertEquals("cdab ", editor.getText());
+  }
+
+  @Test
   public void templatesRecordedInTheSettingsLoadAfterTheirOpenToolsRan() throws Exception {
     PropertyManager.initializeProperties(new Url(Files.createTempDirectory("templates").toFile()));
     GlobalArrayProperty recorded = new GlobalArrayProperty("editor.template", "common.templates");

@@ -205,6 +205,7 @@ public class TextDragDropper implements ActionListener, DropTargetListener, Drag
    }
 
    public void drop(DropTargetDropEvent e) {
+      this.dragExit(e);
       if (!this.canAcceptDrop(e)) {
          e.rejectDrop();
       } else if (e.isDataFlavorSupported(DataFlavor.stringFlavor)) {
@@ -241,8 +242,8 @@ public class TextDragDropper implements ActionListener, DropTargetListener, Drag
                      }
 
                      Document doc = this.textComponent.getDocument();
-                     if (selEnd >= doc.getLength()) {
-                        selEnd = doc.getLength() - 1;
+                     if (selEnd > doc.getLength()) {
+                        selEnd = doc.getLength();
                      }
 
                      doc.remove(selStart, selEnd - selStart);
@@ -376,6 +377,7 @@ public class TextDragDropper implements ActionListener, DropTargetListener, Drag
          Graphics g = this.textComponent.getGraphics();
          g.setColor(this.textComponent.getCaretColor());
          g.drawLine(r.x, r.y, r.x, r.y + r.height - 1);
+         g.dispose();
          this.caretRect = new Rectangle(r);
       } catch (BadLocationException ex) {
       }
