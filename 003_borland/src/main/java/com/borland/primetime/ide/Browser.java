@@ -226,6 +226,8 @@ class Browser
           else
             shortText = null; // keystroke unchanged, do nothing
         }
+        else
+          lastKeyStroke = null;
       }
       // The text is set only when it differs from the current one, so repeated updates with the
       // same text leave the action untouched.
@@ -537,6 +539,12 @@ class Browser
       public void windowIconified(WindowEvent we)
       {
         fireBrowserDeactivated();
+      }
+
+      public void windowStateChanged(WindowEvent e)
+      {
+        // The iconified bit is not kept, so a next start never opens iconified.
+        BrowserPropertyGroup.PROP_FRAME_STATE.setInteger(e.getNewState() & ~Frame.ICONIFIED);
       }
     }
 

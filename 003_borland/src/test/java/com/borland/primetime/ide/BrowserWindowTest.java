@@ -7,12 +7,14 @@ import com.borland.primetime.properties.PropertyManager;
 import com.borland.primetime.viewer.AbstractNodeViewer;
 import com.borland.primetime.vfs.Url;
 
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
@@ -182,6 +184,22 @@ public class BrowserWindowTest {
         view.removeTab(one);
         view.removeTab(two);
         assertEquals(0, view.getTabCount());
+      }
+    });
+  }
+
+  @Test
+  public void aMaximizedWindowIsRememberedMaximized() throws Exception {
+    edt(new Job() {
+      public void run() throws Exception {
+        browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_STATE_CHANGED, Frame.NORMAL, Frame.MAXIMIZED_BOTH));
+        assertEquals(Frame.MAXIMIZED_BOTH, BrowserPropertyGroup.PROP_FRAME_STATE.getInteger());
+        // minimized from there, it still opens maximized, not minimized
+        browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_STATE_CHANGED, Frame.MAXIMIZED_BOTH,
+            Frame.MAXIMIZED_BOTH | Frame.ICONIFIED));
+        assertEquals(Frame.MAXIMIZED_BOTH, BrowserPropertyGroup.PROP_FRAME_STATE.getInteger());
+        browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_STATE_CHANGED, Frame.MAXIMIZED_BOTH, Frame.NORMAL));
+        assertEquals(Frame.NORMAL, BrowserPropertyGroup.PROP_FRAME_STATE.getInteger());
       }
     });
   }
