@@ -121,6 +121,7 @@ public class BrowserPropertyGroup implements PropertyGroup {
     }
   
     // Remember the delta font size we're going to apply
+    int previousDeltaFontSize = appliedDeltaFontSize;
     appliedDeltaFontSize = deltaSize;
 
     // Ensure that the active browser keeps keyboard focus
@@ -135,7 +136,7 @@ public class BrowserPropertyGroup implements PropertyGroup {
       laf.initialize();
       UIDefaults defs = laf.getDefaults();
       for (Enumeration e = defs.keys(); e.hasMoreElements();) {
-        String k = (String)e.nextElement();
+        Object k = e.nextElement();
         Object v = defs.get(k);
 
         if (v instanceof Font) {
@@ -170,6 +171,7 @@ public class BrowserPropertyGroup implements PropertyGroup {
       Browser.setIDELookAndFeelClassName(laf.getClass().getName());
     }
     catch (Exception e) {
+      appliedDeltaFontSize = previousDeltaFontSize;
       e.printStackTrace();
     }
   }
