@@ -183,7 +183,7 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
     keymapCombo.setSelectedItem(BrowserPropertyGroup.PROP_KEYMAP.getValue());
     tabPlacementCombo.setSelectedIndex(BrowserPropertyGroup.PROP_TABS_PLACEMENT.getInteger());
     tabLabelCombo.setSelectedIndex(BrowserPropertyGroup.PROP_TABS_LABEL.getInteger());
-    layoutPolicyCombo.setSelectedIndex(BrowserPropertyGroup.PROP_TAB_LAYOUT_POLICY.getInteger());
+    layoutPolicyCombo.setSelectedIndex(Math.min(Math.max(BrowserPropertyGroup.PROP_TAB_LAYOUT_POLICY.getInteger(), 0), layoutPolicyNames.length - 1));
     autoCloseVcsCheck.setSelected(BrowserPropertyGroup.PROP_AUTO_CLOSE_VCS_DIALOGS.getBoolean());
     snapStructCheck.setSelected(BrowserPropertyGroup.PROP_SNAPSTRUCT.getBoolean());
 
