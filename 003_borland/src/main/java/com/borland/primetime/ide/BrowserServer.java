@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
  */
 public class BrowserServer extends Thread {
 
-  private boolean running;
+  private volatile boolean running;
   private int port;
   private static final String SOCKET_PROPERTY = "borland.socket";
 
@@ -58,6 +58,9 @@ public class BrowserServer extends Thread {
       String line = new BufferedReader(
           new InputStreamReader(socket.getInputStream())).readLine();
       final String s = line;
+      if ("stop".equals(line))
+        running = false;
+      if (line != null) {
         // Swing state may only be touched on the event thread, so the line is queued instead of
         // being handled on this listener thread.
         SwingUtilities.invokeLater(new Runnable() {
@@ -72,6 +75,7 @@ public class BrowserServer extends Thread {
             dispatchLine(server, commandLine);
           }
         });
+      }
     }
     finally {
       socket.close();
@@ -89,6 +93,7 @@ public class BrowserServer extends Thread {
           ; // just keep trying to accept connections
         }
       }
+      serverSocket.close();
     }
     catch (UnknownHostException e) {
       System.err.println(Res.ti);
