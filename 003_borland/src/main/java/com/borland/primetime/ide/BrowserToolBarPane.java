@@ -74,7 +74,7 @@ public class BrowserToolBarPane extends ActionToolBarPane {
         if (group.getShortText() != null && values[i].equalsIgnoreCase(group.getShortText()))
           found = true;
       }
-      if (!found) {
+      if (!found && group.getShortText() != null) {
         values_all[values_all.length - 1] = group.getShortText();
         PROP_toolbarGroupsOff.setValues(values_all);
       }
