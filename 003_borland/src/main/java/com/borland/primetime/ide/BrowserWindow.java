@@ -15,6 +15,7 @@ import com.borland.primetime.vfs.Url;
 import com.borland.primetime.vfs.VFS;
 
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -101,6 +102,7 @@ public class BrowserWindow {
 
       // size of desktop area
       Dimension size = r.getSize();
+      Point desktop = r.getLocation();
 
       // update enables this only with more than one window on the device, so the divisors below
       // are at least 2 when run from the enabled action. Fewer than 4 windows are stacked as
@@ -116,8 +118,8 @@ public class BrowserWindow {
           if (opened[i].getState() != Browser.NORMAL) {
             opened[i].setState(Browser.NORMAL);
           }
-          // Rows are placed from y 0, not from the desktop rectangle's y.
-          r.y = i * r.height;
+          // Rows are placed from the desktop rectangle's y.
+          r.y = desktop.y + i * r.height;
           opened[i].setBounds(r);
         }
         return;
@@ -153,12 +155,13 @@ public class BrowserWindow {
         if (i < additionalWindows) {
           // additionalWindows will fill the top row
           r.width = addWidth;
-          r.x = addWidth * i;
+          r.x = desktop.x + addWidth * i;
         } else {
           r.width = stdWidth;
-          // Regular windows are placed from x 0, and a new row starts after actualRows windows.
-          r.x = stdWidth * stdCol;
-          r.y = r.height * addCol;
+          // Regular windows are placed from the desktop's left edge, and a new row starts after
+          // actualRows windows.
+          r.x = desktop.x + stdWidth * stdCol;
+          r.y = desktop.y + r.height * addCol;
           stdCol++;
           if (stdCol == actualRows) {
             stdCol = 0;
@@ -198,6 +201,7 @@ public class BrowserWindow {
 
       // size of desktop area
       Dimension size = r.getSize();
+      Point desktop = r.getLocation();
 
       if (opened.length < 4) {
         /* horizontal 1xN for < 4 windows to tile */
@@ -208,7 +212,7 @@ public class BrowserWindow {
           if (opened[i].getState() != Browser.NORMAL) {
             opened[i].setState(Browser.NORMAL);
           }
-          r.x = i * r.width;
+          r.x = desktop.x + i * r.width;
           opened[i].setBounds(r);
         }
         return;
@@ -240,11 +244,11 @@ public class BrowserWindow {
         if (i < additionalWindows) {
           // additionalWindows will fill the first column
           r.height = addHeight;
-          r.y = addHeight * i;
+          r.y = desktop.y + addHeight * i;
         } else {
           r.height = stdHeight;
-          r.x = r.width * addRow;
-          r.y = stdHeight * stdRow;
+          r.x = desktop.x + r.width * addRow;
+          r.y = desktop.y + stdHeight * stdRow;
           stdRow++;
           if (stdRow == actualRows) {
             stdRow = 0;
