@@ -131,11 +131,17 @@ public class CompoundMouseAdapter implements MouseListener
           popupMenu = createPopupMenu(e.getSource(), getActionGroup(e.getSource()));
           final Point p = e.getPoint();
           final Object source = e.getSource();
-          SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-              CompoundMouseAdapter.this.showPopupAt(source, p);
-            }
-          });
+          if (popupMenu == null) {
+            mouseListener.mousePressed(e);
+          } else {
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                if (popupMenu != null) {
+                  CompoundMouseAdapter.this.showPopupAt(source, p);
+                }
+              }
+            });
+          }
         } catch (Throwable t) {
         }
       }
