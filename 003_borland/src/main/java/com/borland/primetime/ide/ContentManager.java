@@ -257,8 +257,8 @@ public abstract class ContentManager extends IdePanel
 	Node getActiveNodeForProject(Project project)
 	{
 		Node node = getActiveNode();
-		// Returns the active node only when it equals the project itself.
-		if (node != null && node.equals(project))
+		// Returns the active node when it equals the project itself or belongs to it.
+		if (node != null && (node.equals(project) || (project != null && node.getProject() == project)))
 		{
 			return node;
 		}
