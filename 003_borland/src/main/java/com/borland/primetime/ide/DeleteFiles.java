@@ -85,6 +85,9 @@ public class DeleteFiles {
               try {
                 if (node instanceof FileNode) {
                   FileNode fnode = (FileNode) node;
+                  if (fnode.isReadOnly()) {
+                    continue;
+                  }
                   if (fnode.isFixed()) {
                     throw new IllegalArgumentException(Res.ct);
                   }
