@@ -104,8 +104,8 @@ public class GalleryButton extends JButton {
             if (c.hasFocus()) {
               Color highlightColor = b.getBackground();
               g.setColor(Color.black);    // highlight color
-              // With focus, the text rectangle is filled black and the text is drawn in white.
-              g.fillRect((int) textRect.getX(), (int) textRect.getY(), (int) textRect.getWidth(), (int) textRect.getHeight());
+              // With focus, each line's row of the text rectangle is filled black and the text is drawn in white.
+              g.fillRect((int) textRect.getX(), (int) textRect.getY(), (int) textRect.getWidth(), fm.getHeight());
               g.setColor(Color.white);    // highlight text color
             }
             else {
