@@ -76,7 +76,6 @@ public class GalleryDialog extends DefaultDialog {
         tabs.addTab(pageName, new JScrollPane(page));
       }
       GalleryButton button = new GalleryButton();
-      button.setAction(action);
       button.setText(action.getShortText());
       button.setIcon(action.getLargeIcon() != null ? action.getLargeIcon() : action.getSmallIcon());
       button.setToolTipText(action.isEnabled() ? action.getLongText() : action.getDisabledReason());
