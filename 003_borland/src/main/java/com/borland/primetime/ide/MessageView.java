@@ -746,15 +746,15 @@ public class MessageView extends IdePanel {
       int index = indexOfCategory(category);
       int origIndex = tabs.getSelectedIndex();
       if (index > -1) {
+        // categoryClosing may veto with VetoException. It runs before any tree, component or tab
+        // is dropped, so a veto leaves those in place and skips the tab audit at the end.
+        category.categoryClosing();
         PropertyChangeListener listener =
           (PropertyChangeListener) tabListeners.get(category);
         if (listener != null) {
           category.removePropertyChangeListener(listener);
           tabListeners.remove(category);
         }
-        // categoryClosing may veto with VetoException. It runs before any tree, component or tab
-        // is dropped, so a veto leaves those in place and skips the tab audit at the end.
-        category.categoryClosing();
         if (categoryTrees.get(category) != null) {
           categoryTrees.remove(category);
         }
@@ -882,7 +882,7 @@ public class MessageView extends IdePanel {
             // same literal strings.
             if ("Title" == ev.getPropertyName()) {
               int index = tabs.indexOfTab(category);
-              tabs.setTitleAt(index, category.getTitle());
+              tabs.setTitleAt(index, clipTitle(category.getTitle()));
               tabs.revalidate();
               tabs.repaint();
             }
@@ -1759,7 +1759,7 @@ public class MessageView extends IdePanel {
       if (obj == null) {
         // With nothing selected, the search starts from the row nearest the top.
         TreePath path = getClosestPathForLocation(0, 0);
-        obj = path.getLastPathComponent();
+        obj = (path != null) ? path.getLastPathComponent() : null;
       }
       if (obj instanceof MessageNode) {
         MessageNode node = (MessageNode) obj;
@@ -1784,7 +1784,7 @@ public class MessageView extends IdePanel {
       if (obj == null) {
         // With nothing selected, the top row is selected instead of advancing.
         path = getClosestPathForLocation(0, 0);
-        obj = path.getLastPathComponent();
+        obj = (path != null) ? path.getLastPathComponent() : null;
         if (obj instanceof MessageNode) {
           node = (MessageNode) obj;
           path = new TreePath(node.getPath());
