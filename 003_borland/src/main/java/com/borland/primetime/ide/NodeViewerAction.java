@@ -31,6 +31,7 @@ class NodeViewerAction extends StateAction
 		     }
 		     catch(Exception e)
 		     {
+           e.printStackTrace();
          }
        }});
     }
