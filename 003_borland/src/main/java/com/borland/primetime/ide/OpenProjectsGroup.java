@@ -90,8 +90,7 @@ class OpenProjectsGroup extends ActionGroup
       }
 
       // After ten entries, the remaining projects go through the select-project dialog. The array
-      // is sized from the list, so exactly ten projects still yields 11 entries, one more than
-      // getActionCount.
+      // is sized from the list, so the select-project entry is added only when more remain.
       if (currentProject == MAX_ITEMS) {
         class SelectProjectState extends StateAction
         {
@@ -144,7 +143,8 @@ class OpenProjectsGroup extends ActionGroup
           }
         };
 
-        actionList.add(new SelectProjectState(this, roots));
+        if (actionCount > MAX_ITEMS)
+          actionList.add(new SelectProjectState(this, roots));
         break;
       }
     }
