@@ -94,6 +94,10 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
       Project activeProject = tree.getProjectView().getActiveProject();
       p.removeProjectListener(projectListener);
       ProjectTreeNode node = (ProjectTreeNode) nodeMap.get(p);
+      if (node == null) {
+        ProjectTreeNode.forceLoadChildren(tree.root);
+        node = (ProjectTreeNode) nodeMap.get(p);
+      }
       int index = tree.root.removeNode(node);
       try {
         if (p == activeProject) {
@@ -709,7 +713,7 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
     int prefWidth = 60;
     // Edge band is 60 pixels, or less in narrow views: width 300 gives 60, and width 90 gives 40.
     int x = Math.min((width - 10) / 2, prefWidth);
-    return new Insets(outer.y + x, outer.x + x, height - x, width - x);
+    return new Insets(outer.y + x, outer.x + x, this.getHeight() - outer.y - height + x, this.getWidth() - outer.x - width + x);
   }
 
   public void keyPressed(KeyEvent e) {
