@@ -170,6 +170,7 @@ public class ProjectTreeDragDropSupport implements DropTargetListener
             {
               // A project already in the group is removed first so it moves instead of appearing
               // twice. If removal fails, it is left where it is and not counted as added.
+              int oldIndex = projectGroup.indexOf(prj);
               if (!projectGroup.contains(prj) || projectGroup.removeProject(prj))
               {
                 if (projectPosition <= -1)
@@ -178,6 +179,8 @@ public class ProjectTreeDragDropSupport implements DropTargetListener
                 {
                   // Each dropped project goes one slot after the previous insert, clamped to the
                   // group size. With the target at index 2, the next two projects land at 3 and 4.
+                  if (oldIndex > -1 && oldIndex <= projectPosition)
+                    projectPosition--;
                   projectPosition = Math.min(projectPosition + 1,
                       projectGroup.getProjectCount());
                   projectGroup.addProject(projectPosition, prj);

@@ -25,12 +25,20 @@ import com.borland.primetime.runtime.RunConfiguration;
 import com.borland.primetime.ui.ListPanel;
 import com.borland.primetime.vfs.Url;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -302,6 +310,77 @@ public class IdeJobsTest {
     add.dispose();
     closeGroup(group);
     assertEquals(2, list[0].getList().size());
+  }
+
+  @Test
+  public void aProjectDroppedBesideTheNextOneMovesRightAfterIt() throws Exception {
+    File groupDir = new File(dir, "drop");
+    groupDir.mkdirs();
+    for (int i = 0; i < 3; i++) {
+      FileWriter w = new FileWriter(new File(groupDir, "xyz".charAt(i) + ".ptp"));
+      w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<project/>\n");
+      w.close();
+    }
+    final File groupFile = new File(dir, "drop.bpgr");
+    FileWriter w = new FileWriter(groupFile);
+    w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectgroup><project path=\"drop/x.ptp\"/><project path=\"drop/y.ptp\"/><project path=\"drop/z.ptp\"/></projectgroup>\n");
+    w.close();
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        browser.doOpen(new Url(groupFile), null, true);
+      }
+    });
+    final ProjectGroup group = browser.getActiveProjectGroup();
+    final Project x = group.getProject(0);
+    final Project y = group.getProject(1);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ProjectTree tree = (ProjectTree) ProjectView.getTreeMap(browser.getProjectView()).getTree(group);
+        Rectangle row = null;
+        for (int i = 0; i < tree.getRowCount(); i++)
+          if (((ProjectTree.ProjectTreeNode) tree.getPathForRow(i).getLastPathComponent()).getNode() == y)
+            row = tree.getRowBounds(i);
+        // x is dragged from the list of files and dropped to the right of y's name
+        final Transferable files = new Transferable() {
+          public DataFlavor[] getTransferDataFlavors() {
+            return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+          }
+
+          public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return DataFlavor.javaFileListFlavor.equals(flavor);
+          }
+
+          public Object getTransferData(DataFlavor flavor) {
+            return Collections.singletonList(x.getUrl().getFileObject());
+          }
+        };
+        DropTarget target = tree.getDropTarget();
+        target.drop(new DropTargetDropEvent(target.getDropTargetContext(),
+            new Point(row.x + row.width + 20, row.y + row.height / 2), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+          public Transferable getTransferable() {
+            return files;
+          }
+
+          public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return files.isDataFlavorSupported(flavor);
+          }
+
+          public boolean isLocalTransfer() {
+            return false;
+          }
+
+          public void acceptDrop(int action) {
+          }
+
+          public void dropComplete(boolean success) {
+          }
+        });
+      }
+    });
+    group.save();
+    assertSame(y, group.getProject(0));
+    assertSame(x, group.getProject(1));
+    closeGroup(group);
   }
 
   /** Waits for a showing dialog other than the given one. */
