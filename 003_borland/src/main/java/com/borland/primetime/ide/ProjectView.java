@@ -742,8 +742,8 @@ public class ProjectView extends IdePanel {
    */
   void showContextPopup() {
     ProjectViewPage page;
-    if (activeProject != null) {
-      page = treeMap.getTree(activeProject);
+    if (getActiveRoot() != null) {
+      page = treeMap.getTree(getActiveRoot());
       if (page != null) {
         page.showContextPopup();
         return;
@@ -934,15 +934,17 @@ public class ProjectView extends IdePanel {
     pageTabs.setBorder(BorderFactory.createEmptyBorder( -1, -1, -2, -3));
     pageTabs.addChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
-        // The selected tab index is matched against the pages of the active root.
+        // The selected tab index is matched against the visible pages of the active root.
         int idx = getPageTabs(ProjectView.this).getSelectedIndex();
         // display the page that was selected and hide all other ones
         RootNode active = (getActiveProjectGroup() == null) ?
             getActiveProject() : getActiveProjectGroup();
         ProjectViewPage[] pages = getTreeMap(ProjectView.this).getPages(active);
+        int visible = -1;
         for (int i = 0; i < pages.length; i++) {
+          boolean selected = !pages[i].isHidden() && ++visible == idx;
           try {
-            if (i == idx) {
+            if (selected) {
               // activate is used only for a single tab. With several tabs, the chosen page is
               // refreshed instead.
               if (getPageTabs(ProjectView.this).getTabCount() == 1) {
@@ -1067,7 +1069,7 @@ public class ProjectView extends IdePanel {
 
   /**
    * Works only while a group is active. The chosen project is added to that group and made its
-   * active project; failures are swallowed.
+   * active project; failures are reported to the user.
    */
   public void addProject() {
     if (getActiveProjectGroup() == null) {
@@ -1082,6 +1084,9 @@ public class ProjectView extends IdePanel {
                                           project);
       }
       catch (Exception e) {
+        JOptionPane.showMessageDialog(this, e.getMessage() != null ?
+                                      e.getMessage() : e.toString(), Res.st,
+                                      JOptionPane.ERROR_MESSAGE);
       }
     }
   }
@@ -1347,8 +1352,8 @@ public class ProjectView extends IdePanel {
     RootNode activeRoot = findNextRoot(project);
     boolean saveFiles = getOpenCount(project) <= 1;
     if (saveFiles) {
-      saveOpenFiles(collectOpenNodes(project));
       project.check();
+      saveOpenFiles(collectOpenNodes(project));
     }
     treeMap.releaseProject(project);
     openRoots.remove(project);
@@ -1975,7 +1980,8 @@ public class ProjectView extends IdePanel {
     Browser browser = Browser.getActiveBrowser();
     if (browser != null) {
       Project defaultProject = Browser.getDefaultProject();
-      if (browser.isOpenNode(defaultProject)) {
+      if (browser.isOpenNode(defaultProject) &&
+          !projectList.contains(defaultProject)) {
         projectList.add(defaultProject);
       }
     }
@@ -2204,6 +2210,7 @@ public class ProjectView extends IdePanel {
         }
       }
       else {
+        nodeChooserFactoryNames = null;
         setShortText(Res.wt);
         setLongText(Res.vt);
         setAltShortText(Res.xt);
@@ -2594,6 +2601,7 @@ public class ProjectView extends IdePanel {
           return;
         }
       }
+      lastName = null;
       setShortText(Res.rp);
       setEnabled(false);
     }
