@@ -169,24 +169,13 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
           Buffer buffer = VFS.findBuffer(targetUrl);
           if (buffer != null && buffer.isModified())
             buffer.save();
-          // tell version control about the rename and delete
-          if (deleteOriginalCheckBox.isSelected())
-          {
-            // Deleting the original is reported to version control as a rename plus a delete of
-            // the old url.
-            VCSRenameNotifier.addToRenameList(browser.getActiveProject(),
-                                              node.getUrl(), targetUrl);
-            VCSDeleteNotifier.addToDeleteList(browser.getActiveProject(),
-                                              node.getUrl());
-          }
-
           browser.setLastOpenedUrl(targetUrl);
           browser.getStatusView().setText(
             Strings.format(Res.fd, targetUrl.getFile()));
           
           // Closing happens before detaching and deleting, so no open view still refers to the
-          // file being removed. Failures here are swallowed; the copy already exists and the
-          // dialog still closes.
+          // file being removed. Failures here are reported and leave the dialog open; the copy
+          // already exists.
           if (closeOriginalCheckBox.isSelected() ||
               deleteOriginalCheckBox.isSelected())
           {
@@ -196,9 +185,31 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
               // Detaching removes the original from its container's tree.
               node.setParent(null);
               if (deleteOriginalCheckBox.isSelected())
-                VFS.delete(node.getUrl());
+              {
+                // tell version control about the rename and delete
+                // Deleting the original is reported to version control as a rename plus a delete of
+                // the old url. It is told while the original still exists, as a version control
+                // may only know files that exist, and told back if the delete fails.
+                VCSRenameNotifier.addToRenameList(browser.getActiveProject(),
+                                                  node.getUrl(), targetUrl);
+                VCSDeleteNotifier.addToDeleteList(browser.getActiveProject(),
+                                                  node.getUrl());
+                try
+                {
+                  VFS.delete(node.getUrl());
+                }
+                catch (Exception ex)
+                {
+                  if (browser.getActiveProject() != null)
+                  {
+                    VCSRenameNotifier.removeFromRenameList(browser.getActiveProject(), node.getUrl());
+                    VCSDeleteNotifier.removeFromDeleteList(browser.getActiveProject(), node.getUrl());
+                  }
+                  throw ex;
+                }
+              }
             }
-            catch (Exception ex) { /* ignored */ }
+            catch (Exception ex) { throw ex; }
           }
 
           // the project node is looked up by the url the user entered
