@@ -34,6 +34,10 @@ class SplitPaneResizeAction extends BrowserAction implements FocusListener {
    * reference.
    */
   public void focusLost(FocusEvent _focusevent) {
+    if (splitPane != null) {
+      splitPane.removeFocusListener(this);
+    }
+
     if (splitPane != null && negativeAction != null) {
       splitPane.getActionMap().put("negativeIncrement", negativeAction);
       splitPane.getActionMap().put("positiveIncrement", positiveAction);
