@@ -46,9 +46,9 @@ public class SwitchNodeAction extends BrowserAction {
 
     // find the node with the selected name and switch to it
     Node selectedNode = null;
-    browser.getActiveProject();
-    Node[] nodes = browser.getOpenNodes();
-    // Matches by display name across all open nodes. When names repeat, the last match wins.
+    Project activeProject = browser.getActiveProject();
+    Node[] nodes = browser.getOpenNodes(activeProject);
+    // Matches by display name across the active project's open nodes. When names repeat, the last match wins.
     for (int i = 0; i < nodes.length; ++i) {
       if (selectedElement.equals(nodes[i].getDisplayName()))
         selectedNode = nodes[i];
