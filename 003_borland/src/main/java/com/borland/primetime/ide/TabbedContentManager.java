@@ -456,7 +456,8 @@ public class TabbedContentManager extends ContentManager {
       int index = tabs.getSelectedIndex();
       if (index >= 0 && contentViews.size() > index) {
         Node node = ( (ContentView) contentViews.get(index)).getNode();
-        if (node.getProject().equals(project))
+        if (node.getProject() == project
+            || (node.getProject() != null && node.getProject().equals(project)))
           retVal = node;
       }
     }
@@ -1175,7 +1176,7 @@ public class TabbedContentManager extends ContentManager {
             BrowserFile.rememberOpenFiles(n.getProject() );
           }
           catch (Exception ex) {
-
+            ex.printStackTrace();
           }
 
           // return so the superclass will not change the selected index
