@@ -125,6 +125,7 @@ public class ToolBarContentManager extends ContentManager {
       toolBarActions.removeAll();
       centerPanel.removeAll();
       centerPanel.add(contentPanel, BorderLayout.CENTER);
+      activeView = null;
       activateView((ContentView) null, false);
     }
   }
