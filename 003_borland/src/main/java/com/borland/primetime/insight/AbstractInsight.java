@@ -399,6 +399,7 @@ public abstract class AbstractInsight
     popup.setPosition(rect);
     displayPane.addFocusListener(this);
     popup.addKeyListener(this);
+    popup.list.addMouseListener(this);
     // Sends focus back to displayPane whenever the popup gains it, so typing stays in the editor.
     popupFocusListener = new FocusListener() {
       public void focusLost(FocusEvent event) {
