@@ -296,7 +296,7 @@ public class TemplateEditor {
     int markerIndex = template.indexOf('|');
     while (markerIndex >= 0) {
       template = consumeCaretMarker(template, editorOffset, markerIndex);
-      markerIndex = template.indexOf('|');
+      markerIndex = template.indexOf('|', markerIndex);
     }
     return template;
   }
