@@ -243,9 +243,10 @@ public class TemplatePopup extends JWindow {
      * Update the popup font to match the font of the containing window.
      */
     public void setHostFont(Font font) {
-        // Only records the font. The renderer picks it up when updateAppearance runs.
+        // Records the font and applies it to the renderer through updateAppearance.
         if(!font.equals(hostFont)) {
             hostFont = font;
+            updateAppearance();
         }
     }
 
