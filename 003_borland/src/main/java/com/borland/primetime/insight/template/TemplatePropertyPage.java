@@ -313,9 +313,9 @@ public class TemplatePropertyPage extends PropertyPage implements ListSelectionL
             }
             showSelectedTemplate();
             // Deleting a stock template also drops it from the template set. The lookup uses the
-            // current name, not the original one.
-            if (templateSet.isStockTemplate( ( (CodeTemplate) toDelete).getTemplateName()))
-              templateSet.deleteStockTemplate( ( (CodeTemplate) toDelete).getTemplateName());
+            // original name, so a renamed stock template is found as well.
+            if (templateSet.isStockTemplate(TemplateWrapper.getOriginalName( (TemplateWrapper) toDelete)))
+              templateSet.deleteStockTemplate(TemplateWrapper.getOriginalName( (TemplateWrapper) toDelete));
           }
         }
       }
@@ -477,7 +477,7 @@ public class TemplatePropertyPage extends PropertyPage implements ListSelectionL
         // fonts are changed.
         if (col == 1) {
           // description column --use smaller font
-          if (c instanceof javax.swing.plaf.UIResource) {
+          if (c.getFont() instanceof javax.swing.plaf.UIResource) {
             Font fnt = c.getFont();
             c.setFont(fnt.deriveFont( ( (float) fnt.getSize() - 1)));
           }
