@@ -212,6 +212,23 @@ public class EditorJobsTest {
   }
 
   @Test
+  public void aRecordedTemplateWithoutADescriptionLoads() throws Exception {
+    PropertyManager.initializeProperties(new Url(Files.createTempDirectory("templates").toFile()));
+    Browser.setProperty(new InfoBooleanProperty("PrimeTime", "edition") {
+      protected boolean findBoolean(Property property) {
+        return true;
+      }
+    });
+    new GlobalArrayProperty("editor.template", "common.templates").setValues(new String[] {"sep,,// ----"});
+    CommonTemplateSet set = new CommonTemplateSet();
+    set.readProperties();
+    CodeTemplate template = set.getTemplates()[0];
+    assertEquals("sep", template.getTemplateName());
+    assertEquals("", template.getDescription());
+    assertEquals("// ----", template.getExpandedString());
+  }
+
+  @Test
   public void syncEditStartedByItsKeyChangesEveryOccurrenceInTheSelection() {
     BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
     LiveTemplateAction.initOpenTool((byte) 4, (byte) 0);

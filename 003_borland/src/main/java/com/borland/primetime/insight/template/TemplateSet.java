@@ -102,15 +102,17 @@ public abstract class TemplateSet {
   private static CodeTemplate decodeTemplate(String template) {
     try {
       CodeTemplate ret;
-      StringTokenizer st = new StringTokenizer(template, ",");
-      String name = st.nextToken(); // name
-      String description = st.nextToken(); // description
+      int first = template.indexOf(',');
+      int second = template.indexOf(',', first + 1);
+      if (second < 0) {
+        throw new NoSuchElementException();
+      }
+      String name = template.substring(0, first); // name
+      String description = template.substring(first + 1, second); // description
 
-      // With an empty delimiter set, the rest of the string comes back as one token, starting with
-      // the comma. For example, "for,loop,a,b" gives name "for", description "loop" and rest
-      // ",a,b", which becomes "a,b".
-      String dlfn = st.nextToken(""); // code
-      dlfn = dlfn.substring(1);
+      // The rest of the string after the second comma is the code. For example, "for,loop,a,b"
+      // gives name "for", description "loop" and code "a,b".
+      String dlfn = template.substring(second + 1); // code
       ret = new CodeTemplate(name, description);
       ret.setExpandedString(dlfn);
       return ret;
