@@ -499,7 +499,7 @@ public class FileType {
     // Return: Primary extension for description or null.
     //--------------------------------------------------------------------------
 
-    public static String getPrimaryExtension(String description) {
+    public static synchronized String getPrimaryExtension(String description) {
         // Returns the first extension registered under the description. For example, registering
         // "jpg" and then "jpeg" with one description gives "jpg". An unknown description gives
         // null.
