@@ -34,17 +34,24 @@ public class ImageFileNode extends FileNode
     public static void convertToPng(Url srcUrl, Url destUrl) throws IOException {
         // read src into buffer
         InputStream in = VFS.getInputStream(srcUrl);
-        // ImageIO.read returns null when no installed reader understands the source, and the write
-        // below then throws IllegalArgumentException.
-        BufferedImage bi = ImageIO.read(in);
-        // The source is fully decoded and closed before the destination is opened, so srcUrl and
-        // destUrl may name the same file.
-        in.close();
+        BufferedImage bi;
+        try {
+            // ImageIO.read returns null when no installed reader understands the source, and the write
+            // below then throws IllegalArgumentException.
+            bi = ImageIO.read(in);
+        } finally {
+            // The source is fully decoded and closed before the destination is opened, so srcUrl and
+            // destUrl may name the same file.
+            in.close();
+        }
         // write to dest as png
         OutputStream out = VFS.getOutputStream(destUrl);
-        // "png" is a format for which ImageIO always provides a writer.
-        ImageIO.write(bi, "png", out);
-        out.close();
+        try {
+            // "png" is a format for which ImageIO always provides a writer.
+            ImageIO.write(bi, "png", out);
+        } finally {
+            out.close();
+        }
     }
     //+--- ImageFileNode.Icon ----------------------------------------------
     //
