@@ -96,7 +96,7 @@ public abstract class LightweightNode extends Node {
     }
 
     public String getDisplayName() {
-        return name;
+        return getName();
     }
 
     public void setName(String newName) {
