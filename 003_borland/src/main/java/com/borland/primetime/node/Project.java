@@ -193,7 +193,7 @@ public abstract class Project extends RootNode implements NodeContainer {
          if(node instanceof FileNode) {
             this.fileNodes.remove(((FileNode)node).getUrl());
          } else if(node instanceof DirectoryNode) {
-            this.directoryNodes.remove(((DirectoryNode)node).getDirectory());
+            this.directoryNodes.remove(((DirectoryNode)node).getDirectoryUrl());
          }
          
          // Removing a parentless node does not mark the project modified.
@@ -335,16 +335,19 @@ public abstract class Project extends RootNode implements NodeContainer {
       // The range runs from key (nodeId, "", null) inclusive to (nodeId + 1, null, null)
       // exclusive. For node 5 it spans (5, "", null) up to (6, null, null), which covers every
       // descriptor of node 5.
-      rangeStart.initialize(nodeId, "", (String)null);
-      rangeEnd.initialize(nodeId + 1, (String)null, (String)null);
-      return this.propertyMap.subMap(rangeStart, rangeEnd);
+      NodePropertyDescriptor start = new NodePropertyDescriptor();
+      NodePropertyDescriptor end = new NodePropertyDescriptor();
+      start.initialize(nodeId, "", (String)null);
+      end.initialize(nodeId + 1, (String)null, (String)null);
+      return this.propertyMap.subMap(start, end);
    }
    
    synchronized String getStoredProperty(int nodeId, String category, String property) {
-      // rangeStart is reused as a lookup key and reinitialized on every call, so the result
-      // depends only on these arguments.
-      rangeStart.initialize(nodeId, category, property);
-      return (String)this.propertyMap.get(rangeStart);
+      // A fresh lookup key is built on every call, so the result depends only on these
+      // arguments.
+      NodePropertyDescriptor key = new NodePropertyDescriptor();
+      key.initialize(nodeId, category, property);
+      return (String)this.propertyMap.get(key);
    }
    
    synchronized void setStoredProperty(int nodeId, String category, String property, String value, boolean markModified) {
