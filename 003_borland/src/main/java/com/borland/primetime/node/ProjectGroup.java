@@ -46,8 +46,8 @@ public class ProjectGroup extends RootNode implements BuildAware
   private ArrayList listeners;
   private List projects;
   /**
-   * One instance per Url. Every access that registers, renames or loads goes through a static
-   * synchronized method, so two groups can never claim the same key at once.
+   * One instance per Url. Every access that registers, renames or loads holds the ProjectGroup
+   * class lock, so two groups can never claim the same key at once.
    */
   private static HashMap groupsByUrl = new WeakValueHashMap();
   /**
@@ -218,7 +218,7 @@ public class ProjectGroup extends RootNode implements BuildAware
    *
    * @see com.borland.primetime.node.ProjectGroup#addProjectGroupListener(ProjectGroupListener)
    */
-  public void removeProjectGroupListener(final ProjectGroupListener listener)
+  public synchronized void removeProjectGroupListener(final ProjectGroupListener listener)
   {
     // The list is dropped once it is empty. The fire methods then skip the copy and the loop
     // entirely.
@@ -238,7 +238,7 @@ public class ProjectGroup extends RootNode implements BuildAware
    *
    * @see com.borland.primetime.node.ProjectGroup#removeProjectGroupListener(ProjectGroupListener)
    */
-  public void addProjectGroupListener(final ProjectGroupListener listener)
+  public synchronized void addProjectGroupListener(final ProjectGroupListener listener)
   {
     if (listeners == null)
       listeners = new ArrayList(2);
@@ -355,14 +355,17 @@ public class ProjectGroup extends RootNode implements BuildAware
     // The collision is checked before the old key is removed, so a failure leaves the cache and
     // url unchanged. Passing the current Url also throws here. saveAs and rename return early for
     // that case.
-    boolean rename = groupsByUrl.containsKey(newUrl);
-    if (rename)
-      throw new DuplicateNodeException();
+    synchronized (ProjectGroup.class)
+    {
+      boolean rename = groupsByUrl.containsKey(newUrl);
+      if (rename)
+        throw new DuplicateNodeException();
 
-    groupsByUrl.remove(url);
+      groupsByUrl.remove(url);
 
-    groupsByUrl.put(newUrl, this);
-    url = newUrl;
+      groupsByUrl.put(newUrl, this);
+      url = newUrl;
+    }
     modified3 = true;
     fireNodeRenamed();
   }
@@ -670,6 +673,11 @@ public class ProjectGroup extends RootNode implements BuildAware
     // content is rewritten in the new format and the old file is deleted.
     if (c1 == c2)
     {
+      synchronized (ProjectGroup.class)
+      {
+        if (groupsByUrl.containsKey(newUrl))
+          throw new DuplicateNodeException();
+      }
       VFS.rename(url, newUrl);
       setUrl(newUrl);
     }
@@ -867,7 +875,7 @@ public class ProjectGroup extends RootNode implements BuildAware
    * Saves the ProjectGroups that contain the specified project.
    * @param project project whose containing ProjectGroups are saved
    */
-  static void saveGroupsContaining(Project project)
+  static synchronized void saveGroupsContaining(Project project)
   {
     // Every cached group that contains the project is saved. A group whose save throws IOException
     // is skipped and stays modified.
@@ -875,7 +883,7 @@ public class ProjectGroup extends RootNode implements BuildAware
     {
       ProjectGroup projectGroup = (ProjectGroup)
           groupsByUrl.get(iter.next());
-      if (projectGroup.contains(project))
+      if (projectGroup != null && projectGroup.contains(project))
       {
         try
         {

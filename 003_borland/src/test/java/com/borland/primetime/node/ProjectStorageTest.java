@@ -120,4 +120,25 @@ public class ProjectStorageTest {
     assertEquals(new Url(sub), node.getDirectory());
     assertSame(node, project.getDirectoryNode(new Url(sub)));
   }
+
+  @Test
+  public void renameOntoAnOpenProjectGroupLeavesBothFiles() throws Exception {
+    ProjectGroup.registerProjectGroupClass(ProjectGroupStorage.EXTENSION, "Project group", ProjectGroup.class, null);
+    ProjectGroupStorage.registerStorageClass(ProjectGroupStorage.EXTENSION, "Project group", ProjectGroupStorage.class);
+    ProjectGroup group = new ProjectGroup(new Url(new File(dir, "g." + ProjectGroupStorage.EXTENSION)));
+    group.save();
+    ProjectGroup other = new ProjectGroup(new Url(new File(dir, "other." + ProjectGroupStorage.EXTENSION)));
+    project.save();
+    other.addProject(project);
+    other.save();
+    String kept = read(new File(dir, "other." + ProjectGroupStorage.EXTENSION));
+    try {
+      group.rename(other.getUrl());
+      fail();
+    }
+    catch (DuplicateNodeException expected) {
+    }
+    assertEquals(kept, read(new File(dir, "other." + ProjectGroupStorage.EXTENSION)));
+    assertTrue(new File(dir, "g." + ProjectGroupStorage.EXTENSION).exists());
+  }
 }
