@@ -94,6 +94,8 @@ public class FileTypeCheckTree extends CheckTree {
     // Only the top-level nodes' checked state is read. Each checked description yields one primary
     // extension, whichever of its extensions were listed.
     if (initialized) {
+      if (extensions == null)
+        extensions = new HashSet();
       extensions.clear();
       // Go through all file types and check if they are checked
       DefaultMutableTreeNode root = (DefaultMutableTreeNode)getModel().getRoot();
