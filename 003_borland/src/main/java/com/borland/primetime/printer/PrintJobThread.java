@@ -1,6 +1,7 @@
 package com.borland.primetime.printer;
 
 import com.borland.primetime.ui.AnimatedJLabel;
+import com.borland.primetime.util.Strings;
 
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
@@ -10,6 +11,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /** This class is a separate thread to print the current file
@@ -54,6 +56,7 @@ class PrintJobThread extends Thread
     );
 
     // execute the print job
+    PrinterException failure = null;
     try
     {
       // print() blocks until the job is done, which is why it runs on this thread and not on the
@@ -62,14 +65,26 @@ class PrintJobThread extends Thread
     }
     catch (PrinterException pe)
     {
-      // A failed job is only logged, and the dialog is still closed below.
+      // A failed job is logged and reported to the user, and the dialog is still closed below.
       System.err.println("error printing");
+      pe.printStackTrace();
+      failure = pe;
     }
 
+    final PrinterException error = failure;
     // close the dialog
-    dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-    // Closing runs whether or not printing succeeded.
-    dialog.closeDialog();
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+      dialog.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      // Closing runs whether or not printing succeeded.
+      dialog.closeDialog();
+      if (error != null)
+        JOptionPane.showMessageDialog(null, Strings.format(Res.printErrorFormat, String.valueOf(error.getMessage())), Res.printErrorTitle, JOptionPane.ERROR_MESSAGE);
+      }
+    }
+    );
   }
 
   /** Create the thread */

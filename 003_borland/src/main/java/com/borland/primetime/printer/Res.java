@@ -16,4 +16,6 @@ public class Res {
   static final String landscapeLabel = "Landscape";
   static final String landscapeMnemonic = "L";
   static final String orientationTitle = "Orientation";
+  static final String printErrorTitle = "Error printing";
+  static final String printErrorFormat = "The file could not be printed: {0}";
 }
