@@ -59,11 +59,15 @@ public class NodeAndLegacyProperty extends NodeProperty
    */
   public String getValue(Node base, boolean useDefault)
   {
-    // The same useDefault flag is passed to both lookups. The legacy store is consulted only when
-    // this store gives null.
-    String val = super.getValue(base, useDefault);
+    // Stored values are looked up first, and defaults are used only when neither store holds one.
+    // The legacy store is consulted only when this store gives null.
+    String val = super.getValue(base, false);
     if ((val == null) && (legacyProperty != null))
-      val = legacyProperty.getValue(base, useDefault);
+      val = legacyProperty.getValue(base, false);
+    if ((val == null) && useDefault)
+      val = super.getValue(base, true);
+    if ((val == null) && useDefault && (legacyProperty != null))
+      val = legacyProperty.getValue(base, true);
     return val;
   }
 
