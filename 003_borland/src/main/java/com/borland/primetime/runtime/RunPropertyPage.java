@@ -66,7 +66,7 @@ public class RunPropertyPage extends NestingRuntimePropertyPage {
     // A configuration already tied to a runner shows only that runner's page, with no groups.
     if (!runnableType.equals("")) {
       Runner r = RuntimeManager.getRunner(runnableType);
-      runners = new Runner[]{r};
+      runners = r != null ? new Runner[]{r} : new Runner[0];
       includeGroups = false;
     }
     else {
