@@ -95,12 +95,14 @@ public abstract class ProcessIOHandler {
 		try {
 			// Wait until the process has stopped and all stream has been read
 			while (proc_active) {
-				// After an exit is seen, checkInput still runs once in this same pass, picking up
-				// output left in the streams.
+				// After an exit is seen, the streams are read until no output is left in them.
 				if (time_cnt >= 250) {
 					time_cnt = 0;
 					// Check for process complete
 					proc_active = isProcessActive();
+					if (!proc_active)
+						while (checkInput())
+							Thread.yield();
 				}
 
 				// Read any input on the output streams
@@ -155,11 +157,11 @@ public abstract class ProcessIOHandler {
 		streams and internal state so that monitoring will work.
 		@param proc the process to monitor */
 	protected void setupForStart(Process proc) {
-		this.proc = proc;
 		// A handler monitors a single process; a second start throws.
 		if (started)
 			throw new IllegalStateException(Res.secondaryMessage);
 		started = true;
+		this.proc = proc;
 		// Setup streams
 		if (proc.getOutputStream() != null) {
 			stdinStream = proc.getOutputStream();
