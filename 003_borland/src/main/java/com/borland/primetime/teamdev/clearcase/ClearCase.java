@@ -1158,8 +1158,10 @@ public class ClearCase
 
       public void update(Browser browser) {
         Project project = browser.getActiveProject();
-        setShortText(Strings.format(Res.pullProjectFormat,
-                                    project.getUrl().getName()));
+        if (project != null) {
+          setShortText(Strings.format(Res.pullProjectFormat,
+                                      project.getUrl().getName()));
+        }
         super.update(browser);
         if (isEnabled()) {
           setEnabled(isActionEnabled(browser, true));
@@ -1204,6 +1206,10 @@ public class ClearCase
       }
 
       public void update(Browser browser) {
+        if (browser.getActiveProject() == null) {
+          setEnabled(false);
+          return;
+        }
         super.update(browser);
         if (isEnabled()) {
           setEnabled(isActionEnabled(browser, true));

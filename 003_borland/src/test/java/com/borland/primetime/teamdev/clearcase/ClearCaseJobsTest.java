@@ -294,6 +294,30 @@ public class ClearCaseJobsTest {
   }
 
   @Test
+  public void projectActionsUpdateWithNoActiveProject() throws Exception {
+    final Throwable[] thrown = new Throwable[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Browser empty = new Browser();
+        try {
+          assertNull(empty.getActiveProject());
+          java.lang.reflect.Field f = ClearCase.class.getDeclaredField("pullProjectAction");
+          f.setAccessible(true);
+          ((com.borland.primetime.ide.BrowserAction) f.get(null)).update(empty);
+          f = ClearCase.class.getDeclaredField("updateProjectAction");
+          f.setAccessible(true);
+          ((com.borland.primetime.ide.BrowserAction) f.get(null)).update(empty);
+        }
+        catch (Throwable t) {
+          thrown[0] = t;
+        }
+        empty.dispose();
+      }
+    });
+    assertNull(thrown[0]);
+  }
+
+  @Test
   public void configPageStoresTheConsoleSwitch() throws Exception {
     ClearCaseConfigPage page = new ClearCaseConfigPage();
     page.readProperties();
