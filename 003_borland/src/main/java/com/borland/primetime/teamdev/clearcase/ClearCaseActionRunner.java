@@ -238,7 +238,8 @@ class ClearCaseActionRunner {
 
   private static boolean isReserved(Url url) {
     // Only the first output line is examined; empty output gives false.
-    String output[] = CommandRunnerThread.runCommand("lscheckout", url.getFileObject().getAbsolutePath());
+    String output[] = CommandRunnerThread.runCommand("lscheckout",
+        ClearCaseHelper.quoteIfNeeded(url.getFileObject().getAbsolutePath()));
 
     // parse output
     if (output.length > 0) {
@@ -542,6 +543,7 @@ class ClearCaseActionRunner {
           listener.stdoutText(Strings.format(Res.tempFileFailed,
                                              parentUrl.getFullName(), ex.toString()));
           success = fail();
+          continue;
         }
 
         // move the local file to a new temp dir
@@ -553,6 +555,7 @@ class ClearCaseActionRunner {
         catch (Exception e) {
           listener.stdoutText(Strings.format(Res.renameFailed, temporyUrl.getFullName(), e.toString()));
           success = fail();
+          continue;
         }
 
         ClearCaseHelper.CCMoveFile move = new ClearCaseHelper.CCMoveFile(listener);
@@ -665,6 +668,7 @@ class ClearCaseActionRunner {
         catch (Exception ex) {
           // A failure on one file is printed, and the loop goes on to the next file.
           ex.printStackTrace();
+          success = fail();
         }
       }
     }
