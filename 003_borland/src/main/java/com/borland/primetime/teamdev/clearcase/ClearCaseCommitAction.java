@@ -23,6 +23,7 @@ class ClearCaseCommitAction extends CommitAction {
 		}
 		catch (Exception e) {
 			committed = false;
+			errorMessage = e.toString();
 			runnerListener.processFinished(false, e.toString());
 		}
 	}
