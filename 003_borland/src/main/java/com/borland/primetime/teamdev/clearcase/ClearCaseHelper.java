@@ -296,7 +296,7 @@ class ClearCaseHelper {
                         // element can be added to it, then checked in again.
                         ClearCaseHelper.checkoutDir(viewDirUrl.getFileObject());
                         CommandRunnerThread.setWorkingDirectory(
-                                rel.getFileObject());
+                                viewDirUrl.getFileObject());
                         // make new dir and check in
                         CommandRunnerThread.runCommand("mkdir",
                                 "-nc " +
@@ -357,10 +357,10 @@ class ClearCaseHelper {
                 throw new Exception(Res.zh);
             }
 
-            // The merger gets an empty repository text; its repository-form output replaces the
-            // checked-out file.
+            // The merger gets the checked-out repository text; its repository-form output replaces
+            // the checked-out file.
             textFile.setContents(
-                    new ProjectFileMerger(workspaceText, "")
+                    new ProjectFileMerger(workspaceText, textFile.getContents())
                             .updateRepositoryWithWorkspaceSettings());
 
             // save the merge
@@ -1175,11 +1175,12 @@ class ClearCaseHelper {
      */
     static boolean createView(String viewTagName,
             String storageDirectoryFullPath) {
-        // Neither the tag nor the path is quoted; success is judged only by the exit code.
+        // The tag is not quoted, the path only when it contains a space; success is judged only by
+        // the exit code.
         StringBuffer options = new StringBuffer();
 
         options.append("-tag " + viewTagName + " ");
-        options.append(storageDirectoryFullPath);
+        options.append(ClearCaseHelper.quoteIfNeeded(storageDirectoryFullPath));
         CommandRunnerThread.runCommand("mkview", options.toString());
 
         return CommandRunnerThread.getCurrentExitCode() == 0;
@@ -3407,12 +3408,12 @@ class ClearCaseHelper {
         CCViewServices(Project thisProject) {
             // project path
             project = thisProject;
-            // A cached null for the project path counts as already looked up.
-            if (viewRootCache.containsKey(project.getProjectPath())) {
+            // Only a cached non-null root for the project path skips the lookup below.
+            if (viewRootCache.get(project.getProjectPath()) != null) {
                 viewRoot = (Url) viewRootCache.get(project.getProjectPath());
             } else {
                 viewRoot = cachedViewRoot(project.getProjectPath());
-                if (!viewRootCache.containsKey(project.getProjectPath())) {
+                if (viewRoot == null) {
                     // source paths
                     Url[] urls = project.getSourceDirectories();
                     for (int i = 0; i < urls.length; i++) {
