@@ -611,19 +611,21 @@ class ClearCaseProjectPage extends BasicWizardPage {
         +Res.projectInstructionsPart5);
       mountRadio.setText(Res.dynamicViewsText);
       mountRadio.setMnemonic(Res.dynamicViewsMnemonic.charAt(0));
-      // A ChangeListener fires on every button model change (rollover, press, selection), not just
-      // selection, so populateViews runs often and for both radios.
-      mountRadio.addChangeListener(new ChangeListener() {
-          public void stateChanged(ChangeEvent event) {
-            populateViews();
+      // An ItemListener fires only on selection changes, so populateViews runs once for the radio
+      // that becomes selected.
+      mountRadio.addItemListener(new ItemListener() {
+          public void itemStateChanged(ItemEvent event) {
+            if (event.getStateChange() == ItemEvent.SELECTED)
+              populateViews();
           }
         });
       radioGroup.add(mountRadio);
       snapshotRadio.setText(Res.snapshotViewsText);
       snapshotRadio.setMnemonic(Res.snapshotViewsMnemonic.charAt(0));
-      snapshotRadio.addChangeListener(new ChangeListener() {
-          public void stateChanged(ChangeEvent event) {
-            populateViews();
+      snapshotRadio.addItemListener(new ItemListener() {
+          public void itemStateChanged(ItemEvent event) {
+            if (event.getStateChange() == ItemEvent.SELECTED)
+              populateViews();
           }
         });
       radioGroup.add(snapshotRadio);
