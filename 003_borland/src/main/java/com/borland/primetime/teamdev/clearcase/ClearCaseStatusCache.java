@@ -22,7 +22,7 @@ class ClearCaseStatusCache
 	private final static String LATEST_TAG = "LATEST";
 	private final static String CHECKEDOUT_TAG = "CHECKEDOUT";
 
-	private static HashMap missingFiles = new HashMap(); // keys and values are the same missing File
+	private static HashMap missingFiles = new HashMap(); // keys and values are the same File, one that ls said nothing of
 
 	private static int dirCount = 0;
 	private final static int MAX_DIRS = 10;
@@ -139,8 +139,6 @@ class ClearCaseStatusCache
 	{
 		if (!file.exists())
 		{
-			missingFiles.put(file, file);
-
 			FileDesc fd = new FileDesc();
 			fd.checkedin = false;
 			fd.checkedout = false;

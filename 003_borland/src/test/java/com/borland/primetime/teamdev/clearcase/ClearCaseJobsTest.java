@@ -112,6 +112,16 @@ public class ClearCaseJobsTest {
   }
 
   @Test
+  public void aFileBackAfterItWasMissingIsUnderClearCaseAgain() throws Exception {
+    Url url = added("Back.java");
+    ClearCaseHelper.flushState();
+    assertTrue(url.getFileObject().delete());
+    assertFalse(ClearCase.getInstance().isUnderVCS(url));
+    newFile("Back.java", "one\n");
+    assertTrue(ClearCase.getInstance().isUnderVCS(url));
+  }
+
+  @Test
   public void checkoutAndCheckin() throws Exception {
     Url url = added("Edit.java");
     assertFalse(new ClearCaseHelper.CCCheckoutFiles(null).checkoutFiles(new Url[] {url}));
