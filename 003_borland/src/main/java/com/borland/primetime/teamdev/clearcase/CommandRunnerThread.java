@@ -163,6 +163,7 @@ class CommandRunnerThread extends Thread
 
       // Dialogs are posted to the event thread because this may run on a worker thread started by
       // startCommand.
+      final Component dialogParent = parentComponent;
       if (parentComponent == null)
 	SwingUtilities.invokeLater(
             new Runnable() {
@@ -177,8 +178,7 @@ class CommandRunnerThread extends Thread
 	    (new Runnable() {
 	      public void run() {
 		JOptionPane.showMessageDialog
-		    (CommandRunnerThread.getParentComponent
-		     (CommandRunnerThread.this), 
+		    (dialogParent, 
 		     message, CommandRunnerThread.getTitle(), 
 		     JOptionPane.ERROR_MESSAGE);
 	      }
