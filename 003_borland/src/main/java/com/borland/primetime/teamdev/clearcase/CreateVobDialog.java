@@ -78,6 +78,8 @@ class CreateVobDialog extends DefaultDialog
 			} catch (IOException ioex)
 			{
 				ioex.printStackTrace();
+				showErrorMessage(new String[] { ioex.toString() }, Res.pi, getComboText(vobCombo));
+				throw new VetoException();
 			}
 
 			String commentFileName = checkedInCommentFile.getAbsolutePath().trim();
