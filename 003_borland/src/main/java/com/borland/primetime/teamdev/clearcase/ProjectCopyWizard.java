@@ -62,12 +62,18 @@ class ProjectCopyWizard extends BasicWizard {
         // A failure on one file is printed and the loop goes on with the next.
         try {
           BufferedInputStream src1 = new BufferedInputStream(new FileInputStream(files[i]));
-          BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(targetFile));
-          byte[] buf = new byte[src1.available()];
-          src1.read(buf);
-          dst1.write(buf);
-          src1.close();
-          dst1.close();
+          try {
+            BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(targetFile));
+            try {
+              byte[] buf = new byte[src1.available()];
+              src1.read(buf);
+              dst1.write(buf);
+            } finally {
+              dst1.close();
+            }
+          } finally {
+            src1.close();
+          }
         } catch (Exception ex) {
           ex.printStackTrace();
         }
@@ -119,12 +125,18 @@ class ProjectCopyWizard extends BasicWizard {
           File targetFile = new File(dst, file.getName());
           reportStatus(Strings.format(Res.addingFileStatus, targetFile.getName()));
           BufferedInputStream src1 = new BufferedInputStream(new FileInputStream(file));
-          BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(targetFile));
-          byte[] buf = new byte[src1.available()];
-          src1.read(buf);
-          dst1.write(buf);
-          src1.close();
-          dst1.close();
+          try {
+            BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(targetFile));
+            try {
+              byte[] buf = new byte[src1.available()];
+              src1.read(buf);
+              dst1.write(buf);
+            } finally {
+              dst1.close();
+            }
+          } finally {
+            src1.close();
+          }
           // The content is written before mkelem so the element is made from it; "-ci" checks it
           // in at once.
           StringBuffer res = new StringBuffer();
@@ -191,10 +203,11 @@ class ProjectCopyWizard extends BasicWizard {
       try {
         reportStatus(Res.copyingProjectStatus);
         pv.closeProject(activeProject);
-        // A failing copy is printed and the wizard still goes on to open the target project.
+        // A failing copy is printed and passed on, so the target project is not opened.
         copyProjectTree(activeProject, source, target, nonvcsdirs);
       } catch (Exception e) {
         e.printStackTrace();
+        throw e;
       }
       reportStatus(Res.openingProjectStatus);
       // The project file was checked in by mkelem, so it is checked out to stay writable.
