@@ -14,13 +14,17 @@ class ReloadMountsListener implements ActionListener {
     Runnable runner = new Runnable () {
       public void run () {
         ClearCaseHelper.runVobToolAndWait();
-        page.reloadMounts();
+        SwingUtilities.invokeLater(new Runnable () {
+          public void run () {
+            page.reloadMounts();
+          }
+        });
       }
     };
     
-    // Deferred to the event thread, where the vob tool is waited on before the mount list is
-    // refilled.
-    SwingUtilities.invokeLater(runner);
+    // Run on a background thread, where the vob tool is waited on; the mount list is then
+    // refilled on the event thread.
+    new Thread(runner).start();
   }
 
   ReloadMountsListener (ViewPathWizardPage page) {
