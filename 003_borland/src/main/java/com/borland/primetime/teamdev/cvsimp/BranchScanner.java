@@ -113,6 +113,11 @@ public class BranchScanner implements ActionListener {
     if (!targetExists)
       deleteRecursively(targetDir);
 
+    if (cancelled) {
+      window.dispose();
+      return new String[0];
+    }
+
     List lines = command.getStdout();
 
     ArrayList branches = new ArrayList();
@@ -201,6 +206,11 @@ public class BranchScanner implements ActionListener {
     if (!targetExists)
       deleteRecursively(targetDir);
 
+    if (cancelled) {
+      window.dispose();
+      return new String[0];
+    }
+
     List lines = command.getStdout();
 
     ArrayList branches = new ArrayList();
@@ -226,7 +236,7 @@ public class BranchScanner implements ActionListener {
 
   /**
    * Called when the progress window is cancelled, and kills the running CVS process. The flag is
-   * checked only after the checkout step.
+   * checked after the checkout and status steps.
    */
   public void actionPerformed(ActionEvent e) {
     cancelled = true;
@@ -285,6 +295,11 @@ public class BranchScanner implements ActionListener {
 
     if (!targetExists && !targetExists)
       deleteRecursively(targetDir);
+
+    if (cancelled) {
+      window.dispose();
+      return new String[0];
+    }
 
     List lines = command.getStdout();
 
