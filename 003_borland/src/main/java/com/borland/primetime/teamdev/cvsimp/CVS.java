@@ -268,7 +268,7 @@ public class CVS extends VCS
 			}
 
 			if ( foundFileEntry )
-				return line.lastIndexOf("-kb") != -1;
+				return line.indexOf("-kb", fileName.length() + 2) != -1;
 		}
 		catch ( Exception ex )
 		{
@@ -385,10 +385,12 @@ public class CVS extends VCS
 
 				// A "Merging differences" line is followed by the status line of the merged file,
 				// which is read in its place. An 'M' or 'P' line reached this way gets status 4
-				// instead of 0, so a merge line must never be the last line.
+				// instead of 0. A merge line with no line after it ends the loop.
 				if ((m = p1.matcher(line)).find())
 				{
 		  			mergingDifferences = true;
+		  			if (!it.hasNext())
+		  				break;
 		  			line = (String) it.next();
 				} else
 				{
@@ -523,6 +525,8 @@ public class CVS extends VCS
 				if ((m = p1.matcher(line)).find())
 				{
 		  			mergingDifferences = true;
+		  			if (!it.hasNext())
+		  				break;
 		  			line = (String) it.next();
 				} else
 				{

@@ -1,5 +1,7 @@
 package com.borland.primetime.teamdev.cvsimp;
 
+import com.borland.primetime.vfs.Url;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
@@ -80,6 +82,15 @@ public class CVSCommandTest {
     assertTrue(status.getStdout().toString().indexOf("REL_1") >= 0);
     CVSCommand log = run(w1, "log \"A.java\"");
     assertTrue(log.getStdout().toString().indexOf("\tREL_1: 1.1") >= 0);
+  }
+
+  @Test
+  public void aTextFileWithKbInItsNameIsNotBinary() throws Exception {
+    File w1 = new File(dir, "w1");
+    write(new File(w1, "notes-kb.txt"), "text\n");
+    assertEquals(0, run(w1, "-Q add \"notes-kb.txt\"").getExitCode());
+    assertEquals(0, run(w1, "-Q commit -m\"notes\" \"notes-kb.txt\"").getExitCode());
+    assertFalse(new CVS().isBinary(new Url(new File(w1, "notes-kb.txt"))));
   }
 
   static byte[] readAll(File f) throws Exception {
