@@ -1489,6 +1489,9 @@ public class CVSActions {
     if (changes.size() == 0) {
       if (!conflicts) {
         switch (status) {
+          case STATUS_NOTHING_HAPPENED:
+            listener.processFinished(true, Res.qh);
+            break;
           case STATUS_FILES_ADDED:
             listener.processFinished(true, Res.ok);
             break;
@@ -2153,6 +2156,7 @@ public class CVSActions {
         }
         catch (Exception e) {
           e.printStackTrace();
+          listener.stderrText(Strings.format(Res.x, cvsinfo.getFile().getAbsolutePath()));
         }
       }
     }//end while
@@ -2189,6 +2193,7 @@ public class CVSActions {
         }
         catch (Exception e) {
           e.printStackTrace();
+          listener.stderrText(cvsinfo.getFile().getName() + ": " + e.toString());
         }
         krs.remove();
       }
