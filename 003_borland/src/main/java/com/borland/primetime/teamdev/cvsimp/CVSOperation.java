@@ -84,7 +84,7 @@ public class CVSOperation {
   static Class historyViewerClass;
   static Class projectGroupClass;
   public volatile boolean operationCanceled;
-  boolean stdoutSeen = false;
+  volatile boolean stdoutSeen = false;
   boolean busy = false;
   private static HashMap watchCache;
   private static Date watchCacheTime;
@@ -240,6 +240,7 @@ public class CVSOperation {
     Runner runner = new CVSCommand();
     CVSUtils.setRunOptions(runner, new File("."), projectState.getCVSRoot());
     Timer timer = new Timer();
+    stdoutSeen = false;
     // Stops the checkout as soon as any output shows up
     TimerTask task = new TimerTask() {
       public void run() {
@@ -387,8 +388,8 @@ public class CVSOperation {
       }
       else {
         watchCache = new HashMap();
+        watchCacheTime = new Date();
       }
-      watchCacheTime = new Date();
     }
     String ourName = this.projectState.getCVSRoot().getUserName();
     String command = "watchers " + fileUrl.getFileObject().getName();
@@ -1510,7 +1511,7 @@ public class CVSOperation {
                                         this.projectState.getCVSRoot().
                                         getCVSRootString() + " import");
     if (_localFile.getName().endsWith(".jpr")) {
-      cmd.append(" -I \"" + _jprPath + "\" -I \"*.jpr\" ");
+      cmd.append(" -I \"" + new File(_jprPath).getName() + "\" -I \"*.jpr\" ");
     }
     String projectExt = Project.getDefaultProjectExtension();
     cmd.append(" -I \"*." + projectExt + ".local\" -I \"*~\" ");
@@ -1636,9 +1637,7 @@ public class CVSOperation {
     File cvsCommandFile = new File(item.getParentFile(), ".cvsignore");
     try {
       if (!cvsCommandFile.exists()) {
-        FileWriter fw = new FileWriter(cvsCommandFile);
-        fw.write(item.getName());
-        fw.close();
+        return;
       }
       else {
         ArrayList list = new ArrayList();
@@ -1908,14 +1907,24 @@ public class CVSOperation {
       htmlContent = readFileIfExists(_jprPath); // .html file as a byte array
     }
     saveProjectQuietly(activeProject);
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        CVSOperation.closeProjectFor(CVSOperation.this,
-                                     CVSOperation.
-                                     getBrowser(CVSOperation.this),
-                                     activeProject);
+    if (SwingUtilities.isEventDispatchThread()) {
+      closeProjectQuietly(this.browser, activeProject);
+    }
+    else {
+      try {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            CVSOperation.closeProjectFor(CVSOperation.this,
+                                         CVSOperation.
+                                         getBrowser(CVSOperation.this),
+                                         activeProject);
+          }
+        });
       }
-    });
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
     try {
       Thread.sleep(2000);
     } // wait for the project to close
@@ -1951,6 +1960,7 @@ public class CVSOperation {
     }
     int exitCode = runner.getExitCode();
     if (exitCode != 0) {
+      _localFileParent.mkdirs();
       File _bacupFiles[] = _bakupDir.listFiles();
       for (int i = 0; i < _bacupFiles.length; i++) {
         try {
