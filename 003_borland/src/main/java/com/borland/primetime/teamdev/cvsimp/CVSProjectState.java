@@ -346,8 +346,8 @@ public class CVSProjectState
   }
 
   /**
-   * Does nothing without a project. The port is written only when it differs from 2401 and the
-   * branch only when non-empty, so otherwise those keys keep whatever they held.
+   * Does nothing without a project. A port of 2401 replaces a stored port but adds no key, and an
+   * empty branch removes the stored branch.
    */
   public void writeProperties()
   {
@@ -367,10 +367,14 @@ public class CVSProjectState
         project.setAutoProperty("team", "CvsPServerPort",
                                 Integer.toString(pserverPortNumber));
       }
+      else if (project.getAutoProperty("team", "CvsPServerPort") != null)
+        project.setAutoProperty("team", "CvsPServerPort", "2401");
 
       project.setAutoProperty("team", "CvsModule", module);
       if (!branch.equals(""))
         project.setAutoProperty("team", "CvsBranch", branch);
+      else
+        project.setAutoProperty("team", "CvsBranch", null);
     }
   }
 
