@@ -152,11 +152,25 @@ public class BrowseBook {
       }
       File targetDir = new File(bc.getDocRoot(), bc.getBrowseOutputDir()+bookDir);
       File xslFile = new File(bc.getDocRoot(), bc.getContentsStyle());
-      if(bc.isXmlOutput())
-        Util.serializeDocument(document, new FileOutputStream(new File(targetDir, "contents.xml")));
-      Util.transformSource(new DOMSource(document),
-                           new FileOutputStream(new File(targetDir, bc.getDefaultContentsFile())),
-                           new FileInputStream(xslFile));
+      if(bc.isXmlOutput()) {
+        FileOutputStream xmlOut = new FileOutputStream(new File(targetDir, "contents.xml"));
+        try {
+          Util.serializeDocument(document, xmlOut);
+        } finally {
+          xmlOut.close();
+        }
+      }
+      FileOutputStream contentsOut = new FileOutputStream(new File(targetDir, bc.getDefaultContentsFile()));
+      try {
+        FileInputStream styleIn = new FileInputStream(xslFile);
+        try {
+          Util.transformSource(new DOMSource(document), contentsOut, styleIn);
+        } finally {
+          styleIn.close();
+        }
+      } finally {
+        contentsOut.close();
+      }
       nc.generateIndex(this);
     } catch(Exception ex) {
       // failures are reported
