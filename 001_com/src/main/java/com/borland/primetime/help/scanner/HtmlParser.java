@@ -1880,6 +1880,10 @@ public class HtmlParser {
         if (currentChar == '\n') {
           return true;
         }
+        else if (currentChar == '<') {
+          pos--; // step back so the main loop reads the '<' again and parses the tag
+          return false;
+        }
         else {
           return skipToTagEnd();
         }
