@@ -407,6 +407,9 @@ public class CVS extends VCS {
         // next line is consumed here. M or P on that line then means a merge (4) rather than a
         // plain local change (0).
         if ( (m = patternMergedFile.matcher(line)).find()) {
+          if (!itLines.hasNext()) {
+            break;
+          }
           line = (String) itLines.next(); //get real status char for file
           doMerge = true;
         }
@@ -543,6 +546,9 @@ public class CVS extends VCS {
         line = ( (String) itErrors.next());
 
         if ( (m = patternMergedFile.matcher(line)).find()) {
+          if (!itErrors.hasNext()) {
+            break;
+          }
           line = (String) itErrors.next(); //get real status char for file
           doMerge = true;
         }
