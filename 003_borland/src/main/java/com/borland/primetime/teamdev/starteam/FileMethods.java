@@ -108,16 +108,15 @@ public class FileMethods {
 			&& FileUtils.cmp(sb_file, org_file) == -1)
 			  sb_file_update = false;
 
-		// The server version is chosen whenever it differs from the ancestor, even if the local
-		// one changed too. The local version is copied only when the server side matches the
-		// ancestor.
-		if (sb_file_update)
+		// The server version is chosen only when it differs from the ancestor and the local one
+		// does not. Otherwise the local version is copied.
+		if (sb_file_update && !my_file_update)
 			// get the version of the file that is in the system
 			copy(sb_file, checkout_tempFile);
 		else
 			copy(my_file, checkout_tempFile);
-		// Always true, so a binary file is reported to the caller as merged without conflicts.
-		return true;
+		// False when both sides changed, since that is a conflict.
+		return !(sb_file_update && my_file_update);
 	}
 	public static boolean internalMerge (File base_file, // common ancestor file
 										 String base_file_label,
@@ -151,9 +150,13 @@ public class FileMethods {
 					false,
 					false,
 					output_eol_type));
-		} catch (Exception e) { e.printStackTrace(); hasNoConflicts = false;}
-		// An exception from the merge has been printed and mapped to false, the same value a real
-		// conflict gives.
+		} catch (Exception e) {
+			if (e instanceof IOException) throw (IOException)e;
+			IOException ioe = new IOException(e.toString());
+			ioe.initCause(e);
+			throw ioe;
+		}
+		// An exception from the merge is passed on as an IOException.
 		return hasNoConflicts;
 	}
 
@@ -177,12 +180,12 @@ public class FileMethods {
 			|| FileUtils.isBinary(sb_file)
 			|| FileUtils.isBinary(my_file)) {
 			// if generic file cannot be merged
-			return copyChosenVersion(base_file,
-								 base_file_label,
+			return copyChosenVersion(my_file,
+								 my_file_label,
 								 sb_file,
 								 sb_file_label,
-								 my_file,
-								 my_file_label,
+								 base_file,
+								 base_file_label,
 								 mergeFile);
 		}
 		else {
