@@ -62,7 +62,7 @@ public class StarTeamVCSOperations {
 
     int result = JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(), Res.ze, dialogTitle,
                                                JOptionPane.YES_NO_OPTION);
-    if (result == JOptionPane.NO_OPTION) {
+    if (result != JOptionPane.YES_OPTION) {
       return false;
     }
 
@@ -1107,6 +1107,7 @@ public class StarTeamVCSOperations {
       Folder stFolder = StarTeamVCSUtils.getStarTeamNode(activeProject).giveUpRootFolderOwnerShip();
       if (stItem == null) {
         StarTeamVCSUtils.clearUrlRelativePath(projectUrl);
+        StarTeamVCSUtils.getStarTeamNode(activeProject).setStRootFolder(stFolder);
         return;
       }
       FileMethods.makeFileWritable(stItem);
@@ -1528,8 +1529,10 @@ public class StarTeamVCSOperations {
           if (vcsStatus == 0) {
             com.caltalix.starteam.File curFile = StarTeamVCSUtils.getStFile(vcsFile.getUrl(), aProject);
             // Announces the view version plus one: view version 7 is shown as 8.
-            listener.stdoutText(Strings.format(Res.mg, String.valueOf(curFile.getViewVersion() + 1),
-                                      url_full_name));
+            if (curFile != null) {
+              listener.stdoutText(Strings.format(Res.mg, String.valueOf(curFile.getViewVersion() + 1),
+                                        url_full_name));
+            }
             if (checkinExistingFile(checkinPanel, curFile, curFileComment, listener)) {
               checkedInItems.addItem(curFile);
             }
@@ -1559,23 +1562,25 @@ public class StarTeamVCSOperations {
           else if (vcsStatus == 3) {
             com.caltalix.starteam.File curFile = StarTeamVCSUtils.getStFile(vcsFile.getUrl(), aProject);
             String msg;
+            boolean resolved;
             if (FileMethods.getClientAlternateMergePath() != null) {
               msg = Strings.format(Res.ii, url_full_name);
-              success = false;
+              resolved = false;
             }
             else if (FileMethods.hasConflicts(curFile)) {
               msg = Strings.format(Res.fi, url_full_name);
-              success = true;
+              resolved = true;
             }
             else {
               msg = Strings.format(Res.zd, url_full_name);
-              success = true;
+              resolved = true;
             }
-            if (success) {
+            if (resolved) {
               listener.stdoutText(msg);
               listener.stderrText(Res.gi);
             }
             else {
+              success = false;
               warn(msg, listener);
               warn(Res.qi, listener);
               warn(Res.pi, listener);
