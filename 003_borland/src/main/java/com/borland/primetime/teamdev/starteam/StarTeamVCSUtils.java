@@ -250,7 +250,7 @@ public class StarTeamVCSUtils
     if( MAX_LEN > viewCfgTitlePostfix.length() ) {
       desiredFolderHierarchyLength = MAX_LEN - viewCfgTitlePostfix.length();
     } else {
-      desiredFolderHierarchyLength = viewCfgTitlePostfix.length() - MAX_LEN;
+      desiredFolderHierarchyLength = 0;
     }
     String subTitle = p.getFolderHierarchy();
     if (subTitle.length() > desiredFolderHierarchyLength) {
@@ -321,8 +321,7 @@ public class StarTeamVCSUtils
     Vector fileNodes = getFileNodes(project);
     for(int i = 0; i < fileNodes.size(); ++i){
       Url url = ((FileNode)fileNodes.get(i)).getUrl();
-      com.caltalix.starteam.File stFile = getFileNotInRepository(url, project);
-      if (stFile != null) {
+      if (isFileNotInRepository(url, project)) {
         if( !VCSRenameNotifier.isInToRenameList(StarTeamVCSUtils.getActiveBrowser().getActiveProject(), url)) {
           return true;
         }
@@ -1100,10 +1099,12 @@ public class StarTeamVCSUtils
 
   public static void copyFile(java.io.File srcFile, java.io.File destFile)
   {
+    FileInputStream in = null;
+    FileOutputStream out = null;
     try
     {
-      FileInputStream in = new FileInputStream(srcFile);
-      FileOutputStream out = new FileOutputStream(destFile);
+      in = new FileInputStream(srcFile);
+      out = new FileOutputStream(destFile);
 
       byte[] buffer = new byte[1024];
       int n = 0;
@@ -1116,11 +1117,27 @@ public class StarTeamVCSUtils
     {
       StarTeamVCSUtils.showErrorMessage(ex);
     }
+    finally
+    {
+      try { if (in != null) in.close(); } catch (IOException ex) {}
+      try { if (out != null) out.close(); } catch (IOException ex) {}
+    }
   }
 
   public static void fileSelfcopy(java.io.File srcFile)
   {
-    StarTeamVCSUtils.copyFile(srcFile, srcFile);
+    try
+    {
+      byte[] data = new byte[(int)srcFile.length()];
+      java.io.DataInputStream in = new java.io.DataInputStream(new FileInputStream(srcFile));
+      try { in.readFully(data); } finally { in.close(); }
+      FileOutputStream out = new FileOutputStream(srcFile);
+      try { out.write(data); } finally { out.close(); }
+    }
+    catch (Exception ex)
+    {
+      StarTeamVCSUtils.showErrorMessage(ex);
+    }
   }
 
   public static void clearProjectNodesProperties(Project project)
@@ -1400,8 +1417,8 @@ public class StarTeamVCSUtils
 
     Folder stFolder = StarTeamFinder.findFolder(rootFolder, relativePath);
     if (stFolder == null) {
-      // This creates any missing repository folders on the server as a side effect, so even a
-      // plain query such as isAtLeastOneFileNotInView or getDiffs can add folders to the view.
+      // This creates any missing repository folders on the server as a side effect; the status
+      // queries use isFileNotInRepository instead.
       stFolder = StarTeamVCSUtils.stFolderBuilder(rootFolder, relativePath);
     }
     if (stFolder == null) return null;
@@ -1421,6 +1438,20 @@ public class StarTeamVCSUtils
       return stFile;
     }
     return null;
+  }
+
+  private static boolean isFileNotInRepository(Url url, Project project)
+  {
+    java.io.File abstractFile = url.getFileObject();
+    if (!abstractFile.exists()) return false;
+    String relativePath = StarTeamVCSUtils.getRelativePath(abstractFile, project);
+    Folder rootFolder = StarTeamVCSUtils.getStRootFolder(project);
+    if (relativePath == null || rootFolder == null) return false;
+    Folder stFolder = StarTeamFinder.findFolder(rootFolder, relativePath);
+    if (stFolder == null) return true;
+    if (StarTeamVCSUtils.getNodeRelativePath(url) != null)
+      stFolder.setAlternatePathFragment(url.getParent().getFullName());
+    return FileMethods.findFile(stFolder, abstractFile.getName(), stFolder.getCaseSensitiveFileNames()) == null;
   }
 
   public static VCSFileInfo[] getDiffs(Project project)
@@ -1496,15 +1527,14 @@ public class StarTeamVCSUtils
             continue;
         }
 
-      } catch (Exception e){;}
+      } catch (Exception e){ addErrorMessage(e); }
     }
 
     Vector newFiles = StarTeamVCSUtils.getFileNodes(project);
     for (int i = 0; i < newFiles.size(); i++)
     {
       Url url = ((FileNode)newFiles.get(i)).getUrl();
-      com.caltalix.starteam.File stFile = StarTeamVCSUtils.getFileNotInRepository(url, project);
-      if (stFile != null)
+      if (isFileNotInRepository(url, project))
       {
           // Local files missing from the repository are added with status 4, the same code
           // getNodeStatus returns. Files that are the target of a pending rename are left out,
