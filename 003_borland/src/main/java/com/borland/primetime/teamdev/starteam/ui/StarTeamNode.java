@@ -123,6 +123,10 @@ public class StarTeamNode
    * Persists at once, so the new shortcut survives a reload.
    */
   public void addNode(ItemNode n) {
+    if ( !shortCutsLoaded ) {
+      shortCutsLoaded = true;
+      loadShortCuts();
+    }
     shortCuts.add(n);
     writeNodes();
   }
