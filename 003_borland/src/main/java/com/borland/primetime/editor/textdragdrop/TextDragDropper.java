@@ -331,7 +331,7 @@ public class TextDragDropper implements ActionListener, DropTargetListener, Drag
                e.dropComplete(true);
             }
          } catch (IOException | UnsupportedFlavorException | BadLocationException ex) {
-            e.rejectDrop();
+            e.dropComplete(false);
          } catch (Exception ex) {
             ex.printStackTrace();
          }
