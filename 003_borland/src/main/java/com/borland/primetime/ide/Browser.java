@@ -806,9 +806,9 @@ class Browser
         // default project.
         HistoryPropertyGroup.setOpenFiles(Node.EMPTY_ARRAY);
         Node node = getActiveNode();
-        // nodes of the default project are not remembered
+        // nodes of the default project, or of no project, are not remembered
         if (node != null
-            && node.getProject().equals(defaultProject)) {
+            && (node.getProject() == null || node.getProject().equals(defaultProject))) {
           node = null;
         }
         HistoryPropertyGroup.setActiveFile(node);
