@@ -568,6 +568,12 @@ public abstract class Project extends RootNode implements NodeContainer {
          // the new format and the old file is deleted. Version control is notified before each
          // filesystem change.
          if(ProjectStorage.getStorageClass(newUrl) == ProjectStorage.getStorageClass(this.url)) {
+            synchronized(Project.class) {
+               if(projectsByUrl.containsKey(newUrl)) {
+                  throw new DuplicateNodeException();
+               }
+            }
+
             VCSRenameNotifier.addToRenameList(this, this.url, newUrl);
             VFS.rename(this.url, newUrl);
             this.setUrl(newUrl);
@@ -999,17 +1005,20 @@ public abstract class Project extends RootNode implements NodeContainer {
    protected synchronized void setUrl(Url newUrl) throws DuplicateNodeException {
       // An occupied target URL fails before anything changes. Otherwise the map entry moves, both
       // modified flags are set, and listeners get nodeChanged before the rename notice.
-      if(projectsByUrl.containsKey(newUrl)) {
-         throw new DuplicateNodeException();
-      } else {
+      synchronized(Project.class) {
+         if(projectsByUrl.containsKey(newUrl)) {
+            throw new DuplicateNodeException();
+         }
+
          projectsByUrl.remove(this.url);
          projectsByUrl.put(newUrl, this);
          super.url = newUrl;
-         this.modified2 = true;
-         super.modified = true;
-         this.fireNodeChanged(this);
-         this.fireNodeRenamed();
       }
+
+      this.modified2 = true;
+      super.modified = true;
+      this.fireNodeChanged(this);
+      this.fireNodeRenamed();
    }
    
    public void setEncoding(String encoding) {

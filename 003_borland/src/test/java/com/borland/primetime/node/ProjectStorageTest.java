@@ -122,6 +122,24 @@ public class ProjectStorageTest {
   }
 
   @Test
+  public void renameOntoAnOpenProjectLeavesBothFiles() throws Exception {
+    project.setProperty("sys", "x", "1");
+    project.save();
+    Project other = Project.getProject(new Url(new File(dir, "other." + LocalProject.EXTENSION)));
+    other.setProperty("sys", "x", "2");
+    other.save();
+    String kept = read(new File(dir, "other." + LocalProject.EXTENSION));
+    try {
+      project.rename(other.getUrl());
+      fail();
+    }
+    catch (DuplicateNodeException expected) {
+    }
+    assertEquals(kept, read(new File(dir, "other." + LocalProject.EXTENSION)));
+    assertTrue(new File(dir, "test." + LocalProject.EXTENSION).exists());
+  }
+
+  @Test
   public void renameOntoAnOpenProjectGroupLeavesBothFiles() throws Exception {
     ProjectGroup.registerProjectGroupClass(ProjectGroupStorage.EXTENSION, "Project group", ProjectGroup.class, null);
     ProjectGroupStorage.registerStorageClass(ProjectGroupStorage.EXTENSION, "Project group", ProjectGroupStorage.class);
