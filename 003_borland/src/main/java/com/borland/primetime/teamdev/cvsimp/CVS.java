@@ -402,9 +402,11 @@ public class CVS extends VCS
 		  				line = "D " + m.group(1);
 				}
 
-				// Every line reaching here needs at least two characters: a status letter, then a
-				// space, with the path starting at index 2. E.g. "M src/A.java" gives status 'M'
-				// and path "src/A.java", relative to the project directory.
+				// A status line has at least two characters: a status letter, then a space, with the
+				// path starting at index 2. E.g. "M src/A.java" gives status 'M' and path
+				// "src/A.java", relative to the project directory. Shorter lines are skipped.
+				if (line.length() < 2)
+					continue;
 				char status = line.charAt(0);
 				boolean changedStatus = line.charAt(1) == ' ';
 
@@ -535,6 +537,8 @@ public class CVS extends VCS
 		  				line = "D " + m.group(1);
 				}
 
+				if (line.length() < 2)
+					continue;
 				char status = line.charAt(0);
 				boolean changedStatus = line.charAt(1) == ' ';
 
