@@ -1078,7 +1078,7 @@ public class CVSOperation {
       tf.delete();
       Url[] urls = {project.getUrl()};
       update(urls);
-      String remoteProjectFile = "";
+      String remoteProjectFile = tf.getContents();
       ProjectFileMerger projFileMerger = new ProjectFileMerger(
           bakProjectFile, remoteProjectFile);
       String updatedProjectFile = projFileMerger.
