@@ -528,7 +528,8 @@ public class ClearCase
    * True when any line of the cleartool ls output for the file holds both "Rule: " and "LATEST".
    */
   private static boolean hasLatestRule(Url url) {
-    String[] result = CommandRunnerThread.runCommand("ls", url.getFileObject().getPath());
+    String[] result = CommandRunnerThread.runCommand("ls",
+        ClearCaseHelper.quoteIfNeeded(url.getFileObject().getPath()));
     for (int i =0; i < result.length; ++i) {
       if ( (result[i].lastIndexOf("Rule: ") != -1) &&
           (result[i].lastIndexOf("LATEST") != -1)) return true;
@@ -633,7 +634,7 @@ public class ClearCase
   private String getCheckedOutVersion(Url url) {
     // ls is run with the bare file name, so the working directory must be the file's folder.
     CommandRunnerThread.setWorkingDirectory(url.getParent().getFileObject());
-    String[] res = CommandRunnerThread.runCommand("ls", url.getName());
+    String[] res = CommandRunnerThread.runCommand("ls", ClearCaseHelper.quoteIfNeeded(url.getName()));
     if (CommandRunnerThread.getCurrentExitCode() != 0 || res.length == 0) {
       return defaultText;
     }
@@ -878,7 +879,8 @@ public class ClearCase
    */
   public boolean isBinary(Url url) {
     CommandRunnerThread.setWorkingDirectory(url.getParent().getFileObject());
-    String[] fileProperties = CommandRunnerThread.runWithErrorFlag("file", url.getName(), false);
+    String[] fileProperties = CommandRunnerThread.runWithErrorFlag("file",
+        ClearCaseHelper.quoteIfNeeded(url.getName()), false);
     return fileProperties.length == 0 || ! (fileProperties[0].endsWith(" text_file") ||
               fileProperties[0].endsWith(" html") ||
               fileProperties[0].endsWith(" xml"));

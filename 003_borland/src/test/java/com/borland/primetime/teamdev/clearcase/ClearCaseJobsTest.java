@@ -122,6 +122,14 @@ public class ClearCaseJobsTest {
   }
 
   @Test
+  public void aTextFileWithASpaceInItsNameIsText() throws Exception {
+    Url url = added("Two Words.java");
+    ClearCaseHelper.flushState();
+    assertTrue(ClearCase.getInstance().isUnderVCS(url));
+    assertFalse(ClearCase.getInstance().isBinary(url));
+  }
+
+  @Test
   public void checkoutAndCheckin() throws Exception {
     Url url = added("Edit.java");
     assertFalse(new ClearCaseHelper.CCCheckoutFiles(null).checkoutFiles(new Url[] {url}));
