@@ -186,7 +186,8 @@ class ClearCaseStatusCache
 
 			CommandRunnerThread.setWorkingDirectory(dirFile);
 
-			String output[] = CommandRunnerThread.runCommand("ls", (file.isDirectory() ? "-d " : "") + file.getName());
+			String output[] = CommandRunnerThread.runCommand("ls", (file.isDirectory() ? "-d " : "")
+					+ ClearCaseHelper.quoteIfNeeded(file.getName()));
 			if (output.length > 0)
 			{
 				fd = describeFile(file, output[0]);
