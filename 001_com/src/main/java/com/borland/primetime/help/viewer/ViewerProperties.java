@@ -106,7 +106,7 @@ public class ViewerProperties {
   public static final String BOOK_NAME = "Name";
   public static final String BOOK_ID = "Name";
   public static final String FONT_SETTING = "FontSettings";
-  public static final String PRINT_SETTING = "PrintSettings";
+  public static final String PRINT_SETTING = "PrintSetting";
   public static final String SKU = "Sku";
 
   /**

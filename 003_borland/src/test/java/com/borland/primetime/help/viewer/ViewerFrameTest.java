@@ -313,6 +313,14 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void printSettingsAreSavedUnderTheNameTheyAreReadBy() throws Exception {
+    PrintGlobalSetting.getPrintGlobalSetting().setScale(55);
+    ViewerProperties.save();
+    String saved = new String(Files.readAllBytes(new File(settings, "HelpProperties.xml").toPath()), "UTF-8");
+    assertTrue(saved, saved.indexOf("<" + ViewerProperties.PRINT_SETTING + ">") != -1);
+  }
+
+  @Test
   public void previewsAndPrintsToFile() throws Exception {
     final File ps = new File(doc, "page.ps");
     onEdt(new Runnable() {
