@@ -226,6 +226,8 @@ class Browser
           else
             shortText = null; // keystroke unchanged, do nothing
         }
+        else
+          lastKeyStroke = null;
       }
       // The text is set only when it differs from the current one, so repeated updates with the
       // same text leave the action untouched.
@@ -538,6 +540,12 @@ class Browser
       {
         fireBrowserDeactivated();
       }
+
+      public void windowStateChanged(WindowEvent e)
+      {
+        // The iconified bit is not kept, so a next start never opens iconified.
+        BrowserPropertyGroup.PROP_FRAME_STATE.setInteger(e.getNewState() & ~Frame.ICONIFIED);
+      }
     }
 
     WindowListener listener = new WindowListener();
@@ -798,9 +806,9 @@ class Browser
         // default project.
         HistoryPropertyGroup.setOpenFiles(Node.EMPTY_ARRAY);
         Node node = getActiveNode();
-        // nodes of the default project are not remembered
+        // nodes of the default project, or of no project, are not remembered
         if (node != null
-            && node.getProject().equals(defaultProject)) {
+            && (node.getProject() == null || node.getProject().equals(defaultProject))) {
           node = null;
         }
         HistoryPropertyGroup.setActiveFile(node);

@@ -193,7 +193,7 @@ public abstract class Project extends RootNode implements NodeContainer {
          if(node instanceof FileNode) {
             this.fileNodes.remove(((FileNode)node).getUrl());
          } else if(node instanceof DirectoryNode) {
-            this.directoryNodes.remove(((DirectoryNode)node).getDirectory());
+            this.directoryNodes.remove(((DirectoryNode)node).getDirectoryUrl());
          }
          
          // Removing a parentless node does not mark the project modified.
@@ -335,16 +335,19 @@ public abstract class Project extends RootNode implements NodeContainer {
       // The range runs from key (nodeId, "", null) inclusive to (nodeId + 1, null, null)
       // exclusive. For node 5 it spans (5, "", null) up to (6, null, null), which covers every
       // descriptor of node 5.
-      rangeStart.initialize(nodeId, "", (String)null);
-      rangeEnd.initialize(nodeId + 1, (String)null, (String)null);
-      return this.propertyMap.subMap(rangeStart, rangeEnd);
+      NodePropertyDescriptor start = new NodePropertyDescriptor();
+      NodePropertyDescriptor end = new NodePropertyDescriptor();
+      start.initialize(nodeId, "", (String)null);
+      end.initialize(nodeId + 1, (String)null, (String)null);
+      return this.propertyMap.subMap(start, end);
    }
    
    synchronized String getStoredProperty(int nodeId, String category, String property) {
-      // rangeStart is reused as a lookup key and reinitialized on every call, so the result
-      // depends only on these arguments.
-      rangeStart.initialize(nodeId, category, property);
-      return (String)this.propertyMap.get(rangeStart);
+      // A fresh lookup key is built on every call, so the result depends only on these
+      // arguments.
+      NodePropertyDescriptor key = new NodePropertyDescriptor();
+      key.initialize(nodeId, category, property);
+      return (String)this.propertyMap.get(key);
    }
    
    synchronized void setStoredProperty(int nodeId, String category, String property, String value, boolean markModified) {
@@ -565,6 +568,12 @@ public abstract class Project extends RootNode implements NodeContainer {
          // the new format and the old file is deleted. Version control is notified before each
          // filesystem change.
          if(ProjectStorage.getStorageClass(newUrl) == ProjectStorage.getStorageClass(this.url)) {
+            synchronized(Project.class) {
+               if(projectsByUrl.containsKey(newUrl)) {
+                  throw new DuplicateNodeException();
+               }
+            }
+
             VCSRenameNotifier.addToRenameList(this, this.url, newUrl);
             VFS.rename(this.url, newUrl);
             this.setUrl(newUrl);
@@ -996,17 +1005,20 @@ public abstract class Project extends RootNode implements NodeContainer {
    protected synchronized void setUrl(Url newUrl) throws DuplicateNodeException {
       // An occupied target URL fails before anything changes. Otherwise the map entry moves, both
       // modified flags are set, and listeners get nodeChanged before the rename notice.
-      if(projectsByUrl.containsKey(newUrl)) {
-         throw new DuplicateNodeException();
-      } else {
+      synchronized(Project.class) {
+         if(projectsByUrl.containsKey(newUrl)) {
+            throw new DuplicateNodeException();
+         }
+
          projectsByUrl.remove(this.url);
          projectsByUrl.put(newUrl, this);
          super.url = newUrl;
-         this.modified2 = true;
-         super.modified = true;
-         this.fireNodeChanged(this);
-         this.fireNodeRenamed();
       }
+
+      this.modified2 = true;
+      super.modified = true;
+      this.fireNodeChanged(this);
+      this.fireNodeRenamed();
    }
    
    public void setEncoding(String encoding) {

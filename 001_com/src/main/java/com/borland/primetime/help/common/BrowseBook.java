@@ -152,14 +152,29 @@ public class BrowseBook {
       }
       File targetDir = new File(bc.getDocRoot(), bc.getBrowseOutputDir()+bookDir);
       File xslFile = new File(bc.getDocRoot(), bc.getContentsStyle());
-      if(bc.isXmlOutput())
-        Util.serializeDocument(document, new FileOutputStream(new File(targetDir, "contents.xml")));
-      Util.transformSource(new DOMSource(document),
-                           new FileOutputStream(new File(targetDir, bc.getDefaultContentsFile())),
-                           new FileInputStream(xslFile));
+      if(bc.isXmlOutput()) {
+        FileOutputStream xmlOut = new FileOutputStream(new File(targetDir, "contents.xml"));
+        try {
+          Util.serializeDocument(document, xmlOut);
+        } finally {
+          xmlOut.close();
+        }
+      }
+      FileOutputStream contentsOut = new FileOutputStream(new File(targetDir, bc.getDefaultContentsFile()));
+      try {
+        FileInputStream styleIn = new FileInputStream(xslFile);
+        try {
+          Util.transformSource(new DOMSource(document), contentsOut, styleIn);
+        } finally {
+          styleIn.close();
+        }
+      } finally {
+        contentsOut.close();
+      }
       nc.generateIndex(this);
     } catch(Exception ex) {
-      // failures are ignored
+      // failures are reported
+      ex.printStackTrace();
     } finally {
       bflDocs = null;
       document = null;
@@ -285,9 +300,9 @@ public class BrowseBook {
     else if(level == targetLevel) // optimize for multiple headings in a row.
       return currentNode.getParentNode();
     else {                        // we have no idea where in the tree we are, need to discover it by looking at parents
-      Node node = currentNode.getParentNode();
+      Node node = currentNode;
       while(node != null) {
-        if(levelOf(node) == targetLevel-1)
+        if(levelOf(node) == targetLevel-1 || "BflDoc".equals(node.getNodeName()))
           return node;
         node = node.getParentNode();
       }

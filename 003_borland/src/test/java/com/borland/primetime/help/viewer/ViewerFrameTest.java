@@ -255,6 +255,17 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void textAreasStillTakeEnterAfterADialog() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        new FontDialog(frame).dispose();
+        assertNotNull(new javax.swing.JTextArea().getInputMap().get(
+            javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0)));
+      }
+    });
+  }
+
+  @Test
   public void booksetEncodingFindAndOptions() throws Exception {
     final BookSetManager manager = BookSetManager.getBookSetManager();
     Book[] books = manager.getBookset(BookSetManager.ALL_BOOKS).getBooks();
@@ -285,6 +296,28 @@ public class ViewerFrameTest {
         manager.setCurrentBookset(BookSetManager.ALL_BOOKS);
       }
     });
+  }
+
+  @Test
+  public void cancelledFontChangeIsNotKept() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        FontDialog dialog = new FontDialog(frame);
+        String language = (String) dialog.languageCombo.getSelectedItem();
+        int size = FontManager.getFontManager().getFontSizeFor(language);
+        dialog.sizeCombo.setSelectedItem(size == 20 ? "24" : "20");
+        dialog.onCancel(null);
+        assertEquals(size, FontManager.getFontManager().getFontSizeFor(language));
+      }
+    });
+  }
+
+  @Test
+  public void printSettingsAreSavedUnderTheNameTheyAreReadBy() throws Exception {
+    PrintGlobalSetting.getPrintGlobalSetting().setScale(55);
+    ViewerProperties.save();
+    String saved = new String(Files.readAllBytes(new File(settings, "HelpProperties.xml").toPath()), "UTF-8");
+    assertTrue(saved, saved.indexOf("<" + ViewerProperties.PRINT_SETTING + ">") != -1);
   }
 
   @Test
@@ -319,6 +352,27 @@ public class ViewerFrameTest {
   }
 
   @Test
+  public void bookmarkOfAnotherPlaceWithTheSameTitleKeepsBoth() throws Exception {
+    final BookmarkTable bookmarks = ViewerProperties.getProperties().getBookmarks();
+    int before = bookmarks.size();
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/usinghelp.html");
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKADD).actionPerformed(null);
+        browser().gotoLocation("guide/usinghelp.html#index");
+        ActionManager.getActionManager().getAction(HelpActions.BOOKMARKADD).actionPerformed(null);
+      }
+    });
+    StringBuffer locations = new StringBuffer();
+    for (int i = 0; i < bookmarks.size(); i++)
+      locations.append(bookmarks.get(i)).append('\n');
+    while (bookmarks.size() > before)
+      bookmarks.remove(bookmarks.size() - 1);
+    assertTrue(locations.toString(), locations.indexOf("usinghelp.html\n") != -1);
+    assertTrue(locations.toString(), locations.indexOf("usinghelp.html#index\n") != -1);
+  }
+
+  @Test
   public void ideShowsRegisteredContextHelp() throws Exception {
     HelpManager.registerHelpContext(ViewerFrameTest.class, new SimpleHelpTopic("guide/searching.html"));
     onEdt(new Runnable() {
@@ -328,6 +382,17 @@ public class ViewerFrameTest {
       }
     });
     assertTrue(page(), page().endsWith("searching.html"));
+  }
+
+  @Test
+  public void unregisteredContextShowsTheDefaultTopic() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+        browser().gotoLocation("guide/searching.html");
+        HelpManager.showHelp(String.class);
+      }
+    });
+    assertTrue(page(), page().endsWith("usinghelp.html"));
   }
 
   @Test

@@ -112,6 +112,24 @@ public class ClearCaseJobsTest {
   }
 
   @Test
+  public void aFileBackAfterItWasMissingIsUnderClearCaseAgain() throws Exception {
+    Url url = added("Back.java");
+    ClearCaseHelper.flushState();
+    assertTrue(url.getFileObject().delete());
+    assertFalse(ClearCase.getInstance().isUnderVCS(url));
+    newFile("Back.java", "one\n");
+    assertTrue(ClearCase.getInstance().isUnderVCS(url));
+  }
+
+  @Test
+  public void aTextFileWithASpaceInItsNameIsText() throws Exception {
+    Url url = added("Two Words.java");
+    ClearCaseHelper.flushState();
+    assertTrue(ClearCase.getInstance().isUnderVCS(url));
+    assertFalse(ClearCase.getInstance().isBinary(url));
+  }
+
+  @Test
   public void checkoutAndCheckin() throws Exception {
     Url url = added("Edit.java");
     assertFalse(new ClearCaseHelper.CCCheckoutFiles(null).checkoutFiles(new Url[] {url}));
@@ -291,6 +309,30 @@ public class ClearCaseJobsTest {
     assertTrue(ClearCase.getInstance().isUnderVCS(moved));
     assertEquals(0, ClearCase.getInstance().getRevisions(gone).size());
     assertEquals(0, ClearCase.getInstance().getRevisions(old).size());
+  }
+
+  @Test
+  public void projectActionsUpdateWithNoActiveProject() throws Exception {
+    final Throwable[] thrown = new Throwable[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Browser empty = new Browser();
+        try {
+          assertNull(empty.getActiveProject());
+          java.lang.reflect.Field f = ClearCase.class.getDeclaredField("pullProjectAction");
+          f.setAccessible(true);
+          ((com.borland.primetime.ide.BrowserAction) f.get(null)).update(empty);
+          f = ClearCase.class.getDeclaredField("updateProjectAction");
+          f.setAccessible(true);
+          ((com.borland.primetime.ide.BrowserAction) f.get(null)).update(empty);
+        }
+        catch (Throwable t) {
+          thrown[0] = t;
+        }
+        empty.dispose();
+      }
+    });
+    assertNull(thrown[0]);
   }
 
   @Test
