@@ -217,16 +217,7 @@ public class ViewerProperties {
       if (defaultSettingsUrl != null){
         try{
           InputStream in = defaultSettingsUrl.openStream();
-          try{
-            OutputStream out = new FileOutputStream(new File(settingsDir, SETTING_FILE_NAME));
-            try{
-              copyStream(in, out);
-            }finally{
-              out.close();
-            }
-          }finally{
-            in.close();
-          }
+          copyStream(in, new File(settingsDir, SETTING_FILE_NAME));
           fileCopied = true;
 
         }catch(Exception e){
@@ -245,16 +236,7 @@ public class ViewerProperties {
           // showing "null" when neither property is set.
           if (defaultDir != null && new File(defaultDir, SETTING_FILE_NAME).exists()){
             InputStream in = new FileInputStream(new File(defaultDir, SETTING_FILE_NAME));
-            try{
-              OutputStream out = new FileOutputStream(getSettingFile());
-              try{
-                copyStream(in, out);
-              }finally{
-                out.close();
-              }
-            }finally{
-              in.close();
-            }
+            copyStream(in, getSettingFile());
             fileCopied = true;
           }else
             ConsoleOut.println("help.properties does not exist in " + defaultDir);
@@ -271,16 +253,7 @@ public class ViewerProperties {
         try{
           InputStream in = this.getClass().getResourceAsStream(SETTING_FILE_NAME);
           if (in != null){
-            try{
-              OutputStream out = new FileOutputStream(getSettingFile());
-              try{
-                copyStream(in, out);
-              }finally{
-                out.close();
-              }
-            }finally{
-              in.close();
-            }
+            copyStream(in, getSettingFile());
             fileCopied = true;
           }
 
@@ -295,13 +268,22 @@ public class ViewerProperties {
   }
 
   /**
-   * Copies byte by byte until end of stream. It closes neither stream, which is left to callers,
-   * and read or write errors propagate to them.
+   * Copies byte by byte until end of stream into the file, then closes both streams, also when a
+   * read or write error propagates to the caller.
    */
-  private void copyStream(InputStream inStream, OutputStream out) throws Exception {
-    int i;
-    while ((i = inStream.read()) != -1)
-      out.write(i);
+  private void copyStream(InputStream inStream, File file) throws Exception {
+    try{
+      OutputStream out = new FileOutputStream(file);
+      try{
+        int i;
+        while ((i = inStream.read()) != -1)
+          out.write(i);
+      }finally{
+        out.close();
+      }
+    }finally{
+      inStream.close();
+    }
   }
 
   /**

@@ -20,6 +20,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -61,23 +62,30 @@ class ProjectCopyWizard extends BasicWizard {
         File targetFile = new File(dest, files[i].getName());
         // A failure on one file is printed and the loop goes on with the next.
         try {
-          BufferedInputStream src1 = new BufferedInputStream(new FileInputStream(files[i]));
-          try {
-            BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(targetFile));
-            try {
-              byte[] buf = new byte[src1.available()];
-              src1.read(buf);
-              dst1.write(buf);
-            } finally {
-              dst1.close();
-            }
-          } finally {
-            src1.close();
-          }
+          copyFile(files[i], targetFile);
         } catch (Exception ex) {
           ex.printStackTrace();
         }
       }
+    }
+  }
+
+  /**
+   * Copies one file's bytes; both streams are closed, also when the copy fails.
+   */
+  private static void copyFile(File from, File to) throws IOException {
+    BufferedInputStream src1 = new BufferedInputStream(new FileInputStream(from));
+    try {
+      BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(to));
+      try {
+        byte[] buf = new byte[src1.available()];
+        src1.read(buf);
+        dst1.write(buf);
+      } finally {
+        dst1.close();
+      }
+    } finally {
+      src1.close();
     }
   }
 
@@ -124,19 +132,7 @@ class ProjectCopyWizard extends BasicWizard {
         try {
           File targetFile = new File(dst, file.getName());
           reportStatus(Strings.format(Res.addingFileStatus, targetFile.getName()));
-          BufferedInputStream src1 = new BufferedInputStream(new FileInputStream(file));
-          try {
-            BufferedOutputStream dst1 = new BufferedOutputStream(new FileOutputStream(targetFile));
-            try {
-              byte[] buf = new byte[src1.available()];
-              src1.read(buf);
-              dst1.write(buf);
-            } finally {
-              dst1.close();
-            }
-          } finally {
-            src1.close();
-          }
+          copyFile(file, targetFile);
           // The content is written before mkelem so the element is made from it; "-ci" checks it
           // in at once.
           StringBuffer res = new StringBuffer();
