@@ -188,6 +188,23 @@ public class CVSPropertyPage extends PropertyPage implements ActionListener
             projectState.setRemoteShell(remoteShellField.getText());
             projectState.setShowConsoleEnabled(showConsoleBox.isSelected());
             projectState.setPruneEmptyDirsEnabled(pruneEmptyDirsBox.isSelected());
+            if (portField.isEnabled() && selectedAccessMethod().equals("pserver"))
+            {
+                try
+                {
+                    // A blank field means the standard pserver port.
+                    projectState.setPServerPortNumber(portField.getText().trim().length() > 0
+                        ? Integer.parseInt(portField.getText().trim()) : 2401);
+                }
+                catch (NumberFormatException e)
+                {
+                    // Ignore
+                }
+            }
+            // The port setter does not write through to the project, so the project page stores
+            // it here.
+            if (project != null)
+                projectState.writeProperties();
         }
 
         if (!module.trim().equals(""))
@@ -504,8 +521,15 @@ public class CVSPropertyPage extends PropertyPage implements ActionListener
                     {
                         BufferedReader r = new BufferedReader(new FileReader(rootFile));
 
-                        String root = r.readLine().trim().toLowerCase();
-                        r.close();
+                        String root;
+                        try
+                        {
+                            root = r.readLine().trim().toLowerCase();
+                        }
+                        finally
+                        {
+                            r.close();
+                        }
 
                         if (root.indexOf(":local:") != -1
                                 || root.indexOf(":ext:") != -1
