@@ -188,7 +188,7 @@ public class CVSUtils {
    */
   public static File writeCommentFile(String comment) {
     File commentFile = new File(System.getProperties().getProperty("user.home")+File.separator+"cvsComments.txt");
-    BufferedWriter out;
+    BufferedWriter out = null;
     try {
       String lang = Locale.getDefault().getLanguage();
       // UTF-8 is used only on the Mac for these four languages. Everywhere else the platform
@@ -206,6 +206,12 @@ public class CVSUtils {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      if (out != null) {
+        try {
+          out.close();
+        }
+        catch (IOException ex2) {}
+      }
     }
     return null;  
   }
@@ -347,8 +353,8 @@ public class CVSUtils {
     if (doesCvsEntriesFileExist(fileDir)) {
       File entries = new File(fileDir, "CVS"+File.separator+"Entries");
       File entriesLog = new File(fileDir, "CVS"+File.separator+"Entries.Log");
+      InputStream is = null;
       try {
-        InputStream is;
         // Entries.Log holds entries added since Entries was last rewritten, so both files are read
         // as one stream.
         if (entriesLog.exists()) {
@@ -391,6 +397,12 @@ public class CVSUtils {
         reader.close();
       }
       catch (IOException ex) {
+        if (is != null) {
+          try {
+            is.close();
+          }
+          catch (IOException ex2) {}
+        }
         return false;
       }
 
@@ -404,7 +416,7 @@ public class CVSUtils {
     }
   }
  
-  private static boolean dialogAccepted = false;
+  private static volatile boolean dialogAccepted = false;
   /**
    * Returns its argument so callers can set the shared flag and use the value in one expression.
    */
@@ -420,7 +432,7 @@ public class CVSUtils {
   private static final GlobalArrayProperty pServerRepositoryHistory;
   private static final GlobalArrayProperty localRepositoryHistory;
   private static final GlobalArrayProperty serverHistory;
-  private static boolean timedOut = false;
+  private static volatile boolean timedOut = false;
   /**
    * Called from the timeout thread in getModuleList to signal that the listing was killed.
    */
@@ -663,10 +675,13 @@ public class CVSUtils {
             BufferedReader rootReader = new BufferedReader(new FileReader(cvsRoot));
             // An empty Root or Repository file makes readLine return null. The exception that
             // follows is caught below, and no properties are written.
-            rootStr = rootReader.readLine().trim();
+            rootStr = rootReader.readLine();
             rootReader.close();
+            rootStr = rootStr.trim();
             BufferedReader repReader = new BufferedReader(new FileReader(cvsRep));
-            moduleStr = repReader.readLine().trim();
+            moduleStr = repReader.readLine();
+            repReader.close();
+            moduleStr = moduleStr.trim();
             
             // Only the last path segment of CVS/Repository is kept. "cvs/proj/mymod" becomes
             // "mymod".
@@ -679,8 +694,9 @@ public class CVSUtils {
             if (cvsTag.exists()) {
               BufferedReader tagReader = new BufferedReader(new FileReader(cvsTag));
               // The first character of CVS/Tag is dropped. "Trel_1" becomes "rel_1".
-              branchStr = tagReader.readLine().trim().substring(1);
+              branchStr = tagReader.readLine();
               tagReader.close();
+              branchStr = branchStr.trim().substring(1);
             }
             
             if (rootStr != null) {
@@ -751,14 +767,18 @@ public class CVSUtils {
               if (cvsRoot.exists() && cvsRep.exists()) {
                 try {
                   BufferedReader rootReader = new BufferedReader(new FileReader(cvsRoot));
-                  String rootStr = rootReader.readLine().trim();
+                  String rootStr = rootReader.readLine();
                   rootReader.close();
+                  rootStr = rootStr.trim();
                   BufferedReader repReader = new BufferedReader(new FileReader(cvsRep));
-                  String moduleStr = repReader.readLine().trim();
+                  String moduleStr = repReader.readLine();
                   repReader.close();  
+                  moduleStr = moduleStr.trim();
                   if (rootStr != null) {
                     CVSRoot cvsroot = new CVSRoot(rootStr);
                     CVSProjectState propState = new CVSProjectState(activeProject);
+                    if (cvsroot.getPortNumber() != 2401) 
+                      propState.setPServerPortNumber(cvsroot.getPortNumber()); 
                     propState.setServer(cvsroot.getServerName());
                     propState.setUsername(cvsroot.getUserName());
                     propState.setRepository(cvsroot.getRepository());
@@ -880,8 +900,8 @@ public class CVSUtils {
       private final Runner runner = modRunner;
       public void run() {
         if (runner.getRawStdout().length > 500 ) {
-          runner.destroy();
           setDialogAccepted(true);
+          runner.destroy();
         }
       }
     };
@@ -1097,8 +1117,8 @@ public class CVSUtils {
           public void run() { 
             try {
               Thread.sleep(30000L);
-              runner.destroy();
               setTimedOut(true);
+              runner.destroy();
               return;
             }
             catch (InterruptedException ex) {}
