@@ -72,14 +72,15 @@ public class AddMultiFilesWizard extends AbstractProgressWizard {
     }
 
     CVSOperation cvsOpNext;
+    boolean allAdded = true;
 
     // Each file gets its own CVSOperation. A failed add moves straight on to the next file.
     for (int i = 0; i < urls.length; i++) {
       cvsOpNext = new CVSOperation(browser);
       if (cvsOpNext.add(urls[i], commentArea.getText()) == false)
-        continue;
+        allAdded = false;
     }
-    return true;
+    return allAdded;
   }
 
   protected JPanel getCustomPanel() {
