@@ -51,7 +51,7 @@ public class CommitFileWizard extends AbstractProgressWizard implements RunnerLi
 
   public void stderrData(byte[] data, int length) {
     // All stderr output is appended here. Only performTask reads it.
-    this.stderrBuffer.append(new String(data));
+    this.stderrBuffer.append(new String(data, 0, length));
   }
 
   /**
