@@ -151,7 +151,7 @@ public class CommitMultiFilesWizard extends AbstractProgressWizard
       CVSOperation op = new CVSOperation(browser);
       // The first file with status 7 or 1 decides the message. If stderr mentions an up-to-date
       // check, the first file is named whatever its status is. If no file matches, the method
-      // falls through and returns true.
+      // returns false with the general error message.
       for (int i = 0; i < urls.length; i++) {
         int fileStatus = op.getStatus(urls[i]);
         if (fileStatus == 7 ||
@@ -164,6 +164,7 @@ public class CommitMultiFilesWizard extends AbstractProgressWizard
           return false;
         }
       }
+      return false;
     }
     return true;
   }
