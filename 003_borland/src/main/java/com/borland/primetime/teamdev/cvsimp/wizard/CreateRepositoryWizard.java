@@ -272,7 +272,10 @@ public class CreateRepositoryWizard extends AbstractProgressWizard {
                                      .toString());
 
     if (cvsProcess.getExitCode() != 0){
+      errorText = null;
       parseErrorOutput(cvsProcess);
+      if (errorText == null)
+        errorText = "cvs init exited with code " + cvsProcess.getExitCode();
       return false;
     }
     // The path is added to the local repository history only after cvs init succeeds.
