@@ -150,11 +150,8 @@ public class DeleteVersionLabelDialog extends DefaultDialog implements CancelLis
         // string until the restore step below.
         tf.delete();
 
-        this.command.run(command);
-
         // This is queued to the event thread. When called from the OK handler, the progress dialog
-        // is shown only after actionPerformed returns, which is after processFinished has received
-        // the result.
+        // is shown on the event thread while this method continues on the worker thread.
         SwingUtilities.invokeLater(new Runnable() {
             private final DeleteVersionLabelDialog dialog;
             {
@@ -166,6 +163,7 @@ public class DeleteVersionLabelDialog extends DefaultDialog implements CancelLis
             }
         });
 
+        this.command.run(command);
 
         // The saved contents are written back only if the file is still missing. A file recreated
         // in the meantime is kept as it is.
@@ -205,6 +203,8 @@ public class DeleteVersionLabelDialog extends DefaultDialog implements CancelLis
      * Initializes the UI controls and event listeners.
      */
     private void initComponents() throws Exception {
+        runnerDialog.setCancelListener(this);
+
         // Mnemonics take the first character of resource strings. An empty string would throw
         // here, and the constructor's catch would absorb it.
         refreshButton.setMnemonic(Res.message153.charAt(0));
@@ -264,15 +264,24 @@ public class DeleteVersionLabelDialog extends DefaultDialog implements CancelLis
                 dialog =  DeleteVersionLabelDialog.this;
             }
 
-            // The dialog is disposed first, and the command then runs on the event thread. The
+            // The dialog is disposed first, and the command then runs on a worker thread. The
             // boolean result picks the success or failure message.
             public void actionPerformed(ActionEvent e) {
                 dialog.dispose();
-                if (dialog.performTask()) {
-                    dialog.runnerDialog.processFinished(true, successMessage);
-                } else {
-                    dialog.runnerDialog.processFinished(false, failureMessage);
-                }
+                new Thread() {
+                    public void run() {
+                        final boolean ok = dialog.performTask();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                if (ok) {
+                                    dialog.runnerDialog.processFinished(true, successMessage);
+                                } else {
+                                    dialog.runnerDialog.processFinished(false, failureMessage);
+                                }
+                            }
+                        });
+                    }
+                }.start();
             }
         });
         refreshButton.addActionListener(new ActionListener() {
