@@ -132,12 +132,8 @@ public class MergeDialog extends DefaultDialog implements CancelListener {
         //makes a temporary copy of the file in memory
         String tfContents = tf.getContents();
 
-        // The exit code and output are read after this call, so they must hold this run's results
-        // by the time it returns.
-        this.command.run(command);
-
         // This is queued to the event thread. When called from the OK handler, the dialog appears
-        // only after processFinished has received the result.
+        // while the merge runs on its own thread.
         SwingUtilities.invokeLater(new Runnable() {
             private final MergeDialog dialog;
             {
@@ -148,6 +144,10 @@ public class MergeDialog extends DefaultDialog implements CancelListener {
                 dialog.runnerDialog.show();
             }
         });
+
+        // The exit code and output are read after this call, so they must hold this run's results
+        // by the time it returns.
+        this.command.run(command);
 
 
         // The saved copy is written back only if the update left no project file.
@@ -208,6 +208,7 @@ public class MergeDialog extends DefaultDialog implements CancelListener {
      * Initializes the UI controls and event listeners for this dialog.
      */
     private void initComponents() throws Exception {
+        runnerDialog.setCancelListener(this);
         this.project = this.browser.getActiveProject();
         this.projectName = this.project.getDisplayName();
         // The intro message includes the project's display name.
@@ -267,13 +268,17 @@ public class MergeDialog extends DefaultDialog implements CancelListener {
 
             public void actionPerformed(ActionEvent e) {
                 dialog.dispose();
-                // The dialog is disposed before the merge runs on the event thread. The result
+                // The dialog is disposed before the merge runs on a separate thread. The result
                 // selects the message passed to the runner dialog.
-                if (dialog.performTask()) {
-                    dialog.runnerDialog.processFinished(true, successMessage);
-                } else {
-                    dialog.runnerDialog.processFinished(false, failureMessage);
-                }
+                new Thread(new Runnable() {
+                    public void run() {
+                        if (dialog.performTask()) {
+                            dialog.runnerDialog.processFinished(true, successMessage);
+                        } else {
+                            dialog.runnerDialog.processFinished(false, failureMessage);
+                        }
+                    }
+                }).start();
             }
         });
 
