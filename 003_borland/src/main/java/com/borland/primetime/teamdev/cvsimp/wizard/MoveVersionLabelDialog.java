@@ -74,15 +74,15 @@ public class MoveVersionLabelDialog extends DefaultDialog implements CancelListe
     TextFile projectFile = new TextFile(project.getUrl(), "UTF-8");
     String projectBackup = projectFile.getContents();
     projectFile.delete();
-    command.run( tagCmd );
-
-    //The project file is deleted before tagging.
-    //The following lines restore it if it is still missing.
     SwingUtilities.invokeLater(new Runnable(){
       public void run() {
         MoveVersionLabelDialog.this.runnerDialog.show();        
       }
     });
+    command.run( tagCmd );
+
+    //The project file is deleted before tagging.
+    //The following lines restore it if it is still missing.
 
     // The file is written back with the same UTF-8 encoding it was read with. If the file
     // reappeared during the run, that copy is kept.
@@ -147,6 +147,7 @@ public class MoveVersionLabelDialog extends DefaultDialog implements CancelListe
    */
   private void initComponents() throws Exception
   {
+    runnerDialog.setCancelListener( this );
     tagLabel.setText( Res.message119 );
     forceCheckBox.setMnemonic( Res.message146.charAt(0) );
     forceCheckBox.setSelected( false );
@@ -175,18 +176,29 @@ public class MoveVersionLabelDialog extends DefaultDialog implements CancelListe
       }
     });
 
-    // performTask runs synchronously here on the event thread, and its result chooses the text
+    // performTask runs on a worker thread, and its result chooses the text
     // shown on the progress dialog.
     okButton.addActionListener(new java.awt.event.ActionListener(){
       public void actionPerformed(ActionEvent e) {
+        if (labelComboBox.getSelectedItem() == null)
+          return;
         dispose();
-        if (performTask()) {
-         runnerDialog.processFinished(true, successText );
-        }
-        else
-        {
-         runnerDialog.processFinished(false, failureText );
-        }
+        new Thread() {
+          public void run() {
+            final boolean ok = performTask();
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                if (ok) {
+                 runnerDialog.processFinished(true, successText );
+                }
+                else
+                {
+                 runnerDialog.processFinished(false, failureText );
+                }
+              }
+            });
+          }
+        }.start();
       }
     });
 
