@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 /**
  * Wizard that posts the active project's settings to CVS. When posting throws, the exception
- * message replaces the default error text.
+ * message, if any, replaces the default error text.
  */
 public class PostProjectWizard extends AbstractProgressWizard{
   private String errorMessage = Res.message77;
@@ -30,8 +30,9 @@ public class PostProjectWizard extends AbstractProgressWizard{
     }
     catch (Exception e)
     {
-      // The message of whatever exception was thrown becomes the text shown on failure.
-      errorMessage = e.getMessage();
+      // The message of whatever exception was thrown, if it has one, becomes the text shown on failure.
+      if (e.getMessage() != null)
+        errorMessage = e.getMessage();
       return false;
     }
     return true;
