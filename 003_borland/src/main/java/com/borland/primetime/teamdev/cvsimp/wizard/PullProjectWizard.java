@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 /**
  * Wizard that pulls the active project's settings from CVS. When pulling throws, the exception
- * message replaces the default error text.
+ * message, if any, replaces the default error text.
  */
 public class PullProjectWizard extends AbstractProgressWizard {
   private String errorMessage = Res.message33;
@@ -30,7 +30,7 @@ public class PullProjectWizard extends AbstractProgressWizard {
     }
     catch (Exception e)
     {
-      errorMessage = e.getMessage();
+      if (e.getMessage() != null) errorMessage = e.getMessage();
       return false;
     }
     return true;
