@@ -75,9 +75,9 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard
       }
       catch (Exception e)
       {
-        // The first failure stops the loop. Nodes already handled stay deleted, and the tree is
-        // not refreshed.
+        // The first failure stops the loop. Nodes already handled stay deleted.
         b.getStatusView().setText(Strings.format(Res.message62,s.getDisplayName()));
+        b.getProjectView().refreshTree();
         return false;
       }
     }
@@ -103,9 +103,6 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard
 
   protected boolean performTask()
   {
-    // Local files are deleted before the status checks, and this result is ignored. An abort below
-    // therefore leaves them deleted.
-    removeSelectedNodes();
     CVSOperation op = new CVSOperation(browser);
 
     // Every file is checked before any is removed, so one status of 6 aborts the whole batch.
@@ -120,6 +117,10 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard
         return false;
       }
     }
+
+    // Local files are deleted only after every status check passes; a failure stops the removal.
+    if( !removeSelectedNodes() )
+      return false;
 
     for(int i=0; i<urls.length; i++)
     {
