@@ -205,12 +205,13 @@ public class NewCVSProjectWizardPage2 extends BasicWizardPage
   public void checkPage() throws VetoException {
 
     // The port field is enabled only in pserver mode. A blank or disabled field stores the default
-    // 2401. Text below 1, non-numeric text, or an int overflow such as "99999999999" is vetoed.
+    // 2401. Text below 1 or above 65535, non-numeric text, or an int overflow such as
+    // "99999999999" is vetoed.
     if (portField.isEnabled() &&
         portField.getText().trim().length() > 0) {
       try {
         int port = Integer.parseInt(portField.getText());
-        if (port < 1) {
+        if (port < 1 || port > 65535) {
           throw new VetoException(Res.invalidPortError);
         }
         else {
