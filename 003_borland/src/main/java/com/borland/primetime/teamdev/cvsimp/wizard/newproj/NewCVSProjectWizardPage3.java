@@ -210,6 +210,7 @@ public class NewCVSProjectWizardPage3 extends BasicWizardPage
       // A module entry containing a space is taken as an alias. Only the first
       // whitespace-separated token is kept, so "web webapp/src" becomes "web", and the alias flag
       // is set.
+      projectState.setAliasModule(false);
       if (moduleString.indexOf(" ") != -1)
       {
          StringTokenizer karas = new StringTokenizer(moduleString);
