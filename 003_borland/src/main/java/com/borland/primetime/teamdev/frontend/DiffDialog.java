@@ -190,6 +190,7 @@ public class DiffDialog extends DefaultDialog
       catch (Exception e)
       {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(tabbedPane, newUrl.getName() + ": " + e.getLocalizedMessage(), Res.ub, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -236,6 +237,7 @@ public class DiffDialog extends DefaultDialog
       catch (Exception e)
       {
         e.printStackTrace();
+        JOptionPane.showMessageDialog(tabbedPane, oldUrl.getName() + ": " + e.getLocalizedMessage(), Res.ub, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -288,7 +290,8 @@ public class DiffDialog extends DefaultDialog
             }
           });
 
-          newEditor.setFileInfo(u.getName(), u.getFullName(), new Date(u.getFileObject().lastModified()));
+          newFileTimestamp = u.getFileObject().lastModified();
+          newEditor.setFileInfo(u.getName(), u.getFullName(), new Date(newFileTimestamp));
           newFileNameField.setText(u.getFullName());
           newUrl = u;
           // The diff tab is enabled only once both sides have a URL.
@@ -335,7 +338,8 @@ public class DiffDialog extends DefaultDialog
             }
           });
 
-          oldEditor.setFileInfo(u.getName(), u.getFullName(), new Date(u.getFileObject().lastModified()));
+          oldFileTimestamp = u.getFileObject().lastModified();
+          oldEditor.setFileInfo(u.getName(), u.getFullName(), new Date(oldFileTimestamp));
           oldFileNameField.setText(u.getFullName());
           oldUrl = u;
           if (newUrl != null)
