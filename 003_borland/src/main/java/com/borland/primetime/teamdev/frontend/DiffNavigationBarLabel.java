@@ -49,7 +49,7 @@ class DiffNavigationBarLabel extends JLabel {
     
     for (int index = 0; index < sampleStrings.length; index++) {
       String s = sampleStrings[index];
-      preferredSize.width = Math.max(initWidth, (int)getFont().getStringBounds(s, frc).getWidth());
+      preferredSize.width = Math.max(preferredSize.width, (int)getFont().getStringBounds(s, frc).getWidth());
     }
     // Linux adds 7 pixels to the computed width.
     if (Platform.LINUX)
