@@ -55,11 +55,13 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -109,8 +111,8 @@ public class DiffView
   };
 
   {
-    // The map is static but filled by every instance, so the context-menu entry belongs to the
-    // most recently created DiffView.
+    // The map is static and shared by all instances, so it holds only actions that belong to no
+    // single DiffView; each view's context-menu action comes from getAction.
     delegatedActions.put(Browser.DELEGATE_Copy, TextView.ACTION_Copy);
     delegatedActions.put(Browser.DELEGATE_SelectAll, EditorActions.ACTION_SelectAll);
     delegatedActions.put(Browser.DELEGATE_SearchFind, EditorActions.ACTION_SearchDialog);
@@ -118,7 +120,6 @@ public class DiffView
     delegatedActions.put(Browser.DELEGATE_SearchAgain, TextView.ACTION_SearchAgain);
     delegatedActions.put(Browser.DELEGATE_SearchIncremental, TextView.ACTION_SearchIncremental);
     delegatedActions.put(BrowserFile.DELEGATE_Print, TextView.ACTION_Print);
-    delegatedActions.put(Browser.DELEGATE_ContextMenu, ACTION_ContextMenu);
   }
 
   /**
@@ -211,6 +212,7 @@ public class DiffView
   private BackDiffAction backDiffAction = new BackDiffAction("previous-diff");
 
   private VcsDiff vcsDiff = null;
+  private VcsDiff shownDiff = null;
 
   private HashMap gutterMarks;
 
@@ -269,7 +271,7 @@ public class DiffView
      */
     public void run() {
       try {
-        diffFileReader = new BufferedReader(new FileReader(tempFile));
+        diffFileReader = openTempFileReader();
       }
       catch (IOException f) {
        f.printStackTrace();
@@ -280,6 +282,7 @@ public class DiffView
       removeGutterMarks();
       vcsDiff.showDiffInEditor(editor, diffFileReader, preformatting,
           contentType);
+      shownDiff = vcsDiff;
       diffFileReader = null;
       // Only buffer diffs get revert marks. For other diffs the empty map turns off the revert
       // tooltip and the gutter popup.
@@ -362,8 +365,8 @@ public class DiffView
       VcsDiff diff = new VcsDiff();
       BufferedReader origFileReader = null;
       try {
-        origFileReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sourceEditor.getText().getBytes(getEncoding(Browser.findBrowser(this))))));
-        diffFileReader = new BufferedReader(new FileReader(tempFile));
+        origFileReader = new BufferedReader(new StringReader(sourceEditor.getText()));
+        diffFileReader = openTempFileReader();
       }
       catch (Exception f) {
         f.printStackTrace();
@@ -437,8 +440,8 @@ public class DiffView
         });
         // The edited editor text is compared again with the saved older text, so the view shows
         // what still differs after the revert.
-        origFileReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sourceEditor.getText().getBytes(getEncoding(Browser.findBrowser(this))))));
-        diffFileReader = new BufferedReader(new FileReader(tempFile));
+        origFileReader = new BufferedReader(new StringReader(sourceEditor.getText()));
+        diffFileReader = openTempFileReader();
 
       }
       catch (Exception e) {
@@ -464,7 +467,7 @@ public class DiffView
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           try {
-            diffFileReader = new BufferedReader(new FileReader(tempFile));
+            diffFileReader = openTempFileReader();
 
           }
           catch (Exception e) {
@@ -479,6 +482,7 @@ public class DiffView
 
           removeGutterMarks();
           vcsDiff.showDiffInEditor(editor, diffFileReader);
+          shownDiff = vcsDiff;
           diffFileReader = null;
           buildGutterMarks();
           diffIndex = 0;
@@ -847,16 +851,20 @@ public class DiffView
 
   private String contentType = "text/plain";
 
+  private BufferedReader openTempFileReader() throws IOException {
+    return new BufferedReader(new InputStreamReader(new FileInputStream(tempFile), "UTF-8"));
+  }
+
   /**
-   * Replaces the file and copies the reader into it in 1024-char chunks. FileWriter here and
-   * FileReader on the reading side both use the platform default charset, so the text round-trips.
+   * Replaces the file and copies the reader into it in 1024-char chunks. The file is written as
+   * UTF-8, the charset openTempFileReader reads it with, so the text round-trips.
    * The reader stays open; closing it is up to the caller.
    */
   private void writeReaderToFile(BufferedReader origFileReader, File file) {
    if (file.exists())
       file.delete();
    try {
-    FileWriter fileWriter = new FileWriter(file);
+    OutputStreamWriter fileWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
     BufferedWriter out = new BufferedWriter( fileWriter );
     char[] array = new char[1024];
     int ret;
@@ -956,15 +964,15 @@ public class DiffView
         document.removeLineMark((GutterMark) entry.getValue());
       }
     }
-    if (vcsDiff.addGutterMarks != null) {
-      Iterator iter = vcsDiff.addGutterMarks.entrySet().iterator();
+    if (shownDiff != null && shownDiff.addGutterMarks != null) {
+      Iterator iter = shownDiff.addGutterMarks.entrySet().iterator();
       while (iter.hasNext()) {
         Map.Entry entry = (Map.Entry) iter.next();
         document.removeLineMark((GutterMark) entry.getValue());
       }
     }
-    if (vcsDiff.deleteGutterMarks != null) {
-      Iterator iter = vcsDiff.deleteGutterMarks.entrySet().iterator();
+    if (shownDiff != null && shownDiff.deleteGutterMarks != null) {
+      Iterator iter = shownDiff.deleteGutterMarks.entrySet().iterator();
       while (iter.hasNext()) {
         Map.Entry entry = (Map.Entry) iter.next();
         document.removeLineMark((GutterMark) entry.getValue());
@@ -1061,7 +1069,7 @@ public class DiffView
             try {
               fromReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(historyViewer.getRevisionFromCache(fromRevisionStr)), getEncoding(browser,url)));
               writeReaderToFile(fromReader, tempFile);
-              diffFileReader = new BufferedReader(new FileReader(tempFile));
+              diffFileReader = openTempFileReader();
 
             } catch (UnsupportedEncodingException uue) {
                 uue.printStackTrace();
@@ -1070,12 +1078,14 @@ public class DiffView
             }
         } else {
            diffFileReader = openRevisionReader(fromRevision, url);
+           if (diffFileReader != null) {
             writeReaderToFile(diffFileReader,tempFile);
             try {
-                diffFileReader = new BufferedReader(new FileReader(tempFile));
+                diffFileReader = openTempFileReader();
             } catch (IOException ie) {
                 ie.printStackTrace();
             }
+           }
         }
 
         if (toIsInCache) {
@@ -1185,11 +1195,11 @@ public class DiffView
         fromReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(fromBuffer),getEncoding(browser,fromUrl)));
         toReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(toBuffer),getEncoding(browser,toUrl)));
         writeReaderToFile(fromReader, tempFile);
-        diffFileReader = new BufferedReader(new FileReader(tempFile));
+        diffFileReader = openTempFileReader();
 
         vcsDiff.diff(diffFileReader, toReader, preformatting, contentType);
 
-        diffFileReader = new BufferedReader(new FileReader(tempFile));
+        diffFileReader.close();
         EditorLoader editorLoader = new EditorLoader();
         editorLoader.setFormatting(preformatEnabled);
         // On the event thread the loader runs inline; otherwise this call waits for it. Either
@@ -1297,6 +1307,9 @@ public class DiffView
   }
 
   public Action getAction(DelegateAction action) {
+    if (action == Browser.DELEGATE_ContextMenu) {
+      return ACTION_ContextMenu;
+    }
     return getDelegatedAction(action);
   }
 
@@ -1373,9 +1386,9 @@ public class DiffView
   private void setupEditor() throws Exception {
 
     contextActions.add(ACTION_REVERT);
-    gutterPopupMenu = new ActionPopupMenu(editor, contextActions);
 
     editor = EditorManager.createEditor(null);
+    gutterPopupMenu = new ActionPopupMenu(editor, contextActions);
 
     editor.setPopupEnabled(false);
     editor.addCaretListener(this);
