@@ -51,7 +51,7 @@ class EditorStatusBarLabel extends JLabel {
     for (int index = 0; index < sampleStrings.length; index++) {
       String s = sampleStrings[index];
 
-      preferredSize.width = Math.max(initWidth, (int) getFont().getStringBounds(s, frc).getWidth());
+      preferredSize.width = Math.max(preferredSize.width, (int) getFont().getStringBounds(s, frc).getWidth());
     }
 
     // Linux gets 7 extra pixels, so 36 becomes 43.
