@@ -258,8 +258,10 @@ public class HistoryViewerComponent extends JPanel {
   {
     RevisionLoader localRevisionLoader = new RevisionLoader();
     localRevisionLoader.start();
-    this.cacheData = new Vector();
-    this.cacheKeys = new Vector();
+    synchronized (this.lock) {
+      this.cacheData = new Vector();
+      this.cacheKeys = new Vector();
+    }
   }
 
   /**
@@ -368,6 +370,7 @@ public class HistoryViewerComponent extends JPanel {
     // back to the first tab.
     if(hasConflict){
       tabbedPane.setEnabledAt(this.tabbedPane.getTabCount() - 1, true);
+      tabbedPane.setIconAt(this.tabbedPane.getTabCount() - 1, MERGE_CONFLICT_ICON);
       mergeConflictPanel.loadEditorContents(this);
       tabbedPane.setSelectedIndex(this.tabbedPane.getTabCount() - 1);
     } else {
@@ -408,7 +411,8 @@ public class HistoryViewerComponent extends JPanel {
     this.revListingPanel = null;
     revViewerPanel.cleanup();
     this.revViewerPanel = null;
-    diffPanel.cleanup();
+    if (diffPanel != null)
+      diffPanel.cleanup();
     this.diffPanel = null;
   }
 
@@ -457,12 +461,15 @@ public class HistoryViewerComponent extends JPanel {
     public void run() {
       if (revListingPanel == null) {
         revListingPanel = new RevListingPanel(HistoryViewerComponent.this);
+        tabbedPane.setComponentAt(1, revListingPanel);
       }
       if (revViewerPanel == null) {
         revViewerPanel = new RevViewerPanel(HistoryViewerComponent.this);
+        tabbedPane.setComponentAt(0, revViewerPanel);
       }
       if ((diffPanel == null) && (diffEnabled)) {
         diffPanel = new DiffPanel(HistoryViewerComponent.this);
+        tabbedPane.setComponentAt(2, diffPanel);
       }
       revListingPanel.update(this.revisions);
       revListingPanel.loadRevisionListings();
