@@ -43,11 +43,13 @@ public class MergeConflictHandler implements GutterListener {
     EditorDocument doc = (EditorDocument)gutter.getEditor().getDocument();
     Style sty = doc.getStyleMap().getStyle(14);
     int part = 0; // 0 outside a block, 1 workspace side, 2 divider through end marker
+    boolean commentBlock = false; // block opened by "/** @merge workspace" rather than "<<<<<<<"
     for (int i = 0; i < doc.getDefaultRootElement().getElementCount(); ++i) {
       String text = gutter.getEditor().getTextLine(i + 1).trim();
       boolean start = text.startsWith("<<<<<<<") || text.startsWith("/** @merge workspace");
       if (start) {
         part = 1;
+        commentBlock = !text.startsWith("<<<<<<<");
       } else if (part == 1 && (text.startsWith("=======") || text.startsWith("/** @merge repository"))) {
         part = 2;
       }
@@ -60,7 +62,7 @@ public class MergeConflictHandler implements GutterListener {
       for (; !marked && mark != null; mark = findLineMark(doc, i, sty)) {
         doc.removeLineMark(mark);
       }
-      if (part == 2 && (text.startsWith(">>>>>>>") || text.startsWith("*/"))) {
+      if (part == 2 && (commentBlock ? text.startsWith("*/") : text.startsWith(">>>>>>>"))) {
         part = 0;
       }
     }
