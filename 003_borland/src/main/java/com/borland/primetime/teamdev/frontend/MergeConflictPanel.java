@@ -508,6 +508,10 @@ public class MergeConflictPanel extends JPanel
                // one rebuild per conflict; move is false so nothing scrolls yet.
                workspaceRadioButtonClicked(x, false);
             }
+            if (localStates.length == 0)
+            {
+               rebuildResult();
+            }
 
             statusBar.setFileName(viewerComponent.getNode().getDisplayName());
 
@@ -653,9 +657,9 @@ public class MergeConflictPanel extends JPanel
     */
    private void writeResultToNode()
    {
+      EditorPane workspaceEditor = null;
       try
       {
-         EditorPane workspaceEditor = null;
          int startLine = 1;
          if (viewerComponent.getNode() instanceof TextFileNode)
          {
@@ -672,7 +676,7 @@ public class MergeConflictPanel extends JPanel
          clearLineMarks(repoPane);
          clearLineMarks(workspacePane);
          clearLineMarks(resultPane);
-         viewerComponent.getNode().getBuffer().setContent(resultPane.getText().getBytes());
+         viewerComponent.getNode().getBuffer().setContent(resultPane.getText().getBytes(CompilerEncodings.propertyToConverterName(viewerComponent.getNode().getEncoding())));
 
          // Empty groups remove every radio button and icon, as the written result has no conflict
          // blocks left.
@@ -698,17 +702,20 @@ public class MergeConflictPanel extends JPanel
             {
                e.printStackTrace();
             }
-            finally
-            {
-               // Ends the undo group even when restoring the top line throws.
-               workspaceEditor.endUndoGroup();
-            }
          }
 
       }
       catch (IOException ex)
       {
          ex.printStackTrace();
+      }
+      finally
+      {
+         // Ends the undo group even when writing the buffer or restoring the top line throws.
+         if (workspaceEditor != null)
+         {
+            workspaceEditor.endUndoGroup();
+         }
       }
    }
 
@@ -733,7 +740,7 @@ public class MergeConflictPanel extends JPanel
       rightPanel.setLayout(rightLayout);
 
       repoGutter = new MergeConflictsGutter(repoPane, false);
-      workspaceGutter = new MergeConflictsGutter(repoPane, true);
+      workspaceGutter = new MergeConflictsGutter(workspacePane, true);
       previewGutter = new PreviewGutter(resultPane);
 
       // Documents are read only after the panes exist, and setEditorKitClass below needs them.
