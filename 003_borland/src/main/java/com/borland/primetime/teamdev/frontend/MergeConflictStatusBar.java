@@ -39,17 +39,19 @@ public class MergeConflictStatusBar extends JPanel {
   }
 
   public void setCurrentConflict(int conflict) {
+    // Next and previous step from the conflict the panel shows, also when it was picked in a gutter.
+    currentConflict = conflict;
     // Conflict indexes are zero-based and are shown one-based, so 0 displays as "1".
     currentLabel.setText(Strings.format(Res.th, Integer.toString(conflict + 1)));
   }
 
   /**
-   * Previous is always disabled here. Next is disabled only when the count is 1; for 0 or more
+   * Previous is always disabled here. Next is disabled when the count is 0 or 1; for more
    * than 1 its state is left as it was.
    */
   public void setConflictCount(int count) {
     prevBtn.setEnabled(false);
-    if (count == 1) {
+    if (count <= 1) {
       nextBtn.setEnabled(false);
     }
     conflictCount = count;
