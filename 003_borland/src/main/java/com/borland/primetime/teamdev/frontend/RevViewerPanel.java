@@ -144,6 +144,16 @@ class RevViewerPanel extends JPanel {
         }
         catch (Exception ex) {
           ex.printStackTrace();
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              if (info == shownRevision) {
+                shownRevision = null;
+                viewer.setFileInfo(info.getRevisionNumber().getRevisionString(),
+                                   info.getLabel(), new Date(info.getDate()));
+                viewer.display(new byte[0]);
+              }
+            }
+          });
         }
       }
     }.start();
