@@ -79,6 +79,7 @@ class TableContextMenuAction extends UpdateAction {
       setEnabled(false);
       setShortText("");
     } else if (rows.length == 1) {
+      setEnabled(true);
       VCSFileInfo info = VCSCommitBrowser.tableModelOf(browser).getElementAt(rows[0]);
       if (info != null && info.getUrl() != null) {
         String name = info.getUrl().getName();
@@ -90,6 +91,7 @@ class TableContextMenuAction extends UpdateAction {
         }
       }
     } else {
+      setEnabled(true);
       setShortText(VCSCommitBrowser.formatMenuText(browser,
           Strings.format(Res.bd, actionString)));
     }
