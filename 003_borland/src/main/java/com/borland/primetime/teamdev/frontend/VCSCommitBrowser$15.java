@@ -21,6 +21,9 @@ class VCSCommitBrowser$15
     VCSFileInfo selectedFile = VCSCommitBrowser.tableModelOf(this.browser).
         getElementAt(ri);
     String comment = selectedFile.getComment();
+    if (comment == null) {
+      comment = "";
+    }
     // A <summary> prefix marks a comment that gets the summary text in front of it at commit. The
     // prefix is added or stripped once, never doubled.
     if (VCSCommitBrowser.summaryCheckOf(this.browser).isSelected()) {
