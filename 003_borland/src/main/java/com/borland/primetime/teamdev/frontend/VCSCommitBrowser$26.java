@@ -33,7 +33,7 @@ class VCSCommitBrowser$26
     VCSCommitBrowser.localRevViewOf(this.browser).getEditorDocument().
         getUndoManager().discardAllEdits();
     VCSCommitBrowser.localRevViewOf(this.browser).getEditorPane().
-        setCaretPosition(1);
+        setCaretPosition(0);
   }
 
   VCSCommitBrowser$26(VCSCommitBrowser browser, Url url, long time,
