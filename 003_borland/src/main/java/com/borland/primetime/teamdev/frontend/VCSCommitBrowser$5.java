@@ -62,6 +62,7 @@ class VCSCommitBrowser$5
             outer)));
         VCSCommitBrowser$5.getBrowser(this.outer).setCursor(new Cursor(
             Cursor.WAIT_CURSOR));
+        try {
         progressDialog.setIcon(VCSIcons.BUSY_ANIMATION);
         progressDialog.setVisible(true);
         // Ignored files keep their comment. A blank or null comment becomes the summary, and a
@@ -108,10 +109,13 @@ class VCSCommitBrowser$5
             outer), -1, 2);
         VCSCommitBrowser.fileTableOf(VCSCommitBrowser$5.getBrowser(this.outer)).
             getTableSorter().redoLastColumnSort();
-        progressDialog.setVisible(false);
-        progressDialog.dispose();
-        VCSCommitBrowser$5.getBrowser(this.outer).setCursor(new Cursor(
-            Cursor.DEFAULT_CURSOR));
+        }
+        finally {
+          progressDialog.setVisible(false);
+          progressDialog.dispose();
+          VCSCommitBrowser$5.getBrowser(this.outer).setCursor(new Cursor(
+              Cursor.DEFAULT_CURSOR));
+        }
       }
 
       {
