@@ -1006,7 +1006,7 @@ public class VCSCommitBrowser extends JPanel {
 
   /**
    * A file counts as excluded when it equals an excluded entry, or when its parent directory's
-   * absolute path starts with an excluded path. A null file object or a missing parent gives
+   * absolute path is an excluded path or lies below one. A null file object or a missing parent gives
    * false. An empty exclusion list gives false.
    */
   private boolean isExcluded(Url file) {
@@ -1019,7 +1019,9 @@ public class VCSCommitBrowser extends JPanel {
         return false;
       }
 
-      if (file.getFileObject().getParentFile().getAbsolutePath().startsWith(this.allExcludedUrls[i].getFileObject().getAbsolutePath())) {
+      String parentPath = file.getFileObject().getParentFile().getAbsolutePath();
+      String excludedPath = this.allExcludedUrls[i].getFileObject().getAbsolutePath();
+      if (parentPath.equals(excludedPath) || parentPath.startsWith(excludedPath + File.separator)) {
         return true;
       }
 
@@ -1373,7 +1375,7 @@ public class VCSCommitBrowser extends JPanel {
    * Merges action labels word by word and puts a wildcard where the words differ. For example,
    * "add a.java" and "add b.java" give add, two spaces, then "*". The wildcard carries its own
    * spaces; capitalizeWords later collapses them. An empty list gives "". The number of words
-   * compared is taken from the last string in the list.
+   * compared is taken from the shortest string in the list.
    */
   private String mergeActionStrings(ArrayList actionStrings) {
     if (actionStrings.size() < 1) {
@@ -1385,7 +1387,7 @@ public class VCSCommitBrowser extends JPanel {
       for(int i = 0; i < actionStrings.size(); ++i) {
         ArrayList tokens = new ArrayList();
         StringTokenizer tok = new StringTokenizer((String)actionStrings.get(i));
-        tokenLength = tok.countTokens();
+        tokenLength = i == 0 ? tok.countTokens() : Math.min(tokenLength, tok.countTokens());
 
         while(tok.hasMoreTokens()) {
           tokens.add(tok.nextToken());
@@ -1398,8 +1400,8 @@ public class VCSCommitBrowser extends JPanel {
 
       // words that differ between the strings are replaced by a wildcard
       for(int i = 0; i < tokenLength; ++i) {
-        // Every row is indexed at the same word position. Strings with fewer words than the last
-        // one would run past the end of their token list.
+        // Every row is indexed at the same word position, up to the word count of the shortest
+        // string.
         String token = (String)((ArrayList)tokenRows.get(0)).get(i);
         boolean allMatch = true;
 
@@ -1662,7 +1664,7 @@ public class VCSCommitBrowser extends JPanel {
       for(i = 0; i < VCSProjectBrowserTableModel.browseChangesHeaders.length; ++i) {
         if (VCSProjectBrowserTableModel.browseChangesHeaders[i].fixedSize) {
           this.fileTable.getColumnModel().getColumn(i).setMaxWidth(VCSProjectBrowserTableModel.browseChangesHeaders[i].width);
-          this.fileTable.getColumnModel().getColumn(i).setPreferredWidth(VCSProjectBrowserTableModel.commitBrowserHeaders[i].width);
+          this.fileTable.getColumnModel().getColumn(i).setPreferredWidth(VCSProjectBrowserTableModel.browseChangesHeaders[i].width);
         }
       }
     }
@@ -1850,7 +1852,8 @@ public class VCSCommitBrowser extends JPanel {
     this.personalFilePanel = new JPanel();
     this.commitFilePanel = new JPanel();
     this.personalPageShown = false;
-    this.setProjectInfo(fileInfoList, project);
+    this.project = project;
+    this.projectStatusMap = fileInfoList;
   }
 
   /**
