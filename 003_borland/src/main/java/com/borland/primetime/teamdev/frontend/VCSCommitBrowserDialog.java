@@ -77,7 +77,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog implements CancelListe
   public VCSCommitBrowserDialog(Component owner, String title, boolean modal,
                                 CommitAction commitAction) {
 
-    super(owner, title, true, false);
+    super(owner, title, modal, false);
 
     commitBrowser = new VCSCommitBrowser();
     this.owner = owner;
