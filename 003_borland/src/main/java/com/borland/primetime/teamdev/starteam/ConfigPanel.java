@@ -513,6 +513,7 @@ public class ConfigPanel extends JPanel implements ComponentListener {
             updateButtonStates();
             this.broadcastComponentsStateChanges();
         } catch (Exception exn) {
+            eventsEnabled = true;
             StarTeamVCSUtils.showErrorMessage(exn);
         }
     }
@@ -661,10 +662,10 @@ public class ConfigPanel extends JPanel implements ComponentListener {
 
             if (servers != null) {
                 StarTeamVCSSorter.sortServerInfo(servers);
-            }
 
-            for (int i = 0; i < servers.length; i++) {
-                serverCombo.addItem(servers[i].getDescription());
+                for (int i = 0; i < servers.length; i++) {
+                    serverCombo.addItem(servers[i].getDescription());
+                }
             }
             serverCombo.setSelectedIndex(-1);
 
