@@ -68,7 +68,7 @@ class StarTeamCommitAction
             {
                 return;
             }
-            StarTeamVCSOperations.handleCheckouts(browser, infos, runnerListener);
+            commitSuccessful = StarTeamVCSOperations.handleCheckouts(browser, infos, runnerListener);
             if (commitSuccessful == false || cancelled == true)
             {
                 return;
