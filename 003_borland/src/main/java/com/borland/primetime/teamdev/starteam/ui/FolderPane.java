@@ -27,6 +27,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Provides a StarTeam folder tree together with a combo box of recently
@@ -300,11 +301,11 @@ public class FolderPane extends JPanel implements ItemListener, FolderTreeSelect
     }
 
     /**
-     * The action is built and added on a new thread, so this method returns before the button is
+     * The action is built and added later on the event dispatch thread, so this method returns before the button is
      * on the toolbar. Requires toolBar, which only the three-argument constructor sets.
      */
     public void initRefreshButton() {
-        new Thread(
+        SwingUtilities.invokeLater(
             new Runnable() {
                 private final FolderPane ro = FolderPane.this;
                 
@@ -317,7 +318,7 @@ public class FolderPane extends JPanel implements ItemListener, FolderTreeSelect
                     ag.add(a);
                     FolderPane.getToolBar(ro).addGroup(ag);
                 }
-            }).start();
+            });
     }
 
     /**
