@@ -367,7 +367,7 @@ public class StToolBar {
     return findAncestorWindow(comp);
   }
 
-  public boolean getShowViewRootFolder() {
+  public synchronized boolean getShowViewRootFolder() {
 
     // Reports the first show-view-root toggle in the active pane's group; false when the pane has
     // no group or the toggle was not added for this project.
@@ -626,7 +626,9 @@ public class StToolBar {
               }
 
               ActionGroup aGroup = getActionGroup(pane);
-              actionGroups.put(pane, aGroup);
+              synchronized (StToolBar.this) {
+                actionGroups.put(pane, aGroup);
+              }
               toolBar.addGroup(aGroup);
 
               ItemListContext listContext = createItemListContext(viewContext,
@@ -674,22 +676,30 @@ public class StToolBar {
                   ag.add(componentToolActions[j]);
                 }
 
-                componentGroups.put(pane, ag);
+                synchronized (StToolBar.this) {
+                  componentGroups.put(pane, ag);
+                }
               }
 
               // Toolbars are keyed by type name, not by pane, so two panes of the same type share
               // one entry and the last one built wins.
-              typePanes.put(pane.getType().getName(), toolBar);
+              synchronized (StToolBar.this) {
+                typePanes.put(pane.getType().getName(), toolBar);
+              }
 
             }
           }
 
           // The toolbars are built on a background thread, so setActivePane may already have run
-          // while typePanes had no entry for the active pane's type; calling it again here adds
-          // the toolbar that was missing then.
-          if (activePane != null) {
-            setActivePane(activePane);
-          }
+          // while typePanes had no entry for the active pane's type; calling it again on the event
+          // thread adds the toolbar that was missing then.
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              if (activePane != null) {
+                setActivePane(activePane);
+              }
+            }
+          });
         }
       })).start();
     }
@@ -716,7 +726,7 @@ public class StToolBar {
   /**
    * Drops cached listener wrappers and per-pane groups; the toolbars in typePanes are kept.
    */
-  public void cleanup() {
+  public synchronized void cleanup() {
     listenerRefs.clear();
     componentGroups.clear();
     actionGroups.clear();
