@@ -21,7 +21,7 @@ public class UI {
     private static final String NEWLINE = "\n";
 
     private static String cancelLabel = Res.cancel;
-    private static String okLabel = Res.emptyText;
+    private static String okLabel = UIManager.getString("OptionPane.okButtonText");
 
     // Shows the pane's dialog modally with its message label centered.
     static void showModalDialog(JOptionPane optionPane, Component parent, String title) {
@@ -55,7 +55,7 @@ public class UI {
 
     public static void showMultLineOptionDlg(Component parent, String title, String msg, int optionType, int messageType) {
         Icon icon = null;
-        switch (optionType) {
+        switch (messageType) {
             case JOptionPane.ERROR_MESSAGE: {
                 icon = UIManager.getIcon("OptionPane.errorIcon");
                 break;
