@@ -38,7 +38,7 @@ class BackupSet {
         try {
             // The file name is matched literally and the digits must end the name. For example,
             // "Foo.java~12~" gives 12. A name without the suffix gives -1.
-            Pattern p = Pattern.compile(Pattern.quote(fileref.getName())+"~(\\d+)~\\Z");
+            Pattern p = Pattern.compile("\\A"+Pattern.quote(fileref.getName())+"~(\\d+)~\\Z");
             Matcher m = p.matcher(filename);
             if (m.find()) {
                 result = Integer.parseInt( m.group(1) );
