@@ -27,9 +27,11 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -175,8 +177,6 @@ public class  VCSUtils {
         line = reader.readLine();
       }
       reader.close();
-      // The file is deleted here and written again below from the lines held in memory.
-      actualFile.delete();
 
       int conflictBlockCount = resolveConflictBlocks(lines);
 
@@ -203,7 +203,9 @@ public class  VCSUtils {
         buffer.append(line).append('\n');
       }
 
-      PrintWriter pw = new PrintWriter(new FileWriter(actualFile));
+      // The file is deleted here and written again from the lines held in memory.
+      actualFile.delete();
+      PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(actualFile), "UTF8"));
       pw.write(buffer.toString());
       pw.close();
 
@@ -547,8 +549,9 @@ public class  VCSUtils {
       BufferedReader fr = new BufferedReader(new FileReader(actualFile));
       StringBuffer newFile = new StringBuffer();
       int count = 0;
-      String line = fr.readLine();
       Vector conflictLines = new Vector();
+      try {
+      String line = fr.readLine();
       while (line != null) {
         ++count;
         if (line.startsWith("<<<<<<<")) {
@@ -566,7 +569,9 @@ public class  VCSUtils {
         newFile.append(line).append('\n');
         line = fr.readLine();
       }
-      fr.close();
+      } finally {
+        fr.close();
+      }
       actualFile.delete();
 
       PrintWriter pw = new PrintWriter(new FileWriter(actualFile));
@@ -776,23 +781,31 @@ public class  VCSUtils {
       relativePaths.add(getRelativePath(projectUrl, urlsToRemove[j]));
     }
 
-    // Matching entries are set to null in place and the indices are not renumbered. The project is
-    // saved after each match.
+    // Later entries are shifted down over each match, so the indices stay contiguous. The project
+    // is saved after each match.
     while ( (pathName = project.getAutoProperty("team",
                                                 "ignorePath_" + Integer.toString(i)))
            != null) {
       // Entries are compared against paths relative to the project directory and already decoded.
       if (relativePaths.contains(pathName)) {
-        project.setAutoProperty("team",
-                                "ignorePath_" + Integer.toString(i),
-                                null);
+        String next;
+        int k = i;
+        do {
+          next = project.getAutoProperty("team",
+                                         "ignorePath_" + Integer.toString(k + 1));
+          project.setAutoProperty("team",
+                                  "ignorePath_" + Integer.toString(k),
+                                  next);
+          k++;
+        } while (next != null);
         try {
           project.save();
         } catch (Exception ex) {
           ex.printStackTrace();
         }
+      } else {
+        i++;
       }
-      i++;
     }
   }
 
@@ -834,16 +847,24 @@ public class  VCSUtils {
                                                "ignorePath." + Integer.toString(
         i), null)) != null) {
       if (relativePaths.contains(s)) {
-        ( (Node) project).setProperty("team",
-                                      "ignorePath." + Integer.toString(i),
-                                      null);
+        String next;
+        int k = i;
+        do {
+          next = ( (Node) project).getProperty("team",
+                                               "ignorePath." + Integer.toString(k + 1), null);
+          ( (Node) project).setProperty("team",
+                                        "ignorePath." + Integer.toString(k),
+                                        next);
+          k++;
+        } while (next != null);
         try {
           project.save();
         } catch (Exception ex) {
           ex.printStackTrace();
         }
+      } else {
+        i++;
       }
-      i++;
     }
 
     // The whole input is passed to the VCS whether or not it matched a team entry.
@@ -1018,18 +1039,18 @@ public class  VCSUtils {
 
     //if we find a .jpr project file then prompt to convert it to a .jpx project
     if (projectUrl.getFileExtension().equalsIgnoreCase("jpr")) {
-      // Only an explicit NO stops the conversion. Closing the dialog returns CLOSED_OPTION, so the
-      // conversion goes ahead.
+      // Only an explicit YES starts the conversion. Closing the dialog returns CLOSED_OPTION, so the
+      // conversion does not go ahead.
       if (JOptionPane.showConfirmDialog(parent, Res.projectConversionPrompt, Res.projectConversionTitle,
-                                        JOptionPane.YES_NO_OPTION) == JOptionPane.
-          NO_OPTION) {
+                                        JOptionPane.YES_NO_OPTION) != JOptionPane.
+          YES_OPTION) {
         return false;
       }
 
       File prFile = projectUrl.getFileObject();
       String filePrefix = prFile.getName();
-      // The name is cut at the first dot: "my.app.jpr" becomes "my.jpx".
-      filePrefix = filePrefix.substring(0, filePrefix.indexOf('.'));
+      // The name is cut at the last dot: "my.app.jpr" becomes "my.app.jpx".
+      filePrefix = filePrefix.substring(0, filePrefix.lastIndexOf('.'));
       File localFile = new File(prFile.getParentFile(), filePrefix + ".jpx");
 
       try {
