@@ -66,6 +66,7 @@ public class VcsDiff extends Diff {
                 oldVersionStream = new BufferedReader(new StringReader(formattedString));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
