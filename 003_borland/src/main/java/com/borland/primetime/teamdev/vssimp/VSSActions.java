@@ -79,7 +79,8 @@ public class VSSActions
     public void actionPerformed(final Browser browser) {
       if (!new VSSOperation(browser).isLoginSettingsCorrect(browser))
         return;
-      saveFiles(browser);
+      if (!saveFilesOk(browser))
+        return;
       new Thread() {
         public void run() {
           VCSUtils.showProjectStatus(browser, new VSSCommitAction(browser));
@@ -178,15 +179,26 @@ public class VSSActions
    */
   static void saveFiles(Browser browser)
   {
+    saveFilesOk(browser);
+  }
+
+  /**
+   * Saves the open files when the project asks for it, and tells whether nothing failed.
+   */
+  private static boolean saveFilesOk(Browser browser)
+  {
     if ("1".equals(browser.getActiveProject().getAutoProperty("team", "VSSAutosave")))
     {
       try {
         browser.doSaveAll(false);
       }
       catch (Exception ex) {
-        ex.printStackTrace();
+        VSSOperation.showMessage(browser, Res.confirmSaveTitle, ex.getMessage() != null ? ex.getMessage() : Res.failedText,
+                                 JOptionPane.ERROR_MESSAGE);
+        return false;
       }
     }
+    return true;
   }
 
   static void report(Browser browser, String title, boolean success)
@@ -290,7 +302,8 @@ public class VSSActions
       final Url[] files = urls;
       if (files.length == 0)
         return;
-      saveFiles(browser);
+      if (!saveFilesOk(browser) && (operation == CHECKIN || operation == ADD))
+        return;
       String comment = "";
       switch (operation)
       {
