@@ -448,7 +448,7 @@ public class VSSOperation
     for (int i = 0; i < lines.size(); i++)
     {
       String line = ((String) lines.get(i)).trim();
-      if (line.startsWith("$/"))
+      if (line.startsWith("$/") && line.indexOf(' ') != -1)
         checkedOut.add(line.substring(0, line.indexOf(' ')));
     }
     HashSet differing = new HashSet();
