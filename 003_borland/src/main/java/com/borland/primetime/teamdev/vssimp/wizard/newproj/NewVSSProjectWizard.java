@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,11 +93,13 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
     final File targetDir = new File(projectState.getVSSTargetDir());
     if (!targetDir.exists())
     {
-      // A failed mkdirs is only printed, and the retrieval still goes ahead.
+      // A failed mkdirs is shown and stops the wizard before the retrieval starts.
       boolean created = targetDir.mkdirs();
       if (!created)
       {
-        System.out.println("Unable to create the directory " + targetDir.getAbsolutePath());
+        JOptionPane.showMessageDialog(wizardHost.getDialogParent(), "Unable to create the directory " + targetDir.getAbsolutePath(),
+                                      Res.i, JOptionPane.ERROR_MESSAGE);
+        throw new VetoException("Unable to create the directory " + targetDir.getAbsolutePath());
       }
     }
 
