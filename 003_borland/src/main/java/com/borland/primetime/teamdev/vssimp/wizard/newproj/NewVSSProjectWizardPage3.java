@@ -164,7 +164,7 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
       }
       if (isValidDirectory(dir.getFileObject()))
       {
-        if (dir.getFileObject().listFiles().length == 0)
+        if (isEmptyDirectory(dir.getFileObject()))
         {
           errorLabel.setText("");
           getWizardHost().setFinishEnabled(true);
