@@ -106,6 +106,8 @@ public class DatePicker extends JPanel {
     todayButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         calendar.setTime(new Date());
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         dateChanged();
       }
     });
