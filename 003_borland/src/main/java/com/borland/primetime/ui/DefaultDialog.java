@@ -159,7 +159,8 @@ public class DefaultDialog
     dialog.setDefaultButton (okButton);
     dialog.pack();
     dialog.show();
-    dialog.dispose();
+    if (modal)
+      dialog.dispose();
   }
 
   public static void showSimpleModalDialog
