@@ -66,8 +66,8 @@ public class EdgeBorder extends AbstractBorder {
         switch (edge) {
           case 0: g.drawLine(x, y + i, x + width - 1, y + i); break;
           case 1: g.drawLine(x + i, y, x + i, y + height - 1); break;
-          case 2: g.drawLine(x, y + height - 4 + i, x + width - 1, y + height - 4 + i); break;
-          default: g.drawLine(x + width - 4 + i, y, x + width - 4 + i, y + height - 1); break;
+          case 2: g.drawLine(x, y + height - 1 - i, x + width - 1, y + height - 1 - i); break;
+          default: g.drawLine(x + width - 1 - i, y, x + width - 1 - i, y + height - 1); break;
         }
       }
     }
