@@ -50,15 +50,17 @@ public class FakeTooltip extends JWindow
     setLocation (p);
     pack();
     super.show();
-    // Disposes 4000 ms after appearing. Any later firings of this repeating timer hit the disposed
-    // guard and do nothing.
-    new Timer (4000, new ActionListener ()
+    // Disposes 4000 ms after appearing. A firing after an earlier disposal hits the disposed
+    // guard and does nothing.
+    Timer hideTimer = new Timer (4000, new ActionListener ()
     { private final FakeTooltip target = FakeTooltip.this;
 
       public void actionPerformed (ActionEvent ev)
       { target.dispose();
       }
-    }).start();
+    });
+    hideTimer.setRepeats (false);
+    hideTimer.start();
   }
 
   public void show (final Point p, int delayMs)
