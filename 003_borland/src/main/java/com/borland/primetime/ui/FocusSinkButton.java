@@ -13,11 +13,13 @@ import javax.swing.AbstractButton;
 class FocusSinkButton extends AbstractButton {
   
   /**
-   * Every focus event, whether gained or lost, passes focus on. Super is not called, so focus
+   * A focus gained event passes focus on. Super is not called, so focus
    * listeners are never notified.
    */
   protected void processFocusEvent (FocusEvent e) {
-    transferFocus();
+    if (e.getID() == FocusEvent.FOCUS_GAINED) {
+      transferFocus();
+    }
   }
 
   /**
