@@ -46,7 +46,7 @@ public class MessageLabel extends JTextArea {
     super.updateUI();
     Font font = UIManager.getFont("Label.font");
     if (fontSize != -1) {
-      font = font.deriveFont(fontSize);
+      font = font.deriveFont((float) fontSize);
     }
     setFont(font);
     setEditable(false);
