@@ -25,6 +25,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
@@ -331,7 +332,11 @@ public class NewFileDialog extends DefaultDialog
         {
           // The directory is created here on OK, but the file itself is not. Resolving the
           // canonical file makes a malformed path throw now.
-          directoryUrl.getFileObject().mkdirs();
+          if(!directoryUrl.getFileObject().mkdirs() &&
+             !directoryUrl.getFileObject().isDirectory())
+          {
+            throw new IOException();
+          }
           resultUrl.getFileObject().getCanonicalFile();
         }
         catch(Exception e)
@@ -346,8 +351,9 @@ public class NewFileDialog extends DefaultDialog
           return;
         }
       }
-      // The checkbox state is saved on both OK and Cancel.
-      addToProjectProperty.setBoolean(addToProjectCheck.isSelected());
+      // When enabled, the checkbox state is saved on both OK and Cancel.
+      if(addToProjectCheck.isEnabled())
+        addToProjectProperty.setBoolean(addToProjectCheck.isSelected());
       dispose();
     }
 
