@@ -174,7 +174,7 @@ public class OutputDocument extends EditorDocument {
 		 */
 		public void updateTextWithLink(OutputDocument doc, AttributeSet attrs, int beginOffset, int endOffset) {
 			int segmentStart = findSegmentIndex(segments, beginOffset, 0);
-			int segmentEnd = findSegmentIndex(segments, endOffset, segmentStart);
+			int segmentEnd = findSegmentIndex(segments, endOffset - 1, segmentStart);
 			for (int i = segmentStart; i <= segmentEnd; i++) {
 				Segment segment = (Segment) segments.get(i);
 				if (i == segmentStart) {
@@ -243,7 +243,7 @@ public class OutputDocument extends EditorDocument {
 						Segment.growLength(segment, Segment.getDisplayOffset(segment));
 						startRemove -= Segment.getDisplayOffset(segment);
 						Segment.setDisplayOffset(segment, 0);
-						Segment.setSourceOffset(segment, 0);
+						Segment.setSourceOffset(segment, startRemove);
 					}
 					break;
 				}
@@ -253,6 +253,9 @@ public class OutputDocument extends EditorDocument {
 					segments.remove(j);
 				}
 				buffer.delete(0, startRemove);
+				for (int j = 0; j < segments.size(); j++) {
+					Segment.shiftSourceOffset((Segment) segments.get(j), startRemove);
+				}
 			}
 		}
 
@@ -421,7 +424,7 @@ public class OutputDocument extends EditorDocument {
 					rowsRemoved = 50;
 				}
 				Element removeThruRow = getDefaultRootElement().getElement(rowsRemoved);
-				lengthRemoved = removeThruRow.getEndOffset();
+				lengthRemoved = Math.min(removeThruRow.getEndOffset(), getLength());
 				try {
 					// The base removal is used because this class's remove rejects removals from
 					// the start. Links and buffer segments are shifted only after it succeeds.
