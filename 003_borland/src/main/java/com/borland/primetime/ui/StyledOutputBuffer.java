@@ -135,7 +135,7 @@ public class StyledOutputBuffer
           // painted.
           g.fillRect(p0.x, p0.y+2, c.getWidth() - p0.x, p0.height-3);
           // ending line
-          g.setColor(highlightForegroundColor);
+          g.setColor(highlightBackgroundColor);
           g.fillRect(0, p1.y+2, p1.x, p1.height-3);
 
         }
@@ -658,7 +658,7 @@ public class StyledOutputBuffer
               newstr.append(st.nextToken()).append("\n");
 
             // remove the ending newline if the original string does not end with "\r\n"
-            if (!s.endsWith("\r\n"))
+            if (!s.endsWith("\r\n") && newstr.length() > 0)
               newstr.delete(newstr.length()-1,newstr.length());
 
             // The final newline survives only if the text ends with "\r\n"; "a\n" becomes "a".
