@@ -65,7 +65,7 @@ public class SwingStatusBar
    */
   class StatusBarResetter
       implements Runnable {
-    private long resetTime;
+    private volatile long resetTime;
     private final SwingStatusBar owner;
 
     public void run() {
@@ -84,9 +84,21 @@ public class SwingStatusBar
           break;
         }
       }
-      // Called off the event thread, so this queues the clear. The empty message makes applyStatus
-      // drop the resetter, and the next timed message starts a new thread.
-      owner.setStatus("", 0, false);
+      // The clear is queued on the event thread. It is skipped if this resetter was dropped, and the
+      // countdown resumes if the deadline moved forward meanwhile. The empty message makes
+      // applyStatus drop the resetter, and the next timed message starts a new thread.
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          if (owner.resetter != StatusBarResetter.this) {
+            return;
+          }
+          if (System.currentTimeMillis() < resetTime && owner.isVisible() && owner.isShowing()) {
+            new Thread(StatusBarResetter.this).start();
+            return;
+          }
+          owner.setStatus("", 0, false);
+        }
+      });
     }
 
     public void setResetTime(long resetTime) {
