@@ -24,6 +24,7 @@ public class SwingTaskMonitor extends TaskMonitor {
   // Private data
   private static boolean yielding = false;
   private TaskProgressDialog dialog;
+  private Frame ownerFrame;
   private int mode = MODE_NONE;
   private int updateInterval;
   private int waitCursorInterval;
@@ -50,6 +51,7 @@ public class SwingTaskMonitor extends TaskMonitor {
     while (true) {
       if (w == null) {
         Frame f = new Frame();
+        ownerFrame = f;
         Browser.applyBrowserIcon(f);
         dialog = new TaskProgressDialog(f);
         break;
@@ -80,6 +82,10 @@ public class SwingTaskMonitor extends TaskMonitor {
         && (newMode & MODE_DIALOG) == 0) {
       dialog.dispose();
       dialog = null;
+      if (ownerFrame != null) {
+        ownerFrame.dispose();
+        ownerFrame = null;
+      }
     }
 
     if ((oldMode & MODE_WAIT_CURSOR) != 0
@@ -268,6 +274,7 @@ public class SwingTaskMonitor extends TaskMonitor {
     // Post-increment: only the first task of a batch sets the start time or starts the event pump.
     if (activeTaskCount++ == 0) {
       long now = System.currentTimeMillis();
+      waitCursorInterval = 2000;
 
       // check how long it has been since the last time
       // a task was stopped, and if it's less than 100 ms
