@@ -93,6 +93,9 @@ public class TableGroup extends JPanel {
     if (!c) {
       expand();
       this.remove(toggleButton);
+    } else if (toggleButton.getParent() != this) {
+      this.add(toggleButton, BorderLayout.NORTH);
+      validate();
     }
     collapsable = c;
   }
