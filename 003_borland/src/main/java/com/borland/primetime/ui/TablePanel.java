@@ -532,8 +532,8 @@ public abstract class TablePanel extends JPanel {
   }
 
   protected String getElementTooltipText(Object value) {
-    // Default tooltip is the cell value's toString.
-    return value.toString();
+    // Default tooltip is the cell value's toString, or none for an empty cell.
+    return value == null ? null : value.toString();
   }
 
   private Object[] getRowElements(int row) {
