@@ -360,8 +360,6 @@ public class Util {
         java.awt.AWTEvent event = queue.getNextEvent();
         Object source = event.getSource();
 
-        if (event instanceof FakeEvent) continue;  // tossit
-
         // PREFILTER - input events only pass through if directed at cLimit
         //             or at components below it; others are dropped
         if (cLimit != null) {
@@ -375,6 +373,8 @@ public class Util {
             source = event.getSource();
           }
         }
+
+        if (event instanceof FakeEvent) break;  // tossit
 
         // if it our responsibility to dispatch the event
         if (event instanceof ActiveEvent) {
