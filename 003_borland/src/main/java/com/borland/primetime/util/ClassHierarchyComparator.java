@@ -32,8 +32,10 @@ public class ClassHierarchyComparator implements Comparator {
     }
 
     int result;
-    // A class is assignable from itself, so two equal classes give -direction here, not 0.
-    if (a.isAssignableFrom(b)) {
+    // A class is assignable from itself, so equal classes are checked first and give 0.
+    if (a == b) {
+      result = 0;
+    } else if (a.isAssignableFrom(b)) {
       result = -1 * direction;
     } else if (b.isAssignableFrom(a)) {
       result = 1 * direction;
