@@ -589,6 +589,16 @@ public class Diff {
     return ok;
   }
 
+  private static void closeQuietly(BufferedReader r) {
+    if (r != null) {
+      try {
+        r.close();
+      } catch (IOException e) {
+        // nothing more to do
+      }
+    }
+  }
+
   /**
    * Find the differences between the two files specified
    * @param file1 first file
@@ -601,17 +611,24 @@ public class Diff {
     // list.
     reset();
 
-    BufferedReader ir1, ir2;
+    BufferedReader ir1 = null, ir2 = null;
 
     try {
       ir1 = new BufferedReader(new FileReader(file1));
       ir2 = new BufferedReader(new FileReader(file2));
     } catch (Exception e) {
       e.printStackTrace();
+      closeQuietly(ir1);
       return false;
     }
 
-    boolean ok = diff(ir1, ir2);
+    boolean ok;
+    try {
+      ok = diff(ir1, ir2);
+    } finally {
+      closeQuietly(ir1);
+      closeQuietly(ir2);
+    }
 
     ir1 = null;
     ir2 = null;
