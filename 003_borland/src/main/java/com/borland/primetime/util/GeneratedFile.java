@@ -79,7 +79,7 @@ public class GeneratedFile extends File {
     try {
       // make sure we are beneath the root
       String dirPath = dir.getCanonicalPath();
-      if (!dirPath.startsWith(rootPath)) {
+      if (!dirPath.equals(rootPath) && !dirPath.startsWith(rootPath + File.separator)) {
         return deleteWritableFile(dir);
       }
     }
@@ -88,6 +88,9 @@ public class GeneratedFile extends File {
     }
     boolean ret = true;
     File[] files = (filter == null) ? dir.listFiles() : dir.listFiles(filter);
+    if (files == null) {
+      return false;
+    }
     for (int i = 0; i < files.length; i++) {
       if (files[i].isDirectory()) {
         // Using &= keeps deleting after a failure, so as much as possible is removed while the
@@ -138,7 +141,8 @@ public class GeneratedFile extends File {
       // Both paths are canonical, so symbolic links are resolved before the prefix checks.
       String parentPath = parent.getCanonicalPath();
       String dirPath = absDir.getCanonicalPath();
-      if (!dirPath.startsWith(parentPath)) {
+      if (!dirPath.startsWith(parentPath.endsWith(File.separator) ? parentPath
+          : parentPath + File.separator)) {
         // symlink error
         return false;
       }
@@ -203,6 +207,9 @@ public class GeneratedFile extends File {
     }
     // A null filter lists every entry.
     File[] files = src.listFiles(filter);
+    if (files == null) {
+      return false;
+    }
     for (int i = 0; i < files.length; i++) {
       File newDest = new File(dest, files[i].getName());
       if (files[i].isDirectory()) {
@@ -294,6 +301,7 @@ public class GeneratedFile extends File {
       }
       InputStream in = null;
       OutputStream out = null;
+      boolean copied = false;
       try {
         File dir = dest.getParentFile();
         // The parent is null for a bare relative name, so there is nothing to create.
@@ -303,17 +311,33 @@ public class GeneratedFile extends File {
         in = VFS.getInputStream(srcUrl);
         out = new BufferedOutputStream(new FileOutputStream(dest));
         Streams.copy(in, out);
+        out.close();
+        copied = true;
         return true;
       }
       finally {
-        if (in != null) {
-          in.close();
+        try {
+          try {
+            if (in != null) {
+              in.close();
+            }
+          }
+          finally {
+            if (out != null) {
+              out.close();
+            }
+          }
         }
-        if (out != null) {
-          out.close();
+        finally {
+          if (copied) {
+            // mark the copy as newer than the source
+            dest.setLastModified(VFS.getLastModified(srcUrl) + 1000);
+          }
+          else if (out != null) {
+            // an incomplete copy is removed so it is not taken as up to date
+            dest.delete();
+          }
         }
-        // mark the copy as newer than the source
-        dest.setLastModified(VFS.getLastModified(srcUrl) + 1000);
       }
     }
     catch (IOException ioe) {
