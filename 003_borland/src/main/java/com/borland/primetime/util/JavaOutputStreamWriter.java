@@ -66,11 +66,19 @@ public class JavaOutputStreamWriter extends OutputStreamWriter {
         return;
       }
       // Flushing has to happen before out is cleared, because flushing writes to out.
-      flush();
-      out.close();
-      out = null;
-      byteBuffer = null;
-      converter = null;
+      try {
+        flush();
+      }
+      finally {
+        try {
+          out.close();
+        }
+        finally {
+          out = null;
+          byteBuffer = null;
+          converter = null;
+        }
+      }
     }
   }
 
