@@ -22,6 +22,10 @@ public class LdString implements Comparable {
     return comparisonValue.equals(ldstr.comparisonValue);
   }
 
+  public int hashCode() {
+    return comparisonValue.hashCode();
+  }
+
   public String toString() {
     return value;
   }
@@ -58,10 +62,10 @@ public class LdString implements Comparable {
   }
 
   public void setDistance(String s) {
+    distanceString = s;
     if (!caseSensitive) {
       // When case-insensitive, the user's text is kept as typed, then lowercased to match
       // comparisonValue.
-      distanceString = s;
       s = s.toLowerCase();
     }
     distance = calculateEditDistance(comparisonValue, s);
@@ -69,14 +73,15 @@ public class LdString implements Comparable {
 
   public LdString(String s) {
     this.value = s;
-    comparisonValue = s;
+    comparisonValue = s.toLowerCase();
     // Before any setDistance, the distance is the string's length, which is the same as its
     // distance from empty text.
     distance = s.length();
   }
 
   public LdString(String value, String userString) {
-    this.comparisonValue = value;
+    this.value = value;
+    this.comparisonValue = value.toLowerCase();
     setDistance(userString);
   }
 
