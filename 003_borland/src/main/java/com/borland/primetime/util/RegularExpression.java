@@ -17,6 +17,8 @@ public class RegularExpression {
   private char pattern[];
   /** The pattern length. */
   private int patternLength;
+  /** The pattern as given, used when compiling it as a regex. */
+  private String sourcePattern;
   /** Indicates the pattern is case sensitive. */
   private boolean caseSensitive = true;
   /** Indicates the desired pattern is to be searched for abiding by EOL delimiters */
@@ -85,6 +87,13 @@ public class RegularExpression {
               // the last wildcard was seen at this very text position.
               if (starText == t)
                 return new MatchResult(a, t - a);
+              // otherwise the last wildcard takes one more text character and
+              // the rest of the pattern is matched again.
+              if (starText != -1 && !(breakOnNewline && txt[starText] == '\n')) {
+                p = starPattern;
+                t = ++starText;
+                continue;
+              }
             }
             else
               return new MatchResult(a, t - a);
@@ -159,10 +168,12 @@ public class RegularExpression {
 
 
   /**
-   * Literal search with no wildcard handling. pattern[0] is read at each start position, so the
-   * pattern must be non-empty whenever the range is.
+   * Literal search with no wildcard handling. An empty pattern matches at start with length 0
+   * whenever the range is non-empty.
    */
   private MatchResult findFirstMatch(char[] txt, int start, int end) {
+    if (patternLength == 0)
+      return start < end ? new MatchResult(start, 0) : NO_MATCH;
     for (int a = start, aMax = end; a < aMax; ++a) {
       if ((caseSensitive ? txt[a] : Character.toLowerCase(txt[a])) == pattern[0]) {  // a match?
         int p = 1, t = a + 1;
@@ -193,7 +204,7 @@ public class RegularExpression {
       if (!caseSensitive) {
         flags |= Pattern.CASE_INSENSITIVE;
       }
-      Pattern p = Pattern.compile(new String(pattern), flags);
+      Pattern p = Pattern.compile(sourcePattern, flags);
       String s = new String(txt, start, end - start);
       Matcher m = p.matcher(s);
       if (mode == EXACT_MODE ? m.matches() : mode == PREFIX_MODE ? m.lookingAt() : m.find()) {
@@ -231,7 +242,7 @@ public class RegularExpression {
       if (!caseSensitive) {
         flags |= Pattern.CASE_INSENSITIVE;
       }
-      Pattern p = Pattern.compile(new String(pattern), flags);
+      Pattern p = Pattern.compile(sourcePattern, flags);
       Matcher m = p.matcher(new String(txt, start, end - start));
       if (m.find()) {
         // m.start() is relative to the substring, so start is added back, and the length works out
@@ -265,12 +276,12 @@ public class RegularExpression {
   }
 
   public boolean exactMatch(char [] txt, int start, int end) {
-    boolean b = matchMode(txt, start, end, EXACT_MODE) == 0;
+    boolean b = matchMode(txt, start, end, EXACT_MODE) == start;
     return b;
   }
 
   public boolean prefixMatch(char [] txt, int start, int end) {
-    boolean b = matchMode(txt, start, end, PREFIX_MODE) == 0;
+    boolean b = matchMode(txt, start, end, PREFIX_MODE) == start;
     return b;
   }
 
@@ -295,11 +306,8 @@ public class RegularExpression {
    */
   public MatchResult findSubstringMatch(String txt) {
     char[] target = txt.toCharArray();
-    // Unlike the char[] overload, this form never takes the regex path, even when regExpMatch is
-    // set.
-    return patternMatch ?
-      findSubstringMatch(target, 0, target.length, SUBSTRING_MODE) :
-      findFirstMatch(target, 0, target.length);
+    // Like the char[] overload, this form takes the regex path when regExpMatch is set.
+    return findSubstringMatch(target, 0, target.length);
   }
 
   public int substringMatch(String txt) {
@@ -376,6 +384,7 @@ public class RegularExpression {
   /** constructor */
   public RegularExpression(String pattern, boolean caseSensitive) {
     this.caseSensitive = caseSensitive;
+    this.sourcePattern = pattern;
     this.pattern = (caseSensitive ? pattern : pattern.toLowerCase()).toCharArray();
     patternLength = this.pattern.length;
   }
