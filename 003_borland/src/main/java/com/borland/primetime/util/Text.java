@@ -96,11 +96,12 @@ public class Text {
   public static char[] replaceTabs(char[] chars, int tabSize) {
     char[] newChars = new char[chars.length];
     int nn = 0;
+    int lineStart = 0;
     for (int i = 0; i < chars.length; ++i) {
       if (chars[i] == '\t') {
-        // Tab width is taken from the input index. For example, a tab at index 1 with tabSize 4
+        // Tab width is taken from the output column. For example, a tab at column 1 with tabSize 4
         // becomes 3 spaces.
-        int spaces = tabSize - (i % tabSize);
+        int spaces = tabSize - ((nn - lineStart) % tabSize);
         if (nn + spaces > newChars.length) {
           char[] tempChars = newChars;
           newChars = new char[Math.max(newChars.length * 2, nn + spaces)];
@@ -118,6 +119,9 @@ public class Text {
         }
         newChars[nn] = chars[i];
         nn++;
+        if (chars[i] == '\n' || chars[i] == '\r') {
+          lineStart = nn;
+        }
       }
     }
     char[] retChars = new char[nn];
