@@ -79,7 +79,7 @@ public class TextBuffer {
     } else { // choose based on system property: they don't match
       s =
           System.getProperty(
-              "line.terminator",
+              "line.separator",
               "\n"); // use terminator specified by the system
     }
     return s;
@@ -187,7 +187,7 @@ public class TextBuffer {
     }
     lineStarts = new int[128];
     lineCount = 1;
-    lineStarts[lineCount] = 0; // line 1 starts at offset 0
+    lineStarts[lineCount] = bufferStart; // line 1 starts at the range start
     char cc = buffer[bufferStart];
     int pos;
     int[] tmpIndex;
