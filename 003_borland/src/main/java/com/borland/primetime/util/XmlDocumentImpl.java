@@ -220,8 +220,8 @@ public class XmlDocumentImpl implements Document {
   }
 
   /**
-   * Serializes with two-space indentation and the stored doctype IDs. Every failure, including a
-   * stream error, is swallowed, so callers cannot tell a partial or empty write from success.
+   * Serializes with two-space indentation and the stored doctype IDs. A failure to serialize,
+   * including a stream error, is reported to the caller as an IOException.
    */
   public void write(OutputStream output) throws IOException {
     try {
@@ -240,7 +240,10 @@ public class XmlDocumentImpl implements Document {
         trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, systemId);
       trans.transform(new DOMSource(this), new StreamResult(output));
     } catch (Exception ee) {
-      // errors while writing are ignored
+      // errors while writing are reported to the caller
+      IOException ioe = new IOException(ee.toString());
+      ioe.initCause(ee);
+      throw ioe;
     }
   }
 
