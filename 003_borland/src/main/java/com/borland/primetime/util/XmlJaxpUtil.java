@@ -229,8 +229,10 @@ public class XmlJaxpUtil {
         dt = node.getOwnerDocument().getDoctype();
 
       if (dt != null) {
-        trans.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, dt.getPublicId());
-        trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, dt.getSystemId());
+        if (dt.getPublicId() != null)
+          trans.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, dt.getPublicId());
+        if (dt.getSystemId() != null)
+          trans.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, dt.getSystemId());
       }
 
       trans.transform(new DOMSource(node), new StreamResult(outStream));
