@@ -181,26 +181,32 @@ public class RunnerListenerDialog extends DefaultDialog implements OutputRunnerL
    *
    * @param text the text
    */
-  public void stderrText(String text)
+  public void stderrText(final String text)
   {
-    // Only the first line repaints the whole dialog; later lines rely on the list model's own
-    // updates.
-    if (recentLines.size() == 0)
-    {
-      this.repaint();
-    }
-    recentLines.addElement(new StatusLine(text, STATUS_STDERR));
     allLines.addElement(new StatusLine(text, STATUS_STDERR));
-    // The oldest line leaves the running view, but allLines still keeps it. On stderr it is also
-    // kept in trimmedLines.
-    if (recentLines.size() > 100)
-    {
-      trimmedLines.addElement(recentLines.elementAt(0));
-      recentLines.removeElementAt(0);
-    }
     // Every line ends with '\n' in the buffer: "x" then "y" gives "x\ny\n".
     stderrBuffer.append(text).append('\n');
-    scrollToLastLine();
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        // Only the first line repaints the whole dialog; later lines rely on the list model's own
+        // updates.
+        if (recentLines.size() == 0)
+        {
+          RunnerListenerDialog.this.repaint();
+        }
+        recentLines.addElement(new StatusLine(text, STATUS_STDERR));
+        // The oldest line leaves the running view, but allLines still keeps it. On stderr it is
+        // also kept in trimmedLines.
+        if (recentLines.size() > 100)
+        {
+          trimmedLines.addElement(recentLines.elementAt(0));
+          recentLines.removeElementAt(0);
+        }
+        scrollToLastLine();
+      }
+    });
   }
 
   public void setCancelListener(CancelListener cancelListener)
@@ -216,21 +222,27 @@ public class RunnerListenerDialog extends DefaultDialog implements OutputRunnerL
    *
    * @param text the text
    */
-  public void stdoutText(String text)
+  public void stdoutText(final String text)
   {
-    if (recentLines.size() == 0)
-    {
-      this.repaint();
-    }
-    recentLines.addElement(new StatusLine(text, STATUS_STDOUT));
     allLines.addElement(new StatusLine(text, STATUS_STDOUT));
-    if (recentLines.size() > 100)
-    {
-      recentLines.removeElementAt(0);
-    }
     // Every line ends with '\n' in the buffer, as for stderr.
     stdoutBuffer.append(text).append('\n');
-    scrollToLastLine();
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        if (recentLines.size() == 0)
+        {
+          RunnerListenerDialog.this.repaint();
+        }
+        recentLines.addElement(new StatusLine(text, STATUS_STDOUT));
+        if (recentLines.size() > 100)
+        {
+          recentLines.removeElementAt(0);
+        }
+        scrollToLastLine();
+      }
+    });
   }
 
   private void createPopupMenu()
