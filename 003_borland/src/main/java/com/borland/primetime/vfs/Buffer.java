@@ -230,13 +230,12 @@ public final class Buffer implements BufferUpdater
 	/**
 	 * Applies any pending update to the content of all modified buffers.
 	 */
-	public static synchronized void updateModifiedBuffers()
+	public static void updateModifiedBuffers()
 	{
-		Iterator it = modifiedBuffers.iterator();
-		while (it.hasNext())
+		Buffer[] bufs = getModifiedBuffers();
+		for (int i = 0; i < bufs.length; i++)
 		{
-			Buffer buf = (Buffer) it.next();
-			buf.updateContent();
+			bufs[i].updateContent();
 		}
 	}
 
@@ -576,6 +575,7 @@ public final class Buffer implements BufferUpdater
 		Filesystem fsys = url.getFilesystem();
 		if (fsys == null)
 		{
+			setLoading(false);
 			return EMPTY_CONTENT;
 		}
 		try
@@ -754,6 +754,10 @@ public final class Buffer implements BufferUpdater
 	public synchronized void check()
 	{
 		Filesystem fsys = url.getFilesystem();
+		if (fsys == null)
+		{
+			return;
+		}
 		// The read-only flag is refreshed on every check, even when the time is unchanged.
 		setReadOnly(fsys.isReadOnly(url));
 		
@@ -866,9 +870,9 @@ public final class Buffer implements BufferUpdater
 	{
 		Filesystem fsys = url.getFilesystem();
 		// The source time is set first so that setModified(false) copies it into lastModified.
-		setSourceLastModified(fsys.getLastModified(url));
+		setSourceLastModified(fsys == null ? MODIFIED_NEVER : fsys.getLastModified(url));
 		setModified(false);
-		setReadOnly(fsys.isReadOnly(url));
+		setReadOnly(fsys != null && fsys.isReadOnly(url));
 		// Nothing is read here; the next getContent loads the file again.
 		pendingUpdater = this;
 		fireBufferChanged(pendingUpdater);
