@@ -206,6 +206,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 					refresh();
 					setDir(tempUrl.getParent());
 				} catch (IOException ex) {
+					JOptionPane.showMessageDialog(this, ex.getMessage(), Res.zb, JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -525,7 +526,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 		private boolean loadChildren(long deadline) {
 			while (true) {
 				synchronized (this) {
-					if (childIndex >= pendingUrls.length) {
+					if (pendingUrls == null || childIndex >= pendingUrls.length) {
 						childIndex = -1;
 					}
 
@@ -643,6 +644,13 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 							node.loadChildren(System.currentTimeMillis() + 250L);
 							node.setNodes();
 							loaded = true;
+						}
+
+						synchronized (ConvertScheduler.this) {
+							if (worker == this) {
+								worker = null;
+								startWorker();
+							}
 						}
 
 						if (loaded) {
@@ -1050,7 +1058,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 			}
 
 			removeActionListener(selectionListener);
-			setModel(new DefaultComboBoxModel(items.toArray()));
+			setModel(new UrlComboBoxModel(items.toArray()));
 			setSelectedIndex(selectedIndex);
 			addActionListener(selectionListener);
 		}
