@@ -27,7 +27,7 @@ public abstract class AbstractBufferNodeViewer extends AbstractNodeViewer implem
   public JComponent getViewerComponent() {
     boolean first = viewerComponent == null;
     JComponent component = super.getViewerComponent();
-    if (first && component != null) {
+    if ((first || buffer == null) && component != null) {
       try {
         buffer = ((FileNode)context.getNode()).getBuffer();
         buffer.addBufferListener(this);
