@@ -49,9 +49,10 @@ public class ImageViewerComponent extends JPanel
 
     imagePanel = new JPanel()
     {
-      // The size label is written once, on the first paint where both dimensions are known.
+      // The size label is written once per image, on the first paint where both dimensions are known.
       // Image.getWidth and getHeight return -1 until then.
       boolean sizeShown = false;
+      Image sizedImage = null;
       {
         this.setBackground(Color.white);
         this.setOpaque(true);
@@ -82,10 +83,11 @@ public class ImageViewerComponent extends JPanel
         {
           int pw = image.getWidth(this);
           int ph = image.getHeight(this);
-          if (!sizeShown && pw > -1 && ph > -1)
+          if ((!sizeShown || sizedImage != image) && pw > -1 && ph > -1)
           {
             zoomLabel.setText(Strings.format(Res.dc, "" + pw, "" + ph));
             sizeShown = true;
+            sizedImage = image;
           }
 
           int w = (int) Math.ceil(pw * scale);
