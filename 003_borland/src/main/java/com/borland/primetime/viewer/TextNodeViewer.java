@@ -98,6 +98,7 @@ public class TextNodeViewer extends AbstractTextNodeViewer {
     private StaticBuildListener buildListener;
     private boolean pendingUpdate;
     private Timer parseTimer;
+    private EditorPane[] caretPanes;
     private boolean restoreModified;
     private int undoHash;
     private String encoding;
@@ -261,8 +262,8 @@ public class TextNodeViewer extends AbstractTextNodeViewer {
       char[] charBuffer = new char[1];
 
       // insertLeadingTabs is consulted only inside this block, so spaces-to-tabs runs only when
-      // stripTrailingSpace is on and removeLeadingTabs is off.
-      if ((unTab || strip) && isSaveOptionsEnabled()) {
+      // removeLeadingTabs is off.
+      if ((unTab || tab || strip) && isSaveOptionsEnabled()) {
         try {
           Element root = document.getDefaultRootElement();
           int lineCount = root.getElementCount();
@@ -341,6 +342,7 @@ public class TextNodeViewer extends AbstractTextNodeViewer {
                       break;
                     }
                   }
+                  break;
                 } else if (ch != ' ') {
                   break;
                 }
@@ -528,6 +530,13 @@ public class TextNodeViewer extends AbstractTextNodeViewer {
         parseTimer.stop();
         parseTimer = null;
       }
+      if (caretPanes != null) {
+        for (int i = 0; i < caretPanes.length; i++) {
+          if (caretPanes[i] != null)
+            caretPanes[i].removeCaretListener(this);
+        }
+        caretPanes = null;
+      }
     }
 
     private void scheduleStructureUpdate(boolean pending) {
@@ -544,6 +553,7 @@ public class TextNodeViewer extends AbstractTextNodeViewer {
             editor.addCaretListener(this);
           panes[i] = editor;
         }
+        caretPanes = panes;
 
         parseTimer = new Timer(TextStructurePropertyGroup.getParseDelay(), new ActionListener() {
           private final EditorPane[] editorPanes;
