@@ -15,6 +15,7 @@ import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 /**
@@ -91,7 +92,7 @@ public class TextStructureView extends JPanel implements DelegateHandler {
         if (selectionPath != null) {
           int row = view.tree.getRowForPath(selectionPath);
           if (row > -1) {
-            Rectangle bounds = view.tree.getRowBounds(row);
+            Rectangle bounds = SwingUtilities.convertRectangle(view.tree, view.tree.getRowBounds(row), view);
             x = bounds.x + bounds.width / 2;
             y = bounds.y + bounds.height / 2;
           }
