@@ -778,9 +778,9 @@ public class TextView extends JPanel
 
     ACTION_ContextMenu = new UpdateAction() {
       public void actionPerformed(ActionEvent e) {
-        // The event itself is passed here. It is neither a TextView nor an EditorPane, so the view
-        // is found through the focused editor.
-        TextView view = getTextView(e);
+        // The event's source is passed here. When it is neither a TextView nor an EditorPane, the
+        // view is found through the focused editor.
+        TextView view = getTextView(e.getSource());
         if (view != null) {
           Browser browser = Browser.findBrowser(e.getSource());
           if (browser != null) {
@@ -996,6 +996,7 @@ public class TextView extends JPanel
           }
         }
         else {
+          shownName = null;
           setShortText(Res.printEllipsisLabel);
           setAltShortText(Res.printEllipsisLabel);
         }
@@ -1107,6 +1108,14 @@ public class TextView extends JPanel
           if (editor != null) {
             // Synthesize a mouse event at the caret position.
             Point point = editor.getCaret().getMagicCaretPosition();
+            if (point == null) {
+              try {
+                point = editor.modelToView(editor.getCaretPosition()).getLocation();
+              }
+              catch (BadLocationException ex) {
+                return;
+              }
+            }
             MouseEvent menuEvent = new MouseEvent(editor, 0, 0, 0, point.x, point.y, 1, false);
             customMouseActionProvider.executeCustomMouseAction(menuEvent);
           }
