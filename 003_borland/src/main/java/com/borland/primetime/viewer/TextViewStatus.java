@@ -337,6 +337,10 @@ public class TextViewStatus extends JPanel
           modifiedLabel.setVisible(true);
         }
       }
+      else {
+        insertModeLabel.setVisible(true);
+        modifiedLabel.setVisible(true);
+      }
     }
     else {
       // With room for everything, encoding still shows only when it is not "default".
