@@ -620,13 +620,24 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
       pack();
     }
     catch (Exception e) {
-      // A failure during building is only printed, leaving the dialog partly built.
+      // A failure during building is printed and the pages are dropped, so show() declines to
+      // open the partly built dialog.
       e.printStackTrace();
+      pageList.pages.clear();
     }
   }
 
   public WizardDialog(Browser browser, Wizard wizard) {
     // A hidden frame serves as the parent when there is no browser.
     this(browser, browser != null ? browser : new JFrame(), wizard);
+    if (browser == null) {
+      addWindowListener(new WindowAdapter() {
+        public void windowClosed(WindowEvent event) {
+          if (getOwner() instanceof JFrame) {
+            getOwner().dispose();
+          }
+        }
+      });
+    }
   }
 }
