@@ -28,7 +28,7 @@ public class XmtPrinter {
       // id attribute.
       if (startElement.getId(false) != null) {
          out.print(" id=\"");
-         out.print(startElement.getId());
+         out.print(escapeXml(startElement.getId()));
          out.print("\"");
       }
       out.print(" isModified=\"");
@@ -85,7 +85,7 @@ public class XmtPrinter {
    public static void toXml(com.borland.primetime.xmt.model.XmtProperty target, java.lang.String indentation, java.io.PrintStream out) {
       out.print(indentation);
       out.print("<Property key=\"");
-      out.print(target.getKey());
+      out.print(escapeXml(target.getKey()));
       out.print("\" isModified=\"");
       out.print(target.getModified());
       out.print("\"");
@@ -93,7 +93,7 @@ public class XmtPrinter {
       // attribute instead of printing null.
       if (target.getValue() != null) {
          out.print(" value=\"");
-         out.print(target.getValue());
+         out.print(escapeXml(target.getValue()));
          out.print("\" />");
       } else {
          out.print(" />");
@@ -108,6 +108,23 @@ public class XmtPrinter {
          // Only the message is kept.
          throw (new java.lang.NoClassDefFoundError(clnfEx.getMessage()));
       }
+   }
+   // Returns the string form of value with XML attribute special characters replaced by entities
+   private static java.lang.String escapeXml(java.lang.Object value) {
+      java.lang.String text = java.lang.String.valueOf(value);
+      java.lang.StringBuffer buf = new java.lang.StringBuffer(text.length());
+      for (int i = 0; i < text.length(); i++) {
+         char c = text.charAt(i);
+         switch (c) {
+            case '&': buf.append("&amp;"); break;
+            case '<': buf.append("&lt;"); break;
+            case '>': buf.append("&gt;"); break;
+            case '"': buf.append("&quot;"); break;
+            case '\'': buf.append("&apos;"); break;
+            default: buf.append(c);
+         }
+      }
+      return buf.toString();
    }
    /**
     * Private constructor to disallow invocation on this class.
