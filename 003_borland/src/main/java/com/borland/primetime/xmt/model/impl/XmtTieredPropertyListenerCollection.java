@@ -52,7 +52,8 @@ public class XmtTieredPropertyListenerCollection extends XmtDefaultPropertyListe
         listeners.addAll(this.getClassListeners());
       }
 
-      if (this.hasKeyListeners(this.getContainer().getKey()))
+      if (this.getContainer().getKey() != null &&
+          this.hasKeyListeners(this.getContainer().getKey()))
       {
         listeners.addAll(this.getKeyListeners(this.getContainer().getKey()));
       }
