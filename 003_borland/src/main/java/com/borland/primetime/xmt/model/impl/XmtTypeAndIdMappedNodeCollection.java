@@ -65,9 +65,12 @@ public class XmtTypeAndIdMappedNodeCollection extends XmtTypeMappedNodeCollectio
 
     protected void postRemoveChildNode(XmtNode child)
     {
-        // The id entry is dropped before the superclass hook runs. An emptied map is discarded and
-        // rebuilt lazily on the next add.
-        getChildNodeIdMap().remove( child.getId() );
+        // The id entry, if it maps to this child, is dropped before the superclass hook runs. An
+        // emptied map is discarded and rebuilt lazily on the next add.
+        if ( getChildNodeIdMap().get( child.getId() ) == child )
+        {
+            getChildNodeIdMap().remove( child.getId() );
+        }
         if ( getChildNodeIdMap().size() == 0 )
         {
             setChildNodeIdMap( null );
