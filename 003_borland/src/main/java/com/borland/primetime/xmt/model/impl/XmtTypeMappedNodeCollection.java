@@ -301,7 +301,7 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
         if ( getChildNodeTypeMap( false ) != null )
         {
             Collection _childNodes = getChildNodes( child.getType(), true );
-            for ( Iterator i = _childNodes.iterator(); i.hasNext(); )
+            for ( Iterator i = (_childNodes == null) ? Collections.EMPTY_LIST.iterator() : _childNodes.iterator(); i.hasNext(); )
             {
                 _result = (XmtNode) i.next();
 
