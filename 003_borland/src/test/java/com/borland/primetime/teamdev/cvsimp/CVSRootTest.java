@@ -1,6 +1,15 @@
 package com.borland.primetime.teamdev.cvsimp;
 
+import com.borland.primetime.ide.Browser;
+import com.borland.primetime.node.LocalProject;
+import com.borland.primetime.node.Project;
+import com.borland.primetime.vfs.Url;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -52,5 +61,21 @@ public class CVSRootTest {
     finally {
       System.setProperty("user.home", home);
     }
+  }
+
+  @Test
+  public void aPortEnteredOnTheProjectPageIsStored() throws Exception {
+    File dir = Files.createTempDirectory("page").toFile();
+    LocalProject.initOpenTool((byte) 0, (byte) 0);
+    Browser.setDefaultProjectUrl(new Url(new File(dir, "default." + LocalProject.EXTENSION)));
+    Project project = Project.getProject(new Url(new File(dir, "p." + LocalProject.EXTENSION)));
+    project.setAutoProperty("team", "CvsAccessMethod", "pserver");
+    CVSPropertyPage page = new CVSPropertyPage(project);
+    page.readProperties();
+    Field port = CVSPropertyPage.class.getDeclaredField("portField");
+    port.setAccessible(true);
+    ((JTextField) port.get(page)).setText("3000");
+    page.writeProperties();
+    assertEquals(3000, new CVSProjectState(project).getPServerPortNumber());
   }
 }
