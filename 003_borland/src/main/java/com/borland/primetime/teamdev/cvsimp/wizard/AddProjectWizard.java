@@ -28,11 +28,11 @@ public class AddProjectWizard extends AbstractProgressWizard {
   protected boolean performTask() {
     CVSOperation cvsOp = new CVSOperation(browser);
     try {
-      // Any exception aborts the task, and its message becomes the done text.
-      // Exception.getMessage() may be null.
+      // Any exception aborts the task, and its message, if it has one, becomes the done text.
       cvsOp.addProjectSettings(browser.getActiveProject());
     } catch (Exception e) {
-      this.errorText = e.getMessage();
+      if (e.getMessage() != null)
+        this.errorText = e.getMessage();
       return false;
     }
     return true;
