@@ -51,7 +51,7 @@ public class CommitMultiFilesWizard extends AbstractProgressWizard
    * Collects the commit's error output, so that performTask can search it for "up-to-date check"
    * after a failed commit.
    */
-  public void stderrData(byte[] data, int offset) { stderrText.append(new String(data)); }
+  public void stderrData(byte[] data, int offset) { stderrText.append(new String(data, 0, offset)); }
   public void processEnded() {}
 
   protected HelpTopic getHelpTopic() {
