@@ -1,15 +1,20 @@
 package com.borland.primetime.teamdev.frontend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.borland.primetime.PrimeTime;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.node.FileNode;
+import com.borland.primetime.node.Node;
+import com.borland.primetime.node.Project;
 import com.borland.primetime.teamdev.cvsimp.CVSCommand;
 import com.borland.primetime.teamdev.cvsimp.CVSOperation;
 import com.borland.primetime.teamdev.cvsimp.CVSProjectState;
 import com.borland.primetime.teamdev.cvsimp.wizard.MergeDialog;
+import com.borland.primetime.teamdev.cvsimp.wizard.RemoveMultiFilesWizard;
+import com.borland.primetime.ui.AbstractProgressWizard;
 import com.borland.primetime.teamdev.vcs.CommitAction;
 import com.borland.primetime.teamdev.vcs.VCSFileInfo;
 import com.borland.primetime.util.runner.OutputRunnerListener;
@@ -22,6 +27,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -217,5 +223,29 @@ public class CommitBrowserContextMenuTest {
     status.setDirectory(work);
     status.run("-n -q update C.txt");
     assertEquals(0, status.getStdout().size());
+  }
+
+  @Test
+  public void removingFilesOneOfWhichIsNotInCvsDeletesNone() throws Exception {
+    final Browser browser = Browser.getActiveBrowser();
+    final Project project = browser.getActiveProject();
+    final File a = new File(work, "A.java"), fresh = new File(work, "N.txt");
+    write(fresh, "new\n");
+    final RemoveMultiFilesWizard[] wizard = new RemoveMultiFilesWizard[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        browser.getProjectView().setSelectedNodes(project, new Node[] {project.getNode(new Url(a))});
+        wizard[0] = new RemoveMultiFilesWizard(browser, new Url[] {new Url(a), new Url(fresh)});
+      }
+    });
+    Method performTask = AbstractProgressWizard.class.getDeclaredMethod("performTask");
+    performTask.setAccessible(true);
+    try {
+      assertEquals(Boolean.FALSE, performTask.invoke(wizard[0]));
+      assertTrue(a.exists());
+    }
+    finally {
+      fresh.delete();
+    }
   }
 }
