@@ -74,4 +74,38 @@ public class MergeConflictGutterTest {
       frame.dispose();
     }
   }
+
+  @Test
+  public void aRepositorySideEndingACommentIsResolvedWhole() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
+        EditorPane pane = EditorManager.createEditor(null);
+        Gutter gutter = new Gutter();
+        gutter.setEditor(pane);
+        MergeConflictHandler handler = new MergeConflictHandler();
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(gutter, BorderLayout.WEST);
+        frame.getContentPane().add(pane);
+        frame.setSize(300, 300);
+        frame.setVisible(true);
+        Gutter.addStaticGutterListener(handler);
+        try {
+          EditorDocument doc = (EditorDocument) pane.getEditorKit().createDefaultDocument();
+          doc.insertString(0, "<<<<<<< A.java\nmine\n=======\n * theirs\n */\nint x;\n>>>>>>> 1.2\nb\n", null);
+          pane.setDocument(doc);
+          click(gutter, handler, 1);
+          handler.ACTION_MergeFromWorkspace.actionPerformed(null);
+          assertEquals("mine\nb\n", pane.getText());
+        }
+        catch (Exception ex) {
+          throw new RuntimeException(ex);
+        }
+        finally {
+          Gutter.removeStaticGutterListener(handler);
+          frame.dispose();
+        }
+      }
+    });
+  }
 }
