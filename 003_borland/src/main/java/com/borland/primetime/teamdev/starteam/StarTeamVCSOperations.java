@@ -644,6 +644,8 @@ public class StarTeamVCSOperations {
           }
           catch (Exception ex1) {
             //too bad can't do diff
+            StarTeamVCSUtils.showErrorMessage(ex1);
+            tempFile.delete();
           }
         }
 
