@@ -976,7 +976,7 @@ public class StarTeamVCSUtils
         fileDirOrPath = ijFile.getCanonicalPath();
       else
         fileDirOrPath = ijFile.getParentFile().getCanonicalPath();
-      if (fileDirOrPath.startsWith(projPath))
+      if (fileDirOrPath.equals(projPath) || fileDirOrPath.startsWith(projPath + java.io.File.separator))
         Result = fileDirOrPath.substring(projPath.length());
       // For files outside the project directory, the relative path stored on the node by
       // setNodeRelativePath is used instead.
