@@ -85,7 +85,7 @@ class StarTeamCommitAction extends CommitAction {
             if ((!commitSuccessful) || cancelled)
                 return;
 
-            StarTeamVCSOperations.handleCheckouts(browser,
+            commitSuccessful = StarTeamVCSOperations.handleCheckouts(browser,
                     fileList,
                     runnerListener);
             if ((!commitSuccessful) || cancelled)
