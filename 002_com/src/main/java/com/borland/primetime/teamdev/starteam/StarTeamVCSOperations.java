@@ -1032,8 +1032,8 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     Thread operationThread = new Thread(runnable);
                     operationThread.start();
                 } else {
-                    // Without any external tool, the built-in text diff frame is shown, and
-                    // failures there are ignored.
+                    // Without any external tool, the built-in text diff frame is shown; a failure
+                    // there is reported and the temp file deleted.
                     try {
                         diffFileTitle =
                                 Strings.format(Res.im,
@@ -1048,6 +1048,8 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                              userFile,
                                                              workspaceFileName);
                     } catch (Exception e) {
+                        StarTeamVCSUtils.showErrorMessage(e);
+                        diffFile.delete();
                     }
                 }
             } else {
