@@ -1174,7 +1174,7 @@ public class StarTeamVCSUtils {
         folderName = urlFrom.getCanonicalPath();
       }
 
-      if (folderName.startsWith(canonicalPath)) { // Convert to a path that StarTeam understand
+      if (folderName.equals(canonicalPath) || folderName.startsWith(canonicalPath + java.io.File.separator)) { // Convert to a path that StarTeam understand
         result = folderName.substring(canonicalPath.length());
       }
       if (result == null || result.startsWith("..")) { // Not a child of the project
