@@ -245,6 +245,13 @@ public class StarTeamJobsTest {
     assertEquals("first", ((RevisionInfo) vcs().getRevisions(url("P.txt")).get(0)).getComment());
   }
 
+  @Test
+  public void aSiblingFolderIsNotInsideTheProject() throws Exception {
+    File sibling = new File(work.getPath() + "2", "S.txt");
+    write(sibling, "s\n");
+    assertNull(StarTeamVCSUtils.getRelativePath(sibling, project));
+  }
+
   static com.caltalix.starteam.File stFile(String name) {
     return StarTeamVCSUtils.getStFile(url(name), project);
   }
