@@ -126,4 +126,12 @@ public class UiTest {
     assertEquals("c", panel.getSelectedListElement());
     assertSame(list, panel.getList());
   }
+
+  @Test(timeout = 10000)
+  public void outputOfOneLongLineIsTrimmed() throws Exception {
+    OutputDocument doc = new OutputDocument();
+    doc.appendString("0123456789012345678901234567890123456789", null);
+    assertEquals(40, doc.trimBuffer(20, 5));
+    assertEquals(0, doc.getLength());
+  }
 }
