@@ -392,7 +392,8 @@ public class DefDialog extends JDialog {
 
     dialog.pack();
     dialog.setVisible(true);
-    dialog.dispose();
+    if (modal)
+      dialog.dispose();
   }
 
   //---------------------------------------------------------------------------
