@@ -134,4 +134,17 @@ public class UiTest {
     assertEquals(40, doc.trimBuffer(20, 5));
     assertEquals(0, doc.getLength());
   }
+
+  @Test
+  public void aNonModalDialogStaysOpen() throws Exception {
+    final javax.swing.JLabel label = new javax.swing.JLabel("text");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        DefaultDialog.showSimpleNonModalDialog(null, "title", label, null);
+      }
+    });
+    java.awt.Window dialog = SwingUtilities.getWindowAncestor(label);
+    assertTrue(dialog.isShowing());
+    dialog.dispose();
+  }
 }
