@@ -147,4 +147,20 @@ public class UiTest {
     assertTrue(dialog.isShowing());
     dialog.dispose();
   }
+
+  @Test
+  public void aLinkFoundAfterATrimLandsOnItsText() throws Exception {
+    OutputDocument doc = (OutputDocument)new OutputEditorKit().createDefaultDocument();
+    javax.swing.text.SimpleAttributeSet out = new javax.swing.text.SimpleAttributeSet();
+    OutputStyleConstants.setTextSource(out, OutputSource.STANDARD_OUTPUT);
+    for (int i = 0; i < 3; i++)
+      doc.appendString("0123456789\n", out);
+    doc.trimBuffer(25, 5);
+    doc.appendString("link\n", out);
+    javax.swing.text.SimpleAttributeSet link = new javax.swing.text.SimpleAttributeSet();
+    OutputStyleConstants.setLinkObject(link, "target");
+    doc.getOutputBufferSegment().updateTextWithLink(doc, link, 11, 15);
+    assertEquals("target", doc.getLinkObjectInfo(12).getLinkObject());
+    assertEquals(11, doc.getLinkObjectInfo(12).getBeginOffset());
+  }
 }
