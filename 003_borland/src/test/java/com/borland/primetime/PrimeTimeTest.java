@@ -1,5 +1,7 @@
 package com.borland.primetime;
 
+import com.borland.primetime.editor.BooleanEditorOption;
+import com.borland.primetime.editor.EditorManager;
 import com.borland.primetime.ide.Browser;
 import com.borland.primetime.ide.BrowserAction;
 import com.borland.primetime.ide.HistoryPropertyGroup;
@@ -202,6 +204,27 @@ public class PrimeTimeTest {
     }.go();
     assertEquals("+1\n", read(one));
     assertEquals("+2\n", read(two));
+  }
+
+  @Test
+  public void leadingTabsBecomeSpacesOnSaveAndTheRestOfTheLineIsKept() throws Throwable {
+    final File file = write("tabs.txt", "one\n");
+    final BooleanEditorOption unTab = (BooleanEditorOption)EditorManager.getEditorOption("removeLeadingTabs");
+    new OnEdt() {
+      void body() throws Exception {
+        Node node = open(file);
+        insert(node, "\tx\ty\n");
+        unTab.setBoolean(true);
+        try {
+          browser.doSave((UrlNode)node);
+        }
+        finally {
+          unTab.setBoolean(false);
+        }
+      }
+    }.go();
+    String indent = new String(new char[EditorManager.getTabSize()]).replace('\0', ' ');
+    assertEquals(indent + "x\ty\none\n", read(file));
   }
 
   @Test
