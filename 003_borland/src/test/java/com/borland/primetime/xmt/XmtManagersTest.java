@@ -50,6 +50,7 @@ import com.borland.primetime.xmt.writer.XmtWriterContext;
 import com.borland.primetime.xmt.writer.XmtWriterManager;
 import com.borland.primetime.xmt.writer.XmtWriterResult;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -57,7 +58,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
 import static org.junit.Assert.*;
 
 /**
@@ -128,6 +132,17 @@ public class XmtManagersTest {
     String xml = bytes.toString();
     assertTrue(xml, xml.startsWith("<Node type=\"xmt.test\" id=\"root\""));
     assertTrue(xml, xml.indexOf("<Property key=\"shape\"") > 0 && xml.indexOf("<Node type=\"xmt.test\" id=\"y\"") > 0);
+  }
+
+  /** Ids and property values holding markup characters print as well-formed XML that reads back unchanged. */
+  @Test
+  public void printerEscapesMarkupInAttributes() throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    XmtPrinter.toXml(node("a&b", "title", "\"Tom\" & <Jerry>"), "", new PrintStream(bytes, true));
+    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(bytes.toByteArray())).getDocumentElement();
+    assertEquals("a&b", root.getAttribute("id"));
+    assertEquals("\"Tom\" & <Jerry>", ((Element)root.getElementsByTagName("Property").item(0)).getAttribute("value"));
   }
 
   static XmtAbstractReader reader(final XmtNode tree, final int weight) {
