@@ -199,7 +199,10 @@ public class CommitBrowserContextMenuTest {
         history[0] = new HistoryViewerComponent(node);
       }
     });
-    // the merge's messages are posted on the event thread
+    // the merge runs on its own thread and posts its messages on the event thread
+    for (int i = 0; i < 200 && new String(node.getBuffer().getContent()).indexOf("<<<<<<< C.txt") == -1; i++) {
+      Thread.sleep(50);
+    }
     SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
     assertTrue(browser.getMessageView().hasMessages(CVSOperation.CVS_UPDATES_MESSAGE_CATEGORY));
     // the open editor has the merged text
