@@ -5,6 +5,7 @@ import com.borland.primetime.actions.UpdateAction;
 import java.awt.event.ActionEvent;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Action on the selected directory node; it differs from VCSCommitBrowser$9 only in passing false
@@ -20,8 +21,13 @@ class VCSCommitBrowser$7 extends UpdateAction {
   }
 
   public void update(Object arg) {
+    TreePath selectionPath = VCSCommitBrowser.dirTreeOf(browser).getSelectionPath();
+    if (selectionPath == null) {
+      setEnabled(false);
+      return;
+    }
     DefaultMutableTreeNode currentDirNode =
-        (DefaultMutableTreeNode) VCSCommitBrowser.dirTreeOf(browser).getSelectionPath().getLastPathComponent();
+        (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
     // Enabled only while the selected directory node has at least one child.
     setEnabled(currentDirNode.getChildCount() > 0);
   }
