@@ -27,6 +27,7 @@ class ActionRunner extends Thread {
     // open progress window
     ProgressWindow pw = new ProgressWindow((JDialog) SwingUtilities.getWindowAncestor(menuAction.browser));
     menuAction.browser.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    try {
     pw.setIcon(VCSIcons.BUSY_ANIMATION);
     pw.setVisible(true);
 
@@ -88,9 +89,12 @@ class ActionRunner extends Thread {
     final OutputCollector prl = new OutputCollector(pw);
     VCSCommitBrowser.commitActionOf(menuAction.browser).setRunnerListener(prl);
     VCSCommitBrowser.commitActionOf(menuAction.browser).performAction(infos);
-    pw.setVisible(false);
-    pw.dispose();
-    menuAction.browser.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    }
+    finally {
+      pw.setVisible(false);
+      pw.dispose();
+      menuAction.browser.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    }
 
     // after processing remove elements from table
     SwingUtilities.invokeLater(new Runnable() {
