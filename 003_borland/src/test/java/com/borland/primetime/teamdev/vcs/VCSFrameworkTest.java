@@ -125,6 +125,22 @@ public class VCSFrameworkTest {
     assertFalse(((RevisionInfo) revisions.get(1)).isUnderVCS());
   }
 
+  @Test
+  public void purgingKeepsTheBackupsWhenAnotherFileNameEndsWithThisOne() throws Exception {
+    File dir = Files.createTempDirectory("vcs").toFile();
+    LocalProject.initOpenTool((byte) 0, (byte) 0);
+    Project project = Project.getProject(new Url(new File(dir, "p." + LocalProject.EXTENSION)));
+    File bak = new File(dir, "bak");
+    bak.mkdirs();
+    Files.write(new File(bak, "Foo.java~1~").toPath(), "1".getBytes());
+    Files.write(new File(bak, "Foo.java~2~").toPath(), "2".getBytes());
+    Files.write(new File(bak, "MyFoo.java~9~").toPath(), "9".getBytes());
+    BackupSet backups = new BackupSet(new Url(new File(dir, "Foo.java")), project);
+    backups.purgeBackups(5);
+    assertTrue(new File(bak, "Foo.java~1~").exists());
+    assertTrue(new File(bak, "Foo.java~2~").exists());
+  }
+
   private static String revisionOf(Vector revisions, int i) {
     return ((RevisionInfo) revisions.get(i)).getRevisionNumber().getRevisionString();
   }
