@@ -141,6 +141,18 @@ public class VCSFrameworkTest {
     assertTrue(new File(bak, "Foo.java~2~").exists());
   }
 
+  @Test
+  public void removingATeamIgnoreEntryKeepsTheLaterOnes() throws Exception {
+    File dir = Files.createTempDirectory("vcs").toFile();
+    LocalProject.initOpenTool((byte) 0, (byte) 0);
+    Project project = Project.getProject(new Url(new File(dir, "p." + LocalProject.EXTENSION)));
+    Url a = new Url(new File(dir, "a"));
+    Url b = new Url(new File(dir, "b"));
+    VCSUtils.addTeamIgnoreFiles(new Url[] {a, b}, true, project);
+    VCSUtils.removeTeamIgnoreFiles(new Url[] {a}, project);
+    assertEquals(Arrays.asList(new Url[] {b}), Arrays.asList(VCSUtils.getExcludedPaths(project)));
+  }
+
   private static String revisionOf(Vector revisions, int i) {
     return ((RevisionInfo) revisions.get(i)).getRevisionNumber().getRevisionString();
   }
