@@ -24,4 +24,18 @@ public class RegularExpressionTest {
     assertFalse(wild.exactMatch("aabbc"));
     assertTrue(wild.prefixMatch("bxcx"));
   }
+
+  @Test
+  public void wildcardFilterMatchesARepeatedSuffix() {
+    RegularExpression filter = new RegularExpression("*.java", true);
+    assertTrue(filter.exactMatch("Foo.java.java"));
+    assertFalse(filter.exactMatch("Foo.java.txt"));
+  }
+
+  @Test
+  public void caseInsensitiveRegexKeepsUpperCaseEscapes() {
+    RegularExpression re = new RegularExpression("\\S+", false);
+    re.setRegExpMatch(true);
+    assertEquals(2, re.substringMatch("  ab"));
+  }
 }
