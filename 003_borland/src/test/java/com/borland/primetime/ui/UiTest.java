@@ -126,4 +126,41 @@ public class UiTest {
     assertEquals("c", panel.getSelectedListElement());
     assertSame(list, panel.getList());
   }
+
+  @Test(timeout = 10000)
+  public void outputOfOneLongLineIsTrimmed() throws Exception {
+    OutputDocument doc = new OutputDocument();
+    doc.appendString("0123456789012345678901234567890123456789", null);
+    assertEquals(40, doc.trimBuffer(20, 5));
+    assertEquals(0, doc.getLength());
+  }
+
+  @Test
+  public void aNonModalDialogStaysOpen() throws Exception {
+    final javax.swing.JLabel label = new javax.swing.JLabel("text");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        DefaultDialog.showSimpleNonModalDialog(null, "title", label, null);
+      }
+    });
+    java.awt.Window dialog = SwingUtilities.getWindowAncestor(label);
+    assertTrue(dialog.isShowing());
+    dialog.dispose();
+  }
+
+  @Test
+  public void aLinkFoundAfterATrimLandsOnItsText() throws Exception {
+    OutputDocument doc = (OutputDocument)new OutputEditorKit().createDefaultDocument();
+    javax.swing.text.SimpleAttributeSet out = new javax.swing.text.SimpleAttributeSet();
+    OutputStyleConstants.setTextSource(out, OutputSource.STANDARD_OUTPUT);
+    for (int i = 0; i < 3; i++)
+      doc.appendString("0123456789\n", out);
+    doc.trimBuffer(25, 5);
+    doc.appendString("link\n", out);
+    javax.swing.text.SimpleAttributeSet link = new javax.swing.text.SimpleAttributeSet();
+    OutputStyleConstants.setLinkObject(link, "target");
+    doc.getOutputBufferSegment().updateTextWithLink(doc, link, 11, 15);
+    assertEquals("target", doc.getLinkObjectInfo(12).getLinkObject());
+    assertEquals(11, doc.getLinkObjectInfo(12).getBeginOffset());
+  }
 }
