@@ -211,20 +211,7 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
     else
     {
       // Same dispose-then-show sequence as the other two paths.
-      SwingUtilities.invokeLater( new Runnable()
-      {
-        public void run()
-        {
-          UpdateSpecialDialog.this.dispose();
-          SwingUtilities.invokeLater( new Runnable()
-          {
-            public void run()
-            {
-              runnerDialog.show();
-            }
-          } );
-        }
-      } );
+      SwingUtilities.invokeLater( new UpdateSpecialDialog$1( this ) );
       String branch = projectState.getBranch();
       // For example, branch "rel_1" with prune and overwrite gives "-q update -d -P -r rel_1 -C".
       StringBuffer commandLine = new StringBuffer( "-q update -d " );
@@ -299,34 +286,7 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
         UpdateSpecialDialog.this.dispose();
       }
     } );
-    okButton.addActionListener( new ActionListener()
-    {
-      public void actionPerformed( ActionEvent e )
-      {
-        new Thread()
-        {
-          public void run()
-          {
-            TextFile textFile = new TextFile( project.getUrl(), "UTF-8" );
-            String contents = textFile.getContents();
-            if ( performTask() )
-            {
-              runnerDialog.processFinished( true, successMessage );
-            }
-            else
-            {
-              runnerDialog.processFinished( false, failureMessage );
-            }
-            // Restore the project file if the update removed it
-            if ( !textFile.exists() )
-            {
-              textFile.setContents( contents );
-            }
-          }
-        }.start();
-        UpdateSpecialDialog.this.dispose();
-      }
-    } );
+    okButton.addActionListener( new UpdateSpecialDialog$2( this ) );
     getContentPane().setLayout( new GridBagLayout() );
     getContentPane().add( contentPanel, new GridBagConstraints( 0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 6, 6, 0, 6 ), 0, 0 ) );
     getContentPane().add( buttonStrip, new GridBagConstraints( 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets( 6, 6, 6, 6 ), 0, 0 ) );
