@@ -114,14 +114,18 @@ public class EditorJobsTest {
     assertEquals("a\n  b\n", editor.getText());
   }
 
-  @Test
-  public void selectedTextDragsToItsDropPoint() throws Exception {
+  /**
+   * Shows text in an editor, selects start..end and drags with the mouse from the position from
+   * to the position to; returns the text after the drop.
+   */
+  private static String dragSelection(final String text, final int start, final int end, int from,
+                                      int to) throws Exception {
     BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
     final EditorPane editor = EditorManager.createEditor(null);
     final JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        editor.setText("bee\nline two here\n");
+        editor.setText(text);
         frame.getContentPane().add(editor);
         frame.setBounds(0, 0, 400, 200);
         frame.setVisible(true);
@@ -131,63 +135,38 @@ public class EditorJobsTest {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         editor.requestFocus();
-        editor.select(0, 3);
+        editor.select(start, end);
       }
     });
     Point origin = editor.getLocationOnScreen();
-    Rectangle from = editor.modelToView(1);
-    Rectangle to = editor.modelToView(12);
+    Rectangle fromView = editor.modelToView(from);
+    Rectangle toView = editor.modelToView(to);
     Robot robot = new Robot();
     robot.setAutoDelay(40);
-    robot.mouseMove(origin.x + from.x + 3, origin.y + from.y + 5);
+    robot.mouseMove(origin.x + fromView.x + 3, origin.y + fromView.y + 5);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 1; i <= 10; i++)
-      robot.mouseMove(origin.x + from.x + 3 + (to.x - from.x) * i / 10, origin.y + from.y + 5 + (to.y - from.y) * i / 10);
+      robot.mouseMove(origin.x + fromView.x + 3 + (toView.x + 1 - fromView.x - 3) * i / 10,
+                      origin.y + fromView.y + 5 + (toView.y - fromView.y) * i / 10);
     Thread.sleep(300);
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     Thread.sleep(800);
     frame.dispose();
+    return editor.getText();
+  }
+
+  @Test
+  public void selectedTextDragsToItsDropPoint() throws Exception {
+    String text = dragSelection("bee\nline two here\n", 0, 3, 1, 12);
     // "bee" is moved from line 1 into line 2, not copied, and not a selection stretched to there
-    String text = editor.getText();
     assertEquals("\nline two here\n", text.replace("bee", ""));
     assertTrue(text.indexOf("bee") > 5);
   }
 
   @Test
   public void textSelectedToTheEndDragsWhole() throws Exception {
-    BasicStyleMap.initOpenTool((byte) 4, (byte) 0);
-    final EditorPane editor = EditorManager.createEditor(null);
-    final JFrame frame = new JFrame();
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        editor.setText("ab cd");
-        frame.getContentPane().add(editor);
-        frame.setBounds(0, 0, 400, 200);
-        frame.setVisible(true);
-      }
-    });
-    Thread.sleep(1000);
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        editor.requestFocus();
-        editor.select(3, 5);
-      }
-    });
-    Point origin = editor.getLocationOnScreen();
-    Rectangle from = editor.modelToView(4);
-    Rectangle to = editor.modelToView(0);
-    Robot robot = new Robot();
-    robot.setAutoDelay(40);
-    robot.mouseMove(origin.x + from.x + 3, origin.y + from.y + 5);
-    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    for (int i = 1; i <= 10; i++)
-      robot.mouseMove(origin.x + from.x + 3 + (to.x + 1 - from.x - 3) * i / 10, origin.y + from.y + 5);
-    Thread.sleep(300);
-    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    Thread.sleep(800);
-    frame.dispose();
     // "cd" runs to the end of the text; all of it moves to the start
-    assertEquals("cdab ", editor.getText());
+    assertEquals("cdab ", dragSelection("ab cd", 3, 5, 4, 0));
   }
 
   @Test
