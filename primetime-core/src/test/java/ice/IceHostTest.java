@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * The browser plug-ins of 001_com run by a host on the stand-in engine: each is made or called
+ * The ice browser plug-ins run by a host on the stand-in engine: each is made or called
  * as the browser does and handed its content.
  */
 public class IceHostTest {

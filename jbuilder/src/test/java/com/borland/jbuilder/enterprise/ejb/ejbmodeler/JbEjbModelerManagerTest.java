@@ -103,7 +103,7 @@ public class JbEjbModelerManagerTest {
     String path = "src/test/resources/com/borland/jbuilder/enterprise/ejb/Shop.ejbgrpx";
     InputStream in = getClass().getResourceAsStream(path.substring(path.indexOf("/com/")));
     if (in == null) { // not on the class path: read it from the module's (or the repository's) folder
-      in = new FileInputStream(new File(path).exists() ? new File(path) : new File("002_com", path));
+      in = new FileInputStream(new File(path).exists() ? new File(path) : new File("jbuilder", path));
     }
     Files.copy(in, file.toPath());
     in.close();

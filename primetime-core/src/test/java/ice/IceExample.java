@@ -51,7 +51,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * Runs the browser plug-ins of 001_com as their host browser would, on the stand-in engine: the
+ * Runs the ice browser plug-ins as their host browser would, on the stand-in engine: the
  * image, media and not-supported pilots are made by class name and handed a file, two form
  * controls are bound to input elements, a document is transformed through ice.xslt, cookies go
  * through CookieManager and a script function is called through JSObject.
