@@ -87,16 +87,16 @@ public class DiffDialog extends DefaultDialog
   private JPanel buttonPanel = new JPanel();
   private GridBagLayout oldFileLayout = new GridBagLayout();
   private JLabel oldFileLabel = new JLabel();
-  private JTextField oldFileNameField = new JTextField(Res.qb);
+  private JTextField oldFileNameField = new JTextField(Res.selectDiffFromPlaceholder);
   private GridBagLayout newFileLayout = new GridBagLayout();
   private JLabel newFileLabel = new JLabel();
   private DiffView diffView = new DiffView();
-  private JTextField newFileNameField = new JTextField(Res.ob);
-  private JButton browseOldButton = Util.createBrowseButton(Res.jh);
-  private JButton browseNewButton = Util.createBrowseButton(Res.ih);
-  private JCheckBox syncScrollCheckBox = new JCheckBox(Res.db);
-  private JRadioButton verticalSplitButton = new JRadioButton(Res.v);
-  private JRadioButton horizontalSplitButton = new JRadioButton(Res.x);
+  private JTextField newFileNameField = new JTextField(Res.selectDiffToPlaceholder);
+  private JButton browseOldButton = Util.createBrowseButton(Res.selectDiffFromTip);
+  private JButton browseNewButton = Util.createBrowseButton(Res.selectDiffToTip);
+  private JCheckBox syncScrollCheckBox = new JCheckBox(Res.synchScrollText);
+  private JRadioButton verticalSplitButton = new JRadioButton(Res.tileVerticalText);
+  private JRadioButton horizontalSplitButton = new JRadioButton(Res.tileHorizontalText);
   private RevEditorView oldEditor = new RevEditorView();
   private RevEditorView newEditor = new RevEditorView();
   private JSeparator separator = new JSeparator(JSeparator.VERTICAL);
@@ -135,11 +135,11 @@ public class DiffDialog extends DefaultDialog
   /**
    * This action opens the dialog. show() then prompts for both files.
    */
-  public static BrowserAction ACTION_FileDiffs = new BrowserAction(Res.dg, '\0', Res.fg, HistoryViewerComponent.DIFF_ICON)
+  public static BrowserAction ACTION_FileDiffs = new BrowserAction(Res.compareFilesName, '\0', Res.compareFilesDescription, HistoryViewerComponent.DIFF_ICON)
   {
    public void actionPerformed(Browser browser)
    {
-    new DiffDialog(browser, Res.eg, true).show();
+    new DiffDialog(browser, Res.compareFilesTitle, true).show();
    }
   };
 
@@ -190,7 +190,7 @@ public class DiffDialog extends DefaultDialog
       catch (Exception e)
       {
         e.printStackTrace();
-        JOptionPane.showMessageDialog(tabbedPane, newUrl.getName() + ": " + e.getLocalizedMessage(), Res.ub, JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(tabbedPane, newUrl.getName() + ": " + e.getLocalizedMessage(), Res.saveProblemTitle, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -206,9 +206,9 @@ public class DiffDialog extends DefaultDialog
     }
     else
     {
-      String message = Strings.format(Res.r, newUrl.getName());
+      String message = Strings.format(Res.saveReadOnlyMessageFormat, newUrl.getName());
 
-      JOptionPane.showMessageDialog(tabbedPane, message, Res.ub, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(tabbedPane, message, Res.saveProblemTitle, JOptionPane.INFORMATION_MESSAGE);
     }
   }
 
@@ -237,7 +237,7 @@ public class DiffDialog extends DefaultDialog
       catch (Exception e)
       {
         e.printStackTrace();
-        JOptionPane.showMessageDialog(tabbedPane, oldUrl.getName() + ": " + e.getLocalizedMessage(), Res.ub, JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(tabbedPane, oldUrl.getName() + ": " + e.getLocalizedMessage(), Res.saveProblemTitle, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -253,15 +253,15 @@ public class DiffDialog extends DefaultDialog
     }
     else
     {
-      String message = Strings.format(Res.r, oldUrl.getName());
+      String message = Strings.format(Res.saveReadOnlyMessageFormat, oldUrl.getName());
 
-      JOptionPane.showMessageDialog(tabbedPane, message, Res.ub, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(tabbedPane, message, Res.saveProblemTitle, JOptionPane.INFORMATION_MESSAGE);
     }
   }
 
   void chooseNewFile(ActionEvent e)
   {
-    Url u = UrlChooser.promptForUrl(this, null, Res.pb);
+    Url u = UrlChooser.promptForUrl(this, null, Res.selectNewFileTitle);
 
     if (u != null)
     {
@@ -314,7 +314,7 @@ public class DiffDialog extends DefaultDialog
 
   void chooseOldFile(ActionEvent e)
   {
-    Url u = UrlChooser.promptForUrl(this, null, Res.rb);
+    Url u = UrlChooser.promptForUrl(this, null, Res.selectOldFileTitle);
 
     if (u != null)
     {
@@ -459,7 +459,7 @@ public class DiffDialog extends DefaultDialog
     // Both files are prompted for before the dialog appears, and the first prompt starts at the
     // active text node if there is one. Cancelling either prompt disposes the dialog without
     // showing it.
-    oldUrl = UrlChooser.promptForUrl(browser, oldFile, Res.rb);
+    oldUrl = UrlChooser.promptForUrl(browser, oldFile, Res.selectOldFileTitle);
     if (oldUrl != null)
     {
       oldFileNameField.setText(oldUrl.getFullName());
@@ -504,8 +504,8 @@ public class DiffDialog extends DefaultDialog
         }
       }
       else
-        oldEditor.getEditorPane().setText(Res.rf);
-      newUrl = UrlChooser.promptForUrl(browser, null, Res.pb);
+        oldEditor.getEditorPane().setText(Res.noFileFoundText);
+      newUrl = UrlChooser.promptForUrl(browser, null, Res.selectNewFileTitle);
       if (newUrl != null)
       {
         if ((project.getNode(newUrl) instanceof TextFileNode) && (newUrl.getFileObject().length() < 10000000))
@@ -547,9 +547,9 @@ public class DiffDialog extends DefaultDialog
           }
         }
         else
-          newEditor.getEditorPane().setText(Res.rf);
+          newEditor.getEditorPane().setText(Res.noFileFoundText);
 
-        // The diff tab is enabled even when a side could not be loaded and shows the Res.rf text
+        // The diff tab is enabled even when a side could not be loaded and shows the Res.noFileFoundText text
         // instead.
         newFileNameField.setText(newUrl.getFullName());
         tabbedPane.setEnabledAt(1, true);
@@ -586,8 +586,8 @@ public class DiffDialog extends DefaultDialog
 	 return;
 	}
     getContentPane().setLayout(dialogLayout);
-    okButton.setText(Res.mg);
-    helpButton.setText(Res.af);
+    okButton.setText(Res.closeButtonText);
+    helpButton.setText(Res.helpButtonText);
     buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 0));
     buttonPanel.add(okButton, null);
     buttonPanel.add(helpButton, null);
@@ -598,11 +598,11 @@ public class DiffDialog extends DefaultDialog
     setHelpButton(helpButton);
     comparePanel.setLayout(contentLayout);
     oldFilePanel.setLayout(oldFileLayout);
-    oldFileLabel.setText(Res.qd);
+    oldFileLabel.setText(Res.oldFileLabelText);
     newFilePanel.setLayout(newFileLayout);
-    newFileLabel.setText(Res.be);
-    verticalSplitButton.setMnemonic(Res.w.charAt(0));
-    horizontalSplitButton.setMnemonic(Res.y.charAt(0));
+    newFileLabel.setText(Res.newFileLabelText);
+    verticalSplitButton.setMnemonic(Res.tileVerticalMnemonic.charAt(0));
+    horizontalSplitButton.setMnemonic(Res.tileHorizontalMnemonic.charAt(0));
     orientationGroup.add(verticalSplitButton);
     orientationGroup.add(horizontalSplitButton);
     horizontalSplitButton.setSelected(true);
@@ -717,7 +717,7 @@ public class DiffDialog extends DefaultDialog
 
         // On a false result the handler returns without disposing, so the compare dialog stays
         // open with its edits intact.
-        if (showModalDialog(DiffDialog.this, Res.vb, p, null) == true)
+        if (showModalDialog(DiffDialog.this, Res.saveModifiedFilesTitle, p, null) == true)
         {
          // Row indexes depend on which files were listed. If the old file is undoable it is row 0
          // and the new file is row 1; otherwise the new file alone is row 0.
@@ -806,7 +806,7 @@ public class DiffDialog extends DefaultDialog
     diffPanel.add(diffView, BorderLayout.CENTER);
     getContentPane().add(tabbedPane, new GridBagConstraints(0, 0, 5, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0));
-    tabbedPane.add(comparePanel, Res.hb);
+    tabbedPane.add(comparePanel, Res.sourceViewTabTitle);
     comparePanel.add(splitPane, BorderLayout.CENTER);
     splitPane.setTopComponent(oldFilePanel);
     oldFilePanel.add(oldFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -827,9 +827,9 @@ public class DiffDialog extends DefaultDialog
             ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 0, 5, 5), 0, 0));
     newFilePanel.add(newEditor, new GridBagConstraints(0, 1, 3, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
-    tabbedPane.add(diffPanel, Res.of);
+    tabbedPane.add(diffPanel, Res.diffViewTabTitle);
     syncScrollCheckBox.setEnabled(false);
-    syncScrollCheckBox.setMnemonic(Res.eb.charAt(0));
+    syncScrollCheckBox.setMnemonic(Res.synchScrollMnemonic.charAt(0));
     checkBoxPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 3, 3));
     checkBoxPanel.add(syncScrollCheckBox, null);
     radioPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 3, 3));
@@ -998,7 +998,7 @@ public class DiffDialog extends DefaultDialog
    }
   }
 
-  private final UpdateAction revertOldFileAction = new UpdateAction(Res.pc, Res.oc.charAt(0), Res.pc, BrowserIcons.ICON_REOPEN)
+  private final UpdateAction revertOldFileAction = new UpdateAction(Res.reloadFromDiskText, Res.reloadFromDiskMnemonic.charAt(0), Res.reloadFromDiskText, BrowserIcons.ICON_REOPEN)
   {
    public void actionPerformed(ActionEvent e)
    {
@@ -1038,12 +1038,12 @@ public class DiffDialog extends DefaultDialog
     if (oldUrl == null)
     {
      setEnabled(false);
-     setShortText(Res.pc);
+     setShortText(Res.reloadFromDiskText);
      return;
     }
     else
     {
-     setShortText(Strings.format(Res.qc, oldUrl.getName()));
+     setShortText(Strings.format(Res.reloadFileFormat, oldUrl.getName()));
      if (oldEditor.getEditorDocument() != null)
      {
       // Revert is offered when there are undoable edits or the file's modification time differs
@@ -1059,7 +1059,7 @@ public class DiffDialog extends DefaultDialog
    }
   };
 
-  private final UpdateAction saveOldFileAction = new UpdateAction(Res.tb, Res.sb.charAt(0), Res.tb, BrowserIcons.ICON_SAVE)
+  private final UpdateAction saveOldFileAction = new UpdateAction(Res.saveToDiskText, Res.saveToDiskMnemonic.charAt(0), Res.saveToDiskText, BrowserIcons.ICON_SAVE)
   {
    public void actionPerformed(ActionEvent e)
    {
@@ -1071,12 +1071,12 @@ public class DiffDialog extends DefaultDialog
     if (oldUrl == null)
     {
      setEnabled(false);
-     setShortText(Res.tb);
+     setShortText(Res.saveToDiskText);
      return;
     }
     else
     {
-     setShortText(Strings.format(Res.wb, oldUrl.getName()));
+     setShortText(Strings.format(Res.saveFileFormat, oldUrl.getName()));
 
      if (oldEditor.getEditorDocument() != null)
      {
@@ -1098,7 +1098,7 @@ public class DiffDialog extends DefaultDialog
    }
   };
 
-  private final UpdateAction revertNewFileAction = new UpdateAction(Res.pc, Res.oc.charAt(0), Res.pc, BrowserIcons.ICON_REOPEN)
+  private final UpdateAction revertNewFileAction = new UpdateAction(Res.reloadFromDiskText, Res.reloadFromDiskMnemonic.charAt(0), Res.reloadFromDiskText, BrowserIcons.ICON_REOPEN)
   {
    public void actionPerformed(ActionEvent e)
    {
@@ -1136,12 +1136,12 @@ public class DiffDialog extends DefaultDialog
     if (newUrl == null)
     {
      setEnabled(false);
-     setShortText(Res.pc);
+     setShortText(Res.reloadFromDiskText);
      return;
     }
     else
     {
-     setShortText(Strings.format(Res.qc, newUrl.getName()));
+     setShortText(Strings.format(Res.reloadFileFormat, newUrl.getName()));
      if (newEditor.getEditorDocument() != null)
      {
       if (newEditor.getEditorDocument().getUndoManager().canUndo() == false && newUrl.getFileObject().lastModified() == newFileTimestamp)
@@ -1155,7 +1155,7 @@ public class DiffDialog extends DefaultDialog
    }
   };
 
-  private final UpdateAction saveNewFileAction = new UpdateAction(Res.tb, Res.sb.charAt(0), Res.tb, BrowserIcons.ICON_SAVE)
+  private final UpdateAction saveNewFileAction = new UpdateAction(Res.saveToDiskText, Res.saveToDiskMnemonic.charAt(0), Res.saveToDiskText, BrowserIcons.ICON_SAVE)
   {
    public void actionPerformed(ActionEvent e)
    {
@@ -1167,12 +1167,12 @@ public class DiffDialog extends DefaultDialog
     if (newUrl == null)
     {
      setEnabled(false);
-     setShortText(Res.tb);
+     setShortText(Res.saveToDiskText);
      return;
     }
     else
     {
-     setShortText(Strings.format(Res.wb, newUrl.getName()));
+     setShortText(Strings.format(Res.saveFileFormat, newUrl.getName()));
      if (newEditor.getEditorDocument() != null)
      {
       if (newEditor.getEditorDocument().getUndoManager().canUndo())

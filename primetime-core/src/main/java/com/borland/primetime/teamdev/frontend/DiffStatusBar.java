@@ -161,7 +161,7 @@ class DiffStatusBar extends JPanel {
    * group's default action. FormatGroup also reads diffView, so diffView must be assigned first.
    */
   private void initComponents() throws Exception {
-    GROUP_FORMATTING = new FormatGroup(this, Res.fi);
+    GROUP_FORMATTING = new FormatGroup(this, Res.formatGroupDescription);
 
     JComponent smartDiffBtn = new FormatButton(this, this, this.GROUP_FORMATTING);
 
@@ -203,8 +203,8 @@ class DiffStatusBar extends JPanel {
     });
     buttonPanel.add(prevBtn);
     buttonPanel.add(nextBtn);
-    prevBtn.setToolTipText(Res.xc);
-    nextBtn.setToolTipText(Res.ae);
+    prevBtn.setToolTipText(Res.prevDiffTip);
+    nextBtn.setToolTipText(Res.nextDiffTip);
     buttonPanel.setBorder(lowBorder);
 
     // Grid columns 0 to 5. Only fileNameLabel has weightx 1.0, so it takes all extra width and the
@@ -255,16 +255,16 @@ class DiffStatusBar extends JPanel {
 
   /**
    * The count is stored for reset(). 0 and 1 have their own messages; larger counts are formatted
-   * into Res.z.
+   * into Res.differencesStatusFormat.
    */
   public void setDiffCount(int count) {
     diffCount = count;
     if (count == 0)
-      diffCountLabel.setText(Res.wd);
+      diffCountLabel.setText(Res.noDifferencesStatus);
     else if (count == 1)
-      diffCountLabel.setText(Res.pd);
+      diffCountLabel.setText(Res.oneDifferenceStatus);
     else
-      diffCountLabel.setText(Strings.format(Res.z, Integer.toString(count)));
+      diffCountLabel.setText(Strings.format(Res.differencesStatusFormat, Integer.toString(count)));
   }
 
   /**

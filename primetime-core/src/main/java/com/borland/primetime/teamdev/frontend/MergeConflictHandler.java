@@ -93,9 +93,9 @@ public class MergeConflictHandler implements GutterListener {
 
   public MergeConflictHandler () {
     ACTION_MergeFromWorkspace = new UpdateAction(
-        Res.ib,
-        Res.ce.charAt(0),
-        Res.ee,
+        Res.keepWorkspaceChangesName,
+        Res.keepWorkspaceChangesMnemonic.charAt(0),
+        Res.keepWorkspaceChangesDescription,
         BrowserIcons.ICON_DISK) {
       public void actionPerformed(ActionEvent e) {
         removeConflict(e, true);
@@ -103,9 +103,9 @@ public class MergeConflictHandler implements GutterListener {
     };
 
     ACTION_MergeFromRepository = new UpdateAction(
-        Res.jb,
-        Res.de.charAt(0),
-        Res.fe,
+        Res.keepRepositoryChangesName,
+        Res.keepRepositoryChangesMnemonic.charAt(0),
+        Res.keepRepositoryChangesDescription,
         BrowserIcons.ICON_DISK) {
       public void actionPerformed(ActionEvent e) {
         removeConflict(e, false);

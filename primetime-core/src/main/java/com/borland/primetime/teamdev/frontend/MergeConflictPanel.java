@@ -726,16 +726,16 @@ public class MergeConflictPanel extends JPanel
       splitContainer.setLayout(new GridBagLayout());
       bottomPanel.setLayout(new GridBagLayout());
 
-      messageLabel.setText(Res.xh);
+      messageLabel.setText(Res.pickChangesMessage);
       workspacePane = EditorManager.createEditor(null);
       repoPane = EditorManager.createEditor(null);
       resultPane = EditorManager.createEditor(null);
       resultPane.setEditable(false);
 
-      workspaceLabel.setText(Res.rh);
+      workspaceLabel.setText(Res.workspaceLabel);
       setLayout(mainLayout);
-      repoLabel.setText(Res.qh);
-      bottomLabel.setText(Res.bi);
+      repoLabel.setText(Res.repositoryLabel);
+      bottomLabel.setText(Res.previewLabel);
       leftPanel.setLayout(leftLayout);
       rightPanel.setLayout(rightLayout);
 
@@ -796,13 +796,13 @@ public class MergeConflictPanel extends JPanel
       bottomPanel.add(resultScroll, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
          , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 5, 5), 0, 0));
       verticalSplit.add(bottomPanel, JSplitPane.BOTTOM);
-      horizontalSplit.setName(Res.di);
+      horizontalSplit.setName(Res.conflictsSplitName);
       // A resize weight of 0.5 shares extra space equally between both sides of each split.
       horizontalSplit.setResizeWeight(.5);
       verticalSplit.setResizeWeight(.5);
       horizontalSplit.setContinuousLayout(true);
       verticalSplit.setContinuousLayout(true);
-      verticalSplit.setName(Res.ci);
+      verticalSplit.setName(Res.conflictPreviewSplitName);
 
 
       if (viewerComponent.getNode() instanceof FileNode)
@@ -969,7 +969,7 @@ public class MergeConflictPanel extends JPanel
       // Every buffer built in this class joins lines with this separator.
       lineSeparator = System.getProperty("line.separator");
       currentConflictIndex = 0;
-      resolveButton = new JButton(Res.ei);
+      resolveButton = new JButton(Res.applyButtonText);
       this.viewerComponent = viewerComponent;
       try
       {

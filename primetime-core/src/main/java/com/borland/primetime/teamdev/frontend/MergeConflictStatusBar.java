@@ -42,7 +42,7 @@ public class MergeConflictStatusBar extends JPanel {
     // Next and previous step from the conflict the panel shows, also when it was picked in a gutter.
     currentConflict = conflict;
     // Conflict indexes are zero-based and are shown one-based, so 0 displays as "1".
-    currentLabel.setText(Strings.format(Res.th, Integer.toString(conflict + 1)));
+    currentLabel.setText(Strings.format(Res.conflictNumberFormat, Integer.toString(conflict + 1)));
   }
 
   /**
@@ -57,11 +57,11 @@ public class MergeConflictStatusBar extends JPanel {
     conflictCount = count;
 
     if (count == 0) {
-      countLabel.setText(Res.yh);
+      countLabel.setText(Res.noConflictsStatus);
     } else if (count == 1) {
-      countLabel.setText(Res.ai);
+      countLabel.setText(Res.oneConflictStatus);
     } else {
-      countLabel.setText(Strings.format(Res.wh,
+      countLabel.setText(Strings.format(Res.conflictsStatusFormat,
                                         Integer.toString(count)));
     }
   }
@@ -121,8 +121,8 @@ public class MergeConflictStatusBar extends JPanel {
     });
     buttonPanel.add(prevBtn);
     buttonPanel.add(nextBtn);
-    prevBtn.setToolTipText(Res.vh);
-    nextBtn.setToolTipText(Res.zh);
+    prevBtn.setToolTipText(Res.prevConflictTip);
+    nextBtn.setToolTipText(Res.nextConflictTip);
     buttonPanel.setBorder(border);
 
     this.add(buttonPanel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0

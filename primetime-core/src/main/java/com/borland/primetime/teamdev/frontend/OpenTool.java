@@ -27,7 +27,7 @@ public class OpenTool {
   private static final InfoBooleanProperty menuProperty = new InfoBooleanProperty(
       "TeamDev", "menu");
 
-  public static final String NONE_STRING = Res.rd;
+  public static final String NONE_STRING = Res.noneVcsText;
   public static final Icon ICON = BrowserIcons.ICON_FILEBINARY;
 
   /**
@@ -44,16 +44,16 @@ public class OpenTool {
       binaryResourceFileNodeClass = loadClass(
           "com.borland.primetime.node.BinaryResourceFileNode");
     }
-    FileNode.registerFileNodeClass("exe", Res.ug,
+    FileNode.registerFileNodeClass("exe", Res.genericBinaryFileDescription,
                                    binaryResourceFileNodeClass,
                                    ICON);
-    FileNode.registerFileNodeClass("obj", Res.ug,
+    FileNode.registerFileNodeClass("obj", Res.genericBinaryFileDescription,
                                    binaryResourceFileNodeClass,
                                    ICON);
-    FileNode.registerFileNodeClass("o", Res.ug,
+    FileNode.registerFileNodeClass("o", Res.genericBinaryFileDescription,
                                    binaryResourceFileNodeClass,
                                    ICON);
-    FileNode.registerFileNodeClass("dcu", Res.ug,
+    FileNode.registerFileNodeClass("dcu", Res.genericBinaryFileDescription,
                                    binaryResourceFileNodeClass,
                                    ICON);
 
@@ -102,13 +102,13 @@ public class OpenTool {
    * Allows users to configure TeamDeveloper VCS plug-ins
    */
   public static BrowserAction ACTION_TeamVcsConfiguration = new BrowserAction(
-      Res.ag,
-      Res.zf.charAt(0),
-      Res.bg,
+      Res.configureVcsName,
+      Res.configureVcsMnemonic.charAt(0),
+      Res.configureVcsDescription,
       VCSIcons.VCS_CONFIGURE) {
     public void actionPerformed(Browser browser) {
       ConfigureVCSDialog dlg = new ConfigureVCSDialog(browser,
-          Res.cg,
+          Res.configureVcsDialogTitle,
           true);
       dlg.show();
     }
@@ -122,11 +122,11 @@ public class OpenTool {
       } else {
         VCS actVcs = VCSUtils.getActiveVCS();
         if (actVcs != null) {
-          setShortText(Strings.format(Res.yf, actVcs.getName()));
+          setShortText(Strings.format(Res.configureVcsMenuFormat, actVcs.getName()));
           setEnabled(actVcs.isConfigureVCSMenuEnabled());
         } else {
           setEnabled(false);
-          setShortText(Res.ag);
+          setShortText(Res.configureVcsName);
         }
       }
     }
@@ -135,12 +135,12 @@ public class OpenTool {
   /**
    * Allows users to select another active VCS
    */
-  public static BrowserAction ACTION_SelectVCS = new BrowserAction(Res.nb,
-      Res.lb.charAt(
-      0), Res.mb, VCSIcons.VCS_SELECT_VCS) {
+  public static BrowserAction ACTION_SelectVCS = new BrowserAction(Res.selectVcsName,
+      Res.selectVcsMnemonic.charAt(
+      0), Res.selectVcsDescription, VCSIcons.VCS_SELECT_VCS) {
     public void actionPerformed(Browser browser) {
       SelectVCSDialog dlg = new SelectVCSDialog(browser,
-          Res.kb,
+          Res.selectVcsDialogTitle,
           true);
       dlg.show();
     }

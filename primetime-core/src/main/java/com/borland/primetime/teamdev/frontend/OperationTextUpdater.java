@@ -19,7 +19,7 @@ class OperationTextUpdater implements Runnable {
     // The operation label is set first, then the detail line is replaced, so every operation
     // change also resets the detail text.
     progressWindow.setOperationText(operationText);
-    progressWindow.setText(Res.e);
+    progressWindow.setText(Res.progressWaitText);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.borland.primetime.teamdev.frontend;
 
 /**
- * Holds a text; run() sets it as the window's operation text and sets the main text to Res.e.
+ * Holds a text; run() sets it as the window's operation text and sets the main text to Res.progressWaitText.
  */
 class ProgressTextUpdater implements Runnable {
   private final ProgressWindow window;
@@ -9,7 +9,7 @@ class ProgressTextUpdater implements Runnable {
 
   public void run() {
     window.setOperationText(text);
-    window.setText(Res.e);
+    window.setText(Res.progressWaitText);
   }
 
   ProgressTextUpdater(ProgressWindow window, String text) {

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  */
 public class RevertProgressWizard extends AbstractProgressWizard {
   /** Holds an error message when there has been an error */
-  String errorMessage = Res.ab;
+  String errorMessage = Res.revertProblemMessage;
   // info about the revision the file will be reverted to
   private RevisionInfo revision;
 
@@ -57,7 +57,7 @@ public class RevertProgressWizard extends AbstractProgressWizard {
     // The write check comes before any content change, so a read-only file leaves the buffer
     // untouched. This replaces the error text instead of appending to it.
     if (!url.getFileObject().canWrite()) {
-      errorMessage = Res.hf;
+      errorMessage = Res.revertReadOnlyMessage;
       return false;
     }
 
@@ -114,10 +114,10 @@ public class RevertProgressWizard extends AbstractProgressWizard {
     // A null revision gets a different leading text with nothing formatted in. Otherwise the
     // revision string fills the format placeholder.
     if (revision == null) {
-      intro = Res.hi + Res.fc + Res.ec + Res.dc + Res.cc;
+      intro = Res.revertToWorkingPrompt + Res.revertLoseBufferPrompt + Res.revertNotRemotePrompt + Res.revertNotRemotePromptEnd + Res.revertContinuePrompt;
     }
     else {
-      intro = Strings.format(Res.gc + Res.fc + Res.ec + Res.dc + Res.cc,
+      intro = Strings.format(Res.revertToRevisionPromptFormat + Res.revertLoseBufferPrompt + Res.revertNotRemotePrompt + Res.revertNotRemotePromptEnd + Res.revertContinuePrompt,
                              revision.getRevisionNumber().getRevisionString());
     }
     return intro;
@@ -128,7 +128,7 @@ public class RevertProgressWizard extends AbstractProgressWizard {
    * @return String
    */
   protected String getWaitText() {
-    return Res.cd;
+    return Res.revertWaitText;
   }
 
   /**
@@ -136,7 +136,7 @@ public class RevertProgressWizard extends AbstractProgressWizard {
    * @return String
    */
   protected String getDoneSuccessText() {
-    return Res.ic;
+    return Res.revertDoneText;
   }
 
   /**
@@ -163,7 +163,7 @@ public class RevertProgressWizard extends AbstractProgressWizard {
    * @param revision a RevisionInfo object containing information about the revision to revert to
    */
   public RevertProgressWizard(RevisionInfo revision) {
-    super(Res.hc);
+    super(Res.revertConfirmationTitle);
     this.revision = revision;
   }
 

@@ -68,7 +68,7 @@ public class SelectVCSDialog
    */
   private static final InfoBooleanProperty selectOnlyCvs = new InfoBooleanProperty("TeamDev", "select-only-cvs");
   private static final InfoBooleanProperty selectAnyVcs = new InfoBooleanProperty("TeamDev", "select-any-vcs");
-  private static final String noneLabel = Res.rd;
+  private static final String noneLabel = Res.noneVcsText;
 
   static String getNoneLabel() {
     return noneLabel;
@@ -104,8 +104,8 @@ public class SelectVCSDialog
         // The reference comparison works because the model holds this very noneLabel instance. A
         // VCS whose select menu is disabled is refused and the dialog stays open.
         if (name!=noneLabel && !VCSFactory.getVCS(name).isSelectVCSMenuEnabled() ) {
-            JOptionPane.showMessageDialog(this,Strings.format(Res.kf,name),
-            Res.jf, JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this,Strings.format(Res.vcsUnavailableMessageFormat,name),
+            Res.errorTitle, JOptionPane.ERROR_MESSAGE);
             return;
       }
       Project activeProject = browser.getActiveProject();
@@ -226,8 +226,8 @@ public class SelectVCSDialog
 
     // Nothing is built unless one of the two properties is true.
     if (selectOnlyCvs.getBoolean() || selectAnyVcs.getBoolean()) {
-      vcsLabel.setText(Res.g);
-      vcsLabel.setDisplayedMnemonic(Res.f.charAt(0));
+      vcsLabel.setText(Res.vcsLabelText);
+      vcsLabel.setDisplayedMnemonic(Res.vcsLabelMnemonic.charAt(0));
       vcsLabel.setLabelFor(vcsList);
       // The buttons must already exist here. The constructor creates them before calling initUi().
       okButton.addActionListener(new java.awt.event.ActionListener() {

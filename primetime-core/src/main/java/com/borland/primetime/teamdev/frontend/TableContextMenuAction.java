@@ -87,19 +87,19 @@ class TableContextMenuAction extends UpdateAction {
           setShortText(VCSCommitBrowser.formatMenuText(browser, actionString));
         } else {
           setShortText(VCSCommitBrowser.formatMenuText(browser,
-              Strings.format(Res.ad, actionString, name)));
+              Strings.format(Res.actionOnFileMenuFormat, actionString, name)));
         }
       }
     } else {
       setEnabled(true);
       setShortText(VCSCommitBrowser.formatMenuText(browser,
-          Strings.format(Res.bd, actionString)));
+          Strings.format(Res.actionOnSelectedFilesFormat, actionString)));
     }
   }
 
 
   public TableContextMenuAction(VCSCommitBrowser browser, int index) {
-    super(Res.zg, Res.yg.charAt(0), Res.zg);
+    super(Res.actionColumn, Res.actionMenuMnemonic.charAt(0), Res.actionColumn);
     this.browser = browser;
     this.index = index;
   }

@@ -570,7 +570,7 @@ public class VCSCommitBrowser extends JPanel {
       }
 
       ActionGroup changeGroup = new ActionGroup();
-      ActionGroup actionMenu = new ActionGroup(Res.gi, Res.zc.charAt(0), true);
+      ActionGroup actionMenu = new ActionGroup(Res.changeActionToText, Res.changeActionToMnemonic.charAt(0), true);
       menu.add(changeGroup);
       // The multi-file entry is offered only when the selected rows have differing current
       // actions.
@@ -1166,10 +1166,10 @@ public class VCSCommitBrowser extends JPanel {
       oldUrls = this.urlsMissingFrom(this.excludedUrls, newExcludedUrls);
       if (newUrls.length > 0 || oldUrls.length > 0) {
         ProgressWindow progressWindow = new ProgressWindow((JDialog)SwingUtilities.getWindowAncestor(this));
-        String progressMessage = Res.wg;
+        String progressMessage = Res.ignoreListProgressText;
         progressWindow.setIcon(VCSIcons.BUSY_ANIMATION);
         progressWindow.setOperationText(progressMessage);
-        progressWindow.setText(Res.d);
+        progressWindow.setText(Res.ignoreListWaitText);
         progressWindow.setVisible(true);
         VCSUtils.addTeamIgnoreFiles(newUrls);
         VCSUtils.removeTeamIgnoreFiles(oldUrls);
@@ -1680,9 +1680,9 @@ public class VCSCommitBrowser extends JPanel {
     this.fileTable.getSelectionModel().setSelectionMode(2);
     this.mainTabs.removeAll();
     if (this.mode == 0) {
-      this.mainTabs.add(Res.qg, this.mainSplit);
+      this.mainTabs.add(Res.changesTabTitle, this.mainSplit);
     } else {
-      this.mainTabs.add(Res.gg, this.mainSplit);
+      this.mainTabs.add(Res.commitsTabTitle, this.mainSplit);
       if (this.commitAction.getPropertyPage() != null) {
         this.mainTabs.add(VCSUtils.getActiveVCSName(Browser.findBrowser(this)), this.commitAction.getPropertyPage());
         this.commitAction.getPropertyPage().readProperties();
@@ -1690,8 +1690,8 @@ public class VCSCommitBrowser extends JPanel {
     }
 
     this.fileChooserTabs.setBorder(Util.createDefaultEmptyBorder());
-    this.fileChooserTabs.add(this.commitFilePanel, Res.cb);
-    this.fileChooserTabs.add(this.personalFilePanel, Res.gd);
+    this.fileChooserTabs.add(this.commitFilePanel, Res.teamIncludeListTabTitle);
+    this.fileChooserTabs.add(this.personalFilePanel, Res.personalIncludeListTabTitle);
     this.commitFilePanel.setLayout(new GridBagLayout());
     this.personalFilePanel.setLayout(new GridBagLayout());
     this.commitFilePanel.add(this.projectFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(6, 6, 0, 6), 0, 0));
@@ -1703,7 +1703,7 @@ public class VCSCommitBrowser extends JPanel {
     treePanel.add(this.treeScroll, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(6, 6, 6, 6), 0, 0));
     if (this.isCommitMode()) {
       this.commentPanel.setLayout(new GridBagLayout());
-      this.commentLabel.setDisplayedMnemonic(Res.k.charAt(0));
+      this.commentLabel.setDisplayedMnemonic(Res.summaryCommentMnemonic.charAt(0));
       this.commentLabel.setLabelFor(this.summaryArea);
       this.commentPanel.add(this.commentLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 1, new Insets(6, 6, 2, 6), 0, 0));
       this.commentPanel.add(this.summaryScroll, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 6, 6, 6), 0, 0));
@@ -1737,9 +1737,9 @@ public class VCSCommitBrowser extends JPanel {
     }
 
     this.commentTabPanel.setLayout(new GridBagLayout());
-    this.summaryCheckBox.setText(Res.yc);
+    this.summaryCheckBox.setText(Res.includeSummaryText);
     this.summaryCheckBox.setEnabled(false);
-    this.summaryCheckBox.setMnemonic(Res.l.charAt(0));
+    this.summaryCheckBox.setMnemonic(Res.includeSummaryMnemonic.charAt(0));
     this.summaryCheckBox.setSelected(true);
     this.commentTabPanel.add(this.commentScroll, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(6, 6, 6, 6), 0, 0));
     this.commentTabPanel.add(this.summaryCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 6, 6, 6), 0, 0));
@@ -1793,12 +1793,12 @@ public class VCSCommitBrowser extends JPanel {
     this.summaryArea.addMouseListener(this.summaryMouseListener);
     this.summaryCheckListener = new VCSCommitBrowser$15(this);
     this.summaryCheckBox.addActionListener(this.summaryCheckListener);
-    this.ignoreFileAction = new VCSCommitBrowser$13(this, Res.pg, Res.og.charAt(0), Res.pg);
-    this.unignoreFileAction = new VCSCommitBrowser$11(this, Res.zd, Res.yd.charAt(0), Res.zd);
-    this.ignoreFolderAction = new VCSCommitBrowser$9(this, Res.uc, Res.tc.charAt(0), Res.uc);
-    this.ignoreProjectAction = new VCSCommitBrowser$8(this, Res.nd, Res.ld.charAt(0), Res.md);
-    this.unignoreFolderAction = new VCSCommitBrowser$7(this, Res.sc, Res.rc.charAt(0), Res.sc);
-    this.unignoreProjectAction = new VCSCommitBrowser$6(this, Res.kd, Res.jd.charAt(0), Res.kd);
+    this.ignoreFileAction = new VCSCommitBrowser$13(this, Res.performAllText, Res.performAllMnemonic.charAt(0), Res.performAllText);
+    this.unignoreFileAction = new VCSCommitBrowser$11(this, Res.performNoneText, Res.performNoneMnemonic.charAt(0), Res.performNoneText);
+    this.ignoreFolderAction = new VCSCommitBrowser$9(this, Res.performAllRecursiveText, Res.performAllRecursiveMnemonic.charAt(0), Res.performAllRecursiveText);
+    this.ignoreProjectAction = new VCSCommitBrowser$8(this, Res.performAllProjectText, Res.performAllProjectMnemonic.charAt(0), Res.performAllProjectDescription);
+    this.unignoreFolderAction = new VCSCommitBrowser$7(this, Res.performNoneRecursiveText, Res.performNoneRecursiveMnemonic.charAt(0), Res.performNoneRecursiveText);
+    this.unignoreProjectAction = new VCSCommitBrowser$6(this, Res.performNoneProjectText, Res.performNoneProjectMnemonic.charAt(0), Res.performNoneProjectText);
     this.createMultiFileAction();
   }
 
@@ -1818,12 +1818,12 @@ public class VCSCommitBrowser extends JPanel {
     this.revisionPanel = new JPanel();
     this.localRevPanel = new JPanel();
     this.commentPanel = new JPanel();
-    this.projectFileLabel = new JLabel(Res.bb);
-    this.personalFileLabel = new JLabel(Res.wc);
+    this.projectFileLabel = new JLabel(Res.teamIncludesLabel);
+    this.personalFileLabel = new JLabel(Res.privateIncludesLabel);
     this.summaryArea = new JTextArea(NO_SUMMARY_COMMENT);
     // Vertical scroll bar as needed, never a horizontal one.
     this.summaryScroll = new JScrollPane(this.summaryArea, 20, 31);
-    this.commentLabel = new JLabel(Res.fb);
+    this.commentLabel = new JLabel(Res.summaryCommentLabel);
     this.headDiffStale = true;
     this.workingDiffStale = true;
     this.baseDiffStale = true;
@@ -1875,11 +1875,11 @@ public class VCSCommitBrowser extends JPanel {
     this.revisionPanel = new JPanel();
     this.localRevPanel = new JPanel();
     this.commentPanel = new JPanel();
-    this.projectFileLabel = new JLabel(Res.bb);
-    this.personalFileLabel = new JLabel(Res.wc);
+    this.projectFileLabel = new JLabel(Res.teamIncludesLabel);
+    this.personalFileLabel = new JLabel(Res.privateIncludesLabel);
     this.summaryArea = new JTextArea(NO_SUMMARY_COMMENT);
     this.summaryScroll = new JScrollPane(this.summaryArea, 20, 31);
-    this.commentLabel = new JLabel(Res.fb);
+    this.commentLabel = new JLabel(Res.summaryCommentLabel);
     this.headDiffStale = true;
     this.workingDiffStale = true;
     this.baseDiffStale = true;
@@ -1916,15 +1916,15 @@ public class VCSCommitBrowser extends JPanel {
   static {
     sampleBytes = new byte[]{72, 101, 108, 108, 111, 32, 87, 111, 114, 108, 100, 33};
     // Tabs are found by title, so these titles must differ from each other.
-    projectLabel = Res.s;
-    localRevTabTitle = Res.mc;
-    revisionTabTitle = Res.c;
-    baseDiffTabTitle = Res.nc;
-    workingDiffTabTitle = Res.he;
-    headDiffTabTitle = Res.tf;
-    commentTabTitle = Res.oe;
-    NO_SUMMARY_COMMENT = Res.xd;
-    filesTabTitle = Res.ef;
+    projectLabel = Res.fullListNodeText;
+    localRevTabTitle = Res.repositorySourceTabTitle;
+    revisionTabTitle = Res.workspaceSourceTabTitle;
+    baseDiffTabTitle = Res.repositoryDiffTabTitle;
+    workingDiffTabTitle = Res.workspaceDiffTabTitle;
+    headDiffTabTitle = Res.completeDiffTabTitle;
+    commentTabTitle = Res.individualCommentTabTitle;
+    NO_SUMMARY_COMMENT = Res.noCommentEnteredText;
+    filesTabTitle = Res.fileIncludeListsTabTitle;
   }
 
   /**
@@ -2000,17 +2000,17 @@ public class VCSCommitBrowser extends JPanel {
           if (actionString.indexOf("\"") != -1) {
             this.setShortText(this.owner.capitalizeWords(actionString));
           } else {
-            this.setShortText(this.owner.capitalizeWords(Strings.format(Res.ad, actionString, filename)));
+            this.setShortText(this.owner.capitalizeWords(Strings.format(Res.actionOnFileMenuFormat, actionString, filename)));
           }
         }
       } else {
-        this.setShortText(this.owner.capitalizeWords(Strings.format(Res.bd, actionString)));
+        this.setShortText(this.owner.capitalizeWords(Strings.format(Res.actionOnSelectedFilesFormat, actionString)));
       }
 
     }
 
     public TableContextMenuAction_2(VCSCommitBrowser owner, int groupIndex) {
-      super(Res.zg, Res.yg.charAt(0), Res.zg);
+      super(Res.actionColumn, Res.actionMenuMnemonic.charAt(0), Res.actionColumn);
       this.owner = owner;
       this.groupIndex = groupIndex;
     }

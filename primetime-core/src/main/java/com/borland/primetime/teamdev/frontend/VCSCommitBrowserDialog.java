@@ -145,7 +145,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog implements CancelListe
     commitBrowserWidthProperty.setInteger((int) getSize().getWidth());
     commitBrowserHeightProperty.setInteger((int) getSize().getHeight());
     final RunnerListenerDialog runnerListener =
-        new RunnerListenerDialog(this, Res.hg, Res.od);
+        new RunnerListenerDialog(this, Res.vcsOperationsTitle, Res.vcsOutputLabel);
     runnerListener.centerOnScreen();
 
     commitAction.setRunnerListener(runnerListener);
@@ -202,12 +202,12 @@ public class VCSCommitBrowserDialog extends DefaultDialog implements CancelListe
   }
 
   private void initCommitLayout() {
-    messageLabel.setText(Res.ig);
+    messageLabel.setText(Res.commitInstructionsText);
     final ButtonStrip buttonStrip = new ButtonStrip(false);
     final JButton okButton = buttonStrip.createOkButton(true);
-    okButton.setText(Res.jg);
+    okButton.setText(Res.commitButtonText);
     final JButton cancelButton = buttonStrip.createCancelButton(true);
-    cancelButton.setText(Res.mg);
+    cancelButton.setText(Res.closeButtonText);
     final JButton helpButton = buttonStrip.createHelpButton(true);
     final ZipHelpTopic topic = PrimetimeHelp.TOPIC_DCommitProject;
     // Without a commit help topic, no listener is attached to the help button.
@@ -309,7 +309,7 @@ public class VCSCommitBrowserDialog extends DefaultDialog implements CancelListe
   private void initBrowseLayout() {
     final ButtonStrip buttonStrip = new ButtonStrip(false);
     final JButton closeButton = buttonStrip.createCancelButton(true);
-    closeButton.setText(Res.mg);
+    closeButton.setText(Res.closeButtonText);
     final JButton helpButton = buttonStrip.createHelpButton(true);
     final ZipHelpTopic topic = PrimetimeHelp.TOPIC_DBrowseProjectChanges;
     if (topic != null) {

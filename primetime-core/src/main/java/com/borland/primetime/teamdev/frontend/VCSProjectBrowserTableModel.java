@@ -47,25 +47,25 @@ public class VCSProjectBrowserTableModel extends AbstractTableModel {
    */
   public static final ColInfo[] commitBrowserHeaders = new ColInfo[]{
           VCSProjectBrowserTableModel.fileActionsClass == null ?
-          new ColInfo(Res.zg, fileActionsClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileActions"), 140, Res.zg, true):
-          new ColInfo(Res.zg, fileActionsClass, 140, Res.zg, true),
+          new ColInfo(Res.actionColumn, fileActionsClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileActions"), 140, Res.actionColumn, true):
+          new ColInfo(Res.actionColumn, fileActionsClass, 140, Res.actionColumn, true),
           VCSProjectBrowserTableModel.statusClass == null ?
-          new ColInfo(Res.gb, statusClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileStatus"), 200, Res.gb, true):
-          new ColInfo(Res.gb, statusClass, 200, Res.gb, true),
+          new ColInfo(Res.statusColumn, statusClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileStatus"), 200, Res.statusColumn, true):
+          new ColInfo(Res.statusColumn, statusClass, 200, Res.statusColumn, true),
           VCSProjectBrowserTableModel.fileClass == null ?
-          new ColInfo(Res.gf, fileClass = loadClass("java.io.File"), 180, Res.ng, true):
-          new ColInfo(Res.gf, fileClass, 180, Res.ng, true)};
+          new ColInfo(Res.fileNameColumn, fileClass = loadClass("java.io.File"), 180, Res.fileNameColumnTip, true):
+          new ColInfo(Res.fileNameColumn, fileClass, 180, Res.fileNameColumnTip, true)};
   /**
    * Browse-changes columns are 150 and 150 wide and, unlike the commit columns, are not fixed in
    * size.
    */
   public static final ColInfo[] browseChangesHeaders = new ColInfo[]{
           VCSProjectBrowserTableModel.statusClass == null ?
-          new ColInfo(Res.gb, statusClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileStatus"), 150, Res.gb, false):
-          new ColInfo(Res.gb, statusClass, 150, Res.gb, false),
+          new ColInfo(Res.statusColumn, statusClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileStatus"), 150, Res.statusColumn, false):
+          new ColInfo(Res.statusColumn, statusClass, 150, Res.statusColumn, false),
           VCSProjectBrowserTableModel.fileClass == null ?
-          new ColInfo(Res.gf, fileClass = loadClass("java.io.File"), 150, Res.ng, false):
-          new ColInfo(Res.gf, fileClass, 150, Res.ng, false)};
+          new ColInfo(Res.fileNameColumn, fileClass = loadClass("java.io.File"), 150, Res.fileNameColumnTip, false):
+          new ColInfo(Res.fileNameColumn, fileClass, 150, Res.fileNameColumnTip, false)};
 
 
   /**
