@@ -37,7 +37,7 @@ public class ProcessRunner implements Runner {
   /**
    * Runs the default run configuration of the active project.
    */
-  public static final BrowserAction ACTION_ProjectRun = new BrowserAction(Res.e, Res.runMnemonic.charAt(0),
+  public static final BrowserAction ACTION_ProjectRun = new BrowserAction(Res.runText, Res.runMnemonic.charAt(0),
       Res.runDescription, BrowserIcons.ICON_PROGRAMRESUME) {
     public void update(Browser browser) {
       setEnabled(browser.getProjectView().getActiveUserProject() != null);

@@ -25,11 +25,11 @@ public class Res {
 
     static final String mnemonicText;
 
-    static final String d;
+    static final String configurationPropertiesTitle;
 
-    static final String gb;
+    static final String emptyNameMessage;
 
-    static final String hb;
+    static final String validationErrorTitle;
 
     static final String resourceText28;
 
@@ -39,56 +39,56 @@ public class Res {
 
     static final String resourceText25;
 
-    static final String s;
+    static final String copyOfPrefix;
 
-    static final String e;
+    static final String runText;
 
-    static final String r;
+    static final String defaultColumnName;
 
-    static final String fb;
+    static final String buildTargetMnemonic;
 
-    static final String z;
+    static final String unknownText;
 
-    static final String q;
+    static final String editText;
 
-    static final String x;
+    static final String nameLabel;
 
-    static final String ab;
+    static final String contextMenuColumnName;
 
-    static final String c;
+    static final String typeColumnName;
 
-    static final String o;
+    static final String newText;
 
-    static final String bb;
+    static final String buildTargetLabel;
 
     static final String optimizePageName;
 
-    static final String h;
+    static final String runPageName;
 
-    static final String w;
+    static final String nameMnemonic;
 
     static final String resourceText10;
 
-    static final String k;
+    static final String projectPropertiesTitle;
 
-    static final String t;
+    static final String copyMnemonic;
 
-    static final String p;
+    static final String nameColumnName;
 
-    static final String eb;
+    static final String runtimeDialogTitle;
 
-    static final String m;
+    static final String untitledConfigurationName;
 
-    static final String y;
+    static final String chooseConfigurationTitle;
 
-    static final String u;
+    static final String copyText;
 
-    static final String j;
+    static final String removeText;
 
-    static final String n;
+    static final String newMnemonic;
 
     static final String pageLabelText;
-    static final String v;
+    static final String runColumnName;
     static final String commandPageName;
     static final String commandLabel;
     static final String commandMnemonic;
@@ -180,38 +180,38 @@ public class Res {
      */
     static {
         pageLabelText = table.getString(0);
-        n = table.getString(1);
-        j = table.getString(2);
-        u = table.getString(3);
-        y = table.getString(4);
-        m = table.getString(5);
-        eb = table.getString(6);
-        p = table.getString(7);
-        t = table.getString(8);
-        k = table.getString(9);
+        newMnemonic = table.getString(1);
+        removeText = table.getString(2);
+        copyText = table.getString(3);
+        chooseConfigurationTitle = table.getString(4);
+        untitledConfigurationName = table.getString(5);
+        runtimeDialogTitle = table.getString(6);
+        nameColumnName = table.getString(7);
+        copyMnemonic = table.getString(8);
+        projectPropertiesTitle = table.getString(9);
         resourceText10 = table.getString(10);
-        w = table.getString(11);
-        h = table.getString(12);
-        v = table.getString(12);
+        nameMnemonic = table.getString(11);
+        runPageName = table.getString(12);
+        runColumnName = table.getString(12);
         optimizePageName = table.getString(13);
-        bb = table.getString(14);
-        o = table.getString(15);
-        c = table.getString(16);
-        ab = table.getString(17);
-        x = table.getString(18);
-        q = table.getString(19);
-        z = table.getString(20);
-        fb = table.getString(21);
-        r = table.getString(22);
-        e = table.getString(23);
-        s = table.getString(24);
+        buildTargetLabel = table.getString(14);
+        newText = table.getString(15);
+        typeColumnName = table.getString(16);
+        contextMenuColumnName = table.getString(17);
+        nameLabel = table.getString(18);
+        editText = table.getString(19);
+        unknownText = table.getString(20);
+        buildTargetMnemonic = table.getString(21);
+        defaultColumnName = table.getString(22);
+        runText = table.getString(23);
+        copyOfPrefix = table.getString(24);
         resourceText25 = table.getString(25);
         pageMnemonicText = table.getString(26);
         resourceText27 = table.getString(27);
         resourceText28 = table.getString(28);
-        hb = table.getString(29);
-        gb = table.getString(30);
-        d = table.getString(31);
+        validationErrorTitle = table.getString(29);
+        emptyNameMessage = table.getString(30);
+        configurationPropertiesTitle = table.getString(31);
         mnemonicText = table.getString(32);
         shortText = table.getString(33);
         dialogTitle = table.getString(34);

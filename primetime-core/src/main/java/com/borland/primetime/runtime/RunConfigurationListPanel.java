@@ -32,7 +32,7 @@ public class RunConfigurationListPanel extends ListPanel {
       RunConfiguration orig = (RunConfiguration)selected;
       RunConfiguration configuration = orig.duplicate();
       configuration.setId(this.nextId++);
-      configuration.setName(Res.s + orig);
+      configuration.setName(Res.copyOfPrefix + orig);
 
       if (editProperties(this, configuration, null)) {
         addListElement(configuration);
@@ -43,8 +43,8 @@ public class RunConfigurationListPanel extends ListPanel {
   protected void editLayout() {
     removeAll();
 
-    copyButton.setText(Res.u);
-    copyButton.setMnemonic(Res.t.charAt(0));
+    copyButton.setText(Res.copyText);
+    copyButton.setMnemonic(Res.copyMnemonic.charAt(0));
     copyButton.setEnabled(false);
     copyButton.addActionListener(
       new ActionListener() {
@@ -112,7 +112,7 @@ public class RunConfigurationListPanel extends ListPanel {
   protected Object promptForElement() {
     RunConfiguration configuration = new RunConfiguration(this.project, this.nextId++);
 
-    configuration.setName(Res.m);
+    configuration.setName(Res.untitledConfigurationName);
 
     if (editProperties(this, configuration, null)) {
       return configuration;
@@ -153,11 +153,11 @@ public class RunConfigurationListPanel extends ListPanel {
   }
 
   public static boolean editProperties(Component parent, RunConfiguration configuration, String defaultCategory) {
-    return PropertyManager.showPropertyDialog(parent, Res.d, configuration, defaultCategory);
+    return PropertyManager.showPropertyDialog(parent, Res.configurationPropertiesTitle, configuration, defaultCategory);
   }
 
   public RunConfigurationListPanel(Project project) {
-    super(Res.o, Res.n.charAt(0), Res.q, '\000', Res.j, '\000');
+    super(Res.newText, Res.newMnemonic.charAt(0), Res.editText, '\000', Res.removeText, '\000');
     this.project = project;
     editLayout();
   }

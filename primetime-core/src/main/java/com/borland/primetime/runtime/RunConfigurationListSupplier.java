@@ -60,7 +60,7 @@ public class RunConfigurationListSupplier implements ListSupplierPane.ListSuppli
     } else if (configurationCount == 1) {
       result = 0;
     } else {
-      Object[] selected = ListSupplierPane.showListSupplierDialog(parent, new RunConfigurationListSupplier(project, configurationCount), false, Res.y, null, '\000', null, '\000', PrimetimeHelp.TOPIC_DSelectConfig);
+      Object[] selected = ListSupplierPane.showListSupplierDialog(parent, new RunConfigurationListSupplier(project, configurationCount), false, Res.chooseConfigurationTitle, null, '\000', null, '\000', PrimetimeHelp.TOPIC_DSelectConfig);
 
       if (selected.length > 0) {
         result = ((RunConfiguration)selected[0]).getId();

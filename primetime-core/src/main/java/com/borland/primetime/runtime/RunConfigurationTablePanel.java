@@ -96,7 +96,7 @@ public class RunConfigurationTablePanel extends TablePanel implements
 	private static final int FIRST_FLAG_COLUMN = 1;
 	private static final int SECOND_FLAG_COLUMN = 2;
 	private static final int DEFAULT_FLAG_COLUMN = 0;
-	private static final String emptyText = Res.z;
+	private static final String emptyText = Res.unknownText;
 	private int defaultIndex;
 	private int nextId;
 	private Project project;
@@ -183,8 +183,8 @@ public class RunConfigurationTablePanel extends TablePanel implements
 	 */
 	protected void editLayout() {
 		removeAll();
-		copyButton.setText(Res.u);
-		copyButton.setMnemonic(Res.t.charAt(0));
+		copyButton.setText(Res.copyText);
+		copyButton.setMnemonic(Res.copyMnemonic.charAt(0));
 		// Starts disabled; tableChangedEvent decides when copy is allowed.
 		copyButton.setEnabled(false);
 		copyButton.addActionListener(new ActionListener() {
@@ -233,7 +233,7 @@ public class RunConfigurationTablePanel extends TablePanel implements
 		RunConfiguration runconfiguration = (RunConfiguration) rowelement[CONFIGURATION_COLUMN];
 		RunConfiguration runconfiguration1 = runconfiguration.duplicate();
 		runconfiguration1.setId(nextId++);
-		runconfiguration1.setName(Res.s
+		runconfiguration1.setName(Res.copyOfPrefix
 				+ runconfiguration);
 		if (editProperties(this, runconfiguration1, null)) {
 			addRowElements(createRow(
@@ -297,7 +297,7 @@ public class RunConfigurationTablePanel extends TablePanel implements
 
 		};
 		String identifiers[] = {
-				Res.r, Res.v, Res.ab, Res.c, Res.p
+				Res.defaultColumnName, Res.runColumnName, Res.contextMenuColumnName, Res.typeColumnName, Res.nameColumnName
 		};
 		defaulttablemodel.setColumnIdentifiers(identifiers);
 		JTable table = getTable();
@@ -494,7 +494,7 @@ public class RunConfigurationTablePanel extends TablePanel implements
 	 */
 	private String generateConfigurationName() {
 		Object elements[][] = getTableElements();
-		String configname = Res.m;
+		String configname = Res.untitledConfigurationName;
 		int len = configname.length();
 		int lastnum = 0;
 		for (int i = 0; i < elements.length; i++) {
@@ -684,7 +684,7 @@ public class RunConfigurationTablePanel extends TablePanel implements
 			return false;
 		}
 		RuntimePropertyDialog runtimepropertydialog = new RuntimePropertyDialog(
-				parent, Res.eb,
+				parent, Res.runtimeDialogTitle,
 				runconfiguration, pagefactories, title);
 		runtimepropertydialog.validate();
 		runtimepropertydialog.setVisible(true);
@@ -693,13 +693,13 @@ public class RunConfigurationTablePanel extends TablePanel implements
 	}
 
 	public static boolean showProperties(Component component, Project project) {
-		return PropertyManager.showPropertyDialog(component, Res.k,
+		return PropertyManager.showPropertyDialog(component, Res.projectPropertiesTitle,
 				project, RuntimePropertyGroup.PAGE_NAME);
 	}
 
 	public RunConfigurationTablePanel(Project project1) {
-		super(Res.o, Res.n.
-				charAt(0), Res.q, '\0', Res.j, '\0');
+		super(Res.newText, Res.newMnemonic.
+				charAt(0), Res.editText, '\0', Res.removeText, '\0');
 		project = project1;
 		editLayout();
 	}

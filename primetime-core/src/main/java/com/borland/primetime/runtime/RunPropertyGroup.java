@@ -33,7 +33,7 @@ public class RunPropertyGroup implements PropertyGroup {
       new InfoBooleanProperty("RunConfiguration", "multiple");
   public static final String CATEGORY = "runtime";
   
-  public static final String PAGE_NAME = Res.h;
+  public static final String PAGE_NAME = Res.runPageName;
 
   public RunPropertyGroup() {}
 

@@ -43,8 +43,8 @@ public class RuntimePropertyDialog extends PropertyDialog {
   private boolean validateName() {
     // A name made only of whitespace counts as empty.
     if ("".equals(nameField.getText().trim())) {
-      JOptionPane.showMessageDialog(this, Res.gb,
-          Res.hb, JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, Res.emptyNameMessage,
+          Res.validationErrorTitle, JOptionPane.ERROR_MESSAGE);
       nameField.requestFocus();
       return false;
     }
@@ -93,15 +93,15 @@ public class RuntimePropertyDialog extends PropertyDialog {
   }
 
   private JTextField nameField = new JTextField();
-  private JLabel nameLabel = new JLabel(Res.x);
-  private JLabel targetLabel = new JLabel(Res.bb);
+  private JLabel nameLabel = new JLabel(Res.nameLabel);
+  private JLabel targetLabel = new JLabel(Res.buildTargetLabel);
   private JComboBox targetComboBox = new JComboBox();
   private JPanel createPanel() {
     // The mnemonic is the first character of the resource string, which therefore must not be
     // empty.
-    nameLabel.setDisplayedMnemonic(Res.w.charAt(0));
+    nameLabel.setDisplayedMnemonic(Res.nameMnemonic.charAt(0));
     nameLabel.setLabelFor(nameField);
-    targetLabel.setDisplayedMnemonic(Res.fb.charAt(0));
+    targetLabel.setDisplayedMnemonic(Res.buildTargetMnemonic.charAt(0));
     targetLabel.setLabelFor(targetComboBox);
     JPanel panel = new JPanel(new GridBagLayout());
     panel.add(nameLabel,

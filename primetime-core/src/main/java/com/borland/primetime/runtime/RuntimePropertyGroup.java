@@ -31,5 +31,5 @@ public class RuntimePropertyGroup implements PropertyGroup {
     PropertyManager.registerPropertyGroup(new RuntimePropertyGroup());
   }
   
-  public static final String PAGE_NAME = Res.e;
+  public static final String PAGE_NAME = Res.runText;
 }
