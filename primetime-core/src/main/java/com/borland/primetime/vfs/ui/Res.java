@@ -6,43 +6,43 @@ package com.borland.primetime.vfs.ui;
 class Res {
 
   // "Up one level" action
-  static final String k = "Up One Level";
-  static final String i = "U";
-  static final String j = "Go to the parent directory";
+  static final String upOneLevelText = "Up One Level";
+  static final String upOneLevelMnemonic = "U";
+  static final String upOneLevelDescription = "Go to the parent directory";
 
   // "New folder" action and its prompt
-  static final String fb = "New Folder";
-  static final String db = "N";
-  static final String eb = "Create a new folder in the selected directory";
-  static final String ac = "Name of the new folder:";
-  static final String zb = "New Folder";
+  static final String newFolderText = "New Folder";
+  static final String newFolderMnemonic = "N";
+  static final String newFolderDescription = "Create a new folder in the selected directory";
+  static final String newFolderPrompt = "Name of the new folder:";
+  static final String newFolderTitle = "New Folder";
 
   // Favorites
-  static final String wb = "Favorites";
-  static final String vb = "Favorite directories";
-  static final String rc = "Add to Favorites";
-  static final String pc = "A";
-  static final String qc = "Add the current directory to the favorites";
-  static final String gb = "Add \"{0}\" to the favorites as:";
-  static final String z = "Edit Favorites...";
-  static final String x = "E";
-  static final String y = "Rename, reorder or remove favorites";
-  static final String w = "Edit Favorites";
-  static final String jb = "Favorites";
+  static final String favoritesGroupText = "Favorites";
+  static final String favoritesGroupDescription = "Favorite directories";
+  static final String addFavoriteText = "Add to Favorites";
+  static final String addFavoriteMnemonic = "A";
+  static final String addFavoriteDescription = "Add the current directory to the favorites";
+  static final String addFavoritePromptFormat = "Add \"{0}\" to the favorites as:";
+  static final String editFavoritesText = "Edit Favorites...";
+  static final String editFavoritesMnemonic = "E";
+  static final String editFavoritesDescription = "Rename, reorder or remove favorites";
+  static final String editFavoritesTitle = "Edit Favorites";
+  static final String favoritesListHeading = "Favorites";
   static final String home = "Home";
 
   // Buttons of the favorites list: add, edit, remove
-  static final String tc = "Add...";
-  static final String sc = "A";
-  static final String s = "Edit...";
-  static final String r = "E";
-  static final String u = "Remove";
-  static final String t = "R";
+  static final String addButtonText = "Add...";
+  static final String addButtonMnemonic = "A";
+  static final String editButtonText = "Edit...";
+  static final String editButtonMnemonic = "E";
+  static final String removeButtonText = "Remove";
+  static final String removeButtonMnemonic = "R";
 
   // Directory combo
-  static final String cc = "Look in:";
-  static final String bc = "L";
-  static final String ib = "(multiple files)";
+  static final String lookInLabel = "Look in:";
+  static final String lookInMnemonic = "L";
+  static final String multipleFilesText = "(multiple files)";
 
   // Chooser
   static final String explorerPageName = "Explorer";

@@ -195,7 +195,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 	private void createFolder() {
 		Url selectedUrl = dirTree.getSelectedUrl();
 		if (selectedUrl != null) {
-			String folderName = JOptionPane.showInputDialog(this, Res.ac, Res.zb, 3);
+			String folderName = JOptionPane.showInputDialog(this, Res.newFolderPrompt, Res.newFolderTitle, 3);
 			if (folderName != null) {
 				// The folder is created by writing and deleting a temporary file inside it
 				Url tempUrl = selectedUrl.getRelativeUrl(folderName + "/temp");
@@ -206,7 +206,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 					refresh();
 					setDir(tempUrl.getParent());
 				} catch (IOException ex) {
-					JOptionPane.showMessageDialog(this, ex.getMessage(), Res.zb, JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, ex.getMessage(), Res.newFolderTitle, JOptionPane.ERROR_MESSAGE);
 				}
 
 			}
@@ -231,7 +231,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 	}
 
 	private void editFavorites() {
-		ListPanel panel = new ListPanel(Res.tc, Res.sc.charAt(0), Res.s, Res.r.charAt(0), Res.u, Res.t.charAt(0)) {
+		ListPanel panel = new ListPanel(Res.addButtonText, Res.addButtonMnemonic.charAt(0), Res.editButtonText, Res.editButtonMnemonic.charAt(0), Res.removeButtonText, Res.removeButtonMnemonic.charAt(0)) {
 			protected void doAdd() {
 			}
 		};
@@ -248,7 +248,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 
 		panel.setList(favorites);
 		panel.setAddButtonVisible(false);
-		if (DefaultDialog.showModalDialog(this, Res.w, panel, null)) {
+		if (DefaultDialog.showModalDialog(this, Res.editFavoritesTitle, panel, null)) {
 			userFavorites.removeAll();
 			Iterator iterator = favorites.iterator();
 
@@ -264,7 +264,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 	}
 
 	private void promptAddFavorite(Url url) {
-		String name = (String) JOptionPane.showInputDialog(this, Strings.format(Res.gb, url.getFullName()), Res.rc, 3,
+		String name = (String) JOptionPane.showInputDialog(this, Strings.format(Res.addFavoritePromptFormat, url.getFullName()), Res.addFavoriteText, 3,
 				(Icon) null, (Object[]) null, url.getName());
 		if (name != null) {
 			userFavorites.add(new FavoriteUrlAction(name, UrlExplorerIcons.ICON_CUSTOM_FAVORITE, url));
@@ -296,7 +296,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 		navigateListener = new UrlExplorerPage.NavigateListener();
 		mainGroup = new ActionGroup();
 		mainToolBar = new ActionToolBar(this, mainGroup);
-		addFavoriteAction = new UpdateAction(Res.rc, Res.pc.charAt(0), Res.qc) {
+		addFavoriteAction = new UpdateAction(Res.addFavoriteText, Res.addFavoriteMnemonic.charAt(0), Res.addFavoriteDescription) {
 			public void actionPerformed(ActionEvent event) {
 				Url dir = getDir();
 				if (dir != null) {
@@ -308,7 +308,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 				setEnabled(getDir() != null);
 			}
 		};
-		editFavoritesAction = new UpdateAction(Res.z, Res.x.charAt(0), Res.y) {
+		editFavoritesAction = new UpdateAction(Res.editFavoritesText, Res.editFavoritesMnemonic.charAt(0), Res.editFavoritesDescription) {
 			public void actionPerformed(ActionEvent event) {
 				editFavorites();
 			}
@@ -317,7 +317,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 				setEnabled(userFavorites.getActions().length > 0);
 			}
 		};
-		favoritesPopupGroup = new ActionGroup(Res.wb, '\u0000', Res.vb, UrlExplorerIcons.ICON_FAVORITES);
+		favoritesPopupGroup = new ActionGroup(Res.favoritesGroupText, '\u0000', Res.favoritesGroupDescription, UrlExplorerIcons.ICON_FAVORITES);
 		dirSelectionChanger = new UrlExplorerPage.DirSelectionChanger();
 		converter = new UrlExplorerPage.ConvertScheduler();
 		String forceMacFavorites = System.getProperty("borland.forceMacFavorites");
@@ -353,7 +353,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 		favoritesToolBar.setFixedButtonSize(new Dimension(iconSize.width + 7, iconSize.height + 7));
 		favoritesToolBar.setHorizontal(false);
 		favoritesToolBar.setVisible(!macFavorites);
-		mainGroup.add(new UpdateAction(Res.k, Res.i.charAt(0), Res.j, UrlExplorerIcons.ICON_UP_FOLDER) {
+		mainGroup.add(new UpdateAction(Res.upOneLevelText, Res.upOneLevelMnemonic.charAt(0), Res.upOneLevelDescription, UrlExplorerIcons.ICON_UP_FOLDER) {
 			public void actionPerformed(ActionEvent event) {
 				Url dir = getDir();
 				if (dir != null && dir.getParent() != null) {
@@ -366,7 +366,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 				setEnabled(dir != null && dir.getParent() != null);
 			}
 		});
-		mainGroup.add(new UpdateAction(Res.fb, Res.db.charAt(0), Res.eb, UrlExplorerIcons.ICON_NEW_FOLDER) {
+		mainGroup.add(new UpdateAction(Res.newFolderText, Res.newFolderMnemonic.charAt(0), Res.newFolderDescription, UrlExplorerIcons.ICON_NEW_FOLDER) {
 			public void actionPerformed(ActionEvent event) {
 				createFolder();
 			}
@@ -382,8 +382,8 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 		mainGroup.add(favoritesPopupGroup);
 		favoritesToolBar.setContextGroup(favoritesPopupGroup);
 
-		JLabel dirLabel = new JLabel(Res.cc);
-		dirLabel.setDisplayedMnemonic(Res.bc.charAt(0));
+		JLabel dirLabel = new JLabel(Res.lookInLabel);
+		dirLabel.setDisplayedMnemonic(Res.lookInMnemonic.charAt(0));
 		dirLabel.setLabelFor(dirComboBox);
 		dirComboBox.putClientProperty("JComboBox.lightweightKeyboardNavigation", "Lightweight");
 		add(dirLabel, new GridBagConstraints(macFavorites ? 1 : 0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 6, 6), 0,
@@ -1053,7 +1053,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 
 			if (macFavorites) {
 				items.add(" ");
-				items.add(Res.jb);
+				items.add(Res.favoritesListHeading);
 				addFavoriteItems(items, favoritesGroup);
 			}
 
@@ -1130,7 +1130,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 				} else if (nodes.length == 0) {
 					return "";
 				} else {
-					return nodes.length == 1 ? nodes[0].getUrl().getName() : Res.ib;
+					return nodes.length == 1 ? nodes[0].getUrl().getName() : Res.multipleFilesText;
 				}
 			}
 
