@@ -162,7 +162,7 @@ public abstract class XmtAbstractNodeCollection
         /**
          *  If the collection is readonly, then we cannot remove any children.
          */
-        throwIfReadOnly(Res.l);
+        throwIfReadOnly(Res.removeChildNodeReadOnlyMessage);
     }
     
     /**
@@ -183,13 +183,13 @@ public abstract class XmtAbstractNodeCollection
             // Removal indexes run from 0 to count-1; with 3 children, 0 to 2 pass while -1 and 3
             // fail. The range check runs before the read-only check, so a bad index is reported
             // even on a read-only collection.
-            throw new IndexOutOfBoundsException(Strings.format(Res.m, String.valueOf(pIndex)));
+            throw new IndexOutOfBoundsException(Strings.format(Res.removeChildNodeBadIndexMessageFormat, String.valueOf(pIndex)));
         }
 
         /**
          *  If the collection is readonly, then we cannot remove any children.
          */
-        throwIfReadOnly(Res.l);
+        throwIfReadOnly(Res.removeChildNodeReadOnlyMessage);
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class XmtAbstractNodeCollection
         /**
          *  If the collection is readonly, then we cannot remove any child nodes.
          */
-        throwIfReadOnly(Res.k);
+        throwIfReadOnly(Res.removeChildNodesReadOnlyMessage);
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class XmtAbstractNodeCollection
         /**
          *  If the collection is readonly, then we cannot remove any child nodes.
          */
-        throwIfReadOnly(Res.k);
+        throwIfReadOnly(Res.removeChildNodesReadOnlyMessage);
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class XmtAbstractNodeCollection
         /**
          *  If the collection is readonly, then we cannot remove any child nodes.
          */
-        throwIfReadOnly(Res.k);
+        throwIfReadOnly(Res.removeChildNodesReadOnlyMessage);
     }
 
     /* @see XmtNodeCollection#getChildNodeTypes() */
@@ -318,7 +318,7 @@ public abstract class XmtAbstractNodeCollection
         /**
          *  If the collection is readonly, then we cannot add any children.
          */
-        throwIfReadOnly(Res.n);
+        throwIfReadOnly(Res.addChildNodeReadOnlyMessage);
 
         /**
          *  Set the node's parent to the container of this collection.
@@ -333,7 +333,7 @@ public abstract class XmtAbstractNodeCollection
         {
             // An IllegalStateException from setParent becomes an IllegalArgumentException with the
             // cause's localized message formatted in; the original exception is not chained.
-            throw new IllegalArgumentException(Strings.format(Res.p, e.getLocalizedMessage()));
+            throw new IllegalArgumentException(Strings.format(Res.addChildNodeFailedMessageFormat, e.getLocalizedMessage()));
         }
     }
 
@@ -358,7 +358,7 @@ public abstract class XmtAbstractNodeCollection
             // Insertion indexes may run from -1 up to and including the count; with 3 children, -1
             // and 0 to 3 pass while -2 and 4 fail. This check runs before the read-only check and
             // before the parent is set, so a bad index leaves the node untouched.
-            throw new IndexOutOfBoundsException(Strings.format(Res.o, String.valueOf(pIndex)));
+            throw new IndexOutOfBoundsException(Strings.format(Res.addChildNodeBadIndexMessageFormat, String.valueOf(pIndex)));
         }
 
         /**

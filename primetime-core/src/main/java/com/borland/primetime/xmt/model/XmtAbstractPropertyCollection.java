@@ -175,7 +175,7 @@ public abstract class XmtAbstractPropertyCollection
             // Removal indexes run from 0 to count-1; with 2 properties only 0 and 1 pass. The
             // pre-processing call after this check passes null, which can only match the String
             // overload, so an override of that overload sees a null key on index-based removal.
-            throw new IndexOutOfBoundsException(Strings.format(Res.i, String.valueOf(pIndex)));
+            throw new IndexOutOfBoundsException(Strings.format(Res.removePropertyBadIndexMessageFormat, String.valueOf(pIndex)));
         }
 
         /**
@@ -196,7 +196,7 @@ public abstract class XmtAbstractPropertyCollection
         /**
          *  If the collection is readonly, then we cannot remove any properties.
          */
-        throwIfReadOnly(Res.h);
+        throwIfReadOnly(Res.removePropertyReadOnlyMessage);
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class XmtAbstractPropertyCollection
         /**
          *  If the collection is readonly, then we cannot remove any properties.
          */
-        throwIfReadOnly(Res.j);
+        throwIfReadOnly(Res.removePropertiesReadOnlyMessage);
     }
 
     /**
@@ -255,7 +255,7 @@ public abstract class XmtAbstractPropertyCollection
             // Insertion indexes may run from -1 up to and including the count; with 2 properties,
             // -1 and 0 to 2 pass. This check runs before the read-only check and before the parent
             // is set.
-            throw new IndexOutOfBoundsException(Strings.format(Res.e, String.valueOf(pIndex)));
+            throw new IndexOutOfBoundsException(Strings.format(Res.setPropertyBadIndexMessageFormat, String.valueOf(pIndex)));
         }
 
         /**
@@ -277,7 +277,7 @@ public abstract class XmtAbstractPropertyCollection
         /**
          *  If the collection is readonly, then we cannot add any properties.
          */
-        throwIfReadOnly(Res.d);
+        throwIfReadOnly(Res.setPropertyReadOnlyMessage);
 
         /**
          *  Set the property's parent to the container of this collection.
@@ -294,7 +294,7 @@ public abstract class XmtAbstractPropertyCollection
         {
             // Unlike the node collection, the cause's message is not included; the fixed text is
             // used and the cause is not chained.
-            throw new IllegalArgumentException(Res.c);
+            throw new IllegalArgumentException(Res.propertyAlreadyParentedMessage);
         }
 
         /**

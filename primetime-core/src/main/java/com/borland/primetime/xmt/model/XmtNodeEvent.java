@@ -40,7 +40,7 @@ public class XmtNodeEvent extends XmtModelEvent {
       // getSource promises never to return null. That holds because every constructor passes
       // through this check before the event is handed out.
       if (source == null) {
-         throw (new IllegalArgumentException(Res.q));
+         throw (new IllegalArgumentException(Res.sourceNullMessage));
       }
       this.source = source;
    }

@@ -7,19 +7,19 @@ import com.borland.primetime.xmt.XmtEventType;
  */
 public class XmtNodeEventType extends XmtEventType {
    /** name of the parentChanged event */
-   public static final XmtNodeEventType EVENT_TYPE_PARENT_CHANGED = new XmtNodeEventType(Res.w);
+   public static final XmtNodeEventType EVENT_TYPE_PARENT_CHANGED = new XmtNodeEventType(Res.nodeParentChangedEventType);
    /** name of the propertyAdded event */
-   public static final XmtNodeEventType EVENT_TYPE_PROPERTY_ADDED = new XmtNodeEventType(Res.v);
+   public static final XmtNodeEventType EVENT_TYPE_PROPERTY_ADDED = new XmtNodeEventType(Res.nodePropertyAddedEventType);
    /** name of the propertyChanged event */
-   public static final XmtNodeEventType EVENT_TYPE_PROPERTY_CHANGED = new XmtNodeEventType(Res.u);
+   public static final XmtNodeEventType EVENT_TYPE_PROPERTY_CHANGED = new XmtNodeEventType(Res.nodePropertyChangedEventType);
    /** name of the propertyRemoved event */
-   public static final XmtNodeEventType EVENT_TYPE_PROPERTY_REMOVED = new XmtNodeEventType(Res.t);
+   public static final XmtNodeEventType EVENT_TYPE_PROPERTY_REMOVED = new XmtNodeEventType(Res.nodePropertyRemovedEventType);
    /** name of the childNodeAdded event */
-   public static final XmtNodeEventType EVENT_TYPE_CHILD_NODE_ADDED = new XmtNodeEventType(Res.z);
+   public static final XmtNodeEventType EVENT_TYPE_CHILD_NODE_ADDED = new XmtNodeEventType(Res.nodeChildNodeAddedEventType);
    /** name of the childNodeChanged event */
-   public static final XmtNodeEventType EVENT_TYPE_CHILD_NODE_CHANGED = new XmtNodeEventType(Res.y);
+   public static final XmtNodeEventType EVENT_TYPE_CHILD_NODE_CHANGED = new XmtNodeEventType(Res.nodeChildNodeChangedEventType);
    /** name of the childNodeRemoved event */
-   public static final XmtNodeEventType EVENT_TYPE_CHILD_NODE_REMOVED = new XmtNodeEventType(Res.x);
+   public static final XmtNodeEventType EVENT_TYPE_CHILD_NODE_REMOVED = new XmtNodeEventType(Res.nodeChildNodeRemovedEventType);
    /**
     * Constructor
     * @param eventName unique name of node event

@@ -122,7 +122,7 @@ public class XmtNodeHelper {
          if (result.size() == 1) {
             retVal = (com.borland.primetime.xmt.model.XmtNode)result.iterator().next();
          } else {
-            throw new IllegalStateException(Res.g);
+            throw new IllegalStateException(Res.multipleNodesOfBaseClassMessage);
          }
       }
       return retVal;
@@ -146,7 +146,7 @@ public class XmtNodeHelper {
          if (result.size() == 1) {
             retVal = (com.borland.primetime.xmt.model.XmtNode)result.iterator().next();
          } else {
-            throw new IllegalStateException(Res.f);
+            throw new IllegalStateException(Res.multipleNodesOfTypeMessage);
          }
       }
       return retVal;

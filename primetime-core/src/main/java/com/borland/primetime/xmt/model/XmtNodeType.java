@@ -93,7 +93,7 @@ public class XmtNodeType implements Comparable {
    protected final void setName(java.lang.String targetId)
       throws IllegalArgumentException {
       if ((targetId == null)) {
-         throw (new IllegalArgumentException(Res.ab));
+         throw (new IllegalArgumentException(Res.nameNullMessage));
       } else {
          // Clearing the cached hash keeps hashCode consistent with the new name. A type already
          // held in a hashed collection under its old name will not be found there after renaming.

@@ -39,7 +39,7 @@ public class XmtPropertyEvent extends XmtModelEvent {
     throws IllegalArgumentException {
       // Both constructors end here, which is what lets getSource promise a non-null property.
       if (source == null) {
-         throw (new IllegalArgumentException(Res.q));
+         throw (new IllegalArgumentException(Res.sourceNullMessage));
       }
       this.source = source;
    }

@@ -7,9 +7,9 @@ import com.borland.primetime.xmt.XmtEventType;
  */
 public class XmtPropertyEventType extends XmtEventType {
    /** name of the parentChanged event */
-   public static final XmtPropertyEventType EVENT_TYPE_PARENT_CHANGED = new XmtPropertyEventType(Res.s);
+   public static final XmtPropertyEventType EVENT_TYPE_PARENT_CHANGED = new XmtPropertyEventType(Res.propertyParentChangedEventType);
    /** name of the valueChanged event */
-   public static final XmtPropertyEventType EVENT_TYPE_VALUE_CHANGED = new XmtPropertyEventType(Res.r);
+   public static final XmtPropertyEventType EVENT_TYPE_VALUE_CHANGED = new XmtPropertyEventType(Res.propertyValueChangedEventType);
    /**
     * Constructor
     * @param eventName unique name of property event
