@@ -166,12 +166,12 @@ public class XmtDefaultNodeListenerCollection extends XmtAbstractNodeListenerCol
     catch (ClassCastException cce)
     {
       throw new XmtRuntimeException(
-          Strings.format(Res.ib, getListClass().getName()), cce);
+          Strings.format(Res.msgListClassCastFailed, getListClass().getName()), cce);
     }
     catch (Exception e)
     {
       throw new XmtRuntimeException(
-          Strings.format(Res.y, getListClass().getName()), e);
+          Strings.format(Res.msgListClassInstantiateFailed, getListClass().getName()), e);
     }
   }
 
@@ -180,7 +180,7 @@ public class XmtDefaultNodeListenerCollection extends XmtAbstractNodeListenerCol
   {
     if (listClass == null)
     {
-      throw new IllegalArgumentException(Res.vb);
+      throw new IllegalArgumentException(Res.msgListClassNull);
     }
 
     this.listClass = listClass;

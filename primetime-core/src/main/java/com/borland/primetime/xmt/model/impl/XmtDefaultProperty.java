@@ -247,7 +247,7 @@ public class XmtDefaultProperty
   {
     if (listenerCollectionFactory == null)
     {
-      throw new IllegalArgumentException(Res.ub);
+      throw new IllegalArgumentException(Res.msgPropertyListenerFactoryNull);
     }
     this.listenerCollectionFactory = listenerCollectionFactory;
   }
@@ -264,7 +264,7 @@ public class XmtDefaultProperty
   public void setValue(Object value)
       throws XmtReadOnlyException
   {
-    XmtModelHelper.throwIfReadOnly(this, Res.c);
+    XmtModelHelper.throwIfReadOnly(this, Res.msgReadOnlyPropertyValue);
     Object oldValue = this.value;
     this.value = value;
     markModified();
@@ -295,14 +295,14 @@ public class XmtDefaultProperty
       throws IllegalArgumentException, IllegalStateException,
              XmtReadOnlyException
   {
-    XmtModelHelper.throwIfReadOnly(this, Res.n);
+    XmtModelHelper.throwIfReadOnly(this, Res.msgReadOnlyPropertyKey);
     if (key == null)
     {
-      throw new IllegalArgumentException(Res.wb);
+      throw new IllegalArgumentException(Res.msgKeyNull);
     }
     else if (this.key != null)
     {
-      throw new IllegalStateException(Res.m);
+      throw new IllegalStateException(Res.msgPropertyKeyAlreadyAssigned);
     }
     this.key = key;
     this.hashCode = 0;
@@ -321,10 +321,10 @@ public class XmtDefaultProperty
   public void setParent(XmtNode parent)
       throws IllegalStateException, XmtReadOnlyException
   {
-    XmtModelHelper.throwIfReadOnly(this, Res.dc);
+    XmtModelHelper.throwIfReadOnly(this, Res.msgReadOnlyPropertyParent);
     if (this.parent != null && parent != null)
     {
-      throw new IllegalStateException(Res.i);
+      throw new IllegalStateException(Res.msgPropertyAlreadyHasParent);
     }
     XmtNode oldParent = this.parent;
     this.parent = parent;

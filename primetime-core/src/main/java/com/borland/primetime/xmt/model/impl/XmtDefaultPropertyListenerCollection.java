@@ -165,12 +165,12 @@ public class XmtDefaultPropertyListenerCollection extends XmtAbstractPropertyLis
     catch (ClassCastException cce)
     {
       throw new XmtRuntimeException(
-          Strings.format(Res.ib, getListClass().getName()), cce);
+          Strings.format(Res.msgListClassCastFailed, getListClass().getName()), cce);
     }
     catch (Exception e)
     {
       throw new XmtRuntimeException(
-          Strings.format(Res.y, getListClass().getName()), e);
+          Strings.format(Res.msgListClassInstantiateFailed, getListClass().getName()), e);
     }
   }
 
@@ -179,7 +179,7 @@ public class XmtDefaultPropertyListenerCollection extends XmtAbstractPropertyLis
   {
     if (listClass == null)
     {
-      throw new IllegalArgumentException(Res.vb);
+      throw new IllegalArgumentException(Res.msgListClassNull);
     }
 
     this.listClass = listClass;

@@ -99,7 +99,7 @@ public class XmtKeyMappedPropertyCollection
   public XmtProperty removeProperty(int index)
       throws UnsupportedOperationException
   {
-    throw new UnsupportedOperationException(Res.q);
+    throw new UnsupportedOperationException(Res.msgUnorderedRemovePropertyByIndex);
   }
 
   /**
@@ -133,19 +133,19 @@ public class XmtKeyMappedPropertyCollection
   public void setPropertyAfter(XmtProperty property, String afterKey)
       throws UnsupportedOperationException
   {
-    throw new UnsupportedOperationException(Res.g);
+    throw new UnsupportedOperationException(Res.msgUnorderedSetPropertyAfter);
   }
 
   public void setPropertyBefore(XmtProperty property, String afterKey)
       throws UnsupportedOperationException
   {
-    throw new UnsupportedOperationException(Res.f);
+    throw new UnsupportedOperationException(Res.msgUnorderedSetPropertyBefore);
   }
 
   public void setProperty(XmtProperty property, int index)
       throws UnsupportedOperationException
   {
-    throw new UnsupportedOperationException(Res.e);
+    throw new UnsupportedOperationException(Res.msgUnorderedSetPropertyByIndex);
   }
 
   /**
@@ -162,7 +162,7 @@ public class XmtKeyMappedPropertyCollection
   public int getPropertyIndex(String key)
       throws UnsupportedOperationException
   {
-    throw new UnsupportedOperationException(Res.cb);
+    throw new UnsupportedOperationException(Res.msgUnorderedGetPropertyIndex);
   }
 
   /**
@@ -187,7 +187,7 @@ public class XmtKeyMappedPropertyCollection
   public XmtProperty getProperty(int index)
       throws UnsupportedOperationException
   {
-    throw new UnsupportedOperationException(Res.db);
+    throw new UnsupportedOperationException(Res.msgUnorderedGetPropertyByIndex);
   }
 
   public XmtProperty getProperty(String key)
@@ -249,12 +249,12 @@ public class XmtKeyMappedPropertyCollection
     catch (ClassCastException cce)
     {
       throw new XmtRuntimeException(
-          Strings.format(Res.gb, getPropertyMapClass().getName()), cce);
+          Strings.format(Res.msgPropertyMapCastFailed, getPropertyMapClass().getName()), cce);
     }
     catch (Exception e)
     {
       throw new XmtRuntimeException(
-          Strings.format(Res.w, getPropertyMapClass().getName()), e);
+          Strings.format(Res.msgPropertyMapInstantiateFailed, getPropertyMapClass().getName()), e);
     }
   }
 
@@ -268,7 +268,7 @@ public class XmtKeyMappedPropertyCollection
   {
     if (propertyMapClass == null)
     {
-      throw new IllegalArgumentException(Res.qb);
+      throw new IllegalArgumentException(Res.msgPropertyMapNull);
     }
 
     this.propertyMapClass = propertyMapClass;

@@ -225,7 +225,7 @@ public class XmtOrderedKeyMappedPropertyCollection extends XmtOrderedPropertyCol
     // Rejecting null here makes the failure show at configuration time instead of at the first
     // lazy map creation.
     if (cls == null) {
-      throw new IllegalArgumentException(Res.qb);
+      throw new IllegalArgumentException(Res.msgPropertyMapNull);
     }
     propertyMapClass = cls;
   }
@@ -248,10 +248,10 @@ public class XmtOrderedKeyMappedPropertyCollection extends XmtOrderedPropertyCol
       map = (Map) getPropertyMapClass().newInstance();
     }
     catch (ClassCastException cce) {
-      throw new XmtRuntimeException(Strings.format(Res.gb, getPropertyMapClass().getName()), cce);
+      throw new XmtRuntimeException(Strings.format(Res.msgPropertyMapCastFailed, getPropertyMapClass().getName()), cce);
     }
     catch (Exception e) {
-      throw new XmtRuntimeException(Strings.format(Res.w, getPropertyMapClass().getName()), e);
+      throw new XmtRuntimeException(Strings.format(Res.msgPropertyMapInstantiateFailed, getPropertyMapClass().getName()), e);
     }
     
     return map;

@@ -306,7 +306,7 @@ public class XmtOrderedNodeCollection extends XmtAbstractNodeCollection {
     } else {
       // Having no list means no nodes, so every index is out of range, the same as in
       // getChildNode(int).
-      throw new IndexOutOfBoundsException(Res.xb);
+      throw new IndexOutOfBoundsException(Res.msgEmptyListIndexInvalid);
     }
     
     return out;
@@ -358,7 +358,7 @@ public class XmtOrderedNodeCollection extends XmtAbstractNodeCollection {
     if (index > -1) {
       addChildNode(node, index + 1);
     } else {
-      throw new IllegalArgumentException(Strings.format(Res.v, id));
+      throw new IllegalArgumentException(Strings.format(Res.msgNodeToFollowNotFound, id));
     }
   }
 
@@ -372,7 +372,7 @@ public class XmtOrderedNodeCollection extends XmtAbstractNodeCollection {
     if (index > -1) {
       addChildNode(node, index);
     } else {
-      throw new IllegalArgumentException(Strings.format(Res.u, id));
+      throw new IllegalArgumentException(Strings.format(Res.msgNodeToPrecedeNotFound, id));
     }
   }
 
@@ -487,7 +487,7 @@ public class XmtOrderedNodeCollection extends XmtAbstractNodeCollection {
     if (getChildNodeList(false) != null) {
       out = (XmtNode) getChildNodeList().get(index);
     } else {
-      throw new IndexOutOfBoundsException(Res.xb);
+      throw new IndexOutOfBoundsException(Res.msgEmptyListIndexInvalid);
     }
     
     return out;
@@ -556,7 +556,7 @@ public class XmtOrderedNodeCollection extends XmtAbstractNodeCollection {
    */
   protected void setChildNodeListClass(Class cls) {
     if (cls == null) {
-      throw new IllegalArgumentException(Res.ac);
+      throw new IllegalArgumentException(Res.msgChildListNull);
     }
     childNodeListClass = cls;
   }
@@ -579,10 +579,10 @@ public class XmtOrderedNodeCollection extends XmtAbstractNodeCollection {
       list = (List) getChildNodeListClass().newInstance();
     }
     catch (ClassCastException cce) {
-      throw new XmtRuntimeException(Strings.format(Res.kb, getChildNodeListClass().getName()), cce);
+      throw new XmtRuntimeException(Strings.format(Res.msgChildListCastFailed, getChildNodeListClass().getName()), cce);
     }
     catch (Exception e) {
-      throw new XmtRuntimeException(Strings.format(Res.ab, getChildNodeListClass().getName()), e);
+      throw new XmtRuntimeException(Strings.format(Res.msgChildListInstantiateFailed, getChildNodeListClass().getName()), e);
     }
     
     return list;

@@ -169,7 +169,7 @@ public class XmtOrderedPropertyCollection extends XmtAbstractPropertyCollection 
     } else {
       // Having no list means no properties, so every index is out of range, the same as in
       // getProperty(int).
-      throw new IndexOutOfBoundsException(Res.xb);
+      throw new IndexOutOfBoundsException(Res.msgEmptyListIndexInvalid);
     }
     
     return out;
@@ -220,7 +220,7 @@ public class XmtOrderedPropertyCollection extends XmtAbstractPropertyCollection 
       // index == size, which List.add accepts as an append.
       setProperty(newProp, index + 1);
     } else {
-      throw new IllegalArgumentException(Strings.format(Res.s, key));
+      throw new IllegalArgumentException(Strings.format(Res.msgPropertyToFollowNotFound, key));
     }
   }
   
@@ -234,7 +234,7 @@ public class XmtOrderedPropertyCollection extends XmtAbstractPropertyCollection 
     if (index > -1) {
       setProperty(newProp, index);
     } else {
-      throw new IllegalArgumentException(Strings.format(Res.t, key));
+      throw new IllegalArgumentException(Strings.format(Res.msgPropertyToPrecedeNotFound, key));
     }
   }
   
@@ -297,7 +297,7 @@ public class XmtOrderedPropertyCollection extends XmtAbstractPropertyCollection 
     if (getPropertyList(false) != null) {
       out = (XmtProperty) getPropertyList().get(index);
     } else {
-      throw new IndexOutOfBoundsException(Res.xb);
+      throw new IndexOutOfBoundsException(Res.msgEmptyListIndexInvalid);
     }
     
     return out;
@@ -363,7 +363,7 @@ public class XmtOrderedPropertyCollection extends XmtAbstractPropertyCollection 
    */
   protected void setPropertyListClass(Class cls) {
     if (cls == null) {
-      throw new IllegalArgumentException(Res.rb);
+      throw new IllegalArgumentException(Res.msgPropertyListNull);
     }
     propertyListClass = cls;
   }
@@ -386,10 +386,10 @@ public class XmtOrderedPropertyCollection extends XmtAbstractPropertyCollection 
       list = (List) getPropertyListClass().newInstance();
     }
     catch (ClassCastException cce) {
-      throw new XmtRuntimeException(Strings.format(Res.hb, getPropertyListClass().getName()), cce);
+      throw new XmtRuntimeException(Strings.format(Res.msgPropertyListCastFailed, getPropertyListClass().getName()), cce);
     }
     catch (Exception e) {
-      throw new XmtRuntimeException(Strings.format(Res.x, getPropertyListClass().getName()), e);
+      throw new XmtRuntimeException(Strings.format(Res.msgPropertyListInstantiateFailed, getPropertyListClass().getName()), e);
     }
     
     return list;

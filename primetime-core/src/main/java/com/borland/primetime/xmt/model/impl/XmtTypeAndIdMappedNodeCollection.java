@@ -165,11 +165,11 @@ public class XmtTypeAndIdMappedNodeCollection extends XmtTypeMappedNodeCollectio
         }
         catch ( ClassCastException ex )
         {
-            throw new XmtRuntimeException( Strings.format( Res.lb, getChildNodeIdMapClass().getName() ), ex );
+            throw new XmtRuntimeException( Strings.format( Res.msgUnorderedIdMapCastFailed, getChildNodeIdMapClass().getName() ), ex );
         }
         catch ( Exception ex )
         {
-            throw new XmtRuntimeException( Strings.format( Res.bb, getChildNodeIdMapClass().getName() ), ex );
+            throw new XmtRuntimeException( Strings.format( Res.msgUnorderedIdMapInstantiateFailed, getChildNodeIdMapClass().getName() ), ex );
         }
 
     }
@@ -183,7 +183,7 @@ public class XmtTypeAndIdMappedNodeCollection extends XmtTypeMappedNodeCollectio
     {
         if ( clazz == null )
         {
-            throw new IllegalArgumentException( Res.bc );
+            throw new IllegalArgumentException( Res.msgUnorderedIdMapNull );
         }
 
         childNodeIdMapClass = clazz;

@@ -286,7 +286,7 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
     public XmtNode removeChildNode(int index)
             throws UnsupportedOperationException
     {
-        throw new UnsupportedOperationException( Res.r );
+        throw new UnsupportedOperationException( Res.msgUnorderedRemoveNodeByIndex );
     }
 
 
@@ -382,21 +382,21 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
     public void addChildNodeAfter(XmtNode child, String siblingId)
             throws UnsupportedOperationException
     {
-        throw new UnsupportedOperationException( Res.ob );
+        throw new UnsupportedOperationException( Res.msgUnorderedAddNodeAfter );
     }
 
 
     public void addChildNodeBefore(XmtNode child, String siblingId)
             throws UnsupportedOperationException
     {
-        throw new UnsupportedOperationException( Res.nb );
+        throw new UnsupportedOperationException( Res.msgUnorderedAddNodeBefore );
     }
 
 
     public void addChildNode(XmtNode child, int index)
             throws UnsupportedOperationException
     {
-        throw new UnsupportedOperationException( Res.mb );
+        throw new UnsupportedOperationException( Res.msgUnorderedAddNodeByIndex );
     }
 
 
@@ -438,7 +438,7 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
     public int getChildNodeIndex(String id)
             throws UnsupportedOperationException
     {
-        throw new UnsupportedOperationException( Res.eb );
+        throw new UnsupportedOperationException( Res.msgUnorderedGetNodeIndex );
     }
 
 
@@ -536,7 +536,7 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
     public XmtNode getChildNode(int index)
             throws UnsupportedOperationException
     {
-        throw new UnsupportedOperationException( Res.fb );
+        throw new UnsupportedOperationException( Res.msgUnorderedGetNodeByIndex );
     }
 
 
@@ -628,11 +628,11 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
         }
         catch ( ClassCastException ex )
         {
-            throw new XmtRuntimeException( Strings.format( Res.kb, getChildNodeListClass().getName() ), ex );
+            throw new XmtRuntimeException( Strings.format( Res.msgChildListCastFailed, getChildNodeListClass().getName() ), ex );
         }
         catch ( Exception ex )
         {
-            throw new XmtRuntimeException( Strings.format( Res.ab, getChildNodeListClass().getName() ), ex );
+            throw new XmtRuntimeException( Strings.format( Res.msgChildListInstantiateFailed, getChildNodeListClass().getName() ), ex );
         }
     }
 
@@ -642,7 +642,7 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
     {
         if ( clazz == null )
         {
-            throw new IllegalArgumentException( Res.ac );
+            throw new IllegalArgumentException( Res.msgChildListNull );
         }
 
         listClass = clazz;
@@ -666,11 +666,11 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
         }
         catch ( ClassCastException ex )
         {
-            throw new XmtRuntimeException( Strings.format( Res.jb, getChildNodeTypeMapClass().getName() ), ex );
+            throw new XmtRuntimeException( Strings.format( Res.msgUnorderedTypeMapCastFailed, getChildNodeTypeMapClass().getName() ), ex );
         }
         catch ( Exception ex )
         {
-            throw new XmtRuntimeException( Strings.format( Res.z, getChildNodeTypeMapClass().getName() ), ex );
+            throw new XmtRuntimeException( Strings.format( Res.msgUnorderedTypeMapInstantiateFailed, getChildNodeTypeMapClass().getName() ), ex );
         }
     }
 
@@ -680,7 +680,7 @@ public class XmtTypeMappedNodeCollection extends XmtAbstractNodeCollection
     {
         if ( clazz == null )
         {
-            throw new IllegalArgumentException( Res.zb );
+            throw new IllegalArgumentException( Res.msgUnorderedTypeMapNull );
         }
 
         childNodeTypeMapClass = clazz;
