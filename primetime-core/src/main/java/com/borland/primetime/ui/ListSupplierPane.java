@@ -44,7 +44,7 @@ public class ListSupplierPane extends JPanel implements DialogValidator {
   private BlockUpdateListModel model;
 
   static {
-    loadingMessage = Res.qb;
+    loadingMessage = Res.loadingMessage;
     loadingPlaceholder = new ArrayList(1);
     loadingPlaceholder.add(loadingMessage);
     // clipboardOwner is declared further down with no initializer. Adding one there would run
@@ -589,7 +589,7 @@ public class ListSupplierPane extends JPanel implements DialogValidator {
   }
 
   private void createPopupMenu() {
-    JMenuItem action = new JMenuItem(Res.ee);
+    JMenuItem action = new JMenuItem(Res.copyListItem);
     action.addActionListener(new ActionListener() {
       private final ListSupplierPane listSupplierPane;
 
@@ -604,7 +604,7 @@ public class ListSupplierPane extends JPanel implements DialogValidator {
     popupMenu.add(action);
 
     if (list.getSelectionMode() != ListSelectionModel.SINGLE_SELECTION) {
-      action = new JMenuItem(Res.de);
+      action = new JMenuItem(Res.copyAllListItem);
       action.addActionListener(new ActionListener() {
         private final ListSupplierPane listSupplierPane;
 
@@ -623,7 +623,7 @@ public class ListSupplierPane extends JPanel implements DialogValidator {
 
     PopupListener popupListener = new PopupListener();
     list.addMouseListener(popupListener);
-    list.setToolTipText(Res.fe);
+    list.setToolTipText(Res.contextMenuCopyTip);
   }
 
   /**
@@ -673,14 +673,14 @@ public class ListSupplierPane extends JPanel implements DialogValidator {
 
   private void initLayout() throws Exception {
 
-    searchLabel.setDisplayedMnemonic(Res.t.charAt(0));
+    searchLabel.setDisplayedMnemonic(Res.searchForMnemonic.charAt(0));
     searchLabel.setLabelFor(searchField);
-    searchLabel.setText(Res.v);
+    searchLabel.setText(Res.searchForLabel);
     searchLabel.setFocusable(false);
     setLayout(layout);
-    listLabel.setDisplayedMnemonic(Res.nb.charAt(0));
+    listLabel.setDisplayedMnemonic(Res.matchingListMnemonic.charAt(0));
     listLabel.setLabelFor(list);
-    listLabel.setText(Res.mb);
+    listLabel.setText(Res.matchingListLabel);
     list.setModel(model);
     list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     setPreferredSize(new Dimension(340, 300));

@@ -630,7 +630,7 @@ public class StyledOutputBuffer
             try { doc.remove(0, doc.getLength());} catch (BadLocationException ble) { }
           }
         };
-        actionClear.putValue(Action.SHORT_DESCRIPTION, Res.pc);
+        actionClear.putValue(Action.SHORT_DESCRIPTION, Res.clearAllLabel);
         group.add(actionClear);
 
         AbstractAction actionCopy = new AbstractAction()
@@ -673,8 +673,8 @@ public class StyledOutputBuffer
         // The label reflects the selection when the menu is built, not when Copy is chosen.
         actionCopy.putValue(Action.SHORT_DESCRIPTION,
                             (target.getSelectionStart()==target.getSelectionEnd())
-                                ? Res.oc :
-                                  Res.nc);
+                                ? Res.copyAllOutputLabel :
+                                  Res.copySelectedOutputLabel);
         group.add(actionCopy);
       }
 
@@ -683,8 +683,8 @@ public class StyledOutputBuffer
       // offer line wrapping for wrappable panes
       if (target instanceof WrappableEditorPane)
       {
-        StateAction wordwrap = new StateAction(Res.h,
-            ' ', Res.g, null, null)
+        StateAction wordwrap = new StateAction(Res.wordWrapLabel,
+            ' ', Res.wordWrapDescription, null, null)
         {
           public void setState(Object target, boolean state)
           {

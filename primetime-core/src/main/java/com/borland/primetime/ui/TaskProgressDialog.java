@@ -28,7 +28,7 @@ class TaskProgressDialog extends JDialog {
   private int updateInterval;
   private Dimension maxSize;
   private HashMap panels = new HashMap();
-  private static final String title = Res.wc;
+  private static final String title = Res.activityMonitorTitle;
 
   private void initSize() {
     // Window events, including close requests, reach processWindowEvent and are discarded there,
@@ -154,7 +154,7 @@ class TaskProgressDialog extends JDialog {
 
     private JLabel descriptionLabel = new JLabel();
     private JLabel statusLabel = new JLabel("   ");
-    private JButton cancelButton = new JButton(Res.rc);
+    private JButton cancelButton = new JButton(Res.cancelTaskButton);
     private ModalTask task;
     /**
      * Both timestamps start at creation, so updates within the first interval are dropped.
@@ -237,7 +237,7 @@ class TaskProgressDialog extends JDialog {
                                               new Insets(0, 0, 6, 0), 0, 0));
       if (task.isCancelAllowed()) {
         cancelButton.addActionListener(this);
-        cancelButton.setToolTipText(Res.sc);
+        cancelButton.setToolTipText(Res.cancelTaskTip);
         add(cancelButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
                                                  GridBagConstraints.CENTER,
                                                  GridBagConstraints.NONE,

@@ -384,14 +384,14 @@ public class Util {
         } else if (source instanceof MenuComponent) {
           ((MenuComponent)source).dispatchEvent(event);
         } else {
-          System.err.println(Strings.format(Res.gc,
+          System.err.println(Strings.format(Res.dispatchFailedFormat,
                                                    event));
         }
       } catch (ThreadDeath death) {
       } catch (InterruptedException interrupted) {
       } catch (Throwable e) {
         // Toss everything else.
-        System.err.println(Res.fc);
+        System.err.println(Res.dispatchExceptionMessage);
         e.printStackTrace();
       }
     }
@@ -489,16 +489,16 @@ public class Util {
 
   public static JButton createBrowseButton (String tooltip) {
     final JButton button = new JButton();
-    button.setName(Res.ed);
+    button.setName(Res.browseButtonName);
     button.setIcon(BrowserIcons.ICON_DOTDOTDOT);
     button.setDisabledIcon(BrowserIcons.ICON_DISABLED_DOTDOTDOT);
-    // A null, empty or blank tooltip falls back to Res.bd.
-    button.setToolTipText ((tooltip != null && !tooltip.trim().equals("")) ? tooltip : Res.bd);
+    // A null, empty or blank tooltip falls back to Res.browseButtonTip.
+    button.setToolTipText ((tooltip != null && !tooltip.trim().equals("")) ? tooltip : Res.browseButtonTip);
     return button;
   }
 
   public static JButton createBrowseButton() {
-    return createBrowseButton(Res.bd);
+    return createBrowseButton(Res.browseButtonTip);
   }
 
   /**
@@ -506,7 +506,7 @@ public class Util {
    * there was an error reported.
    */
   public static String createErrorDisplayText (String error) {
-    return Strings.format (Res.dd, error);
+    return Strings.format (Res.errorDisplayFormat, error);
   }
 
   /**

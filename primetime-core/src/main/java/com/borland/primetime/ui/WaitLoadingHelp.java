@@ -9,7 +9,7 @@ public class WaitLoadingHelp implements LoadingHelp {
 
   private Browser browser = null;
 
-  private static String title = Res.kc;
+  private static String title = Res.helpSystemTitle;
 
   public WaitLoadingHelp() throws ClassNotFoundException {
   }
@@ -35,7 +35,7 @@ public class WaitLoadingHelp implements LoadingHelp {
    */
   public void displayLoadingHelp() {
     browser = Browser.getActiveBrowser();
-    if (browser != null) browser.waitMessage(title, Res.pb);
+    if (browser != null) browser.waitMessage(title, Res.loadingHelpMessage);
   }
 
   /**
