@@ -83,8 +83,8 @@ public class ImageConverterPanel extends JPanel implements DialogValidator
     // An existing target is accepted only when the user answers Yes to the overwrite question.
     if (VFS.exists(url)){
       enableSave = (JOptionPane.showConfirmDialog(this,
-            Strings.format(Res.jd,url.getFullName()),
-            Res.bd,
+            Strings.format(Res.fileExistsPrompt,url.getFullName()),
+            Res.overwriteFileTitle,
             JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION);
     }
@@ -121,11 +121,11 @@ public class ImageConverterPanel extends JPanel implements DialogValidator
   void initComponents() throws Exception
   {
     nameLabel.setText(Res.id);
-    nameLabel.setDisplayedMnemonic(Res.fd.charAt(0));
+    nameLabel.setDisplayedMnemonic(Res.nameMnemonic.charAt(0));
     nameLabel.setLabelFor(nameField);
     
-    dirLabel.setText(Res.ed);
-    dirLabel.setDisplayedMnemonic(Res.dd.charAt(0));
+    dirLabel.setText(Res.directoryLabel);
+    dirLabel.setDisplayedMnemonic(Res.directoryMnemonic.charAt(0));
     dirLabel.setLabelFor(dirField);
     
     browseButton.addActionListener(new ActionListener()

@@ -50,7 +50,7 @@ public class ImageNodeViewer extends AbstractBufferNodeViewer
         UrlChooser chooser = new UrlChooser(browser, url);
         chooser.setMultiSelectionEnabled(false);
         chooser.setTitle(Strings.format(
-            Res.ud,
+            Res.saveAsPngTitleFormat,
             node.getDisplayName()));
         chooser.addUrlFilter(new ImageFileFilter());
         chooser.setVisible(true);
@@ -89,7 +89,7 @@ public class ImageNodeViewer extends AbstractBufferNodeViewer
         }
         catch (Exception ex)
         {
-          browser.getStatusView().setText(Strings.format(Res.gd,
+          browser.getStatusView().setText(Strings.format(Res.pngNotSavedStatus,
                                                          outUrl.getFullName(),
                                                          ex.toString()),
                                           2);
@@ -128,13 +128,13 @@ public class ImageNodeViewer extends AbstractBufferNodeViewer
   /* implement AbstractNodeViewer */
   public String getViewerDescription()
   {
-    return Res.cc;
+    return Res.imageViewerDescription;
   }
   
   /* implement AbstractNodeViewer */
   public String getViewerTitle()
   {
-    return Res.bc;
+    return Res.imageViewerTitle;
   }
   
   /**
@@ -152,7 +152,7 @@ public class ImageNodeViewer extends AbstractBufferNodeViewer
     // implement UrlFilter
     public String getDescription()
     {
-      return Res.sd;
+      return Res.pngFilterDescription;
     }
 
     // implement UrlFilter

@@ -42,10 +42,10 @@ public class ImageViewerComponent extends JPanel
   {
     // The range 10..500 with value 100 set here is replaced below by -7..8 with value 1.
     zoomSlider = new JSlider(0, 10, 500, 100);
-    sliderLabel = new JLabel(Res.cb);
-    percentLabel = new JLabel(Res.ic);
-    zoomLabel = new JLabel(Res.jc);
-    saveButton = new JButton(Res.hd);
+    sliderLabel = new JLabel(Res.scaleLabel);
+    percentLabel = new JLabel(Res.initialPercentLabel);
+    zoomLabel = new JLabel(Res.initialImageSizeLabel);
+    saveButton = new JButton(Res.saveAsPngLabel);
 
     imagePanel = new JPanel()
     {
@@ -85,7 +85,7 @@ public class ImageViewerComponent extends JPanel
           int ph = image.getHeight(this);
           if ((!sizeShown || sizedImage != image) && pw > -1 && ph > -1)
           {
-            zoomLabel.setText(Strings.format(Res.dc, "" + pw, "" + ph));
+            zoomLabel.setText(Strings.format(Res.imageSizeFormat, "" + pw, "" + ph));
             sizeShown = true;
             sizedImage = image;
           }
@@ -132,7 +132,7 @@ public class ImageViewerComponent extends JPanel
           scale = 1.0f / (1 - value);
         }
         // The percentage is truncated, not rounded: scale 1/8 shows 12 and 1/3 shows 33.
-        percentLabel.setText(Strings.format(Res.bb, new Integer((int)(100*scale))));
+        percentLabel.setText(Strings.format(Res.zoomPercentFormat, new Integer((int)(100*scale))));
         // Invalidating the panel and validating this component makes the scroll pane pick up the
         // new preferred size before repainting.
         imagePanel.invalidate();
@@ -141,7 +141,7 @@ public class ImageViewerComponent extends JPanel
       }
     });
 
-    JButton resetZoomButton = new JButton(Res.db);
+    JButton resetZoomButton = new JButton(Res.resetZoomLabel);
     resetZoomButton.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -150,14 +150,14 @@ public class ImageViewerComponent extends JPanel
       }
     });
 
-    JButton colorChooser = new JButton(Res.zc);
+    JButton colorChooser = new JButton(Res.backgroundButtonLabel);
     colorChooser.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
       {
         Color color = imagePanel.getBackground();
         color = JColorChooser.showDialog(ImageViewerComponent.this,
-                                         Res.p,
+                                         Res.selectBackgroundTitle,
                                          color);
         // A cancelled chooser returns null. The panel is repainted only when a different color is
         // chosen.
