@@ -78,9 +78,9 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
 
   // The Linux size is the default size enlarged by the resource offsets
   static {
-    dialogSize = new Dimension(new Integer(Res.f).intValue(),new Integer(Res.j).intValue());
-    linuxHeight = dialogSize.height + new Integer(Res.i).intValue();
-    linuxWidth = dialogSize.width + new Integer(Res.e).intValue();
+    dialogSize = new Dimension(new Integer(Res.dialogWidth).intValue(),new Integer(Res.dialogHeight).intValue());
+    linuxHeight = dialogSize.height + new Integer(Res.linuxExtraHeight).intValue();
+    linuxWidth = dialogSize.width + new Integer(Res.linuxExtraWidth).intValue();
   }
 
   /**
@@ -263,7 +263,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
     actionStrip.remove(cancelButton);
     actionStrip.remove(helpButton);
     String title = wizard.getWizardTitle();
-    setTitle(Strings.format(Res.u, title));
+    setTitle(Strings.format(Res.summaryTitleFormat, title));
   }
 
   void goNext() {
@@ -450,7 +450,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
     // The current page must stay within the new count; for example, currentPage 2 with totalSteps
     // 2 throws.
     if (currentPage > totalSteps - 1) {
-      throw new java.lang.IllegalArgumentException(Strings.format(Res.k, new Integer(currentPage), new Integer(totalSteps)));
+      throw new java.lang.IllegalArgumentException(Strings.format(Res.pageOutOfRangeFormat, new Integer(currentPage), new Integer(totalSteps)));
     }
     else {
       // Back and next are shown or hidden only when the count crosses between one step and
@@ -463,7 +463,7 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
       else if (totalSteps < 2 && this.totalSteps > 1) {
         backButton.setVisible(false);
         nextButton.setVisible(false);
-        finishButton.setText(Res.l);
+        finishButton.setText(Res.okLabel);
         validate();
       }
       this.totalSteps = totalSteps;
@@ -541,13 +541,13 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
     String title = wizard.getWizardTitle();
     if (totalSteps > 1) {
       // The step shown in the title is one-based: page index 0 of 3 reads as step 1 of 3.
-      setTitle(Strings.format(Res.g, title, new Integer(currentPage + 1), new Integer(totalSteps)));
-      finishButton.setText(Res.p);
-      finishButton.setMnemonic(Res.o.charAt(0));
+      setTitle(Strings.format(Res.stepTitleFormat, title, new Integer(currentPage + 1), new Integer(totalSteps)));
+      finishButton.setText(Res.finishLabel);
+      finishButton.setMnemonic(Res.finishMnemonic.charAt(0));
     }
     else {
       setTitle(title);
-      finishButton.setText(Res.l);
+      finishButton.setText(Res.okLabel);
     }
   }
 
@@ -596,9 +596,9 @@ public class WizardDialog extends DefaultDialog implements WizardHost {
     navStrip = new ButtonStrip(true, false);
     actionStrip = new ButtonStrip(false, false);
 
-    backButton = navStrip.createButton(Res.r, Res.q.charAt(0), true);
-    nextButton = navStrip.createButton(Res.n, Res.m.charAt(0), true);
-    finishButton = actionStrip.createButton(Res.p, Res.o.charAt(0), true);
+    backButton = navStrip.createButton(Res.backLabel, Res.backMnemonic.charAt(0), true);
+    nextButton = navStrip.createButton(Res.nextLabel, Res.nextMnemonic.charAt(0), true);
+    finishButton = actionStrip.createButton(Res.finishLabel, Res.finishMnemonic.charAt(0), true);
     cancelButton = actionStrip.createCancelButton(true);
     helpButton = actionStrip.createHelpButton(true);
 
