@@ -6,22 +6,22 @@ package com.borland.primetime.util.runner;
 class Res {
 
   /** Close button of the output dialog. */
-  static final String e = "Close";
+  static final String closeLabel = "Close";
 
   /** Popup menu item copying the selected output lines. */
-  static final String g = "Copy";
+  static final String copyLabel = "Copy";
 
   /** Cancel button of the output dialog. */
-  static final String h = "Cancel";
+  static final String cancelLabel = "Cancel";
 
   /** Popup menu item copying all output lines. */
-  static final String i = "Copy All";
+  static final String copyAllLabel = "Copy All";
 
   /** Tooltip of the output list. */
-  static final String j = "Right-click to copy output lines";
+  static final String copyOutputTip = "Right-click to copy output lines";
 
   /** Shown when the user cancels the running operation. */
-  static final String k = "Operation cancelled";
+  static final String cancelledMessage = "Operation cancelled";
 
   /** Title of the console tab that echoes commands. */
   static final String consoleTitle = "Console";

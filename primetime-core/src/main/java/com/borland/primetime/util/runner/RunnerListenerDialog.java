@@ -54,8 +54,8 @@ public class RunnerListenerDialog extends DefaultDialog implements OutputRunnerL
   private DefaultListModel recentLines = new DefaultListModel(); // the last lines shown while running
   private DefaultListModel allLines = new DefaultListModel(); // every line, shown once the process finished
   private JScrollPane scrollPane = new JScrollPane();
-  private JButton closeButton = new JButton(Res.e);
-  private JButton cancelButton20 = new JButton(Res.h);
+  private JButton closeButton = new JButton(Res.closeLabel);
+  private JButton cancelButton20 = new JButton(Res.cancelLabel);
   private String labelText;
   private String text;
   private StringBuffer stdoutBuffer = new StringBuffer();
@@ -247,8 +247,8 @@ public class RunnerListenerDialog extends DefaultDialog implements OutputRunnerL
 
   private void createPopupMenu()
   {
-    JMenuItem menuItemCopy = new JMenuItem(com.borland.primetime.util.runner.Res.g);
-    JMenuItem menuItemCopyAll = new JMenuItem(com.borland.primetime.util.runner.Res.i);
+    JMenuItem menuItemCopy = new JMenuItem(com.borland.primetime.util.runner.Res.copyLabel);
+    JMenuItem menuItemCopyAll = new JMenuItem(com.borland.primetime.util.runner.Res.copyAllLabel);
     menuItemCopy.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -273,7 +273,7 @@ public class RunnerListenerDialog extends DefaultDialog implements OutputRunnerL
 
     PopupListener popupListener = new PopupListener();
     lineList.addMouseListener(popupListener);
-    this.lineList.setToolTipText(Res.j);
+    this.lineList.setToolTipText(Res.copyOutputTip);
   }
   /**
    * Depending on the platform, the popup trigger comes with either the press or the release, so
@@ -357,13 +357,13 @@ public class RunnerListenerDialog extends DefaultDialog implements OutputRunnerL
     {
       public void actionPerformed(ActionEvent e)
       {
-        // After cancelling, the dialog finishes as failed with the Res.k message, which also swaps
+        // After cancelling, the dialog finishes as failed with the Res.cancelledMessage message, which also swaps
         // in the full history.
         cancelListener.cancelOperation();
         cancelButton20.setEnabled(false);
         closeButton.setEnabled(true);
         setCursor(new Cursor(java.awt.Cursor.DEFAULT_CURSOR));
-        processFinished(false, Res.k);
+        processFinished(false, Res.cancelledMessage);
       }
     });
     // Stays the wait cursor until processFinished or cancel resets it.
