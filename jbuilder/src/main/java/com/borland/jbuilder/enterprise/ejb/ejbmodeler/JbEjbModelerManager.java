@@ -367,8 +367,8 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
     // Shown only when the node belongs to the active project. Otherwise the stored target is not
     // updated, so the warning comes back on a later refresh.
     if (sameProject) {
-      String emsg = Res.n;
-      JOptionPane.showMessageDialog(super.context.getBrowser(),emsg,Res.m, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+      String emsg = Res.appServerChangedMessage;
+      JOptionPane.showMessageDialog(super.context.getBrowser(),emsg,Res.appServerChangedTitle, javax.swing.JOptionPane.INFORMATION_MESSAGE);
       setLastAppServerProperty();
     }
   }
@@ -390,7 +390,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 		// A progress task exists only on the event dispatch thread. Off that thread, task stays
 		// null and every status update is skipped.
 		if (SwingUtilities.isEventDispatchThread()){
-			task = new ModalTask(Res.cb, false);
+			task = new ModalTask(Res.loadingModuleTitle, false);
 			task.setHint("swingtask.waitCursorInterval", new Integer(2000)); //sets wait cursor
 		  task.start();
     }
@@ -405,7 +405,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 					// timestamp differs from the last parse.
 					if ((super.schemaTree == null) || (this.schemaTimestamp != ((AbstractDeploymentDescriptor)super.descriptors[i]).getTimestamp())) {
 				    if (task != null){
-              task.setStatus(Res.z);
+              task.setStatus(Res.readingSchemaStatus);
               ModalTask.yield();
             }
 			      super.schemaTree = SchemaTreeUtil.parseXML(((AbstractDeploymentDescriptor)super.descriptors[i]).getBytes(), task);
@@ -414,7 +414,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 				}
 		    else if (((AbstractDeploymentDescriptor)super.descriptors[i]).getName().equals("ejb-modeler-layout.xml")) {
 			    if (task != null){
-              task.setStatus(Res.ab);
+              task.setStatus(Res.readingLayoutStatus);
               ModalTask.yield();
             }
 			    // The layout, unlike the schema, is reparsed on every refresh.
@@ -475,7 +475,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
           if ((moduleDescriptors[0] != null) && (((AbstractDeploymentDescriptor)moduleDescriptors[0]).getBytes().length > 100000)) {
             task.setHint("swingtask.waitCursorInterval", new Integer(2000)); //sets wait cursor
           }
-          task.setStatus(Res.bb);
+          task.setStatus(Res.readingDeploymentDescriptorsStatus);
           ModalTask.yield();
         }
         super.ejbModule = (EjbModule) ModuleFactory.create(ejbModuleClass == null? (ejbModuleClass=loadClass("com.borland.enterprise.module.EjbModule")) : ejbModuleClass,
@@ -498,7 +498,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 
 			//Parse from buffer if it occurs for this manager
 			if (task != null){
-        task.setStatus(Res.s);
+        task.setStatus(Res.readingBeansStatus);
         ModalTask.yield();
       }
 		  loadEmt(task);
@@ -507,7 +507,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
       setupEjbReferenceSyncers();
 
 		  if (task != null){
-        task.setStatus(Res.y);
+        task.setStatus(Res.readingServerDescriptorsStatus);
         ModalTask.yield();
       }
       // This receives the caller's descriptors, not super.descriptors, so any ejb-borland.xml
@@ -516,7 +516,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 
 		  //Schema Tree
 		  if (task != null){
-        task.setStatus(Res.r);
+        task.setStatus(Res.buildingSchemaTreeStatus);
         ModalTask.yield();
       }
 		  getAppServerPlugIn().appendInfo(super.emt);
@@ -531,14 +531,14 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
 
 			//Update schema view
 			if (task != null){
-        task.setStatus(Res.c);
+        task.setStatus(Res.updatingSchemaViewStatus);
         ModalTask.yield();
       } // endif
 		  updateSchemaView();
 
 			//Updates root pane
 			if (task != null){
-        task.setStatus(Res.t);
+        task.setStatus(Res.updatingDesignerStatus);
         ModalTask.yield();
       } // endif
 			updateEjbModelerRootPane(task);
@@ -592,7 +592,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
       msg = new EjbModelerErrorMessage ((JBProject) theOldBrowze.getActiveProject(),
                                                url,
                                                true,
-                                               Res.p + ((Throwable)emtException).getMessage(),
+                                               Res.moduleErrorPrefix + ((Throwable)emtException).getMessage(),
                                                0,
                                                0,
                                                new EjbModelerErrorMark(),
@@ -786,7 +786,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
     else {
 	    ModalTask task = null;
     	if (SwingUtilities.isEventDispatchThread()){
-    		task = new ModalTask(Res.w, false);
+    		task = new ModalTask(Res.savingModuleTitle, false);
 	      task.setHint("swingtask.waitCursorInterval", new Integer(2000)); //sets wait cursor
       	task.start();
       }
@@ -799,7 +799,7 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
           commitEmt(false, EjbModelerPropertyGroup.GLOBAL_ALWAYS_REGENERATE_INTERFACES.getBoolean(), task, true);
 
   		    if (task != null){
-            task.setStatus(Res.u);
+            task.setStatus(Res.writingSchemaStatus);
             ModalTask.yield();
           }
           syncSchemaTreeDD(true);
@@ -809,13 +809,13 @@ public class JbEjbModelerManager extends AbstractEjbModelerManager
           syncTableProperties();
 
   		    if (task != null){
-            task.setStatus(Res.v);
+            task.setStatus(Res.writingLayoutStatus);
             ModalTask.yield();
           }
           buildEjbModelerLayout();
 
   		    if (task != null){
-            task.setStatus(Res.x);
+            task.setStatus(Res.writingServerDescriptorsStatus);
             ModalTask.yield();
           }
   		    // The plug-in builds its descriptors from the Emt committed above and the descriptors

@@ -174,7 +174,7 @@ public class JbEjbModelerManagerTest {
       for (int w = 0; w < windows.length; w++) {
         if (windows[w] instanceof JDialog && windows[w].isShowing()) {
           pane = (JOptionPane)((JDialog)windows[w]).getContentPane().getComponent(0);
-          assertEquals(Res.n, pane.getMessage());
+          assertEquals(Res.appServerChangedMessage, pane.getMessage());
           ((JDialog)windows[w]).dispose();
         }
       }
@@ -199,7 +199,7 @@ public class JbEjbModelerManagerTest {
     });
     List texts = new ArrayList();
     collectMessages(browser.getMessageView(), texts);
-    assertTrue(texts.toString(), texts.contains(Res.p + "The deployment descriptor names no bean class for the bean \"Lost\""));
+    assertTrue(texts.toString(), texts.contains(Res.moduleErrorPrefix + "The deployment descriptor names no bean class for the bean \"Lost\""));
   }
 
   private static void collectMessages(Component c, List texts) {
