@@ -11,10 +11,10 @@ public class Res {
   final static Table resourceTable = (Table)ResourceBundle.
       getBundle("com.borland.jbuilder.enterprise.ejb.weblogic.ResTable");
 
-  static String vg = resourceTable.getString(0);
-  static String qh = resourceTable.getString(1);
-  static String ug = resourceTable.getString(2);
-  static String th = resourceTable.getString(3);
+  static String mapToTxDataSourcesOption = resourceTable.getString(0);
+  static String mapToDataSourcesOption = resourceTable.getString(1);
+  static String noDataSourceMappingOption = resourceTable.getString(2);
+  static String dataSourceMappingTip = resourceTable.getString(3);
   static String serverName = resourceTable.getString(4);
 
   public static class Table extends ResourceBundle {

@@ -28,7 +28,7 @@ public class WebLogicEjbServiceProjectPropertiesPage extends PropertyPage {
     private JPanel panel = new JPanel();
     private MessageLabel messageLabel = new MessageLabel();
 
-    private final String[] dataSourceNames = { Res.vg, Res.qh, Res.ug };
+    private final String[] dataSourceNames = { Res.mapToTxDataSourcesOption, Res.mapToDataSourcesOption, Res.noDataSourceMappingOption };
     private GridBagLayout pageLayout = new GridBagLayout();
     private EjbServiceProjectPropertiesPage ejbServicePage;
 
@@ -38,7 +38,7 @@ public class WebLogicEjbServiceProjectPropertiesPage extends PropertyPage {
         this.setLayout(pageLayout);
         layoutPanel.setLayout(panelLayout);
         k_mapDataSource = new FwComboBox(dataSourceNames);
-        k_mapDataSource.setToolTipText(Res.th);
+        k_mapDataSource.setToolTipText(Res.dataSourceMappingTip);
         this.add(k_mapDataSource, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         // The nested page spans two columns and takes all extra space, so the combo box keeps its
         // natural size at the top left.
