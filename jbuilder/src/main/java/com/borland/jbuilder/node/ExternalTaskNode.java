@@ -23,8 +23,8 @@ public class ExternalTaskNode extends LightweightNode {
         String executable = ExternalTaskPropertyGroup.EXECUTABLE.getValue(this);
         String name;
         // With no executable set, a fixed label is shown instead of formatting an empty name.
-        if (executable != null && executable.length() > 0) name = Strings.format(Res.p, executable);
-        else name = Res.ac;
+        if (executable != null && executable.length() > 0) name = Strings.format(Res.externalTaskNameFormat, executable);
+        else name = Res.externalTaskNoExecutableName;
         return name;
     }
 

@@ -229,7 +229,7 @@ public class JspFileNode extends HTMLFileNode implements WebViewable {
     }
 
 
-    private static final String nodeTypeName = Res.ib;
+    private static final String nodeTypeName = Res.jspFileType;
 
     public static void initOpenTool(byte major, byte minor) {
         if (JBuilderInfo.isSeEnabled()) {

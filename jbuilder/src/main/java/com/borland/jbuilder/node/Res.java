@@ -12,11 +12,11 @@ public class Res {
       getBundle("com.borland.jbuilder.node.ResTable");
 
   /** Node type name of JSP files. */
-  static String ib = resourceTable.getString(0);
+  static String jspFileType = resourceTable.getString(0);
   /** Display name of an external task, {0} being its executable. */
-  static String p = resourceTable.getString(1);
+  static String externalTaskNameFormat = resourceTable.getString(1);
   /** Display name of an external task with no executable set. */
-  static String ac = resourceTable.getString(2);
+  static String externalTaskNoExecutableName = resourceTable.getString(2);
   static String externalTaskPage = resourceTable.getString(3);
   static String executableLabel = resourceTable.getString(4);
   static String newExternalTask = resourceTable.getString(5);
