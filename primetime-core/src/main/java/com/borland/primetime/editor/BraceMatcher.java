@@ -205,7 +205,7 @@ public class BraceMatcher implements CaretListener {
       int line = editor.getLineNumber(matchPos);
       if (isStatusTextEnabled() && (line < editor.getTopLine() || line > editor.getBottomLine())) {
         // match is in a line not displayed in the text editor
-        statusText = Strings.format(Res.ih, Integer.toString(line), editor.getTextLine(line).trim());
+        statusText = Strings.format(Res.matchAtLineFormat, Integer.toString(line), editor.getTextLine(line).trim());
 
         // in Japanese locales the status bar is updated later on the event thread
         if (LocaleInfo.JAPANESE) {

@@ -278,8 +278,8 @@ public class ColorGroupPropertyPage
 
     schemeLabel.setLabelFor(schemeComboBox);
 
-    schemeLabel.setText(Res.rl);
-    schemeLabel.setDisplayedMnemonic(Res.ql.charAt(0));
+    schemeLabel.setText(Res.colorSchemeLabel);
+    schemeLabel.setDisplayedMnemonic(Res.colorSchemeMnemonic.charAt(0));
     return retVal;
   }
 

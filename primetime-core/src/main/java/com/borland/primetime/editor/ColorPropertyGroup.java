@@ -205,7 +205,7 @@ public class ColorPropertyGroup
       ColorPropertyGroup.CATEGORY, "schemes");
   public static final GlobalProperty CURRENT_SCHEME = new GlobalProperty(
       ColorPropertyGroup.CATEGORY, "current_scheme", "defaults");
-  public static final String PAGE_NAME = Res.sl;
+  public static final String PAGE_NAME = Res.colorPageName;
   public static final String CATEGORY = "editor.colors";
 
   public void initializeProperties() {
@@ -215,7 +215,7 @@ public class ColorPropertyGroup
   public PropertyPageFactory getPageFactory(Object topic) {
     // Only the editor topic gets this page; any other topic gets null.
     if (topic == EditorManager.EDITOR_TOPIC) {
-      return new PropertyPageFactory(PAGE_NAME, Res.tl) {
+      return new PropertyPageFactory(PAGE_NAME, Res.colorPageTooltip) {
         public PropertyPage createPropertyPage() {
           return new ColorGroupPropertyPage();
         }

@@ -55,8 +55,8 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
   protected Color[] fixedColors = ColorPropertyGroup.fixedColors;
 
   private JList elementList = new JList();
-  private JCheckBox boldCheckBox = new JCheckBox(Res.kn);
-  private JCheckBox italicCheckBox = new JCheckBox(Res.ai);
+  private JCheckBox boldCheckBox = new JCheckBox(Res.boldText);
+  private JCheckBox italicCheckBox = new JCheckBox(Res.italicText);
   private ColorBox foregroundColorBox;
   private JCheckBox fgDefaultCheckBox = new JCheckBox();
   private ColorBox backgroundColorBox;
@@ -327,14 +327,14 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
 
     // style container
     Container styleBox = new JPanel(new GridBagLayout());
-    JLabel styleLabel = new JLabel(Res.co);
+    JLabel styleLabel = new JLabel(Res.attributesLabel);
     styleBox.add(styleLabel, new GridBagConstraints(0, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 6), 0, 0));
     styleBox.add(boldCheckBox, new GridBagConstraints(1, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 6), 0, 0));
     styleBox.add(italicCheckBox, new GridBagConstraints(2, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
     // Mnemonics use the first character of each resource string.
-    boldCheckBox.setMnemonic(Res.jn.charAt(0));
-    italicCheckBox.setMnemonic(Res.zh.charAt(0));
+    boldCheckBox.setMnemonic(Res.boldMnemonic.charAt(0));
+    italicCheckBox.setMnemonic(Res.italicMnemonic.charAt(0));
 
     // fixed fg color container
     Container fixedFgColorsBox = new JPanel(new GridLayout(3, 8, 2, 2));
@@ -350,16 +350,16 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
 
     // foreground color container
     Container foregroundBox = new JPanel(new GridBagLayout());
-    JLabel foregroundLabel = new JLabel(Res.cj);
+    JLabel foregroundLabel = new JLabel(Res.foregroundLabel);
     foregroundBox.add(foregroundLabel, new GridBagConstraints(0, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 6), 0, 0));
     foregroundBox.add(foregroundColorBox, new GridBagConstraints(1, 0, 1, 1, .1, .1, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     foregroundBox.add(fgDefaultCheckBox, new GridBagConstraints(2, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 6, 0, 0), 0, 0));
     foregroundBox.add(fixedFgColorsBox, new GridBagConstraints(0, 1, 2, 1, .1, .1, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 0, 0, 6), 0, 0));
     foregroundBox.add(customFgColorsBox, new GridBagConstraints(2, 1, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
 
-    fgDefaultCheckBox.setText(Res.kp);
-    fgDefaultCheckBox.setMnemonic(Res.dj.charAt(0));
-    fgDefaultCheckBox.setToolTipText(Res.uj);
+    fgDefaultCheckBox.setText(Res.foregroundDefaultText);
+    fgDefaultCheckBox.setMnemonic(Res.foregroundDefaultMnemonic.charAt(0));
+    fgDefaultCheckBox.setToolTipText(Res.foregroundDefaultTooltip);
 
     // fixed bg color container
     Container fixedBgColorsBox = new JPanel(new GridLayout(3, 8, 2, 2));
@@ -375,16 +375,16 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
 
     // background color container
     Container backgroundBox = new JPanel(new GridBagLayout());
-    JLabel backgroundLabel = new JLabel(Res.ao);
+    JLabel backgroundLabel = new JLabel(Res.backgroundLabel);
     backgroundBox.add(backgroundLabel, new GridBagConstraints(0, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 6), 0, 0));
     backgroundBox.add(backgroundColorBox, new GridBagConstraints(1, 0, 1, 1, .1, .1, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     backgroundBox.add(bgDefaultCheckBox, new GridBagConstraints(2, 0, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 6, 0, 0), 0, 0));
     backgroundBox.add(fixedBgColorsBox, new GridBagConstraints(0, 1, 2, 1, .1, .1, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 0, 0, 6), 0, 0));
     backgroundBox.add(customBgColorsBox, new GridBagConstraints(2, 1, 1, 1, .1, .1, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
 
-    bgDefaultCheckBox.setText(Res.pp);
-    bgDefaultCheckBox.setMnemonic(Res.bo.charAt(0));
-    bgDefaultCheckBox.setToolTipText(Res.np);
+    bgDefaultCheckBox.setText(Res.backgroundDefaultText);
+    bgDefaultCheckBox.setMnemonic(Res.backgroundDefaultMnemonic.charAt(0));
+    bgDefaultCheckBox.setToolTipText(Res.backgroundDefaultTooltip);
 
     // full color panel container
     JPanel colorPanel = new JPanel(new GridBagLayout());
@@ -405,7 +405,7 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
     JPanel styleListPanel = new JPanel(new GridBagLayout());
     final JComponent scroller = new JScrollPane(elementList);
     scroller.setMinimumSize(new Dimension(130,100));
-    JLabel styleListLabel = new JLabel(Res.ve);
+    JLabel styleListLabel = new JLabel(Res.screenElementLabel);
     styleListPanel.add(styleListLabel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 1, 0), 0, 0));
     styleListPanel.add(scroller, new GridBagConstraints(0, 1, 1, 1, 1, .1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -459,7 +459,7 @@ public class ColorPropertyPage extends PropertyPage implements ColorBoxSelection
 
     // set mnemonic and set labels for elements
     styleListLabel.setLabelFor(elementList);
-    styleListLabel.setDisplayedMnemonic(Res.ue.charAt(0));
+    styleListLabel.setDisplayedMnemonic(Res.screenElementMnemonic.charAt(0));
     return styleListPanel;
   }
 

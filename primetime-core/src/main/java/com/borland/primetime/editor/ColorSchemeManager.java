@@ -347,9 +347,9 @@ public class ColorSchemeManager {
    * registration builds a fresh definition.
    */
   public static void initOpenTool(byte major, byte minor) {
-    AbstractSchemeDefinition.registerStockColorScheme(new DefaultsSchemeDefinition("defaults", Res.hl));
-    AbstractSchemeDefinition.registerStockColorScheme(new ClassicSchemeDefinition("classic", Res.xl));
-    AbstractSchemeDefinition.registerStockColorScheme(new TwilightSchemeDefinition("twilight", Res.cb));
-    AbstractSchemeDefinition.registerStockColorScheme(new OceanSchemeDefinition("ocean", Res.ug));
+    AbstractSchemeDefinition.registerStockColorScheme(new DefaultsSchemeDefinition("defaults", Res.defaultsSchemeName));
+    AbstractSchemeDefinition.registerStockColorScheme(new ClassicSchemeDefinition("classic", Res.classicSchemeName));
+    AbstractSchemeDefinition.registerStockColorScheme(new TwilightSchemeDefinition("twilight", Res.twilightSchemeName));
+    AbstractSchemeDefinition.registerStockColorScheme(new OceanSchemeDefinition("ocean", Res.oceanSchemeName));
   }
 }

@@ -2669,7 +2669,7 @@ public class EditorActions
 
     public SmartBackspaceAction(String name) {
       super(name);
-      putValue("LongDescription",Res.nc);
+      putValue("LongDescription",Res.smartBackspaceDescription);
       putValue("ActionGroup", EditorActions.GROUP_DELETE);
     }
 
@@ -2925,8 +2925,8 @@ public class EditorActions
 
     public OutdentBlockAction(String name) {
       super(name);
-      putValue("LongDescription",Res.tg);
-      putValue("ActionGroup",Res.hi);
+      putValue("LongDescription",Res.outdentBlockDescription);
+      putValue("ActionGroup",Res.blockIndentActionGroup);
     }
   }
 
@@ -3120,8 +3120,8 @@ public class EditorActions
 
     public IndentBlockAction(String name) {
       super(name);
-      putValue("LongDescription", Res.gi);
-      putValue("ActionGroup", Res.hi);
+      putValue("LongDescription", Res.indentBlockDescription);
+      putValue("ActionGroup", Res.blockIndentActionGroup);
     }
   }
 
@@ -3173,8 +3173,8 @@ public class EditorActions
     public ChangeWordCaseAction(String actionName, boolean upperCase_) {
       super(actionName);
       upperCase = upperCase_;
-      putValue("LongDescription",Res.sn);
-      putValue("ActionGroup",Res.dm);
+      putValue("LongDescription",Res.changeWordCaseDescription);
+      putValue("ActionGroup",Res.wordCaseActionGroup);
     }
   }
 
@@ -3213,7 +3213,7 @@ public class EditorActions
 
     public DeleteBeginWordAction(String actionName) {
       super(actionName);
-      putValue("LongDescription",Res.ml);
+      putValue("LongDescription",Res.deleteToWordStartDescription);
       putValue("ActionGroup",EditorActions.GROUP_DELETE);
     }
 
@@ -3251,7 +3251,7 @@ public class EditorActions
 
     public DeleteWordAction(String actionName) {
       super(actionName);
-      putValue("LongDescription",Res.al);
+      putValue("LongDescription",Res.deleteToWordEndDescription);
       putValue("ActionGroup",EditorActions.GROUP_DELETE);
     }
 
@@ -3291,7 +3291,7 @@ public class EditorActions
 
     public DeleteEndLineAction(String actionName) {
       super(actionName);
-      putValue("LongDescription",Res.il);
+      putValue("LongDescription",Res.deleteToLineEndDescription);
       putValue("ActionGroup",EditorActions.GROUP_DELETE);
     }
   }
@@ -3330,7 +3330,7 @@ public class EditorActions
 
     public DeleteBeginLineAction(String actionName) {
       super(actionName);
-      putValue("LongDescription",Res.kl);
+      putValue("LongDescription",Res.deleteToLineStartDescription);
       putValue("ActionGroup",EditorActions.GROUP_DELETE);
     }
   }
@@ -3376,7 +3376,7 @@ public class EditorActions
 
     public DeleteLineAction(String actionName) {
       super(actionName);
-      putValue("LongDescription",Res.el);
+      putValue("LongDescription",Res.deleteLineDescription);
       putValue("ActionGroup",EditorActions.GROUP_DELETE);
     }
 
@@ -3396,7 +3396,7 @@ public class EditorActions
 
     public DeleteSelectionAction(String actionName) {
       super(actionName);
-      putValue("LongDescription",Res.bl);
+      putValue("LongDescription",Res.deleteSelectionDescription);
       putValue("ActionGroup",EditorActions.GROUP_DELETE);
     }
 
@@ -3451,7 +3451,7 @@ public class EditorActions
     public DeleteNextCharAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.dl);
+      putValue("LongDescription", Res.deleteNextCharDescription);
       putValue("ActionGroup", GROUP_DELETE);
     }
   };
@@ -3503,7 +3503,7 @@ public class EditorActions
     public DeletePrevCharAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.cl);
+      putValue("LongDescription", Res.deletePreviousCharDescription);
       putValue("ActionGroup", GROUP_DELETE);
     }
   };
@@ -3536,8 +3536,8 @@ public class EditorActions
     public ToggleInsertModeAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.bk);
-      putValue("ActionGroup", Res.bh);
+      putValue("LongDescription", Res.toggleInsertModeDescription);
+      putValue("ActionGroup", Res.miscellaneousActionGroup);
     }
   };
 
@@ -3561,7 +3561,7 @@ public class EditorActions
     public SelectAllAction()
     {
       super("select-all");
-      putValue("LongDescription", Res.qd);
+      putValue("LongDescription", Res.selectAllDescription);
       putValue("ActionGroup", GROUP_SELECTION);
     }
 
@@ -3636,11 +3636,11 @@ public class EditorActions
       this.extendSelection = extendSelection;
       if (extendSelection)
       {
-        putValue("LongDescription", Res.dc);
+        putValue("LongDescription", Res.selectLineModeDescription);
       }
       else
       {
-        putValue("LongDescription", Res.fd);
+        putValue("LongDescription", Res.selectLineDescription);
       }
       putValue("ActionGroup", GROUP_SELECTION);
     }
@@ -3681,7 +3681,7 @@ public class EditorActions
     {
       super("select-word");
 
-      putValue("LongDescription", Res.xc);
+      putValue("LongDescription", Res.selectWordDescription);
       putValue("ActionGroup", GROUP_SELECTION);
     }
   };
@@ -3696,8 +3696,8 @@ public class EditorActions
     public PreviousBookmarkAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.lg);
-      putValue("ActionGroup", Res.hn);
+      putValue("LongDescription", Res.previousBookmarkDescription);
+      putValue("ActionGroup", Res.bookmarkCommandsGroup);
     }
   };
 
@@ -3711,8 +3711,8 @@ public class EditorActions
     public NextBookmarkAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.gh);
-      putValue("ActionGroup", Res.hn);
+      putValue("LongDescription", Res.nextBookmarkDescription);
+      putValue("ActionGroup", Res.bookmarkCommandsGroup);
     }
   };
 
@@ -3735,8 +3735,8 @@ public class EditorActions
     {
       super(name);
       this.bookmarkNumber = bookmarkNumber;
-      putValue("LongDescription", Res.ui);
-      putValue("ActionGroup", Res.hn);
+      putValue("LongDescription", Res.gotoBookmarkDescription);
+      putValue("ActionGroup", Res.bookmarkCommandsGroup);
     }
   };
 
@@ -3752,8 +3752,8 @@ public class EditorActions
     public ClearBookmarksAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.gn);
-      putValue("ActionGroup", Res.hn);
+      putValue("LongDescription", Res.clearBookmarksDescription);
+      putValue("ActionGroup", Res.bookmarkCommandsGroup);
     }
   };
 
@@ -3776,8 +3776,8 @@ public class EditorActions
     {
       super(name);
       this.bookmarkNumber = bookmarkNumber;
-      putValue("LongDescription", Res.tc);
-      putValue("ActionGroup", Res.hn);
+      putValue("LongDescription", Res.setBookmarkDescription);
+      putValue("ActionGroup", Res.bookmarkCommandsGroup);
     }
   };
 
@@ -3796,8 +3796,8 @@ public class EditorActions
     public ToggleBookmarkAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.ob);
-      putValue("ActionGroup", Res.hn);
+      putValue("LongDescription", Res.toggleBookmarkDescription);
+      putValue("ActionGroup", Res.bookmarkCommandsGroup);
     }
   }
 
@@ -3816,8 +3816,8 @@ public class EditorActions
     public GotoLineDialogAction()
     {
       super("goto-line");
-      putValue("LongDescription", Res.pi);
-      putValue("ActionGroup", Res.qe);
+      putValue("LongDescription", Res.gotoLineDescription);
+      putValue("ActionGroup", Res.searchActionGroup);
     }
   };
 
@@ -3884,8 +3884,8 @@ public class EditorActions
     public ActivateToolbarSearchComboAction()
     {
       super("activate-toolbar-combo");
-      putValue("LongDescription", Res.wo);
-      putValue("ActionGroup", Res.qe);
+      putValue("LongDescription", Res.searchComboDescription);
+      putValue("ActionGroup", Res.searchActionGroup);
     }
   }
 
@@ -3951,8 +3951,8 @@ public class EditorActions
     public ScrollDownAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.te);
-      putValue("ActionGroup", Res.re);
+      putValue("LongDescription", Res.scrollDownDescription);
+      putValue("ActionGroup", Res.scrollingActionGroup);
     }
   }
 
@@ -4015,8 +4015,8 @@ public class EditorActions
     public ScrollUpAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.se);
-      putValue("ActionGroup", Res.re);
+      putValue("LongDescription", Res.scrollUpDescription);
+      putValue("ActionGroup", Res.scrollingActionGroup);
     }
   }
 
@@ -4128,12 +4128,12 @@ public class EditorActions
 
       if (extendSelection)
       {
-        putValue("LongDescription", Res.jd);
+        putValue("LongDescription", Res.selectionEndDocumentDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       }
       else
       {
-        putValue("LongDescription", Res.zk);
+        putValue("LongDescription", Res.endDocumentDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -4244,12 +4244,12 @@ public class EditorActions
 
       if (extendSelection)
       {
-        putValue("LongDescription", Res.od);
+        putValue("LongDescription", Res.selectionBeginDocumentDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       }
       else
       {
-        putValue("LongDescription", Res.wn);
+        putValue("LongDescription", Res.beginDocumentDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -4291,8 +4291,8 @@ public class EditorActions
     public PageRightAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.qg);
-      putValue("ActionGroup", Res.re);
+      putValue("LongDescription", Res.scrollRightDescription);
+      putValue("ActionGroup", Res.scrollingActionGroup);
     }
   };
 
@@ -4332,8 +4332,8 @@ public class EditorActions
     public PageLeftAction(String name)
     {
       super(name);
-      putValue("LongDescription", Res.ah);
-      putValue("ActionGroup", Res.re);
+      putValue("LongDescription", Res.scrollLeftDescription);
+      putValue("ActionGroup", Res.scrollingActionGroup);
     }
   };
 
@@ -4437,10 +4437,10 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.nd);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionBeginLineDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.yo);
+				putValue(Action.LONG_DESCRIPTION, Res.beginLineDescription);
 				putValue("ActionGroup", GROUP_CARET_MOVEMENT);
 			}
 		}
@@ -4535,7 +4535,7 @@ public class EditorActions
 				putValue(Action.LONG_DESCRIPTION, Res.id);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.yk);
+				putValue(Action.LONG_DESCRIPTION, Res.endLineDescription);
 				putValue("ActionGroup", GROUP_CARET_MOVEMENT);
 			}
 		}
@@ -4567,10 +4567,10 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.dd);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionNextWordDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.fh);
+				putValue(Action.LONG_DESCRIPTION, Res.nextWordDescription);
 				putValue("ActionGroup", GROUP_CARET_MOVEMENT);
 			}
 		}
@@ -4663,10 +4663,10 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.zc);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionTopOfScreenDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.rn);
+				putValue(Action.LONG_DESCRIPTION, Res.topOfScreenDescription);
 				putValue("ActionGroup", GROUP_CARET_MOVEMENT);
 			}
 		}
@@ -4763,10 +4763,10 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.ld);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionBottomOfScreenDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.tn);
+				putValue(Action.LONG_DESCRIPTION, Res.bottomOfScreenDescription);
 				putValue("ActionGroup", GROUP_CARET_MOVEMENT);
 			}
 		}
@@ -4872,11 +4872,11 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.bd);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionPageUpDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.pg);
-				putValue("ActionGroup", Res.re);
+				putValue(Action.LONG_DESCRIPTION, Res.pageUpDescription);
+				putValue("ActionGroup", Res.scrollingActionGroup);
 			}
 		}
 
@@ -4974,11 +4974,11 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.cd);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionPageDownDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
-				putValue(Action.LONG_DESCRIPTION, Res.sg);
-				putValue("ActionGroup", Res.re);
+				putValue(Action.LONG_DESCRIPTION, Res.pageDownDescription);
+				putValue("ActionGroup", Res.scrollingActionGroup);
 			}
 		}
 
@@ -5023,10 +5023,10 @@ public class EditorActions
       this.extendSelection = extendSelection;
       // The flag picks both the description and the group under which the action is listed.
       if(extendSelection) {
-        putValue("LongDescription", Res.ad);
+        putValue("LongDescription", Res.selectionPreviousWordDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.cg);
+        putValue("LongDescription", Res.previousWordDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5070,10 +5070,10 @@ public class EditorActions
       super(name);
       this.extendSelection = extendSelection;
       if(extendSelection) {
-        putValue("LongDescription", Res.hd);
+        putValue("LongDescription", Res.selectionEndWordDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.lk);
+        putValue("LongDescription", Res.endWordDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5111,10 +5111,10 @@ public class EditorActions
       super(name);
       this.extendSelection = extendSelection;
       if(extendSelection) {
-        putValue("LongDescription", Res.md);
+        putValue("LongDescription", Res.selectionBeginWordDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.xo);
+        putValue("LongDescription", Res.beginWordDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5249,10 +5249,10 @@ public class EditorActions
     public BackwardAction(String name, boolean extendSelection) {
       super(name, extendSelection, SwingConstants.WEST);
       if(extendSelection) {
-        putValue("LongDescription", Res.pd);
+        putValue("LongDescription", Res.selectionBackwardDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.vo);
+        putValue("LongDescription", Res.backwardDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5307,10 +5307,10 @@ public class EditorActions
       super(name, select, SwingConstants.EAST);
       this.select = select;
       if(select) {
-        putValue("LongDescription", Res.gd);
+        putValue("LongDescription", Res.selectionForwardDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.ck);
+        putValue("LongDescription", Res.forwardDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5393,10 +5393,10 @@ public class EditorActions
     public DownAction(String name, boolean select) {
       super(name, select, SwingConstants.SOUTH) ;
       if(select) {
-        putValue("LongDescription", Res.kd);
+        putValue("LongDescription", Res.selectionDownDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.xk);
+        putValue("LongDescription", Res.downDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5472,10 +5472,10 @@ public class EditorActions
     public UpAction(String name, boolean select) {
       super(name, select, SwingConstants.NORTH);
       if(select) {
-        putValue("LongDescription", Res.yc);
+        putValue("LongDescription", Res.selectionUpDescription);
         putValue("ActionGroup", GROUP_SELECTION);
       } else {
-        putValue("LongDescription", Res.ii);
+        putValue("LongDescription", Res.upDescription);
         putValue("ActionGroup", GROUP_CARET_MOVEMENT);
       }
     }
@@ -5547,8 +5547,8 @@ public class EditorActions
     */
     public DefaultKeyTypedAction() {
       super("default-typed");
-      putValue("LongDescription", Res.ol);
-      putValue("ActionGroup", Res.bh);
+      putValue("LongDescription", Res.defaultKeyTypedDescription);
+      putValue("ActionGroup", Res.miscellaneousActionGroup);
     }
   }
 

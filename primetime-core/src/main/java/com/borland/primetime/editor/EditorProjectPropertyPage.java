@@ -81,7 +81,7 @@ public class EditorProjectPropertyPage extends PropertyPage {
     tabSizeSpinner = new JSpinner();
     gridLayout = new GridBagLayout();
     samplePanel = new JPanel();
-    sampleLabel = new JLabel(Res.db);
+    sampleLabel = new JLabel(Res.sampleLabel);
     spacerPanel = new JPanel();
     sampleWrappers = new ArrayList();
     tabbedPane = new JTabbedPane();
@@ -273,22 +273,22 @@ public class EditorProjectPropertyPage extends PropertyPage {
 
 
     lineEndingPanel.setLayout(new GridBagLayout());
-    lineEndingPanel.setBorder(Util.createDefaultTitledBorder(Res.ak));
-    preservedRadio.setText(Res.gg);
+    lineEndingPanel.setBorder(Util.createDefaultTitledBorder(Res.lineEndingsTitle));
+    preservedRadio.setText(Res.preserveLineEndingsText);
     // Each mnemonic takes the first character of its resource string, so these strings must not be
     // empty, or charAt throws.
-    preservedRadio.setMnemonic(Res.fg.charAt(0));
-    blockIndentLabel.setText(Res.ib);
-    blockIndentLabel.setDisplayedMnemonic(Res.hb.charAt(0));
+    preservedRadio.setMnemonic(Res.preserveLineEndingsMnemonic.charAt(0));
+    blockIndentLabel.setText(Res.blockIndentLabel);
+    blockIndentLabel.setDisplayedMnemonic(Res.blockIndentMnemonic.charAt(0));
     blockIndentLabel.setLabelFor(blockIndentSpinner);
-    continuationIndentLabel.setText(Res.fb);
-    continuationIndentLabel.setDisplayedMnemonic(Res.eb.charAt(0));
+    continuationIndentLabel.setText(Res.continuationIndentLabel);
+    continuationIndentLabel.setDisplayedMnemonic(Res.continuationIndentMnemonic.charAt(0));
     continuationIndentLabel.setLabelFor(continuationIndentSpinner);
-    tabSizeLabel.setText(Res.z);
-    tabSizeLabel.setDisplayedMnemonic(Res.w.charAt(0));
+    tabSizeLabel.setText(Res.tabSizeLabel);
+    tabSizeLabel.setDisplayedMnemonic(Res.tabSizeMnemonic.charAt(0));
     tabSizeLabel.setLabelFor(tabSizeSpinner);
-    useTabCharCheckBox.setText(Res.v);
-    useTabCharCheckBox.setMnemonic(Res.r.charAt(0));
+    useTabCharCheckBox.setText(Res.useTabCharText);
+    useTabCharCheckBox.setMnemonic(Res.useTabCharMnemonic.charAt(0));
     indentPanel.setLayout(gridLayout);
     indentPanel.add(tabSizeSpinner, new GridBagConstraints(1, 2, 1, 1, 0.0, 1.0
         , GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
@@ -328,17 +328,17 @@ public class EditorProjectPropertyPage extends PropertyPage {
         lineSeparatorText.append(chars[i]);
       }
     }
-    nativeRadio.setText(Strings.format(Res.jg, lineSeparatorText.toString()));
-    nativeRadio.setMnemonic(Res.ig.charAt(0));
+    nativeRadio.setText(Strings.format(Res.nativeLineEndingFormat, lineSeparatorText.toString()));
+    nativeRadio.setMnemonic(Res.nativeLineEndingMnemonic.charAt(0));
     lineEndingGroup.add(nativeRadio);
-    windowsRadio.setText(Res.d);
-    windowsRadio.setMnemonic(Res.c.charAt(0));
+    windowsRadio.setText(Res.windowsLineEndingText);
+    windowsRadio.setMnemonic(Res.windowsLineEndingMnemonic.charAt(0));
     lineEndingGroup.add(windowsRadio);
-    unixRadio.setText(Res.y);
-    unixRadio.setMnemonic(Res.x.charAt(0));
+    unixRadio.setText(Res.unixLineEndingText);
+    unixRadio.setMnemonic(Res.unixLineEndingMnemonic.charAt(0));
     lineEndingGroup.add(unixRadio);
-    macRadio.setText(Res.mh);
-    macRadio.setMnemonic(Res.lh.charAt(0));
+    macRadio.setText(Res.macLineEndingText);
+    macRadio.setMnemonic(Res.macLineEndingMnemonic.charAt(0));
     lineEndingGroup.add(macRadio);
     lineEndingPanel.add(preservedRadio, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
@@ -388,14 +388,14 @@ public class EditorProjectPropertyPage extends PropertyPage {
       }
     }
 
-    sampleLabel.setDisplayedMnemonic(Res.bb.charAt(0));
+    sampleLabel.setDisplayedMnemonic(Res.sampleMnemonic.charAt(0));
     samplePanel.setLayout(new GridBagLayout());
     samplePanel.add(sampleLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 2, 5), 0, 0));
     samplePanel.add(cmp, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
         , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0));
 
-    indentPanel.setBorder(BorderFactory.createTitledBorder(Res.qb));
+    indentPanel.setBorder(BorderFactory.createTitledBorder(Res.indentPanelTitle));
 
     // Only block and continuation indent changes re-render the previews and write to codeFormatter
     // at once. Tab size and tab-char changes reach the formatter only in writeProperties.

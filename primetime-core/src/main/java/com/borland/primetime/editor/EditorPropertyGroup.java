@@ -29,7 +29,7 @@ public class EditorPropertyGroup implements PropertyGroup {
   public static final GlobalIntegerProperty TAB_SIZE;
   public static final GlobalIntegerProperty BLOCK_INDENT;
   public static final String CATEGORY = "editor.general";
-  public static final String PAGE_NAME = Res.fk;
+  public static final String PAGE_NAME = Res.editorPageName;
 
   static {
     BLOCK_INDENT = new GlobalIntegerProperty(CATEGORY, "block_indent", 2);
@@ -47,7 +47,7 @@ public class EditorPropertyGroup implements PropertyGroup {
   public PropertyPageFactory getPageFactory(final Object ident) {
     // The ident is compared by reference. Any other ident gets no page.
     if (ident == EditorManager.EDITOR_TOPIC) {
-      return new PropertyPageFactory(PAGE_NAME, Res.gk) {
+      return new PropertyPageFactory(PAGE_NAME, Res.editorPageTooltip) {
         public PropertyPage createPropertyPage() {
           return new EditorPropertyPage();
         }

@@ -42,19 +42,19 @@ public class HTMLStyleMap extends BasicStyleMap {
       styleTable[i][ATTRIBUTE_VALUE_INDEX] = nameValues[ATTRIBUTE_VALUE_INDEX];
     }
 
-    styleTable[HTML_TAG][ATTRIBUTE_NAME_INDEX] = Res.jp;
+    styleTable[HTML_TAG][ATTRIBUTE_NAME_INDEX] = Res.htmlTagDisplayName;
     styleTable[HTML_TAG][ATTRIBUTE_VALUE_INDEX] = HTML_TAG_KEY;
 
-    styleTable[HTML_ATTRIBUTE][ATTRIBUTE_NAME_INDEX] = Res.mp;
+    styleTable[HTML_ATTRIBUTE][ATTRIBUTE_NAME_INDEX] = Res.htmlAttributeDisplayName;
     styleTable[HTML_ATTRIBUTE][ATTRIBUTE_VALUE_INDEX] = HTML_ATTRIBUTE_KEY;
 
-    styleTable[JSP_SCRIPTING][ATTRIBUTE_NAME_INDEX] = Res.cp;
+    styleTable[JSP_SCRIPTING][ATTRIBUTE_NAME_INDEX] = Res.jspScriptingDisplayName;
     styleTable[JSP_SCRIPTING][ATTRIBUTE_VALUE_INDEX] = JSP_SCRIPTING_KEY;
 
-    styleTable[JSP_DIRECTIVE][ATTRIBUTE_NAME_INDEX] = Res.qp;
+    styleTable[JSP_DIRECTIVE][ATTRIBUTE_NAME_INDEX] = Res.jspDirectiveDisplayName;
     styleTable[JSP_DIRECTIVE][ATTRIBUTE_VALUE_INDEX] = JSP_DIRECTIVE_KEY;
 
-    styleTable[JSP_ACTION][ATTRIBUTE_NAME_INDEX] = Res.yp;
+    styleTable[JSP_ACTION][ATTRIBUTE_NAME_INDEX] = Res.jspActionDisplayName;
     styleTable[JSP_ACTION][ATTRIBUTE_VALUE_INDEX] = JSP_ACTION_KEY;
   }
 

@@ -84,5 +84,5 @@ public class LiveTemplateAction {
   }
 
   public static LiveTemplateAction.TemplateMode ACTION_GoToTemplateMode =
-    new LiveTemplateAction.TemplateMode(Res.mq, Res.nq.charAt(0), Res.oq, LinkedEditor.getEnterSyncEditIcon());
+    new LiveTemplateAction.TemplateMode(Res.liveTemplateModeName, Res.liveTemplateModeMnemonic.charAt(0), Res.liveTemplateModeDescription, LinkedEditor.getEnterSyncEditIcon());
 }

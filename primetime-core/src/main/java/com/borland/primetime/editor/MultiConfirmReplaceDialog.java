@@ -224,16 +224,16 @@ public class MultiConfirmReplaceDialog
 
     public MultiConfirmReplaceDialog(Browser browser, Project project, SearchOptions searchoptions) {
         // The first content-manager component is used as the owner.
-        super(browser.getContentManager().getComponents()[0], Res.mf, true);
+        super(browser.getContentManager().getComponents()[0], Res.multiConfirmReplaceTitle, true);
         messageLabel = new MessageLabel();
         fileNameLabel = new JLabel();
         buttonStrip = new ButtonStrip(false);
         yesButton = buttonStrip.createYesButton(true);
         noButton = buttonStrip.createNoButton(true);
-        nextFileButton = buttonStrip.createButton(Res.pc, Res.oc.charAt(0), false);
-        restOfFileButton = buttonStrip.createButton(Res.df, Res.cf.charAt(0), false);
-        allButton = buttonStrip.createButton(Res.mo, Res.lo.charAt(0), false);
-        cancelButton3 = buttonStrip.createButton(Res.zb, false);
+        nextFileButton = buttonStrip.createButton(Res.skipFileText, Res.skipFileMnemonic.charAt(0), false);
+        restOfFileButton = buttonStrip.createButton(Res.restOfFileText, Res.restOfFileMnemonic.charAt(0), false);
+        allButton = buttonStrip.createButton(Res.allButtonText, Res.allButtonMnemonic.charAt(0), false);
+        cancelButton3 = buttonStrip.createButton(Res.cancelButtonText, false);
         borderLayout = new BorderLayout();
         yesAction = new YesAction();
         noAction = new NoAction();
@@ -342,12 +342,12 @@ public class MultiConfirmReplaceDialog
             setButtonsEnabled(false);
             animationLabel.setIcon(UIManager.getIcon("OptionPane.informationIcon"));
             if (matchCount == 0) {
-                messageLabel.setText(Res.xg);
+                messageLabel.setText(Res.noMatchesFoundMessage);
             }
             else {
-                messageLabel.setText(Strings.format(Res.gf, new Integer(replaceCount), new Integer(matchCount)));
+                messageLabel.setText(Strings.format(Res.replacedOfMatchesFormat, new Integer(replaceCount), new Integer(matchCount)));
             }
-            cancelButton3.setText(Res.nk);
+            cancelButton3.setText(Res.replaceFinishedButtonText);
         }
     }
 
@@ -573,7 +573,7 @@ public class MultiConfirmReplaceDialog
         if (editorPane != null) {
             editorPane.setCaretPosition(editorPane.getCaretPosition());
             documentChars = null;
-            String s = Strings.format(Res.hf, new Integer(replaceCount));
+            String s = Strings.format(Res.replacedOccurrencesFormat, new Integer(replaceCount));
             EditorManager.showStatusMessage(editorPane, s, false, false);
         }
         setVisible(false);
@@ -584,7 +584,7 @@ public class MultiConfirmReplaceDialog
         replaceAllMode = false;
         setButtonsEnabled(false);
         animationLabel.setIcon(searchIcon);
-        messageLabel.setText(Strings.format(Res.ff, searchText));
+        messageLabel.setText(Strings.format(Res.replacingAllFormat, searchText));
         repaint();
     }
 
@@ -609,11 +609,11 @@ public class MultiConfirmReplaceDialog
         setButtonsEnabled(!dialogFinished);
         if (dialogFinished) {
             animationLabel.setIcon(searchIcon);
-            messageLabel.setText(Strings.format(Res.sd, searchText));
+            messageLabel.setText(Strings.format(Res.searchingForFormat, searchText));
         }
         else {
             animationLabel.setIcon(UIManager.getIcon("OptionPane.questionIcon"));
-            messageLabel.setText(Strings.format(Res.lf, searchText));
+            messageLabel.setText(Strings.format(Res.replaceOccurrenceFormat, searchText));
         }
         repaint();
 

@@ -100,7 +100,7 @@ public class NoMatchSearchDialog extends DefaultDialog implements
 	}
 
 	public NoMatchSearchDialog(Component component, String message, String question) {
-		super(component, Res.he, true);
+		super(component, Res.noMatchDialogTitle, true);
 		enabled = true;
 		yesButton = buttons.createYesButton(true);
 		noButton = buttons.createNoButton(true);

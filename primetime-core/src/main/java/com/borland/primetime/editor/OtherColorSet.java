@@ -38,7 +38,7 @@ public class OtherColorSet extends ColorSet {
 	}
 
 	public String getPageTooltip() {
-		return Res.xp;
+		return Res.otherPageTooltip;
 	}
 
 	public Icon getPageIcon() {
@@ -46,7 +46,7 @@ public class OtherColorSet extends ColorSet {
 	}
 
 	public String getPageName() {
-		return Res.wc;
+		return Res.otherPageName;
 	}
 
 	private void fillSampleText() {

@@ -395,8 +395,8 @@ public class ReturnKeyAction extends EditorAction
   }
 
   public ReturnKeyAction(String name) { super(name);
-    this.putValue("LongDescription", Res.kc);
-    this.putValue("ActionGroup", Res.bh);
+    this.putValue("LongDescription", Res.returnKeyDescription);
+    this.putValue("ActionGroup", Res.miscellaneousActionGroup);
   }
 
   public String fillinJavadoc(EditorPane comp, EditorDocument doc, int line, String preExistingJavadocText) {

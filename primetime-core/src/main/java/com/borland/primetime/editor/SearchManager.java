@@ -354,7 +354,7 @@ public class SearchManager {
     finally {
       pane.endUndoGroup();
     }
-    EditorManager.showStatusMessage(pane, Strings.format(Res.hf, new Integer(count)), false, false);
+    EditorManager.showStatusMessage(pane, Strings.format(Res.replacedOccurrencesFormat, new Integer(count)), false, false);
     return count;
   }
 
