@@ -32,8 +32,8 @@ public abstract class CodeFormatter {
    * Browser-level action that hands off to the editor's own format-file action, passing the
    * browser as the event source.
    */
-  public static BrowserAction ACTION_FormatFile = new BrowserAction(Res.e, Res.c.
-      charAt(0), Res.d, BrowserIcons.ICON_FORMAT_ALL) {
+  public static BrowserAction ACTION_FormatFile = new BrowserAction(Res.formatAllText, Res.formatAllMnemonicKey.
+      charAt(0), Res.formatAllDescription, BrowserIcons.ICON_FORMAT_ALL) {
     public void actionPerformed(Browser browser) {
       EditorActions.ACTION_FormatFile.
           actionPerformed(new ActionEvent(browser, 0, null));

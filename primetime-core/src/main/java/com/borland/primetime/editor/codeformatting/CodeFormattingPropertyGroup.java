@@ -24,7 +24,7 @@ public class CodeFormattingPropertyGroup implements PropertyGroup {
     if (topic instanceof Project) {
       final Project params = (Project) topic;
 
-      return new PropertyPageFactory(Res.h, Res.i) {
+      return new PropertyPageFactory(Res.formattingPageName, Res.formattingPageTooltip) {
         public PropertyPage createPropertyPage() {
           return new CodeFormattingTabbedPane(params);
         }

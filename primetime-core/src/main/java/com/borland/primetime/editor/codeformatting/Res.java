@@ -40,11 +40,11 @@ public class Res {
     static final String saveErrorMessage;
     static final String loadFailedMessage;
     static final String saveDoneTitle;
-    static final String c;
-    static final String d;
-    static final String e;
-    static final String h;
-    static final String i;
+    static final String formatAllMnemonicKey;
+    static final String formatAllDescription;
+    static final String formatAllText;
+    static final String formattingPageName;
+    static final String formattingPageTooltip;
     /**
      * The bundle must be a Res.Table, or class initialization fails with ClassCastException.
      */
@@ -190,10 +190,10 @@ public class Res {
         saveErrorMessage = resTable.getString(28);
         loadFailedMessage = resTable.getString(29);
         saveDoneTitle = resTable.getString(30);
-        e = resTable.getString(0);
-        c = resTable.getString(31);
-        d = resTable.getString(6);
-        h = resTable.getString(2);
-        i = resTable.getString(4);
+        formatAllText = resTable.getString(0);
+        formatAllMnemonicKey = resTable.getString(31);
+        formatAllDescription = resTable.getString(6);
+        formattingPageName = resTable.getString(2);
+        formattingPageTooltip = resTable.getString(4);
     }
 }
