@@ -52,7 +52,7 @@ public class FileTypePropertyGroup implements PropertyGroup {
     if (id != null) {
       return null;
     }
-    return new PropertyPageFactory(Res.j, Res.k) {
+    return new PropertyPageFactory(Res.PAGE_FILE_TYPES, Res.TOOLTIP_FILE_TYPES) {
       public int getDisplaySequence() {
         return 390;
       }

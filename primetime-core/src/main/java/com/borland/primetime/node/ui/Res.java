@@ -4,8 +4,8 @@ package com.borland.primetime.node.ui;
  * The strings of this package.
  */
 public class Res {
-  static final String j = "File Types";
-  static final String k = "Map file extensions to file types";
+  static final String PAGE_FILE_TYPES = "File Types";
+  static final String TOOLTIP_FILE_TYPES = "Map file extensions to file types";
   static final String TEXT_ADD = "Add...";
   static final String MNEMONIC_ADD = "A";
   static final String TEXT_REMOVE = "Remove";
