@@ -17,14 +17,14 @@ public class StFileStatus extends VCSFileStatus {
      * constants.
      */
     private static StatusDesc[] statusDescs = new StatusDesc[] { 
-	 new StatusDesc(StFileStatus.STATUS_CURRENT, Res.jj, VCSIcons.FILE_UNCHANGED), 
-	 new StatusDesc(StFileStatus.STATUS_MERGE, Res.mj, VCSIcons.FILE_NEEDS_MERGE), 
-	 new StatusDesc(StFileStatus.STATUS_MISSING, Res.vj, VCSIcons.FILE_REMOVED), 
-	 new StatusDesc(StFileStatus.STATUS_MODIFIED, Res.mk, VCSIcons.WORKSPACE_CHANGE), 
-	 new StatusDesc(StFileStatus.STATUS_NEW, Res.jk, VCSIcons.FILE_NEW), 
-	 new StatusDesc(StFileStatus.STATUS_OUTOFDATE, Res.lj, VCSIcons.REPOSITORY_CHANGE),
-	 new StatusDesc(StFileStatus.STATUS_UNKNOWN, Res.ri, VCSIcons.FILE_HAS_CONFLICTS), 
-	 new StatusDesc(StFileStatus.STATUS_RENAMED_IN_WSPACE, Res.pb,VCSIcons.FILE_RENAMED),
+	 new StatusDesc(StFileStatus.STATUS_CURRENT, Res.unmodifiedStatus, VCSIcons.FILE_UNCHANGED), 
+	 new StatusDesc(StFileStatus.STATUS_MERGE, Res.changedInBothStatus, VCSIcons.FILE_NEEDS_MERGE), 
+	 new StatusDesc(StFileStatus.STATUS_MISSING, Res.notInWorkspaceStatus, VCSIcons.FILE_REMOVED), 
+	 new StatusDesc(StFileStatus.STATUS_MODIFIED, Res.changedInWorkspaceStatus, VCSIcons.WORKSPACE_CHANGE), 
+	 new StatusDesc(StFileStatus.STATUS_NEW, Res.notInRepositoryStatus, VCSIcons.FILE_NEW), 
+	 new StatusDesc(StFileStatus.STATUS_OUTOFDATE, Res.changedInRepositoryStatus, VCSIcons.REPOSITORY_CHANGE),
+	 new StatusDesc(StFileStatus.STATUS_UNKNOWN, Res.unknownStatus, VCSIcons.FILE_HAS_CONFLICTS), 
+	 new StatusDesc(StFileStatus.STATUS_RENAMED_IN_WSPACE, Res.renamedInWorkspaceStatus,VCSIcons.FILE_RENAMED),
 	 new StatusDesc(StFileStatus.STATUS_DELETED_OR_RENAMED_IN_REPO, Res.mm, VCSIcons.FILE_REMOVED),
 	 new StatusDesc(StFileStatus.STATUS_MODIFIED_AND_DELETED_OR_RENAMED_IN_REPO, Res.zm,VCSIcons.FILE_REMOVED) };
 
@@ -40,26 +40,26 @@ public class StFileStatus extends VCSFileStatus {
     public static final int STATUS_CURRENT            = 0;
 
     public static final String ACTION_TIP_READD_OR_LOCATE_IN_REPO_AND_RENAME_IN_WSPACE = Res.vm;
-    public static final String ACTION_TIP_HANDLE_INDIVIDUALLY = Res.qd;
-    public static final String ACTION_TIP_ADD_TO_WSPACE = Res.u;
-    public static final String ACTION_TIP_UPDATE_WSPACE = Res.o;
-    public static final String ACTION_TIP_UNDO_CHECKOUT = Res.p;
-    public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.q;
-    public static final String ACTION_TIP_MERGE_CHANGES = Res.s;
-    public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.r;
-    public static final String ACTION_TIP_ADD_TO_REPO = Res.v;
-    public static final String ACTION_TIP_COMMIT_CHANGES = Res.t;
+    public static final String ACTION_TIP_HANDLE_INDIVIDUALLY = Res.handleIndividuallyTip;
+    public static final String ACTION_TIP_ADD_TO_WSPACE = Res.addToWorkspaceTip;
+    public static final String ACTION_TIP_UPDATE_WSPACE = Res.updateWorkspaceTip;
+    public static final String ACTION_TIP_UNDO_CHECKOUT = Res.undoCheckoutTip;
+    public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.removeFromWorkspaceTip;
+    public static final String ACTION_TIP_MERGE_CHANGES = Res.mergeChangesTip;
+    public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.removeFromRepositoryTip;
+    public static final String ACTION_TIP_ADD_TO_REPO = Res.addToRepositoryTip;
+    public static final String ACTION_TIP_COMMIT_CHANGES = Res.commitChangesTip;
     
     public static final String ACTION_DESC_READD_OR_LOCATE_IN_REPO_AND_RENAME_IN_WSPACE = "Locate in repository and rename in workspace"; 
-    public static final String ACTION_DESC_HANDLE_INDIVIDUALLY = Res.tk;
-    public static final String ACTION_DESC_ADD_TO_WSPACE = Res.qe;
-    public static final String ACTION_DESC_UPDATE_WSPACE = Res.h;
-    public static final String ACTION_DESC_UNDO_CHECKOUT = Res.k;
-    public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.ac;
-    public static final String ACTION_DESC_MERGE_CHANGES = Res.yd;
-    public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.bc;
-    public static final String ACTION_DESC_ADD_TO_REPO = Res.eh;
-    public static final String ACTION_DESC_COMMIT_CHANGES = Res.vf;
+    public static final String ACTION_DESC_HANDLE_INDIVIDUALLY = Res.handleIndividuallyDescription;
+    public static final String ACTION_DESC_ADD_TO_WSPACE = Res.addToWorkspaceDescription;
+    public static final String ACTION_DESC_UPDATE_WSPACE = Res.updateWorkspaceDescription;
+    public static final String ACTION_DESC_UNDO_CHECKOUT = Res.undoCheckoutDescription;
+    public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.removeFromWorkspaceDescription;
+    public static final String ACTION_DESC_MERGE_CHANGES = Res.mergeChangesDescription;
+    public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.removeFromRepositoryDescription;
+    public static final String ACTION_DESC_ADD_TO_REPO = Res.addToRepositoryDescription;
+    public static final String ACTION_DESC_COMMIT_CHANGES = Res.commitChangesDescription;
     
     public static final int ACTION_READD_OR_LOCATE_IN_REPO_AND_RENAME_IN_WSPACE = 11;
     public static final int ACTION_HANDLE_INDIVIDUALLY    = 10;
@@ -177,15 +177,15 @@ public class StFileStatus extends VCSFileStatus {
               // This status must come from the three-argument constructor. Both rename URLs are
               // dereferenced here, and the other constructors leave them null, which would throw
               // NullPointerException.
-              String tDesc =  Strings.format(Res.tb, renamedToUrl.getName());
-              String rDesc = Strings.format(Res.rb, renamedFromUrl.getName());
+              String tDesc =  Strings.format(Res.renameInRepoDescriptionFormat, renamedToUrl.getName());
+              String rDesc = Strings.format(Res.renameInWorkspaceDescriptionFormat, renamedFromUrl.getName());
               String[] validActionDescs = {tDesc, rDesc};
               // The ids follow the order of the descs: the first action is labelled with the new
               // name (renamedToUrl), the second with the old name (renamedFromUrl).
               int[] validActionIds = {ACTION_RENAME_IN_REPO, ACTION_RENAME_IN_WSPACE};
               // The tips take both names, old name first, in the same order as the ids.
-              String tTip = Strings.format(Res.sb, renamedFromUrl.getName(), renamedToUrl.getName());
-              String rTip = Strings.format(Res.qb, renamedFromUrl.getName(), renamedToUrl.getName());
+              String tTip = Strings.format(Res.renameInRepoTipFormat, renamedFromUrl.getName(), renamedToUrl.getName());
+              String rTip = Strings.format(Res.renameInWorkspaceTipFormat, renamedFromUrl.getName(), renamedToUrl.getName());
               String[] validActionTips = new String[] {tTip, rTip};
               fileActions = new VCSFileActions(validActionDescs, validActionIds, validActionTips);
               break;

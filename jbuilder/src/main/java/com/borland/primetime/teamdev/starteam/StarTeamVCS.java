@@ -94,7 +94,7 @@ public class StarTeamVCS extends VCS {
   
   @Override
   public UpdateAction getRefactorCheckoutAction(final Url[] sources, final Component fileTypeCanvas, final ChangeListener changeListener) {
-    final UpdateAction action = new UpdateAction(Res.ig) {
+    final UpdateAction action = new UpdateAction(Res.refactorCheckoutText) {
       public void actionPerformed(final ActionEvent e) {
         final Project project = StarTeamVCSUtils.getActiveBrowser().getActiveProject();
         final List<Url> canBeLocked = new ArrayList<Url>();
@@ -146,7 +146,7 @@ public class StarTeamVCS extends VCS {
     // Built once and shared by every caller. Later calls return the same group with the same six
     // actions.
     if (StarTeamVCS.contextMenuGroup == null) {
-      (StarTeamVCS.contextMenuGroup = new ActionGroup(Global.m_productName, Res.cb.charAt(0), Res.ok, VCSIcons.VCS_STARTEAM_CLIENT_SMALL, true)).add(Actions.ACTION_StarTeamAdd);
+      (StarTeamVCS.contextMenuGroup = new ActionGroup(Global.m_productName, Res.productMnemonic.charAt(0), Res.contextMenuDescription, VCSIcons.VCS_STARTEAM_CLIENT_SMALL, true)).add(Actions.ACTION_StarTeamAdd);
       StarTeamVCS.contextMenuGroup.add(Actions.ACTION_StarTeamRemove);
       StarTeamVCS.contextMenuGroup.add(Actions.ACTION_StarTeamCheckout);
       StarTeamVCS.contextMenuGroup.add(Actions.ACTION_StarTeamCheckin);
@@ -179,7 +179,7 @@ public class StarTeamVCS extends VCS {
   @Override
   public ActionGroup getVCSGlobalMenuGroup() {
     // Unlike the other menu groups, a new group is built on each call.
-    final ActionGroup group = new ActionGroup(Res.db, Res.cb.charAt(0), Res.ld, VCSIcons.VCS_STARTEAM_CLIENT_SMALL, true);
+    final ActionGroup group = new ActionGroup(Res.productName, Res.productMnemonic.charAt(0), Res.globalMenuDescription, VCSIcons.VCS_STARTEAM_CLIENT_SMALL, true);
     final UpdateAction[] actions = { Actions.StarteamLaunch, Actions.DownloadServer };
     for (int i = 0; i < actions.length; ++i) {
       group.add(actions[i]);
@@ -577,7 +577,7 @@ public class StarTeamVCS extends VCS {
   static class StarTeamProjectMenuGroup extends ActionGroup
   {
     public StarTeamProjectMenuGroup() {
-      final ActionGroup updateProjectGroup = new ActionGroup(Res.vi, Res.ae.charAt(0), Res.ui, BrowserIcons.ICON_PROJECT, true) {
+      final ActionGroup updateProjectGroup = new ActionGroup(Res.syncProjectSettingsText, Res.syncProjectSettingsMnemonic.charAt(0), Res.syncProjectSettingsDescription, BrowserIcons.ICON_PROJECT, true) {
         @Override
         public void update(final Object component) {
           final Browser browser = StarTeamVCSUtils.getActiveBrowser();

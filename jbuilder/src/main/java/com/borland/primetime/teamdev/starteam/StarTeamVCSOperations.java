@@ -89,8 +89,8 @@ public class StarTeamVCSOperations
      */
     private static boolean mergeFile(File file)
     {
-        String caption = Res.di;
-        if (JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(), Res.ze,
+        String caption = Res.mergeRequiredTitle;
+        if (JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(), Res.mergeRequiredPrompt,
                                           caption,
                                           JOptionPane.YES_NO_OPTION) !=
                 JOptionPane.YES_OPTION) {
@@ -133,11 +133,11 @@ public class StarTeamVCSOperations
             // Without an alternate merge command, VisMerge.exe from the StarTeam application
             // directory is used. If it is missing, only a warning is shown and nothing is merged.
             if (alternateMergePath == null) {
-                userTip2 = Strings.format(Res.nb,
+                userTip2 = Strings.format(Res.mergeUserTipFormat,
                                           userFileName,
                                           String.valueOf(file.getViewVersion()));
                 mFileName = userFileName;
-                mFileTitle = Strings.format(Res.xd,
+                mFileTitle = Strings.format(Res.mergeResultFormat,
                                             mFileName,
                                             String.valueOf(mFile.getViewVersion()));
 
@@ -166,7 +166,7 @@ public class StarTeamVCSOperations
                     p.waitFor();
                 } else {
                     StarTeamVCSUtils.showWarningMessage(StarTeamVCSUtils.getActiveBrowser(),
-                                                        Res.qg);
+                                                        Res.visMergeNotFoundWarning);
                 }
             } else {
                 // A user-configured command gets the four file paths through the $basefile,
@@ -301,7 +301,7 @@ public class StarTeamVCSOperations
     public static void removeFiles(Url[] urls, Project project)
     {
         int result = JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(),
-                                                   UI.wrapText(Res.cm), Res.uh,
+                                                   UI.wrapText(Res.removeFilesPrompt), Res.removeFilesTitle,
                                                    JOptionPane.YES_NO_OPTION);
         // Closing the dialog counts as No.
         if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
@@ -553,7 +553,7 @@ public class StarTeamVCSOperations
             if (!f.exists()) {
                 boolean bCreated = f.mkdirs();
                 if (!bCreated) {
-                    String errMsg = Res.m;
+                    String errMsg = Res.cannotCreateFoldersMessage;
                     listener.stdoutText(errMsg);
                     return false;
                 }
@@ -714,7 +714,7 @@ public class StarTeamVCSOperations
         addNavigationDirectory(projectState.getProject(), rootFolder);
 
         String msg =
-            Strings.format(Res.sf, projExtension, projFileName);
+            Strings.format(Res.projectFileNotFoundMessage, projExtension, projFileName);
         listener.stderrData(msg.getBytes(), msg.length());
     }
 
@@ -727,7 +727,7 @@ public class StarTeamVCSOperations
     {
         JPanel p = new JPanel();
         JLabel optionLabel = new JLabel(Res.an);
-        JButton helpButton = new JButton(Res.od);
+        JButton helpButton = new JButton(Res.okButtonText);
 
         JComboBox projectFilesComboBox = new JComboBox();
         projectFilesComboBox.setEditable(false);
@@ -932,9 +932,9 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
             String path = file.getFullName();
             try {
                 FileMethods.checkout(file, 3);
-                listener.stdoutText(Strings.format(Res.yh, path));
+                listener.stdoutText(Strings.format(Res.gettingFileFormat, path));
             } catch (Exception e) {
-                listener.stdoutText(Strings.format(Res.nh,
+                listener.stdoutText(Strings.format(Res.gettingFileErrorFormat,
                                                    path,
                                                    e.getMessage()));
             }
@@ -1002,7 +1002,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                 }
                 if (visDiffFile != null) {
                     String pTitle =
-                        Strings.format(Res.gf,
+                        Strings.format(Res.visDiffLabelFormat,
                                        file.getFullName(),
                                        file.getDotNotation());
                     String vDiffFileName =
@@ -1036,7 +1036,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     // there is reported and the temp file deleted.
                     try {
                         diffFileTitle =
-                                Strings.format(Res.im,
+                                Strings.format(Res.diffLabelFormat,
                                                file.getName(),
                                                file.getDotNotation());
 
@@ -1120,7 +1120,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
     private static boolean prepareForEdit(File file, int lockStatus)
     {
         try {
-            String caption = Res.rh;
+            String caption = Res.checkoutFilesTitle;
             Browser browser = StarTeamVCSUtils.getActiveBrowser();
 
             int status = file.getStatus();
@@ -1142,7 +1142,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                 if (mergeFile(file))
                     file.putLock(lockStatus, false);
                 else if (JOptionPane.showConfirmDialog(browser,
-                                                       Res.f,
+                                                       Res.discardChangesPrompt,
                                                        caption,
                                                        JOptionPane.YES_NO_OPTION) ==
                          JOptionPane.YES_OPTION)
@@ -1159,7 +1159,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
 
             case 3:
                 if (JOptionPane.showConfirmDialog(browser,
-                                                  Res.f,
+                                                  Res.discardChangesPrompt,
                                                   caption,
                                                   JOptionPane.YES_NO_OPTION) ==
                     JOptionPane.YES_OPTION)
@@ -1171,7 +1171,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
 
             case 6:
                 if (JOptionPane.showConfirmDialog(browser,
-                                                  UI.wrapText(Res.j),
+                                                  UI.wrapText(Res.unknownStatusDiscardPrompt),
                                                   caption,
                                                   JOptionPane.YES_NO_OPTION) ==
                     JOptionPane.YES_OPTION)
@@ -1231,7 +1231,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                         boolean sameVersion =
                             (oldVersions[i] == file.getLastKnownVersionOnDisk() && oldStatus[i] == status);
                         if (!sameVersion) {
-                            msg = Strings.format(Res.hg,
+                            msg = Strings.format(Res.checkedOutVersionFormat,
                                                  String.valueOf(file.getViewVersion()),
                                                  file.getFullName());
                         } else {
@@ -1247,7 +1247,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                      String.valueOf(file.getViewVersion()),
                                                      file.getFullName());
                             } else {
-                                msg = Strings.format(Res.gm,
+                                msg = Strings.format(Res.fileNotCheckedOutFormat,
                                                      file.getFullName());
                             }
                         }
@@ -1344,7 +1344,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     if (relativePath == null) {
                         //warn the user that the parent folder cannot be resolved
                         String msg =
-                            Strings.format(Res.hi,
+                            Strings.format(Res.renameOutsideRootFormat,
                                            originalUrl.getParent().getName(),
                                            newUrl.getParent().getName(),
                                            newUrl.getParent().getName());
@@ -1418,7 +1418,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                         }
                     }
                 }
-                listener.stdoutText(Strings.format(Res.oe,
+                listener.stdoutText(Strings.format(Res.renamingOnDiskFormat,
                                                    toUrl.getFullName(),
                                                    fromUrl.getFullName()));
             }
@@ -1451,7 +1451,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                   listener))
                     return false;
                 else {
-                    listener.stdoutText(Strings.format(Res.pe,
+                    listener.stdoutText(Strings.format(Res.renamingInRepositoryFormat,
                                                        fromUrl.getFullName(),
                                                        toUrl.getFullName()));
                 }
@@ -1493,7 +1493,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     fileInfo.getStatus().getVCSFileActions().getCurrentActionID();
                 if (action == 7 ||
                     action == 6) {
-                    msg = Strings.format(Res.gg, fullName);
+                    msg = Strings.format(Res.checkingOutFileFormat, fullName);
                     listener.stdoutText(msg);
                     FileMethods.checkout(stFile, 3);
                 }
@@ -1504,7 +1504,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     int archiveFileRevision =
                         stFile.getLastKnownVersionOnDisk();
                     msg =
-                            Strings.format(Res.wh,
+                            Strings.format(Res.checkingOutVersionFormat,
                                            String.valueOf(archiveFileRevision),
                                            stFile.getName());
                     listener.stdoutText(msg);
@@ -1547,7 +1547,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                 String path =
                     VCSUtils.getRelativePath(project.getUrl().getParent(),
                                              fileInfo.getUrl());
-                String msg = Strings.format(Res.ub, path);
+                String msg = Strings.format(Res.removingFileFormat, path);
                 listener.stdoutText(msg);
                 Item item = StarTeamVCSUtils.getStFile(fileInfo.getUrl(), project);
                 if (item == null)
@@ -1596,11 +1596,11 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     }
                     // notifies the user
                     String msg =
-                        Strings.format(Res.if__2,
+                        Strings.format(Res.deletedFileFormat,
                                        fileInfo.getFile().getAbsolutePath());
                     listener.stdoutText(msg);
                 } else {
-                    warn(Strings.format(Res.l,
+                    warn(Strings.format(Res.cannotDeleteFileFormat,
                                         fileInfo.getFile().getAbsolutePath()),
                          listener);
                 }
@@ -1694,7 +1694,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
             // If the repository copy could not be fetched, the backup is renamed back to restore
             // the original. Otherwise the backup is no longer needed.
             if (!remoteUpdated) {
-                StarTeamVCSUtils.addInformationMessage(Strings.format(Res.vg,
+                StarTeamVCSUtils.addInformationMessage(Strings.format(Res.projectFileNotCheckedOutFormat,
                                                                       remoteFile.getFullName()));
                 localBackupFile.renameTo(url.getFileObject());
             } else
@@ -1783,7 +1783,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                 // On failure the original file is restored and nothing is merged or checked in.
                 if (!remoteUpdated) {
                     saveFile.renameTo(url.getFileObject());
-                    StarTeamVCSUtils.addInformationMessage(Res.wg +
+                    StarTeamVCSUtils.addInformationMessage(Res.errorPrefix +
                                                            remoteFile.getName());
                     return;
                 }
@@ -1860,14 +1860,14 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                             (File)files.getAt(i);
                         String msg;
                         int ver = file.getViewVersion();
-                        // An unchanged view version gets the Res.ye message instead of the
+                        // An unchanged view version gets the Res.fileNotCheckedInFormat message instead of the
                         // new-version one; e.g. 5 before and 5 after.
                         if (ver == oldVersions[i])
                             msg =
-                                    Strings.format(Res.ye, file.getFullName());
+                                    Strings.format(Res.fileNotCheckedInFormat, file.getFullName());
                         else
                             msg =
-                                    Strings.format(Res.af,
+                                    Strings.format(Res.checkedInVersionFormat,
                                                    String.valueOf(file.getViewVersion()),
                                                    file.getFullName());
                         StarTeamVCSUtils.addInformationMessage(msg);
@@ -1929,7 +1929,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
     throws IOException
     {
         if (stFile == null) {
-            warn(Res.sg, listener);
+            warn(Res.fileNotInStarTeamWarning, listener);
             return false;
         }
         com.caltalix.starteam.Project proj =
@@ -1937,7 +1937,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
         // first do comment check if required
         if (FileMethods.requiresCheckinComment(proj) &&
             (comment == null || comment.length() == 0)) {
-            warn(Res.md, listener);
+            warn(Res.commentRequiredWarning, listener);
             return false;
         }
         //now do lock status request
@@ -1945,7 +1945,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
             // With the lock requirement on, the current session user must hold the lock. An
             // unlocked file, or one locked by another user, is refused.
             if (stFile.getLocker() != stFile.getServer().getSession().getUserID()) {
-                warn(Res.ie, listener);
+                warn(Res.lockRequiredWarning, listener);
                 return false;
             }
         }
@@ -1953,7 +1953,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
         int status = stFile.getStatus();
         //this is a sanity check which we can not override even with force check in
         if (status == 2) {
-            warn(Res.xe, listener);
+            warn(Res.fileNotLocalWarning, listener);
             return false;
         }
         // Without force, statuses 0, 5, 6 and 1 stop the check-in with a warning. Any other status
@@ -1972,18 +1972,18 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                 checkinPanel.getLockStatus());
                     }
                 }
-                warn(Res.we, listener);
+                warn(Res.fileAlreadyCurrentWarning, listener);
                 return false;
             case 5:
-                warn(Res.ve, listener);
+                warn(Res.fileOutOfDateWarning, listener);
                 return false;
             case 6:
-                warn(Res.ng, listener);
+                warn(Res.unknownStatusCheckinWarning, listener);
                 return false;
             case 1:
-                String firstRow = Res.td;
-                String secondRow = Res.sd;
-                String thirdRow = Res.rd;
+                String firstRow = Res.checkinMergeUnsupportedWarning;
+                String secondRow = Res.checkinMergeUseCheckoutWarning;
+                String thirdRow = Res.checkinMergeCompletedWarning;
                 warn(firstRow, listener);
                 warn(secondRow, listener);
                 warn(thirdRow, listener);
@@ -2155,7 +2155,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                         msg =
                                 Strings.format("File \"{0}\" has a status of unknown and update status failed to recognize the contents as a previous revision.",
                                                fullName);
-                        String msg2 = Res.vk;
+                        String msg2 = Res.forceOptionRequiredWarning;
                         warn(msg, listener);
                         warn(msg2, listener);
                         allSuccess = false;
@@ -2172,7 +2172,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                         // current view version; e.g. view version 7 gives 8.
                         if (stFile != null) {
                             msg =
-                                    Strings.format(Res.mg,
+                                    Strings.format(Res.checkingInVersionFormat,
                                                    String.valueOf(stFile.getViewVersion() +
                                                                   1),
                                                    fullName);
@@ -2187,7 +2187,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     //Do the actual Add
                     else if (action == 1) {
                         msg =
-                                Strings.format(Res.ch, fullName);
+                                Strings.format(Res.addingFileFormat, fullName);
                         listener.stdoutText(msg);
                         File stFile =
                             (File)StarTeamVCSUtils.getFileNotInRepository(fileInfo.getUrl(),
@@ -2210,24 +2210,24 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                         boolean resolved;
                         if (alternateMergePath != null) {
                             msg =
-                                    Strings.format(Res.ii, fullName);
+                                    Strings.format(Res.alternateMergeBlockedFormat, fullName);
                             resolved = false;
                         } else if (FileMethods.hasConflicts(stFile)) {
                             msg =
-                                    Strings.format(Res.fi, fullName);
+                                    Strings.format(Res.mergedWithConflictsFormat, fullName);
                             resolved = true;
                         } else {
-                            msg = Strings.format(Res.zd, fullName);
+                            msg = Strings.format(Res.mergedInWorkspaceFormat, fullName);
                             resolved = true;
                         }
                         if (resolved) {
                             listener.stdoutText(msg);
-                            listener.stderrText(Res.gi);
+                            listener.stderrText(Res.commitAgainMessage);
                         } else {
                             allSuccess = false;
                             warn(msg, listener);
-                            warn(Res.qi, listener);
-                            warn(Res.pi, listener);
+                            warn(Res.commitMergeUseCheckoutWarning, listener);
+                            warn(Res.commitMergeCompletedWarning, listener);
                         }
                     }
                 } catch (Exception e) {
@@ -2284,7 +2284,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
 
         ItemList filesToAdd = new ItemList();
         final Vector addedUrl = new Vector();
-        String doneMessage = Res.ci;
+        String doneMessage = Res.projectPlacedMessage;
         try {
             if (bProjectSetup) {
                 progressWindow.setIcon(VCSIcons.BUSY_ANIMATION);
@@ -2316,7 +2316,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                 if (!url.getFileObject().exists()) {
                     //log error and go to next file
                     String errorMsg =
-                        Strings.format(Res.fm, canonicalPath);
+                        Strings.format(Res.workingFileMissingFormat, canonicalPath);
                     StarTeamVCSUtils.addErrorMessage(errorMsg);
                     continue;
                 }
@@ -2351,7 +2351,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     filesToAdd.addItem(stFile);
                 } else {
                     String infoMsg =
-                        Strings.format(Res.qj, canonicalPath);
+                        Strings.format(Res.fileAlreadyInStarTeamFormat, canonicalPath);
                     StarTeamVCSUtils.addInformationMessage(infoMsg);
                 }
             }
@@ -2388,10 +2388,10 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                                                                  project) !=
                                 null) {
                                 infoMsg =
-                                        Strings.format(Res.nk, canonicalPath);
+                                        Strings.format(Res.addedFileFormat, canonicalPath);
                             } else {
                                 infoMsg =
-                                        Strings.format(Res.sj, canonicalPath);
+                                        Strings.format(Res.addFileFailedFormat, canonicalPath);
                             }
 
                             StarTeamVCSUtils.addInformationMessage(infoMsg);
@@ -2407,7 +2407,7 @@ rootFolder.getItems(rootFolder.getTypeNames().FILE);
                     if (bProjectSetup) {
                         FileMethods.makeFileWritable(project.getUrl().getFileObject());
                         StarTeamVCSUtils.showInformationMessage(StarTeamVCSUtils.getActiveBrowser(),
-                                                                Res.ci);
+                                                                Res.projectPlacedMessage);
                     }
                 } catch (Exception e) {
                     StarTeamVCSUtils.showErrorMessage(e);

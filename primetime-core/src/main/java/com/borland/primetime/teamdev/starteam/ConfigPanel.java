@@ -268,12 +268,12 @@ public class ConfigPanel extends JPanel implements ComponentListener {
         Server ss = connectToServer();
         Browser browser = StarTeamVCSUtils.getActiveBrowser();
         if (ss == null) {
-            StarTeamVCSUtils.showInformationMessage(browser, Res.lb);
+            StarTeamVCSUtils.showInformationMessage(browser, Res.selectServerFirstMessage);
             return;
         }
         String projectName = getVCSProject();
         if (projectName == null) {
-            StarTeamVCSUtils.showInformationMessage(browser, Res.mb);
+            StarTeamVCSUtils.showInformationMessage(browser, Res.selectProjectFirstMessage);
             return;
         }
         Project p = StarTeamVCSUtils.getProject(ss, projectName);
@@ -282,7 +282,7 @@ public class ConfigPanel extends JPanel implements ComponentListener {
         }
         String viewName = getVCSView();
         if (viewName == null) {
-            StarTeamVCSUtils.showInformationMessage(browser, Res.kb);
+            StarTeamVCSUtils.showInformationMessage(browser, Res.selectViewFirstMessage);
             return;
         }
         View v = StarTeamVCSUtils.getView(p, viewName);
@@ -334,12 +334,12 @@ public class ConfigPanel extends JPanel implements ComponentListener {
             Server server = connectToServer();
             Browser browser = StarTeamVCSUtils.getActiveBrowser();
             if (server == null) {
-                StarTeamVCSUtils.showInformationMessage(browser, Res.lb);
+                StarTeamVCSUtils.showInformationMessage(browser, Res.selectServerFirstMessage);
                 return;
             }
 
             StProjectDialog projectDialog = new StProjectDialog(browser,
-                Res.mf, this.ideProject);
+                Res.createProjectDialogTitle, this.ideProject);
             projectDialog.show();
             if (!projectDialog.getClickedOk()) {
                 return;
@@ -348,12 +348,12 @@ public class ConfigPanel extends JPanel implements ComponentListener {
             Project prj = StarTeamVCSUtils.getProject(connectToServer(), projectName);
 
             if (prj != null) {
-                StarTeamVCSUtils.showWarningMessage(browser, Res.pc);
+                StarTeamVCSUtils.showWarningMessage(browser, Res.projectExistsWarning);
                 return;
             }
             String defaultFolder = projectDialog.getDefaultFolder();
             if (!new File(defaultFolder).exists()) {
-                StarTeamVCSUtils.showWarningMessage(browser, Res.se);
+                StarTeamVCSUtils.showWarningMessage(browser, Res.folderMissingWarning);
                 return;
             }
             prj = new Project(connectToServer(), projectName, defaultFolder);
@@ -527,32 +527,32 @@ public class ConfigPanel extends JPanel implements ComponentListener {
         // form components
         this.setLayout(layout);
         // serverCombo
-        serverLabel.setText(Res.ab);
-        serverLabel.setDisplayedMnemonic(Res.ak.charAt(0));
+        serverLabel.setText(Res.serverLabelText);
+        serverLabel.setDisplayedMnemonic(Res.serverLabelMnemonic.charAt(0));
         serverLabel.setLabelFor(serverCombo);
 
-        serverBrowseButton = Util.createBrowseButton(Res.ai);
+        serverBrowseButton = Util.createBrowseButton(Res.browseServerTip);
 
         // projectCombo
-        projectLabel.setText(Res.rf);
-        createProjectButton = new JButton(Res.zh);
+        projectLabel.setText(Res.projectLabelText);
+        createProjectButton = new JButton(Res.newProjectButtonText);
 
         projectLabel.setLabelFor(projectCombo);
-        projectLabel.setDisplayedMnemonic(Res.xj.charAt(0));
+        projectLabel.setDisplayedMnemonic(Res.projectLabelMnemonic.charAt(0));
 
         // viewCombo
-        viewLabel.setText(Res.qf);
+        viewLabel.setText(Res.viewLabelText);
         viewLabel.setLabelFor(viewCombo);
-        viewLabel.setDisplayedMnemonic(Res.tj.charAt(0));
+        viewLabel.setDisplayedMnemonic(Res.viewLabelMnemonic.charAt(0));
 
         // folderField
-        folderLabel.setText(Res.hk);
-        folderBrowseButton = Util.createBrowseButton(Res.bi);
+        folderLabel.setText(Res.folderLabelText);
+        folderBrowseButton = Util.createBrowseButton(Res.browseFolderTip);
         folderLabel.setLabelFor(folderField);
-        folderLabel.setDisplayedMnemonic(Res.kk.charAt(0));
+        folderLabel.setDisplayedMnemonic(Res.folderLabelMnemonic.charAt(0));
         folderField.setEditable(false);
 
-        userLabel.setText(Res.pj);
+        userLabel.setText(Res.logonUserLabelText);
         userLabel.setLabelFor(userField);
 
         // layout

@@ -32,11 +32,11 @@ public class Global{
 	}
 
 	public static final String m_StarTeamNode = "StarTeam";
-	public static final String m_StarTeamNodeDisplayName = Res.bb;
-	public static final String m_TopicNodeDisplayName = Res.n;
-	public static final String m_TaskNodeDisplayName = Res.w;
-	public static final String m_RequirementNodeDisplayName = Res.ob;
-	public static final String m_ChangeRequestNodeDisplayName = Res.xg;
+	public static final String m_StarTeamNodeDisplayName = Res.repositoryNodeName;
+	public static final String m_TopicNodeDisplayName = Res.topicNodeName;
+	public static final String m_TaskNodeDisplayName = Res.taskNodeName;
+	public static final String m_RequirementNodeDisplayName = Res.requirementNodeName;
+	public static final String m_ChangeRequestNodeDisplayName = Res.changeRequestNodeName;
 
 	public static String m_RequirementComponentName = "Requirement";
 
@@ -66,14 +66,14 @@ public class Global{
 	 */
 	private static final String propertyPrefix = "CaltalixVCS_Properties_";
 
-	public static final String errBadProcessItem = Res.yg;
+	public static final String errBadProcessItem = Res.badProcessItemMessage;
 
 	public static final String aboutDescription = null;
 
-	public static final String m_productName = Res.db;
-	public static final String m_infoMessageTitle = Res.cd;
-	public static final String m_warningMessageTitle = Res.th;
-	public static final String m_errorMessageTitle = Res.xh;
+	public static final String m_productName = Res.productName;
+	public static final String m_infoMessageTitle = Res.infoMessageTitle;
+	public static final String m_warningMessageTitle = Res.warningMessageTitle;
+	public static final String m_errorMessageTitle = Res.errorMessageTitle;
 
 	/**
 	 * m_productName is declared earlier, so it is already set when this initializer runs.

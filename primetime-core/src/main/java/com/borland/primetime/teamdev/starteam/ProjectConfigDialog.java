@@ -15,7 +15,7 @@ public class ProjectConfigDialog extends StDialog {
 	private ConfigPage configPage;
 
 	public ProjectConfigDialog(JFrame owner, Project project){
-		super(owner, Res.lf);
+		super(owner, Res.projectConfigDialogTitle);
 		// jbInit runs before getPanel; pack then sizes the dialog to the page.
 		jbInit();
 		Container contentPanel = getPanel();

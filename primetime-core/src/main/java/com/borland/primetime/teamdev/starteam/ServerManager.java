@@ -52,11 +52,11 @@ public class ServerManager extends JDialog
   {
     // Offers a single button, which is also the default. -1 is JOptionPane.DEFAULT_OPTION and 0 is
     // ERROR_MESSAGE.
-    Object[] options = { Res.od };
+    Object[] options = { Res.okButtonText };
 
     JOptionPane.showOptionDialog(this,
-                                  Res.pd,
-                                  Res.bf,
+                                  Res.noServerSelectedMessage,
+                                  Res.noServerSelectedTitle,
                                  -1, 0, null,
                                  options, options[0]);
   }
@@ -141,12 +141,12 @@ public class ServerManager extends JDialog
    */
   private void createServerListPanel()
   {
-    this.serverListPanel = new ListPanel(Res.ih,
-                                          Res.hh.charAt(0),
-                                          Res.mc,
-                                          Res.lc.charAt(0),
-                                          Res.kf,
-                                          Res.jf.charAt(0))
+    this.serverListPanel = new ListPanel(Res.addServerText,
+                                          Res.addServerMnemonic.charAt(0),
+                                          Res.serverPropertiesText,
+                                          Res.serverPropertiesMnemonic.charAt(0),
+                                          Res.deleteServerText,
+                                          Res.deleteServerMnemonic.charAt(0))
     {
       protected Object promptForElement()
       {
@@ -173,8 +173,8 @@ public class ServerManager extends JDialog
 
           // Option type 0 is YES_NO_OPTION, and an answer of 0 is YES_OPTION. Any other answer,
           // including closing the prompt, deletes nothing.
-          int answer = JOptionPane.showConfirmDialog(ServerManager.this, Strings.format(Res.e, serverInfo.getDescription()),
-                                                 Res.pf, 0);
+          int answer = JOptionPane.showConfirmDialog(ServerManager.this, Strings.format(Res.deleteServerPromptFormat, serverInfo.getDescription()),
+                                                 Res.deleteServerConfirmTitle, 0);
           if (answer == 0)
           {
             ServerDisplayUtils.deleteServerInfo(ServerManager.this, serverInfo, ServerManager.this.getServerList());
@@ -245,7 +245,7 @@ public class ServerManager extends JDialog
    */
   public ServerManager(JFrame owner, ServerList serverList, Point location)
   {
-    super(owner, Res.ib, true);
+    super(owner, Res.serverManagerDialogTitle, true);
 
     this.owner = owner;
 
@@ -258,7 +258,7 @@ public class ServerManager extends JDialog
     this.northPanel.setLayout(new BorderLayout());
     // Empty border of 8 px top, 8 left, 6 bottom and 8 right.
     this.northPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 6, 8));
-    this.northPanel.add(new JLabel(Res.zg), "North");
+    this.northPanel.add(new JLabel(Res.availableServersLabelText), "North");
 
     getContentPane().add(this.northPanel, "North");
     getContentPane().add(this.serverListPanel, "Center");

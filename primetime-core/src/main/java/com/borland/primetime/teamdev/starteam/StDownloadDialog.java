@@ -22,11 +22,11 @@ public class StDownloadDialog extends StDialog
 {
   public StDownloadDialog(JFrame frame)
   {
-    super(frame, Res.ki);
-    String message = Res.li;
+    super(frame, Res.downloadDialogTitle);
+    String message = Res.downloadInstructionsMessage;
     // Must be final so the listener below can use it to find this dialog's window as the help
     // viewer's parent.
-    final JButton linkButton = new JButton(Res.d);
+    final JButton linkButton = new JButton(Res.visitWebpageButtonText);
     linkButton.setFocusPainted(false);
     super.jbInit(false, false, linkButton);
     JPanel panel = super.getPanel();

@@ -24,25 +24,25 @@ public class StFileStatus extends VCSFileStatus
   public static final int STATUS_MISSING = 2;
   public static final int STATUS_MERGE = 1;
   public static final int STATUS_CURRENT = 0;
-  public static final String ACTION_TIP_HANDLE_INDIVIDUALLY = Res.qd;
-  public static final String ACTION_TIP_ADD_TO_WSPACE = Res.u;
-  public static final String ACTION_TIP_UPDATE_WSPACE = Res.o;
-  public static final String ACTION_TIP_UNDO_CHECKOUT = Res.p;
-  public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.q;
-  public static final String ACTION_TIP_MERGE_CHANGES = Res.s;
-  public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.r;
-  public static final String ACTION_TIP_ADD_TO_REPO = Res.v;
-  public static final String ACTION_TIP_COMMIT_CHANGES = Res.t;
+  public static final String ACTION_TIP_HANDLE_INDIVIDUALLY = Res.handleIndividuallyTip;
+  public static final String ACTION_TIP_ADD_TO_WSPACE = Res.addToWorkspaceTip;
+  public static final String ACTION_TIP_UPDATE_WSPACE = Res.updateWorkspaceTip;
+  public static final String ACTION_TIP_UNDO_CHECKOUT = Res.undoCheckoutTip;
+  public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.removeFromWorkspaceTip;
+  public static final String ACTION_TIP_MERGE_CHANGES = Res.mergeChangesTip;
+  public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.removeFromRepositoryTip;
+  public static final String ACTION_TIP_ADD_TO_REPO = Res.addToRepositoryTip;
+  public static final String ACTION_TIP_COMMIT_CHANGES = Res.commitChangesTip;
 
-  public static final String ACTION_DESC_HANDLE_INDIVIDUALLY = Res.tk;
-  public static final String ACTION_DESC_ADD_TO_WSPACE = Res.qe;
-  public static final String ACTION_DESC_UPDATE_WSPACE = Res.h;
-  public static final String ACTION_DESC_UNDO_CHECKOUT = Res.k;
-  public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.ac;
-  public static final String ACTION_DESC_MERGE_CHANGES = Res.yd;
-  public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.bc;
-  public static final String ACTION_DESC_ADD_TO_REPO = Res.eh;
-  public static final String ACTION_DESC_COMMIT_CHANGES = Res.vf;
+  public static final String ACTION_DESC_HANDLE_INDIVIDUALLY = Res.handleIndividuallyDescription;
+  public static final String ACTION_DESC_ADD_TO_WSPACE = Res.addToWorkspaceDescription;
+  public static final String ACTION_DESC_UPDATE_WSPACE = Res.updateWorkspaceDescription;
+  public static final String ACTION_DESC_UNDO_CHECKOUT = Res.undoCheckoutDescription;
+  public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.removeFromWorkspaceDescription;
+  public static final String ACTION_DESC_MERGE_CHANGES = Res.mergeChangesDescription;
+  public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.removeFromRepositoryDescription;
+  public static final String ACTION_DESC_ADD_TO_REPO = Res.addToRepositoryDescription;
+  public static final String ACTION_DESC_COMMIT_CHANGES = Res.commitChangesDescription;
   public static final int ACTION_HANDLE_INDIVIDUALLY = 10;
   public static final int ACTION_RENAME_IN_WSPACE = 9;
   public static final int ACTION_RENAME_IN_REPO = 8;
@@ -189,10 +189,10 @@ public class StFileStatus extends VCSFileStatus
     // null this case throws NullPointerException. The repository description names the new name,
     // the workspace description names the old one, and both tips get old then new.
     case 7:
-      String renameInRepoDesc = Strings.format(Res.tb, 
+      String renameInRepoDesc = Strings.format(Res.renameInRepoDescriptionFormat, 
         new Object[] { this.renamedToUrl.getName() });
 
-      String renameInWspaceDesc = Strings.format(Res.rb, 
+      String renameInWspaceDesc = Strings.format(Res.renameInWorkspaceDescriptionFormat, 
         new Object[] { this.renamedFromUrl.getName() });
 
       actionDescs = new String[] { renameInRepoDesc, renameInWspaceDesc };
@@ -200,10 +200,10 @@ public class StFileStatus extends VCSFileStatus
       actionIds = new int[] {
         8, 9 };
 
-      String renameInRepoTip = Strings.format(Res.sb, 
+      String renameInRepoTip = Strings.format(Res.renameInRepoTipFormat, 
         new Object[] { this.renamedFromUrl.getName(), this.renamedToUrl.getName() });
 
-      String renameInWspaceTip = Strings.format(Res.qb, 
+      String renameInWspaceTip = Strings.format(Res.renameInWorkspaceTipFormat, 
         new Object[] { this.renamedFromUrl.getName(), this.renamedToUrl.getName() });
 
       actionTips = new String[] { renameInRepoTip, renameInWspaceTip };
@@ -262,14 +262,14 @@ public class StFileStatus extends VCSFileStatus
     // The same table is built in all three constructors. Keep them identical and in STATUS_*
     // order.
     this.statusDescs = new StatusDesc[] { 
-      new StatusDesc(0, Res.jj, VCSIcons.FILE_UNCHANGED), 
-      new StatusDesc(1, Res.mj, VCSIcons.FILE_NEEDS_MERGE), 
-      new StatusDesc(2, Res.vj, VCSIcons.FILE_REMOVED), 
-      new StatusDesc(3, Res.mk, VCSIcons.WORKSPACE_CHANGE), 
-      new StatusDesc(4, Res.jk, VCSIcons.FILE_NEW), 
-      new StatusDesc(5, Res.lj, VCSIcons.REPOSITORY_CHANGE), 
-      new StatusDesc(6, Res.ri, VCSIcons.FILE_HAS_CONFLICTS), 
-      new StatusDesc(7, Res.pb, VCSIcons.FILE_RENAMED) };
+      new StatusDesc(0, Res.unmodifiedStatus, VCSIcons.FILE_UNCHANGED), 
+      new StatusDesc(1, Res.changedInBothStatus, VCSIcons.FILE_NEEDS_MERGE), 
+      new StatusDesc(2, Res.notInWorkspaceStatus, VCSIcons.FILE_REMOVED), 
+      new StatusDesc(3, Res.changedInWorkspaceStatus, VCSIcons.WORKSPACE_CHANGE), 
+      new StatusDesc(4, Res.notInRepositoryStatus, VCSIcons.FILE_NEW), 
+      new StatusDesc(5, Res.changedInRepositoryStatus, VCSIcons.REPOSITORY_CHANGE), 
+      new StatusDesc(6, Res.unknownStatus, VCSIcons.FILE_HAS_CONFLICTS), 
+      new StatusDesc(7, Res.renamedInWorkspaceStatus, VCSIcons.FILE_RENAMED) };
 
     this.status = status;
     this.renamedFromUrl = renamedFromUrl;
@@ -283,14 +283,14 @@ public class StFileStatus extends VCSFileStatus
   public StFileStatus(int status, boolean repoOnly)
   {
     this.statusDescs = new StatusDesc[] { 
-      new StatusDesc(0, Res.jj, VCSIcons.FILE_UNCHANGED), 
-      new StatusDesc(1, Res.mj, VCSIcons.FILE_NEEDS_MERGE), 
-      new StatusDesc(2, Res.vj, VCSIcons.FILE_REMOVED), 
-      new StatusDesc(3, Res.mk, VCSIcons.WORKSPACE_CHANGE), 
-      new StatusDesc(4, Res.jk, VCSIcons.FILE_NEW), 
-      new StatusDesc(5, Res.lj, VCSIcons.REPOSITORY_CHANGE), 
-      new StatusDesc(6, Res.ri, VCSIcons.FILE_HAS_CONFLICTS), 
-      new StatusDesc(7, Res.pb, VCSIcons.FILE_RENAMED) };
+      new StatusDesc(0, Res.unmodifiedStatus, VCSIcons.FILE_UNCHANGED), 
+      new StatusDesc(1, Res.changedInBothStatus, VCSIcons.FILE_NEEDS_MERGE), 
+      new StatusDesc(2, Res.notInWorkspaceStatus, VCSIcons.FILE_REMOVED), 
+      new StatusDesc(3, Res.changedInWorkspaceStatus, VCSIcons.WORKSPACE_CHANGE), 
+      new StatusDesc(4, Res.notInRepositoryStatus, VCSIcons.FILE_NEW), 
+      new StatusDesc(5, Res.changedInRepositoryStatus, VCSIcons.REPOSITORY_CHANGE), 
+      new StatusDesc(6, Res.unknownStatus, VCSIcons.FILE_HAS_CONFLICTS), 
+      new StatusDesc(7, Res.renamedInWorkspaceStatus, VCSIcons.FILE_RENAMED) };
 
     this.status = status;
     this.repoOnly = repoOnly;
@@ -301,14 +301,14 @@ public class StFileStatus extends VCSFileStatus
    */
   public StFileStatus(int status) {
     this.statusDescs = new StatusDesc[] { 
-      new StatusDesc(0, Res.jj, VCSIcons.FILE_UNCHANGED), 
-      new StatusDesc(1, Res.mj, VCSIcons.FILE_NEEDS_MERGE), 
-      new StatusDesc(2, Res.vj, VCSIcons.FILE_REMOVED), 
-      new StatusDesc(3, Res.mk, VCSIcons.WORKSPACE_CHANGE), 
-      new StatusDesc(4, Res.jk, VCSIcons.FILE_NEW), 
-      new StatusDesc(5, Res.lj, VCSIcons.REPOSITORY_CHANGE), 
-      new StatusDesc(6, Res.ri, VCSIcons.FILE_HAS_CONFLICTS), 
-      new StatusDesc(7, Res.pb, VCSIcons.FILE_RENAMED) };
+      new StatusDesc(0, Res.unmodifiedStatus, VCSIcons.FILE_UNCHANGED), 
+      new StatusDesc(1, Res.changedInBothStatus, VCSIcons.FILE_NEEDS_MERGE), 
+      new StatusDesc(2, Res.notInWorkspaceStatus, VCSIcons.FILE_REMOVED), 
+      new StatusDesc(3, Res.changedInWorkspaceStatus, VCSIcons.WORKSPACE_CHANGE), 
+      new StatusDesc(4, Res.notInRepositoryStatus, VCSIcons.FILE_NEW), 
+      new StatusDesc(5, Res.changedInRepositoryStatus, VCSIcons.REPOSITORY_CHANGE), 
+      new StatusDesc(6, Res.unknownStatus, VCSIcons.FILE_HAS_CONFLICTS), 
+      new StatusDesc(7, Res.renamedInWorkspaceStatus, VCSIcons.FILE_RENAMED) };
 
     this.status = status;
   }

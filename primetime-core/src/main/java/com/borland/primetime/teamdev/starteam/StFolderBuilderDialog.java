@@ -25,11 +25,11 @@ public class StFolderBuilderDialog extends StDialog {
   }
 
   public StFolderBuilderDialog(JFrame frame, Folder targetFolder, File inTargetFile) {
-    super(frame, Res.nf);
+    super(frame, Res.folderBuilderDialogTitle);
 
     targetFile = inTargetFile;
 
-    JButton addButton = new JButton(Res.te);
+    JButton addButton = new JButton(Res.newFolderButtonText);
     super.jbInit(true, false, addButton);
     addButton.setMnemonic('N');
 
@@ -50,9 +50,9 @@ public class StFolderBuilderDialog extends StDialog {
     jtaInfo.setBackground(getBackground());
     jtaInfo.setLineWrap(true);
     jtaInfo.setBorder(null);
-    jtaInfo.setText(Strings.format(Res.wd,
-        targetFile) + Res.vd +
-        Res.ud);
+    jtaInfo.setText(Strings.format(Res.folderNotInProjectFormat,
+        targetFile) + Res.newFolderNeededMessage +
+        Res.selectParentFolderMessage);
     jtaInfo.setEditable(false);
     jtaInfo.setPreferredSize(new Dimension(300, 150));
     cp.add(jtaInfo, BorderLayout.NORTH);

@@ -19,7 +19,7 @@ public class StFolderDialog extends StDialog {
    * Created with the field rather than in the constructor, so it can be passed to jbInit and
    * disableNew can reach it.
    */
-  private JButton newButton = new JButton(Res.te);
+  private JButton newButton = new JButton(Res.newFolderButtonText);
   private FolderPane folderPane;
 
   public Folder getSelectedStFolder() {
@@ -31,7 +31,7 @@ public class StFolderDialog extends StDialog {
   }
 
   public StFolderDialog(JFrame owner, View stView) {
-    super(owner, Res.re);
+    super(owner, Res.folderDialogTitle);
 
     super.jbInit(true, false, newButton);
     newButton.setMnemonic('N');

@@ -60,8 +60,8 @@ public class StProjectDialog extends StDialog {
     labelPanel = new JPanel();
     labelPanel.setLayout(new BoxLayout(labelPanel, BoxLayout.Y_AXIS));
 
-    nameLabel = new JLabel(Res.oc);
-    folderLabel = new JLabel(Res.c);
+    nameLabel = new JLabel(Res.newProjectNameText);
+    folderLabel = new JLabel(Res.newProjectFolderText);
     labelPanel.add(nameLabel);
     // The label column and the field column both use a 6-pixel gap, which keeps each label level
     // with its field.
@@ -79,14 +79,14 @@ public class StProjectDialog extends StDialog {
     nameField = new JTextField(defaultSTName,20);
 
     nameLabel.setLabelFor(nameField);
-    nameLabel.setDisplayedMnemonic(Res.dj.charAt(0));
+    nameLabel.setDisplayedMnemonic(Res.newProjectNameMnemonic.charAt(0));
 
     // The folder suggested by default is the file part of the project's parent location, not the
     // project file itself.
     String defaultFolder = p.getUrl().getParent().getFile();
     folderField = new JTextField(defaultFolder,30);
     folderLabel.setLabelFor(folderField);
-    folderLabel.setDisplayedMnemonic(Res.fk.charAt(0));
+    folderLabel.setDisplayedMnemonic(Res.newProjectFolderMnemonic.charAt(0));
 
     namePanel.add(nameField);
     // This gap must match the one between the labels, or the rows drift out of line.

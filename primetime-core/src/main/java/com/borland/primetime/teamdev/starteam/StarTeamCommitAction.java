@@ -92,15 +92,15 @@ class StarTeamCommitAction
             String sMessage;
             if (cancelled == true)
             {
-                sMessage = Res.wf;
+                sMessage = Res.commitCancelled;
             }
             else if (commitSuccessful == true)
             {
-                sMessage = Res.uf;
+                sMessage = Res.commitSucceeded;
             }
             else
             {
-                sMessage = Res.tf;
+                sMessage = Res.commitFailed;
             }
             StarTeamVCSOperations.setWithinCommitBrowser(null);
             // Called on every exit path, so the listener always sees the operation finish.
@@ -203,7 +203,7 @@ class StarTeamCommitAction
     public String getErrorMessage()
     {
         // An empty string rather than null when the action was not cancelled.
-        return cancelled ? Res.nd : "";
+        return cancelled ? Res.commitCancelledMessage : "";
     }
 
     /**

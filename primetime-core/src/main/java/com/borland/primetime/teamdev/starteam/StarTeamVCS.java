@@ -85,7 +85,7 @@ public class StarTeamVCS extends VCS {
    */
   public UpdateAction getRefactorCheckoutAction(
       final Url[] url, final Component parent, final ChangeListener listener){
-    UpdateAction ua = new UpdateAction(Res.ig) {
+    UpdateAction ua = new UpdateAction(Res.refactorCheckoutText) {
       public void actionPerformed(ActionEvent e) {
         StarTeamVCSOperations.checkout(
                 url, StarTeamVCSUtils.getActiveBrowser().getActiveProject());
@@ -113,7 +113,7 @@ public class StarTeamVCS extends VCS {
   public ActionGroup getVCSContextMenuGroup() {
     if (contextMenuGroup == null) {
       contextMenuGroup = new ActionGroup(Global.m_productName,
-                                         Res.cb.charAt(0), Res.ok,
+                                         Res.productMnemonic.charAt(0), Res.contextMenuDescription,
                                          VCSIcons.VCS_STARTEAM_CLIENT_SMALL,
                                          true);
       contextMenuGroup.add(Actions.ACTION_StarTeamAdd);
@@ -153,7 +153,7 @@ public class StarTeamVCS extends VCS {
     public StarTeamProjectGroup()  {
       // Enabled only while the active project is associated with StarTeam
       ActionGroup updatedActionGroup = new ActionGroup(
-          Res.vi, Res.ae.charAt(0), Res.ui, BrowserIcons.ICON_PROJECT, true) {
+          Res.syncProjectSettingsText, Res.syncProjectSettingsMnemonic.charAt(0), Res.syncProjectSettingsDescription, BrowserIcons.ICON_PROJECT, true) {
         public void update(Object arg0) {
           Project project = StarTeamVCSUtils.getActiveBrowser().getActiveProject();
           if(StarTeamVCSUtils.isAssociatedWithStarTeam(project)) {
@@ -188,7 +188,7 @@ public class StarTeamVCS extends VCS {
    * Unlike the other menu groups, this one is rebuilt on each call.
    */
   public ActionGroup getVCSGlobalMenuGroup() {
-    ActionGroup ag= new ActionGroup(Res.db, Res.cb.charAt(0),Res.ld,VCSIcons.VCS_STARTEAM_CLIENT_SMALL,true);
+    ActionGroup ag= new ActionGroup(Res.productName, Res.productMnemonic.charAt(0),Res.globalMenuDescription,VCSIcons.VCS_STARTEAM_CLIENT_SMALL,true);
     UpdateAction[] uas={
       Actions.StarteamLaunch,
       Actions.DownloadServer

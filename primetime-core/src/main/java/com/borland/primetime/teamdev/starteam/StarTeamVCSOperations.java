@@ -58,9 +58,9 @@ public class StarTeamVCSOperations {
    * replaced the workspace file.
    */
   private static boolean mergeFile(com.caltalix.starteam.File file) {
-    String dialogTitle = Res.di;
+    String dialogTitle = Res.mergeRequiredTitle;
 
-    int result = JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(), Res.ze, dialogTitle,
+    int result = JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(), Res.mergeRequiredPrompt, dialogTitle,
                                                JOptionPane.YES_NO_OPTION);
     if (result != JOptionPane.YES_OPTION) {
       return false;
@@ -98,11 +98,11 @@ public class StarTeamVCSOperations {
       if (alternateMergePath == null) {
 
         //Get the string that will be used as the label for the user tip
-        String pluserTipOverwrite = Strings.format(Res.nb, puserTipOverwrite,
+        String pluserTipOverwrite = Strings.format(Res.mergeUserTipFormat, puserTipOverwrite,
                                                    String.valueOf(file.getViewVersion()));
 
         //Get string for label of merge user tip
-        String plmergeTip = Strings.format(Res.xd, puserTipOverwrite,
+        String plmergeTip = Strings.format(Res.mergeResultFormat, puserTipOverwrite,
                                            String.valueOf(mergeFile.getViewVersion()));
 
         File exeFile = null;
@@ -129,7 +129,7 @@ public class StarTeamVCSOperations {
         }
         else {
           StarTeamVCSUtils.showWarningMessage(StarTeamVCSUtils.getActiveBrowser(),
-              Res.qg);
+              Res.visMergeNotFoundWarning);
         }
       }
       else{
@@ -260,9 +260,9 @@ public class StarTeamVCSOperations {
    * local file is kept and made writable. A failure on one file is logged and the rest continue.
    */
   public static void removeFiles(final Url[] fileUrls, final Project project) {
-    String title = Res.uh;
+    String title = Res.removeFilesTitle;
     int result = JOptionPane.showConfirmDialog(StarTeamVCSUtils.getActiveBrowser(),
-                                               UI.wrapText(Res.cm), title, JOptionPane.YES_NO_OPTION);
+                                               UI.wrapText(Res.removeFilesPrompt), title, JOptionPane.YES_NO_OPTION);
     if (result == JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION) {
       return;
     }
@@ -391,7 +391,7 @@ public class StarTeamVCSOperations {
                                             projectState.getVCSFolder(), projectState.getVCSUser(), projectState.getProject());
       File workspaceFile = new File(workspace);
       if (!workspaceFile.exists() && !workspaceFile.mkdirs()) {
-        listener.stdoutText(Res.m);
+        listener.stdoutText(Res.cannotCreateFoldersMessage);
         return false;
       }
       // Checkouts below this folder land under the canonical workspace path.
@@ -493,7 +493,7 @@ public class StarTeamVCSOperations {
     }
 
     if (projectFile == null) {
-      listener.stdoutText(Res.sf);
+      listener.stdoutText(Res.projectFileNotFoundMessage);
       return null;
     }
     FileMethods.checkout(projectFile, 3);
@@ -529,10 +529,10 @@ public class StarTeamVCSOperations {
       String fullName = currentFile.getFullName();
       try {
         FileMethods.checkout(currentFile, 3);
-        listener.stdoutText(Strings.format(Res.yh, fullName));
+        listener.stdoutText(Strings.format(Res.gettingFileFormat, fullName));
       }
       catch (Exception ev) {
-        listener.stdoutText(Strings.format(Res.nh,  fullName, ev.getMessage()));
+        listener.stdoutText(Strings.format(Res.gettingFileErrorFormat,  fullName, ev.getMessage()));
       }
     }
     Folder[] subFolders = f.getSubFolders();
@@ -594,7 +594,7 @@ public class StarTeamVCSOperations {
         }
         if (exeFile1 != null) {
           final File exe = exeFile1;
-          final String label = Strings.format(Res.gf, file.getFullName(), ((Item) file).getDotNotation());
+          final String label = Strings.format(Res.visDiffLabelFormat, file.getFullName(), ((Item) file).getDotNotation());
           final String fileArg = " \"" + file.getFullName() + "\"";
           Thread runner1 = new Thread(new Runnable() {
             public void run() {
@@ -637,7 +637,7 @@ public class StarTeamVCSOperations {
         }
         else {
           try {
-            String label = Strings.format(Res.im, file.getName(),
+            String label = Strings.format(Res.diffLabelFormat, file.getName(),
                                           ((Item) file).getDotNotation());
             String localFileLabel = file.getName() + " (local)";
             DialogDisplayUtils.showTextDiffFrame(Browser.getActiveBrowser(), tempFile, label, f, localFileLabel);
@@ -724,7 +724,7 @@ public class StarTeamVCSOperations {
    */
   private static boolean checkoutForEdit(com.caltalix.starteam.File projectFile, int lockStatus) {
     try {
-      String dialogTitle = Res.rh;
+      String dialogTitle = Res.checkoutFilesTitle;
       Browser masterBrowser = StarTeamVCSUtils.getActiveBrowser();
 
       int status = projectFile.getStatus();
@@ -746,7 +746,7 @@ public class StarTeamVCSOperations {
             projectFile.putLock(lockStatus, false);
           }
           else {
-            int result = JOptionPane.showConfirmDialog(masterBrowser, Res.f, dialogTitle,
+            int result = JOptionPane.showConfirmDialog(masterBrowser, Res.discardChangesPrompt, dialogTitle,
                                                        JOptionPane.YES_NO_OPTION);
             if (result == JOptionPane.YES_OPTION) {
               FileMethods.checkout(projectFile, lockStatus);
@@ -761,7 +761,7 @@ public class StarTeamVCSOperations {
           FileMethods.checkout(projectFile, lockStatus);
           break;
         case 3:
-          int result = JOptionPane.showConfirmDialog(masterBrowser, Res.f, dialogTitle,
+          int result = JOptionPane.showConfirmDialog(masterBrowser, Res.discardChangesPrompt, dialogTitle,
                                                      JOptionPane.YES_NO_OPTION);
           if (result == JOptionPane.YES_OPTION) {
             FileMethods.checkout(projectFile, lockStatus);
@@ -772,7 +772,7 @@ public class StarTeamVCSOperations {
           break;
         // Reached only when the status is still 6 after the refresh above.
         case 6:
-          result = JOptionPane.showConfirmDialog(masterBrowser, UI.wrapText(Res.j),
+          result = JOptionPane.showConfirmDialog(masterBrowser, UI.wrapText(Res.unknownStatusDiscardPrompt),
                                                  dialogTitle,
                                                  JOptionPane.YES_NO_OPTION);
           if (result == JOptionPane.YES_OPTION) {
@@ -824,10 +824,10 @@ public class StarTeamVCSOperations {
             com.caltalix.starteam.File rep_item = (com.caltalix.starteam.File) items.getAt(i);
             String msg = null;
             if (rep_item.getLastKnownVersionOnDisk() == versions[i]) {
-              msg = Strings.format(Res.gm, rep_item.getFullName());
+              msg = Strings.format(Res.fileNotCheckedOutFormat, rep_item.getFullName());
             }
             else {
-              msg = Strings.format(Res.hg, String.valueOf(rep_item.getViewVersion()), rep_item.getFullName());
+              msg = Strings.format(Res.checkedOutVersionFormat, String.valueOf(rep_item.getViewVersion()), rep_item.getFullName());
             }
             StarTeamVCSUtils.addInformationMessage(msg);
           }
@@ -893,7 +893,7 @@ public class StarTeamVCSOperations {
         if (st_newFolder == null) {
           String aternatePathFragment = StarTeamVCSUtils.getRelativePath(newUrl.getFileObject(), project);
           if (aternatePathFragment == null) {
-            listener.stdoutText(Strings.format(Res.hi, 
+            listener.stdoutText(Strings.format(Res.renameOutsideRootFormat, 
                 oldUrl.getParent().getName(), newUrl.getParent().getName(),
                 newUrl.getParent().getName()));
             return false;
@@ -958,7 +958,7 @@ public class StarTeamVCSOperations {
             }
           }
         }
-        String renamed = Strings.format(Res.oe, toUrl.getFullName(), fromUrl.getFullName());
+        String renamed = Strings.format(Res.renamingOnDiskFormat, toUrl.getFullName(), fromUrl.getFullName());
         listener.stdoutText(renamed);
       }
     }
@@ -984,7 +984,7 @@ public class StarTeamVCSOperations {
         if (!rename(fromUrl, toUrl, project, listener)) {
           return false;
         }
-        String renamed = Strings.format(Res.pe, fromUrl.getFullName(), toUrl.getFullName());
+        String renamed = Strings.format(Res.renamingInRepositoryFormat, fromUrl.getFullName(), toUrl.getFullName());
         listener.stdoutText(renamed);
       }
     }
@@ -1011,7 +1011,7 @@ public class StarTeamVCSOperations {
         if (action == 7 ||
             action == 6) {
           String relPath = VCSUtils.getRelativePath(aProject.getUrl().getParent(), vcsFile.getUrl());
-          String checking_out = Strings.format(Res.gg, relPath);
+          String checking_out = Strings.format(Res.checkingOutFileFormat, relPath);
           listener.stdoutText(checking_out);
           com.caltalix.starteam.File currentFile = StarTeamVCSUtils.getStFile(vcsFile.getUrl(), aProject);
           if (currentFile == null) {
@@ -1045,7 +1045,7 @@ public class StarTeamVCSOperations {
       VCSFileInfo vcsFile = (VCSFileInfo) removals.get(i);
       if (vcsFile.getStatus().getVCSFileActions().getCurrentActionID()
           == 2) {
-        String removing = Strings.format(Res.ub, VCSUtils.getRelativePath(
+        String removing = Strings.format(Res.removingFileFormat, VCSUtils.getRelativePath(
             aProject.getUrl().getParent(),
             vcsFile.getUrl()));
         listener.stdoutText(removing);
@@ -1076,11 +1076,11 @@ public class StarTeamVCSOperations {
       if (vcsFile.getStatus().getVCSFileActions().getCurrentActionID()
           == 4) {
         if (vcsFile.getFile().delete()) {
-          String removed = Strings.format(Res.if__2, vcsFile.getFile().getAbsolutePath());
+          String removed = Strings.format(Res.deletedFileFormat, vcsFile.getFile().getAbsolutePath());
           listener.stdoutText(removed);
         }
         else {
-          String cannotremove = Strings.format(Res.l, vcsFile.getFile().getAbsolutePath());
+          String cannotremove = Strings.format(Res.cannotDeleteFileFormat, vcsFile.getFile().getAbsolutePath());
           listener.stderrText(cannotremove);
         }
       }
@@ -1151,7 +1151,7 @@ public class StarTeamVCSOperations {
         projectUrl.getFileObject().delete();
       }
       if (!checkoutForEdit(stItem, 3)) {
-        String cannot_remove_message = Strings.format(Res.vg, stItem.getFullName());
+        String cannot_remove_message = Strings.format(Res.projectFileNotCheckedOutFormat, stItem.getFullName());
         StarTeamVCSUtils.addInformationMessage(cannot_remove_message);
         pFileBackUp.renameTo(projectUrl.getFileObject());
       }
@@ -1222,7 +1222,7 @@ public class StarTeamVCSOperations {
         // check out the latest version for the merge
         if (!checkoutForEdit(stItem, 3)) {
           stBackupFile.renameTo(projectUrl.getFileObject());
-          String notrefreshed = Res.wg + stItem.getName();
+          String notrefreshed = Res.errorPrefix + stItem.getName();
           StarTeamVCSUtils.addInformationMessage(notrefreshed);
           return;
         }
@@ -1281,10 +1281,10 @@ public class StarTeamVCSOperations {
             com.caltalix.starteam.File rep_item = (com.caltalix.starteam.File) items.getAt(i);
             String msg = null;
             if (rep_item.getViewVersion() == versions[i]) {
-              msg = Strings.format(Res.ye, rep_item.getFullName());
+              msg = Strings.format(Res.fileNotCheckedInFormat, rep_item.getFullName());
             }
             else {
-              msg = Strings.format(Res.af, String.valueOf(rep_item.getViewVersion()), rep_item.getFullName());
+              msg = Strings.format(Res.checkedInVersionFormat, String.valueOf(rep_item.getViewVersion()), rep_item.getFullName());
             }
             StarTeamVCSUtils.addInformationMessage(msg);
           }
@@ -1337,18 +1337,18 @@ public class StarTeamVCSOperations {
                                              String curFileComment, OutputRunnerListener listener) throws IOException {
 
     if (curFile == null) {
-      warn(Res.sg, listener);
+      warn(Res.fileNotInStarTeamWarning, listener);
       return false;
     }
     // check if the comment is required, if so don't continue
     com.caltalix.starteam.Project theStProject = curFile.getView().getProject();
     if (FileMethods.requiresCheckinComment(theStProject) && (curFileComment == null || curFileComment.length() == 0)) {
-      warn(new StringBuffer().append(Res.md).toString(), listener);
+      warn(new StringBuffer().append(Res.commentRequiredWarning).toString(), listener);
       return false;
     }
     else if (FileMethods.checkinRequiresLock(theStProject) &&
              (((Item) curFile).getLocker() != curFile.getServer().getSession().getUserID())) {
-      warn(Res.ie, listener);
+      warn(Res.lockRequiredWarning, listener);
       return false;
     }
 
@@ -1356,7 +1356,7 @@ public class StarTeamVCSOperations {
     boolean forceBit = checkinPanel.getForceCheckin();
     int curFileStatus = curFile.getStatus();
     if (curFileStatus == 2) {
-      warn(new StringBuffer().append(Res.xe).toString(), listener);
+      warn(new StringBuffer().append(Res.fileNotLocalWarning).toString(), listener);
       return false;
     }
     else if (!forceBit) {
@@ -1368,21 +1368,21 @@ public class StarTeamVCSOperations {
             FileMethods.fixReadOnly(curFile, checkinPanel.getLockStatus());
           }
         }
-        warn(Res.we, listener);
+        warn(Res.fileAlreadyCurrentWarning, listener);
         return false;
       }
       else if (curFileStatus == 5) {
-        warn(Res.ve, listener);
+        warn(Res.fileOutOfDateWarning, listener);
         return false;
       }
       else if (curFileStatus == 6) {
-        warn(Res.ng, listener);
+        warn(Res.unknownStatusCheckinWarning, listener);
         return false;
       }
       else if (curFileStatus == 1) {
-        String mergeNotSupportedString0 = Res.td;
-        String mergeNotSupportedString1 = Res.sd;
-        String mergeNotSupportedString2 = Res.rd;
+        String mergeNotSupportedString0 = Res.checkinMergeUnsupportedWarning;
+        String mergeNotSupportedString1 = Res.checkinMergeUseCheckoutWarning;
+        String mergeNotSupportedString2 = Res.checkinMergeCompletedWarning;
         warn(mergeNotSupportedString0, listener);
         warn(mergeNotSupportedString1, listener);
         warn(mergeNotSupportedString2, listener);
@@ -1523,8 +1523,8 @@ public class StarTeamVCSOperations {
         try {
           // Action 10 only warns; no repository call is made.
           if (vcsStatus == 10) {
-            String msg = Strings.format(Res.uk, url_full_name);
-            String msg2 = Res.vk;
+            String msg = Strings.format(Res.unknownStatusFileFormat, url_full_name);
+            String msg2 = Res.forceOptionRequiredWarning;
             warn(msg, listener);
             warn(msg2, listener);
           }
@@ -1532,7 +1532,7 @@ public class StarTeamVCSOperations {
             com.caltalix.starteam.File curFile = StarTeamVCSUtils.getStFile(vcsFile.getUrl(), aProject);
             // Announces the view version plus one: view version 7 is shown as 8.
             if (curFile != null) {
-              listener.stdoutText(Strings.format(Res.mg, String.valueOf(curFile.getViewVersion() + 1),
+              listener.stdoutText(Strings.format(Res.checkingInVersionFormat, String.valueOf(curFile.getViewVersion() + 1),
                                         url_full_name));
             }
             if (checkinExistingFile(checkinPanel, curFile, curFileComment, listener)) {
@@ -1543,7 +1543,7 @@ public class StarTeamVCSOperations {
             }
           }
           else if (vcsStatus == 1) {
-            listener.stdoutText(Strings.format(Res.ch, url_full_name));
+            listener.stdoutText(Strings.format(Res.addingFileFormat, url_full_name));
             com.caltalix.starteam.File curFile = StarTeamVCSUtils.getFileNotInRepository(vcsFile.getUrl(), aProject);
             if (addNewFile(checkinPanel, curFile, curFileComment, listener)) {
               checkedInItems.addItem(curFile);
@@ -1555,7 +1555,7 @@ public class StarTeamVCSOperations {
           else if (vcsStatus == 5) {
             com.caltalix.starteam.File curFile = StarTeamVCSUtils.getStFile(vcsFile.getUrl(), aProject);
             int lastKnownVersion = curFile.getLastKnownVersionOnDisk();
-            listener.stdoutText(Strings.format(Res.wh, String.valueOf(lastKnownVersion), curFile.getName()));
+            listener.stdoutText(Strings.format(Res.checkingOutVersionFormat, String.valueOf(lastKnownVersion), curFile.getName()));
             // Checks out the history version last on disk with lock status 0, e.g. version 3 while
             // the tip is 5.
             curFile = (com.caltalix.starteam.File)((Item)curFile).getFromHistoryByVersion(lastKnownVersion);
@@ -1566,26 +1566,26 @@ public class StarTeamVCSOperations {
             String msg;
             boolean resolved;
             if (FileMethods.getClientAlternateMergePath() != null) {
-              msg = Strings.format(Res.ii, url_full_name);
+              msg = Strings.format(Res.alternateMergeBlockedFormat, url_full_name);
               resolved = false;
             }
             else if (FileMethods.hasConflicts(curFile)) {
-              msg = Strings.format(Res.fi, url_full_name);
+              msg = Strings.format(Res.mergedWithConflictsFormat, url_full_name);
               resolved = true;
             }
             else {
-              msg = Strings.format(Res.zd, url_full_name);
+              msg = Strings.format(Res.mergedInWorkspaceFormat, url_full_name);
               resolved = true;
             }
             if (resolved) {
               listener.stdoutText(msg);
-              listener.stderrText(Res.gi);
+              listener.stderrText(Res.commitAgainMessage);
             }
             else {
               success = false;
               warn(msg, listener);
-              warn(Res.qi, listener);
-              warn(Res.pi, listener);
+              warn(Res.commitMergeUseCheckoutWarning, listener);
+              warn(Res.commitMergeCompletedWarning, listener);
             }
           }
         }
@@ -1676,7 +1676,7 @@ public class StarTeamVCSOperations {
       }
 
       if (!fileUrl.getFileObject().exists()) {
-        String noFileToAddMessage = Strings.format(Res.fm, full_name);
+        String noFileToAddMessage = Strings.format(Res.workingFileMissingFormat, full_name);
         StarTeamVCSUtils.addErrorMessage(noFileToAddMessage);
       }
       else {
@@ -1686,7 +1686,7 @@ public class StarTeamVCSOperations {
           itemsToAdd.addItem(fileNotInRepository);
         }
         else {
-          String fileInRepositoryMessage = Strings.format(Res.qj, full_name);
+          String fileInRepositoryMessage = Strings.format(Res.fileAlreadyInStarTeamFormat, full_name);
           StarTeamVCSUtils.addInformationMessage(fileInRepositoryMessage);
         }
       }
@@ -1708,10 +1708,10 @@ public class StarTeamVCSOperations {
               // A file counts as added only when it is now found in the repository and has a
               // relative path in the project.
               if (currentAddedFile == null || StarTeamVCSUtils.getRelativePath(currentAddedUrl.getFileObject(), project) == null) {
-                msg = Strings.format(Res.sj, path);
+                msg = Strings.format(Res.addFileFailedFormat, path);
               }
               else {
-                msg = Strings.format(Res.nk, path);
+                msg = Strings.format(Res.addedFileFormat, path);
               }
               StarTeamVCSUtils.addInformationMessage(msg);
             }
@@ -1724,7 +1724,7 @@ public class StarTeamVCSOperations {
           }
           if (makeReadOnly) {
             FileMethods.makeFileWritable(project.getUrl().getFileObject());
-            StarTeamVCSUtils.showInformationMessage(StarTeamVCSUtils.getActiveBrowser(), Res.ci);
+            StarTeamVCSUtils.showInformationMessage(StarTeamVCSUtils.getActiveBrowser(), Res.projectPlacedMessage);
           }
           StarTeamVCSUtils.refreshFilesItemsPane(Browser.getActiveBrowser());
         }

@@ -81,7 +81,7 @@ public class StarTeamVCSUtils
    * getUserId depend on this map.
    */
   private static java.util.HashMap connectedAccounts = new java.util.HashMap();
-  public static String m_cantConnectMsg = Res.ug;
+  public static String m_cantConnectMsg = Res.cantConnect;
   private static ViewFrame stViewFrame = null;
   private static StarTeamFrame starTeamFrame = null;
   private static Browser activeBrowser = null;
@@ -125,7 +125,7 @@ public class StarTeamVCSUtils
         // naming both.
         if (!displayName.equals(itn.getDisplayName()))
         {
-          String msg = Strings.format(com.borland.primetime.teamdev.starteam.Res.eb, displayName, itn.getDisplayName());
+          String msg = Strings.format(com.borland.primetime.teamdev.starteam.Res.shortCutExistsWarning, displayName, itn.getDisplayName());
           StarTeamVCSUtils.showWarningMessage(browser, msg);
         }
       }
@@ -228,24 +228,24 @@ public class StarTeamVCSUtils
 
     String viewCfgTitle = viewCfg.toString();
     if (viewCfg.isTip()) {
-      viewCfgTitle = Res.sh;
+      viewCfgTitle = Res.tipConfiguration;
     } else {
-      String scope = Res.i;
+      String scope = Res.defaultConfiguration;
       if (viewCfg.isTimeBased()) {
         OLEDate sbDate = viewCfg.getTime();
-        scope = Strings.format(Res.ah, sbDate.toString());
+        scope = Strings.format(Res.timeBasedConfiguration, sbDate.toString());
       } else if (viewCfg.isPromotionStateBased()) {
         PromotionState ps = findPromotionStateByID( view, viewCfg.getPromotionStateID());
-        scope = Strings.format(Res.nc, ps.getName());
+        scope = Strings.format(Res.promotionStateConfiguration, ps.getName());
       } else if (viewCfg.isLabelBased()) {
         Label l = findLabelByID( view, viewCfg.getLabelID());
-        scope = Strings.format(Res.ne, l.getName());
+        scope = Strings.format(Res.labelConfiguration, l.getName());
       }
-      viewCfgTitle = Strings.format(Res.gc, scope);
+      viewCfgTitle = Strings.format(Res.viewConfigurationTitle, scope);
     }
     // Worked example: with a 30-character postfix, the folder hierarchy is cut to its first 66
-    // characters, so the title stays within MAX_LEN of 96 plus the Res.of prefix.
-    String viewCfgTitlePostfix = (isFullScope ? Res.bh : "  ") + viewCfgTitle;
+    // characters, so the title stays within MAX_LEN of 96 plus the Res.folderTitlePrefix prefix.
+    String viewCfgTitlePostfix = (isFullScope ? Res.fullScopePrefix : "  ") + viewCfgTitle;
     int desiredFolderHierarchyLength = 0;
     if( MAX_LEN > viewCfgTitlePostfix.length() ) {
       desiredFolderHierarchyLength = MAX_LEN - viewCfgTitlePostfix.length();
@@ -257,7 +257,7 @@ public class StarTeamVCSUtils
       subTitle = subTitle.substring(0, desiredFolderHierarchyLength);
     }
 
-    subTitle = Res.of + subTitle + viewCfgTitlePostfix;
+    subTitle = Res.folderTitlePrefix + subTitle + viewCfgTitlePostfix;
     return subTitle;
   }
 
@@ -435,11 +435,11 @@ public class StarTeamVCSUtils
       msg = m_cantConnectMsg;
     if (StarTeamVCSOperations.isCalledFromCommit(msg)) return;
     // Only StarTeam errors with a parent open a dialog. Everything else goes to the status bar
-    // through Res.mi.
+    // through Res.errorStatusFormat.
     if (fromStarTeam && parent != null)
       StarTeamVCSUtils.showErrorMessage(parent, msg);
     else
-      VCSUtils.setStatusText(Strings.format(Res.mi, msg), 2);
+      VCSUtils.setStatusText(Strings.format(Res.errorStatusFormat, msg), 2);
   }
 
   public static String getStarTeamError(Throwable ex)
@@ -466,7 +466,7 @@ public class StarTeamVCSUtils
     else if (ex instanceof CommandException)
       msg = ex.getMessage();
     else if (ex instanceof NullPointerException)
-      msg = Res.em;
+      msg = Res.nullPointerError;
     // Null means the exception is not one of the recognised StarTeam kinds, and callers then fall
     // back to ex.toString().
     return msg;
@@ -567,7 +567,7 @@ public class StarTeamVCSUtils
 
     if (stServerInfo == null)
     {
-      StarTeamVCSUtils.showErrorMessage(Res.ul);
+      StarTeamVCSUtils.showErrorMessage(Res.missingServerInfo);
       return null;
     }
 
@@ -635,13 +635,13 @@ public class StarTeamVCSUtils
   {
     if (stServerName == null || stServerName.equals(""))
     {
-      StarTeamVCSUtils.showErrorMessage(Res.xl);
+      StarTeamVCSUtils.showErrorMessage(Res.noServerName);
       return null;
     }
     ServerInfo stServerInfo = Global.m_stServerList.find(stServerName);
     if (stServerInfo == null)
     {
-      StarTeamVCSUtils.showErrorMessage(Strings.format(Res.tl, stServerName));
+      StarTeamVCSUtils.showErrorMessage(Strings.format(Res.serverNotFound, stServerName));
       return null;
     }
 
@@ -813,16 +813,16 @@ public class StarTeamVCSUtils
 
       com.caltalix.starteam.Project stProject = StarTeamVCSUtils.getProject(server, projectName);
       if (stProject == null)
-        errMsg = Strings.format(Res.yl, projectServerName, projectName);
+        errMsg = Strings.format(Res.projectNotFound, projectServerName, projectName);
       else
       {
         View view = StarTeamVCSUtils.getView(stProject, projectViewName);
         if (view == null)
-          errMsg = Strings.format(Res.zl, projectName, projectViewName);
+          errMsg = Strings.format(Res.viewNotFound, projectName, projectViewName);
         else
         {
           if ((projectPath == null) || (projectPath.length() == 0))
-            errMsg = Strings.format(Res.sl, projectViewName, projectName);
+            errMsg = Strings.format(Res.noFolderName, projectViewName, projectName);
           else
           {
             Folder rootFolder = view.getRootFolder();
@@ -834,13 +834,13 @@ public class StarTeamVCSUtils
             if (stFolder != null)
               return stFolder;
             else
-              errMsg = Strings.format(Res.wl, projectPath, projectViewName);
+              errMsg = Strings.format(Res.folderNotFound, projectPath, projectViewName);
           }
         }
 
       }
     }
-    if (errMsg != null) StarTeamVCSUtils.showErrorMessage(errMsg + Res.vl);
+    if (errMsg != null) StarTeamVCSUtils.showErrorMessage(errMsg + Res.rootFolderErrorSuffix);
     return null;
   }
 
@@ -1209,7 +1209,7 @@ public class StarTeamVCSUtils
     }
     catch (Exception ex)
     {
-      VCSUtils.setStatusText(Strings.format(Res.ni, p.getUrl().getFullName(), ex.getMessage()), Color.red);
+      VCSUtils.setStatusText(Strings.format(Res.projectSaveFailed, p.getUrl().getFullName(), ex.getMessage()), Color.red);
       return false;
     }
     return true;
@@ -1232,7 +1232,7 @@ public class StarTeamVCSUtils
         }
         catch (Exception ex)
         {
-          VCSUtils.setStatusText(Strings.format(Res.og, ((FileNode)node).getDisplayName(), ex.getMessage()), Color.red);
+          VCSUtils.setStatusText(Strings.format(Res.fileSaveFailed, ((FileNode)node).getDisplayName(), ex.getMessage()), Color.red);
           return false;
         }
       }
@@ -1293,7 +1293,7 @@ public class StarTeamVCSUtils
     File stFile = FileMethods.findFile(stFolder, url.getName(), caseSensitive);
     if (stFile == null && addErrorOnFail)
     {
-      String msg = Strings.format(Res.tg, url.getName(), url.getFullName());
+      String msg = Strings.format(Res.fileNotInRepository, url.getName(), url.getFullName());
       StarTeamVCSUtils.addErrorMessage(msg);
     }
     return stFile;
@@ -1308,7 +1308,7 @@ public class StarTeamVCSUtils
       // The message is only added while logged on, so offline projects do not fill the message
       // view with failed lookups.
       if (StarTeamVCSUtils.isLogonToStServer(project) && addErrorOnFail)
-        StarTeamVCSUtils.addErrorMessage(Strings.format(Res.pg, url.getFullName()));
+        StarTeamVCSUtils.addErrorMessage(Strings.format(Res.noRootFolderForFile, url.getFullName()));
       return null;
     }
 
@@ -1319,7 +1319,7 @@ public class StarTeamVCSUtils
     if (stFolder == null)
     {
       if (addErrorOnFail)
-        StarTeamVCSUtils.addErrorMessage(Strings.format(Res.rg, relativePath, url.getFullName()));
+        StarTeamVCSUtils.addErrorMessage(Strings.format(Res.folderNotInRepository, relativePath, url.getFullName()));
       return null;
     }
     return stFolder;
@@ -1372,7 +1372,7 @@ public class StarTeamVCSUtils
             stFile = null;
             // A file whose name is null after discard is never added: dereferencing null here
             // throws a NullPointerException, which the catch below reports through
-            // addErrorMessage, and getStarTeamError maps it to Res.em.
+            // addErrorMessage, and getStarTeamError maps it to Res.nullPointerError.
             stFile.getName();
           }
           filesItems.addItem(stFile);

@@ -98,8 +98,8 @@ public class ViewConfigDialog extends StDialog
         viewConfigComponent.setView(view);
         viewConfigComponent.setViewConfiguration(vCon);
 
-        applyToComponentCheckBox.setText(Res.qh);
-        applyToComponentCheckBox.setMnemonic(Res.ei.charAt(0));
+        applyToComponentCheckBox.setText(Res.applyToComponentText);
+        applyToComponentCheckBox.setMnemonic(Res.applyToComponentMnemonic.charAt(0));
         applyToComponentCheckBox.setSelected(false);
         viewConfigPanel.setLayout(layout);
         viewConfigPanel.add(viewConfigComponent,
@@ -129,7 +129,7 @@ public class ViewConfigDialog extends StDialog
      */
     public ViewConfigDialog(JFrame frame, View view, Project modelProject)
     {
-        super(frame, Res.g);
+        super(frame, Res.viewConfigDialogTitle);
         super.jbInit();
         this.project = modelProject;
         this.view = view;

@@ -270,7 +270,7 @@ public class StarTeamJobsTest {
         return Boolean.valueOf(status("C.java") == 0);
       }
     });
-    answer(Res.uh, new String[0]);
+    answer(Res.removeFilesTitle, new String[0]);
     StarTeamVCSOperations.removeFiles(new Url[] {url("C.java")}, project);
     assertEquals(4, status("C.java"));
     assertTrue(new File(work, "C.java").canWrite());
@@ -510,7 +510,7 @@ public class StarTeamJobsTest {
     assertEquals(2, revisions("M.txt"));
     StarTeamVCSOperations.myDiff(project.getNode(url("M.txt")));
     // the local file is compared with its revision, not with the newer one
-    String title = Strings.format(Res.im, "M.txt", "1.0") + " / ";
+    String title = Strings.format(Res.diffLabelFormat, "M.txt", "1.0") + " / ";
     boolean shown = false;
     Window[] ws = Window.getWindows();
     for (int i = 0; i < ws.length; i++)
