@@ -1697,7 +1697,7 @@ public class ClearCase
           ClearCaseHelper.launchVobTool();
         }
         else {
-          new CreateVobDialog(browser, Res.wf, true).show();
+          new CreateVobDialog(browser, Res.createVobTitle, true).show();
         }
       }
     };

@@ -36,25 +36,25 @@ class ClearCaseFileStatus extends VCSFileStatus
      * with no bounds check, so a status outside 0 to 9 throws ArrayIndexOutOfBoundsException.
      */
     private static final StatusDesc[] statusDescs = new StatusDesc[] {
-        new StatusDesc(STATUS_CHECKED_OUT_MODIFIED_RESERVED, Res.li,
+        new StatusDesc(STATUS_CHECKED_OUT_MODIFIED_RESERVED, Res.reservedStatus,
                                 VCSIcons.FILE_HAS_CONFLICTS),
-        new StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_RESERVED, Res.ni,
+        new StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_RESERVED, Res.reservedUnmodifiedStatus,
                                 VCSIcons.FILE_NEEDS_MERGE),
-        new StatusDesc(STATUS_CHECKED_OUT_MODIFIED_UNRESERVED, Res.ki,
+        new StatusDesc(STATUS_CHECKED_OUT_MODIFIED_UNRESERVED, Res.unreservedStatus,
                                 VCSIcons.FILE_HAS_CONFLICTS),
-        new StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_UNRESERVED, Res.mi,
+        new StatusDesc(STATUS_CHECKED_OUT_UNMODIFIED_UNRESERVED, Res.unreservedUnmodifiedStatus,
                                 VCSIcons.FILE_NEEDS_MERGE),
-        new StatusDesc(STATUS_NEW_IN_WSPACE, Res.ae,
+        new StatusDesc(STATUS_NEW_IN_WSPACE, Res.notInRepositoryStatus,
                                 VCSIcons.FILE_NEW),
-        new StatusDesc(STATUS_NOT_IN_WORKSPACE, Res.je,
+        new StatusDesc(STATUS_NOT_IN_WORKSPACE, Res.notInWorkspaceStatus,
                                 VCSIcons.REPOSITORY_CHANGE),
-        new StatusDesc(STATUS_CHANGED_IN_REPOSITORY, Res.mc,
+        new StatusDesc(STATUS_CHANGED_IN_REPOSITORY, Res.changedInRepositoryStatus,
                                 VCSIcons.REPOSITORY_CHANGE),
-        new StatusDesc(STATUS_CHANGED_IN_WSPACE_AND_REPO, Res.ie,
+        new StatusDesc(STATUS_CHANGED_IN_WSPACE_AND_REPO, Res.needsMergeStatus,
                                 VCSIcons.VCS_MERGE_CONFLICT),
-        new StatusDesc(STATUS_HIJACKED, Res.ve,
+        new StatusDesc(STATUS_HIJACKED, Res.hijackedStatus,
                                 VCSIcons.FILE_HAS_CONFLICTS),
-        new StatusDesc(STATUS_RENAMED_IN_WSPACE, Res.tq,
+        new StatusDesc(STATUS_RENAMED_IN_WSPACE, Res.renamedInWorkspaceStatus,
                                 VCSIcons.FILE_RENAMED)
     };
     
@@ -74,27 +74,27 @@ class ClearCaseFileStatus extends VCSFileStatus
     public static final int ACTION_RENAME_IN_REPO = 9;
     public static final int ACTION_RENAME_IN_WSPACE = 10;
 
-    public static final String ACTION_DESC_COMMIT_CHANGES = Res.og;
+    public static final String ACTION_DESC_COMMIT_CHANGES = Res.commitActionText;
 
-    public static final String ACTION_DESC_ADD_TO_REPO = Res.dq;
-    public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.pc;
-    public static final String ACTION_DESC_MERGE_CHANGES = Res.pe;
-    public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.oc;
-    public static final String ACTION_DESC_UNDO_CHECKOUT = Res.x;
-    public static final String ACTION_DESC_UPDATE_WSPACE = Res.k;
-    public static final String ACTION_DESC_ADD_TO_WSPACE = Res.bf;
-    public static final String ACTION_DESC_REVERT = Res.hc;
+    public static final String ACTION_DESC_ADD_TO_REPO = Res.addActionText;
+    public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.removeActionText;
+    public static final String ACTION_DESC_MERGE_CHANGES = Res.mergeActionText;
+    public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.deleteActionText;
+    public static final String ACTION_DESC_UNDO_CHECKOUT = Res.undoCheckoutActionText;
+    public static final String ACTION_DESC_UPDATE_WSPACE = Res.updateActionText;
+    public static final String ACTION_DESC_ADD_TO_WSPACE = Res.getActionText;
+    public static final String ACTION_DESC_REVERT = Res.revertActionText;
 
-    public static final String ACTION_TIP_COMMIT_CHANGES = Res.hb;
+    public static final String ACTION_TIP_COMMIT_CHANGES = Res.commitActionTip;
 
-    public static final String ACTION_TIP_ADD_TO_REPO = Res.ib;
-    public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.eb;
-    public static final String ACTION_TIP_MERGE_CHANGES = Res.fb;
-    public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.db;
-    public static final String ACTION_TIP_UNDO_CHECKOUT = Res.bb;
-    public static final String ACTION_TIP_UPDATE_WSPACE = Res.ab;
-    public static final String ACTION_TIP_ADD_TO_WSPACE = Res.gb;
-    public static final String ACTION_TIP_REVERT = Res.cb;
+    public static final String ACTION_TIP_ADD_TO_REPO = Res.addActionTip;
+    public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.removeActionTip;
+    public static final String ACTION_TIP_MERGE_CHANGES = Res.mergeActionTip;
+    public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.deleteActionTip;
+    public static final String ACTION_TIP_UNDO_CHECKOUT = Res.undoCheckoutActionTip;
+    public static final String ACTION_TIP_UPDATE_WSPACE = Res.updateActionTip;
+    public static final String ACTION_TIP_ADD_TO_WSPACE = Res.getActionTip;
+    public static final String ACTION_TIP_REVERT = Res.revertActionTip;
 
     //
     // Stores the possible actions.
@@ -166,16 +166,16 @@ class ClearCaseFileStatus extends VCSFileStatus
                     // Both rename Urls must be non-null here. Only the three-argument Url
                     // constructor sets them, so any other constructor with this status throws
                     // NullPointerException.
-                    String desc1 = Strings.format(Res.wq,
+                    String desc1 = Strings.format(Res.renameToActionFormat,
                                 renamedTo.getName());
-                    String desc2 = Strings.format(Res.uq,
+                    String desc2 = Strings.format(Res.renameBackActionFormat,
                                 renamedFrom.getName());
                     fileActions = new VCSFileActions(new String[] {desc1, desc2},
                             new int[] {ACTION_RENAME_IN_REPO, ACTION_RENAME_IN_WSPACE},
                             new String[] {
-                            Strings.format(Res.vq,
+                            Strings.format(Res.renameInRepositoryTipFormat,
                                 renamedFrom.getName(), renamedTo.getName()),
-                            Strings.format(Res.sq,
+                            Strings.format(Res.renameBackInWorkspaceTipFormat,
                                 renamedFrom.getName(), renamedTo.getName())
                             } );
                     break;

@@ -68,7 +68,7 @@ class ClearCaseHelper {
     static final int MODE_ASK = 0;
 
     // fields
-    final static String label = Res.af;
+    final static String label = Res.commandErrorText;
 
     /**
      * Every operation class checks this property first and returns true (failure) without running
@@ -345,7 +345,7 @@ class ClearCaseHelper {
             // The anonymous subclass suppresses the confirmation dialog. A true result means the
             // undo failed, and the sequence stops.
             if (undoCheckoutFiles.undoCheckout(workspaceProjectUrls)) {
-                throw new Exception(Res.m);
+                throw new Exception(Res.projectUpdateFailedMessage);
             }
 
             // merge the repository version with the workspace version
@@ -354,7 +354,7 @@ class ClearCaseHelper {
             // this step.
             checkoutFiles.setMode(MODE_UNRESERVE);
             if (checkoutFiles.checkoutFiles(workspaceProjectUrls)) {
-                throw new Exception(Res.zh);
+                throw new Exception(Res.checkoutAfterUpdateFailedMessage);
             }
 
             // The merger gets the checked-out repository text; its repository-form output replaces
@@ -367,16 +367,16 @@ class ClearCaseHelper {
             CCCheckinFiles checkinFiles = new CCCheckinFiles(null);
             // The checkin uses this fixed comment; getComment never returns an empty string
             // because setComment turns it into null.
-            checkinFiles.setComment(Res.me);
+            checkinFiles.setComment(Res.mergedProjectComment);
             if (checkinFiles.checkinFiles(workspaceProjectUrls)) {
-                throw new Exception(Res.lg);
+                throw new Exception(Res.projectCommitFailedMessage);
             }
 
             // get workspace project back
             if (checkoutFiles.checkoutFiles(workspaceProjectUrls)) {
                 // The second checkout reuses the unreserved operation from above so the file is
                 // writable again for the workspace text.
-                throw new Exception(Res.ai);
+                throw new Exception(Res.checkoutAfterCommitFailedMessage);
             }
             // The file ends checked out and holding the workspace text, not the repository form
             // that was checked in.
@@ -436,7 +436,7 @@ class ClearCaseHelper {
                 }
             };
             if (undoCheckoutFiles.undoCheckout(workspaceProjectUrls)) {
-                throw new Exception(Res.m);
+                throw new Exception(Res.projectUpdateFailedMessage);
             }
 
             CCCheckoutFiles checkoutFiles = new CCCheckoutFiles(null);
@@ -444,7 +444,7 @@ class ClearCaseHelper {
             // After this checkout the file on disk holds the repository version, which is read
             // next.
             if (checkoutFiles.checkoutFiles(workspaceProjectUrls)) {
-                throw new Exception(Res.yh);
+                throw new Exception(Res.reloadCheckoutFailedMessage);
             }
             String projectRevsionText = textFile.getContents();
             // The merge result uses the repository version as its base and keeps the workspace
@@ -511,7 +511,7 @@ class ClearCaseHelper {
             CCAddFiles ccAddFiles = new CCAddFiles(null);
             // addFiles returns true on failure; this also covers the integration being disabled.
             if (ccAddFiles.addFiles(projFileUrl)) {
-                throw new Exception(Res.fq);
+                throw new Exception(Res.projectAddFailedMessage);
             }
 
             // now checkout the repository version and over-write it with the
@@ -519,7 +519,7 @@ class ClearCaseHelper {
             CCCheckoutFiles checkoutFiles = new CCCheckoutFiles(null);
             checkoutFiles.setMode(MODE_UNRESERVE);
             if (checkoutFiles.checkoutFiles(projFileUrl)) {
-                throw new Exception(Res.gi);
+                throw new Exception(Res.checkoutAfterAddFailedMessage);
             }
             // The file ends checked out and holding the workspace form.
             textFile.setContents(workspaceText);
@@ -1412,8 +1412,8 @@ class ClearCaseHelper {
 
         // ask user
         String inputCommand = (String) JOptionPane.showInputDialog(browser,
-                Res.zj,
-                Res.ak,
+                Res.commandPrompt,
+                Res.commandDialogTitle,
                 JOptionPane.PLAIN_MESSAGE, null, null,
                 "ls " + ClearCaseHelper.quoteIfNeeded(contextUrl.getFullName()));
         if (inputCommand != null) {
@@ -1705,8 +1705,8 @@ class ClearCaseHelper {
             Project activeProject = browser.getActiveProject();
             // The user is asked only when the project's autosave setting is "0".
             if (ClearCase.CLEARCASE_PROJECT_AUTOSAVE.getValue(activeProject).equals("0")) {
-                String message = Res.jf;
-                String title = Res.ho;
+                String message = Res.saveBeforeOperationPrompt;
+                String title = Res.saveConfirmTitle;
 
                 int answer = JOptionPane.showConfirmDialog(browser,
                         Strings.format(message, node.getDisplayName()), title,
@@ -1723,7 +1723,7 @@ class ClearCaseHelper {
                 node.save();
             } catch (Exception ee) {
                 VCSUtils.setStatusText(
-                        Strings.format(Res.dg, node.getDisplayName(),
+                        Strings.format(Res.saveFileFailedStatusFormat, node.getDisplayName(),
                         ee.toString()), 2);
                 return false;
             }
@@ -1759,7 +1759,7 @@ class ClearCaseHelper {
      * @param commandWithArgs The command to run with arguments as a single string.
      */
     private static void runCommandAndWait(String commandWithArgs) {
-        ClearCase.logToConsole(Strings.format(Res.kf, commandWithArgs));
+        ClearCase.logToConsole(Strings.format(Res.executingCommandFormat, commandWithArgs));
 
         // Saves before the external tool runs so it sees the current file contents; the tool still
         // runs even if saving failed.
@@ -1790,7 +1790,7 @@ class ClearCaseHelper {
             final File runDir) {
         // Saving and the first cache flush happen on the calling thread; the process and the
         // second flush run on a new thread.
-        ClearCase.logToConsole(Strings.format(Res.kf, commandWithArgs));
+        ClearCase.logToConsole(Strings.format(Res.executingCommandFormat, commandWithArgs));
 
         saveOpenNodes();
         flushState();
@@ -1901,7 +1901,7 @@ class ClearCaseHelper {
         // Nothing is reported or backed up for a file that does not exist. The number of backups
         // kept comes from the editor's backup level.
         if (VFS.exists(fileUrl)) {
-            String backupText = Strings.format(Res.oh, fileUrl.getFullName());
+            String backupText = Strings.format(Res.makingBackupFormat, fileUrl.getFullName());
             if (listener != null) {
                 listener.stdoutText(backupText);
             }
@@ -2112,7 +2112,7 @@ class ClearCaseHelper {
         void failNotInView(Url url) throws ClearCaseException {
             // Always reports the failure and then throws. The dialog is posted only when there is
             // no listener to show the error.
-            String failMsg = Strings.format(Res.lf, url.getFullName());
+            String failMsg = Strings.format(Res.cannotAddDirectoryFormat, url.getFullName());
             reportError(failMsg);
             if (!hasListener()) {
                 SwingUtilities.invokeLater(new ErrorDialogTask(failMsg));
@@ -2236,7 +2236,7 @@ class ClearCaseHelper {
                 }
 
                 for (int i = 0; i < checkinFiles.length; i++) {
-                    reportOutput(Strings.format(Res.mh,
+                    reportOutput(Strings.format(Res.checkingInFileFormat,
                             checkinFiles[i].getFullName()));
 
                     StringBuffer options = new StringBuffer();
@@ -2325,7 +2325,7 @@ class ClearCaseHelper {
                     for (int k = 0; k < items; k++) {
                         Url checkoutUrl = checkoutFiles[urlIndex++];
 
-                        reportOutput(Strings.format(Res.kh,
+                        reportOutput(Strings.format(Res.checkingOutFileFormat,
                                 checkoutUrl.getFullName()));
 
                         boolean isReserved = false;
@@ -2479,7 +2479,7 @@ class ClearCaseHelper {
                         // -force -overwrite replaces a hijacked local file; the other branch
                         // passes -noverwrite, which keeps it.
                         if (isOverwrite()) {
-                            reportOutput(Strings.format(Res.ch,
+                            reportOutput(Strings.format(Res.revertingFileFormat,
                                     updateFile.getFullName()));
 
                             // force over-write the local file
@@ -2493,7 +2493,7 @@ class ClearCaseHelper {
                                     getFileObject());
                             CommandRunnerThread.runCommand("update", options.toString());
                         } else {
-                            reportOutput(Strings.format(Res.vg,
+                            reportOutput(Strings.format(Res.updatingFileFormat,
                                     updateFile.getFullName()));
 
                             // keep the local file if it was modified
@@ -2545,9 +2545,9 @@ class ClearCaseHelper {
             // One file is named in a label; several are listed in a scrolling list. affected must
             // not be empty.
             String message = showLabel ?
-                    Strings.format(Res.d,
+                    Strings.format(Res.discardFileChangesPromptFormat,
                     affected[0].getName()) :
-                    Res.e;
+                    Res.discardSelectedChangesPrompt;
 
             // build a dialog out of it
             JPanel dialogContents = new JPanel();
@@ -2573,7 +2573,7 @@ class ClearCaseHelper {
 
             int option = JOptionPane.showConfirmDialog(Browser.getActiveBrowser(),
                     dialogContents,
-                    Res.f,
+                    Res.updateConfirmTitle,
                     JOptionPane.YES_NO_OPTION);
 
             // Only an explicit No cancels; closing the dialog counts as yes.
@@ -2634,7 +2634,7 @@ class ClearCaseHelper {
                         // The backup is the only copy of the local changes left once -rm discards
                         // them.
                         backupUrl(url);
-                        reportOutput(Strings.format(Res.xg, url.getFullName()));
+                        reportOutput(Strings.format(Res.undoingCheckoutFileFormat, url.getFullName()));
                         CommandRunnerThread.setWorkingDirectory(url.getParent().
                                 getFileObject());
                         CommandRunnerThread.runCommand("uncheckout", "-rm " +
@@ -2668,9 +2668,9 @@ class ClearCaseHelper {
             // get a list of files to show the user before proceeding
             boolean showLabel = affected.length == 1;
             String message = showLabel ?
-                    Strings.format(Res.d,
+                    Strings.format(Res.discardFileChangesPromptFormat,
                     affected[0].getName()) :
-                    Res.e;
+                    Res.discardSelectedChangesPrompt;
 
             // build a dialog out of it
             JPanel dialogContents = new JPanel();
@@ -2696,7 +2696,7 @@ class ClearCaseHelper {
 
             int option = JOptionPane.showConfirmDialog(Browser.getActiveBrowser(),
                     dialogContents,
-                    Res.ke,
+                    Res.undoCheckoutConfirmTitle,
                     JOptionPane.YES_NO_OPTION);
 
             proceed = option != JOptionPane.NO_OPTION;
@@ -2744,7 +2744,7 @@ class ClearCaseHelper {
 
             try {
                 for (int i = 0; i < maxItems; i++) {
-                    reportOutput(Strings.format(Res.ph,
+                    reportOutput(Strings.format(Res.addingFileFormat,
                             urls[i].getFullName()));
 
                     // The element is created from inside its parent directory.
@@ -2827,7 +2827,7 @@ class ClearCaseHelper {
          * Overridable; returning null disables the progress dialog.
          */
         ModalTask createProgressTask() {
-            return new ModalTask(Res.qh, false);
+            return new ModalTask(Res.addFilesTaskTitle, false);
         }
 
         CCAddFiles(OutputRunnerListener listener) {
@@ -2853,7 +2853,7 @@ class ClearCaseHelper {
 
             try {
                 for (int i = 0; i < urls.length; i++) {
-                    reportOutput(Strings.format(Res.hh, urls[i].getFullName()));
+                    reportOutput(Strings.format(Res.hijackingFileFormat, urls[i].getFullName()));
 
                     // copy to a temporary file, then put it in place of the original
                     String copyPath = urls[i].getFileObject().getAbsolutePath() +
@@ -2872,7 +2872,7 @@ class ClearCaseHelper {
                         ee.printStackTrace();
                         hasFailure = true;
                         onUrlFailed(urls[i]);
-                        reportError(Strings.format(Res.ue, urls[i].getName(),
+                        reportError(Strings.format(Res.hijackErrorFormat, urls[i].getName(),
                                 ee.getMessage()));
                     }
                     refreshBuffer(urls[i]);
@@ -2900,7 +2900,7 @@ class ClearCaseHelper {
 
             boolean hasFailure = false;
 
-            reportOutput(Strings.format(Res.fh, url.getFullName()));
+            reportOutput(Strings.format(Res.mergingFileFormat, url.getFullName()));
 
             ClearCaseStatusCache cache = ClearCase.getFileCache();
 
@@ -2974,7 +2974,7 @@ class ClearCaseHelper {
 
             try {
                 for (int i = 0; i < maxItems; i++) {
-                    reportOutput(Strings.format(Res.dh,
+                    reportOutput(Strings.format(Res.removingFileFormat,
                             urls[i].getFullName()));
 
                     // remove the file from view
@@ -3061,7 +3061,7 @@ class ClearCaseHelper {
 
             try {
                 // The message names the new file for a rename, or the target directory for a move.
-                reportOutput(Strings.format(Res.br,
+                reportOutput(Strings.format(Res.movingFileFormat,
                         sourceUrl.getFullName(),
                         sameParent ? destUrl.getFullName() :
                         destParent.getFullName()));
@@ -3090,7 +3090,7 @@ class ClearCaseHelper {
                         // An existing item with the same name in the target directory stops the
                         // move before anything is checked out; the status cache is still cleared
                         // by the finally block.
-                        reportError(Strings.format(Res.er,
+                        reportError(Strings.format(Res.moveConflictFormat,
                                 sourceUrl.getName(), destParent.getFullName()));
                         onUrlFailed(sourceUrl);
                         onUrlFailed(destUrl);
@@ -3509,7 +3509,7 @@ class ClearCaseHelper {
         private JPanel panel = new JPanel();
 
         protected String getIntroText() {
-            return Res.pn;
+            return Res.mergeFilesIntroText;
         }
 
         protected HelpTopic getHelpTopic() {
@@ -3556,15 +3556,15 @@ class ClearCaseHelper {
         }
 
         protected String getWaitText() {
-            return Res.ll;
+            return Res.mergeFilesWaitText;
         }
 
         protected String getDoneSuccessText() {
-            return Res.nm;
+            return Res.mergeFilesSuccessText;
         }
 
         protected String getDoneErrorText() {
-            return Res.mm;
+            return Res.mergeFilesErrorText;
         }
 
         /**
@@ -3599,7 +3599,7 @@ class ClearCaseHelper {
         }
 
         WizardMerge(Url[] inUrls, boolean[] selected) {
-            super(Res.gm);
+            super(Res.mergeFilesWizardTitle);
 
             scrollPane = new JScrollPane();
             list = new JList();

@@ -27,10 +27,10 @@ class CommentPanel extends JPanel
 
     private void buildLayout()            
     {
-        label.setText(Res.ko);
-        // The mnemonic is the first character of Res.jo. An empty string would throw, and the
+        label.setText(Res.commentLabel);
+        // The mnemonic is the first character of Res.commentMnemonic. An empty string would throw, and the
         // constructor would catch and print it.
-        label.setDisplayedMnemonic(Res.jo.charAt(0));        
+        label.setDisplayedMnemonic(Res.commentMnemonic.charAt(0));        
         label.setLabelFor(textArea);
 
         JScrollPane scrollPane = new JScrollPane();

@@ -53,14 +53,14 @@ class CreateVobDialog extends DefaultDialog
 		{
 			public void run()
 			{
-				JOptionPane.showMessageDialog(CreateVobDialog.this, Strings.format(baseMessage, text, resolvedData), Res.mf, JOptionPane.PLAIN_MESSAGE);
+				JOptionPane.showMessageDialog(CreateVobDialog.this, Strings.format(baseMessage, text, resolvedData), Res.vobCreationMessageTitle, JOptionPane.PLAIN_MESSAGE);
 			}
 		});
 	} // end of showErrorMessage()
 
 	private void createVob() throws VetoException
 	{
-		ModalTask task = new ModalTask(Res.wf, false);
+		ModalTask task = new ModalTask(Res.createVobTitle, false);
 		task.start();
 		try
 		{
@@ -78,7 +78,7 @@ class CreateVobDialog extends DefaultDialog
 			} catch (IOException ioex)
 			{
 				ioex.printStackTrace();
-				showErrorMessage(new String[] { ioex.toString() }, Res.pi, getComboText(vobCombo));
+				showErrorMessage(new String[] { ioex.toString() }, Res.createVobFailedFormat, getComboText(vobCombo));
 				throw new VetoException();
 			}
 
@@ -93,25 +93,25 @@ class CreateVobDialog extends DefaultDialog
 			{
 				ModalTask.yield();
 				Thread.sleep(1000);
-				task.setStatus(Strings.format(Res.c, String.valueOf(++secondsPassed)));
+				task.setStatus(Strings.format(Res.creatingVobStatusFormat, String.valueOf(++secondsPassed)));
 			}
 
 			if (CommandRunnerThread.getExitCodeOf(mkvobThread) != 0)
 			{
 				String data[] = CommandRunnerThread.getStderrOf(mkvobThread);
-				showErrorMessage(data, Res.pi, vobName);
+				showErrorMessage(data, Res.createVobFailedFormat, vobName);
 
 				throw new VetoException();
 			} else
 			{
-				task.setStatus(Res.le);
+				task.setStatus(Res.mountingVobStatus);
 				ModalTask.yield();
 
 				CommandRunnerThread.runAndCollect("mount", vobName, this, false);
 				if (CommandRunnerThread.getCurrentExitCode() != 0)
 				{
 					String data[] = CommandRunnerThread.getCurrentStderr();
-					showErrorMessage(data, Res.oi, vobName);
+					showErrorMessage(data, Res.mountVobFailedFormat, vobName);
 
 					throw new VetoException();
 				}
@@ -130,26 +130,26 @@ class CreateVobDialog extends DefaultDialog
 		String tmp = getComboText(vobCombo);
 		if (tmp.equals(""))
 		{
-			JOptionPane.showMessageDialog(this, Res.i, Res.mf, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Res.blankVobTagMessage, Res.vobCreationMessageTitle, JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 
 		if ((new File(tmp)).exists())
 		{
-			JOptionPane.showMessageDialog(this, Res.h, Res.mf, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Res.vobTagExistsMessage, Res.vobCreationMessageTitle, JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 
 		tmp = getComboText(locationCombo);
 		if (tmp.equals(""))
 		{
-			JOptionPane.showMessageDialog(this, Res.sb, Res.mf, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Res.blankStoragePathMessage, Res.vobCreationMessageTitle, JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 
 		if ((new File(tmp)).exists())
 		{
-			JOptionPane.showMessageDialog(this, Res.qb, Res.mf, JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, Res.storagePathExistsMessage, Res.vobCreationMessageTitle, JOptionPane.ERROR_MESSAGE);
 			throw new VetoException();
 		}
 	} // end of validateInput()
@@ -173,13 +173,13 @@ class CreateVobDialog extends DefaultDialog
 
 	private void layoutComponents() throws Exception
 	{
-		vobLabel.setText(Res.pb);
-		vobLabel.setDisplayedMnemonic(Res.ob.charAt(0));
+		vobLabel.setText(Res.vobTagLabel);
+		vobLabel.setDisplayedMnemonic(Res.vobTagMnemonic.charAt(0));
 		vobLabel.setLabelFor(vobCombo);
 		vobCombo.setEditable(true);
 
-		locationLabel.setText(Res.tb);
-		locationLabel.setDisplayedMnemonic(Res.rb.charAt(0));
+		locationLabel.setText(Res.vobStorageLabel);
+		locationLabel.setDisplayedMnemonic(Res.vobStorageMnemonic.charAt(0));
 		locationLabel.setLabelFor(locationCombo);
 		locationCombo.setEditable(true);
 
@@ -190,15 +190,15 @@ class CreateVobDialog extends DefaultDialog
 			addItemIfAbsent(locationCombo, new File(elements[i].location).getParent());
 		}
 
-		passwordLabel.setText(Res.qk);
-		passwordLabel.setDisplayedMnemonic(Res.pk.charAt(0));
+		passwordLabel.setText(Res.vobPasswordLabel);
+		passwordLabel.setDisplayedMnemonic(Res.vobPasswordMnemonic.charAt(0));
 		passwordLabel.setLabelFor(passwordField);
 
-		commentLabel.setText(Res.tg);
-		commentLabel.setDisplayedMnemonic(Res.sg.charAt(0));
+		commentLabel.setText(Res.vobCommentLabel);
+		commentLabel.setDisplayedMnemonic(Res.vobCommentMnemonic.charAt(0));
 		commentLabel.setLabelFor(commentArea);
 
-		commentArea.setText(Strings.format(Res.se, Browser.getApplicationName()));
+		commentArea.setText(Strings.format(Res.defaultVobCommentFormat, Browser.getApplicationName()));
 		commentArea.selectAll();
 
 		commentScroll.getViewport().add(commentArea);
