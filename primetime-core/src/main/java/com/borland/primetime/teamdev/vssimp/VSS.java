@@ -74,7 +74,7 @@ public class VSS extends VCS {
   /**
    * The default for visualSourceSafeDirectory comes from the VSSLocation system property. Every
    * double quote in it becomes a space and the ends are trimmed, so "C:\VSS" becomes C:\VSS.
-   * Without the property, Res.nc is used.
+   * Without the property, Res.defaultVssDirectory is used.
    */
   static
   {
@@ -92,19 +92,19 @@ public class VSS extends VCS {
                                                    "visualSourceSafeDir",
                                                    System.getProperty(
                                                        "VSSLocation") == null ?
-                                                   Res.nc :
+                                                   Res.defaultVssDirectory :
                                                    System.getProperty(
                                                        "VSSLocation").replace(
                                                            '"', ' ').trim());
-    // This action has no mnemonic, uses an indexed name and carries help topic Res.wd. Only this
+    // This action has no mnemonic, uses an indexed name and carries help topic Res.pullProjectHelpTopic. Only this
     // instance is registered with WizardManager in initOpenTool.
-    pullProjectAction = new PullProjectWizardAction(Res.ab, (char) 0, true,
-        Res.wd);
-    // This instance takes its mnemonic from the first character of Res.dh, has no help topic and
+    pullProjectAction = new PullProjectWizardAction(Res.pullProjectActionText, (char) 0, true,
+        Res.pullProjectHelpTopic);
+    // This instance takes its mnemonic from the first character of Res.pullProjectWizardMnemonic, has no help topic and
     // is not indexed. It is what getNewProjectFromVCSWizardAction returns.
-    WIZARD_NewSourceSafeProjectFromRepository = new PullProjectWizardAction(Res.bb,
+    WIZARD_NewSourceSafeProjectFromRepository = new PullProjectWizardAction(Res.pullProjectWizardText,
         Res.
-        dh.charAt(0),
+        pullProjectWizardMnemonic.charAt(0),
         false, null);
   }
 
@@ -148,7 +148,7 @@ public class VSS extends VCS {
                                    boolean useIndexedName, String helpTopic)
     {
       super(message, mnemonic,
-            Res.cb,
+            Res.pullProjectTip,
             VCSIcons.VCS_PULL_PRJ,
             Icons.getIcon( VSS.vssClass == null ? VSS.
                           vssClass = VSS.loadClass("com.borland.primetime.teamdev.vssimp.VSS") :
@@ -173,8 +173,8 @@ public class VSS extends VCS {
     {
       super();
 
-      ActionGroup subMenu = new ActionGroup(Res.eh, Res.fh.charAt(0),
-                                            Res.ah, com.borland.primetime.ide.BrowserIcons.ICON_PROJECT, true)
+      ActionGroup subMenu = new ActionGroup(Res.syncSettingsMenuText, Res.syncSettingsMenuMnemonic.charAt(0),
+                                            Res.syncSettingsMenuTip, com.borland.primetime.ide.BrowserIcons.ICON_PROJECT, true)
       {
         // Re-evaluated on every update, so the submenu follows whether the current project is
         // under VSS.
@@ -235,11 +235,11 @@ public class VSS extends VCS {
   }
 
   public String getName(){
-    return Res.f;
+    return Res.vcsName;
   }
 
   public String getDescription(){
-    return Res.me;
+    return Res.vcsDescription;
   }
 
   public Icon getVCSIcon(){
@@ -256,7 +256,7 @@ public class VSS extends VCS {
 
   public ActionGroup getVCSContextMenuGroup()
   {
-    ActionGroup contextGroup = new ActionGroup( Res.cg, Res.xf.charAt(0), Res.zd, vssIcon, true );
+    ActionGroup contextGroup = new ActionGroup( Res.vssMenuText, Res.vssMenuMnemonic.charAt(0), Res.vssMenuTip, vssIcon, true );
 
     UpdateAction[] cmd = { VSSActions.ACTION_VSSCheckout,
         VSSActions.ACTION_VSSCheckin, VSSActions.ACTION_VSSAdd,
@@ -275,7 +275,7 @@ public class VSS extends VCS {
 
   public ActionGroup getVCSFileMenuGroup()
   {
-    ActionGroup fileGroup = new ActionGroup( Res.cg, Res.xf.charAt(0), Res.zd, vssIcon, true );
+    ActionGroup fileGroup = new ActionGroup( Res.vssMenuText, Res.vssMenuMnemonic.charAt(0), Res.vssMenuTip, vssIcon, true );
 
     UpdateAction[] cmd = { VSSActions.ACTION_VSSFileCheckout,
         VSSActions.ACTION_VSSFileCheckin, VSSActions.ACTION_VSSFileAdd,
@@ -311,7 +311,7 @@ public class VSS extends VCS {
 
   public ActionGroup getVCSGlobalMenuGroup()
   {
-    ActionGroup menuGroup = new ActionGroup( Res.cg, Res.xf.charAt(0), Res.zd, vssIcon, true );
+    ActionGroup menuGroup = new ActionGroup( Res.vssMenuText, Res.vssMenuMnemonic.charAt(0), Res.vssMenuTip, vssIcon, true );
 
     UpdateAction[] cmd = { VSSActions.ACTION_VSSExplorer
     }
@@ -336,11 +336,11 @@ public class VSS extends VCS {
   public Map getProjectStatus(Project p)
   {
     ProgressWindow window = new ProgressWindow(com.borland.primetime.ide.Browser.getActiveBrowser());
-    String title = Strings.format(Res.md,
+    String title = Strings.format(Res.projectStatusTitleFormat,
                                   p.getUrl().getFileObject().getParent());
     window.setIcon(VCSIcons.BUSY_ANIMATION);
     window.setOperationText(title);
-    window.setText(Res.d);
+    window.setText(Res.waitingForVssText);
     window.setVisible(true);
 
     java.util.Vector dirs = new java.util.Vector();
@@ -402,7 +402,7 @@ public class VSS extends VCS {
   {
     // The listener is called unconditionally after the wizard's show returns, so it must be
     // non-null.
-    UpdateAction checkoutFilesWizard = new UpdateAction( Res.xg )
+    UpdateAction checkoutFilesWizard = new UpdateAction( Res.refactorCheckoutText )
     {
       public void actionPerformed(ActionEvent e) {
         new CheckoutMultiFilesWizard( com.borland.primetime.ide.Browser.findBrowser( component ), urls).show();

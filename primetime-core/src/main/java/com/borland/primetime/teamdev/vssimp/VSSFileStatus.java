@@ -62,54 +62,54 @@ public class VSSFileStatus extends VCSFileStatus {
   public static final int ACTION_RENAME_IN_WSPACE = 9;
 
 
-  public static final String ACTION_DESC_COMMIT_CHANGES = Res.kf;
-  public static final String ACTION_DESC_ADD_TO_REPO = Res.hg;
-  public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.rd;
-  public static final String ACTION_DESC_MERGE_CHANGES = Res.pe;
-  public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.qd;
-  public static final String ACTION_DESC_UNDO_CHECKOUT = Res.sc;
-  public static final String ACTION_DESC_UPDATE_WSPACE = Res.lc;
-  public static final String ACTION_DESC_ADD_TO_WSPACE = Res.bf;
+  public static final String ACTION_DESC_COMMIT_CHANGES = Res.commitActionText;
+  public static final String ACTION_DESC_ADD_TO_REPO = Res.addActionText;
+  public static final String ACTION_DESC_REMOVE_FROM_REPO = Res.removeActionText;
+  public static final String ACTION_DESC_MERGE_CHANGES = Res.mergeActionText;
+  public static final String ACTION_DESC_REMOVE_FROM_WSPACE = Res.deleteActionText;
+  public static final String ACTION_DESC_UNDO_CHECKOUT = Res.undoCheckoutActionText;
+  public static final String ACTION_DESC_UPDATE_WSPACE = Res.updateActionText;
+  public static final String ACTION_DESC_ADD_TO_WSPACE = Res.getActionText;
 
-  public static final String ACTION_TIP_COMMIT_CHANGES = Res.dd;
-  public static final String ACTION_TIP_ADD_TO_REPO = Res.ed;
-  public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.ad;
-  public static final String ACTION_TIP_MERGE_CHANGES = Res.bd;
-  public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.zc;
-  public static final String ACTION_TIP_UNDO_CHECKOUT = Res.yc;
-  public static final String ACTION_TIP_UPDATE_WSPACE = Res.xc;
-  public static final String ACTION_TIP_ADD_TO_WSPACE = Res.cd;
+  public static final String ACTION_TIP_COMMIT_CHANGES = Res.commitActionTip;
+  public static final String ACTION_TIP_ADD_TO_REPO = Res.addActionTip;
+  public static final String ACTION_TIP_REMOVE_FROM_REPO = Res.removeActionTip;
+  public static final String ACTION_TIP_MERGE_CHANGES = Res.mergeActionTip;
+  public static final String ACTION_TIP_REMOVE_FROM_WSPACE = Res.deleteActionTip;
+  public static final String ACTION_TIP_UNDO_CHECKOUT = Res.undoCheckoutActionTip;
+  public static final String ACTION_TIP_UPDATE_WSPACE = Res.updateActionTip;
+  public static final String ACTION_TIP_ADD_TO_WSPACE = Res.getActionTip;
 
   /**
    * Entry order must equal the status value, since status indexes this array directly.
    */
   private static final StatusDesc[] statusDescs = {
                                                   new StatusDesc( STATUS_UNKNOWN,
-                                                                  Res.jd,
+                                                                  Res.unknownStatus,
                                                                   VCSIcons.FILE_UNCHANGED ),
                                                   new StatusDesc( STATUS_UNMODIFIED,
-                                                                  Res.mc,
+                                                                  Res.unmodifiedStatus,
                                                                   VCSIcons.FILE_UNCHANGED ),
                                                   new StatusDesc( STATUS_CHECKED_OUT_MODIFIED,
-                                                                  Res.sf,
+                                                                  Res.checkedOutStatus,
                                                                   VCSIcons.FILE_HAS_CONFLICTS),
                                                   new StatusDesc( STATUS_CHECKED_OUT_UNMODIFIED,
-                                                                  Res.rf,
+                                                                  Res.checkedOutUnmodifiedStatus,
                                                                   VCSIcons.FILE_NEEDS_MERGE ),
                                                   new StatusDesc( STATUS_NEW_IN_WSPACE,
-                                                                  Res.ce,
+                                                                  Res.notInRepositoryStatus,
                                                                   VCSIcons.FILE_NEW ),
                                                   new StatusDesc( STATUS_NOT_IN_WORKSPACE,
-                                                                  Res.fe,
+                                                                  Res.notInWorkspaceStatus,
                                                                   VCSIcons.REPOSITORY_CHANGE ),
                                                   new StatusDesc( STATUS_CHANGED_IN_REPOSITORY,
-                                                                  Res.od,
+                                                                  Res.changedInRepositoryStatus,
                                                                   VCSIcons.REPOSITORY_CHANGE ),
                                                   new StatusDesc( STATUS_CHANGED_IN_WSPACE_AND_REPO,
-                                                                  Res.qg,
+                                                                  Res.needsMergeStatus,
                                                                   VCSIcons.VCS_MERGE_CONFLICT),
                                                   new StatusDesc( STATUS_RENAMED_IN_WSPACE,
-                                                                  Res.ee,
+                                                                  Res.renamedInWorkspaceStatus,
                                                                   VCSIcons.FILE_RENAMED)
   };
 
@@ -161,12 +161,12 @@ public class VSSFileStatus extends VCSFileStatus {
       // Needs both renamedFromUrl and renamedToUrl non-null. Only the three-argument constructor
       // sets them. For Foo.java renamed to Bar.java, labels use Foo.java and tips use both names.
       case STATUS_RENAMED_IN_WSPACE: {
-          String cmds[] = { Strings.format(Res.sg, renamedFromUrl.getName()),
-              Strings.format(Res.rg, renamedFromUrl.getName())};
+          String cmds[] = { Strings.format(Res.renameFromActionFormat, renamedFromUrl.getName()),
+              Strings.format(Res.renameBackActionFormat, renamedFromUrl.getName())};
           int ids[] = { ACTION_RENAME_IN_REPO, ACTION_RENAME_IN_WSPACE };
-          String tips[] = { Strings.format(Res.ug, renamedFromUrl.getName(),
+          String tips[] = { Strings.format(Res.renameInRepositoryTipFormat, renamedFromUrl.getName(),
               renamedToUrl.getName()),
-              Strings.format(Res.tg, renamedFromUrl.getName(),
+              Strings.format(Res.renameBackInWorkspaceTipFormat, renamedFromUrl.getName(),
               renamedToUrl.getName())
           };
 

@@ -773,7 +773,7 @@ public class VSSOperation
 
   private void storeSettings(Project project) throws Exception
   {
-    project.setAutoProperty("team", "ActiveVCS", Res.f);
+    project.setAutoProperty("team", "ActiveVCS", Res.vcsName);
     projectState.writeProperties(project);
     project.save();
   }

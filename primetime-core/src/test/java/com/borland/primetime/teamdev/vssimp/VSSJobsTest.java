@@ -264,7 +264,7 @@ public class VSSJobsTest {
   @Test
   public void registersWithItsMenusOnWindows() {
     VSS.initOpenTool((byte) 4, (byte) 0);
-    VCS vcs = VCSFactory.getVCS(Res.f);
+    VCS vcs = VCSFactory.getVCS(Res.vcsName);
     assertNotNull(vcs);
     assertEquals(5, vcs.getVCSContextMenuGroup().getActionCount());
     assertEquals(6, vcs.getVCSFileMenuGroup().getActionCount());
