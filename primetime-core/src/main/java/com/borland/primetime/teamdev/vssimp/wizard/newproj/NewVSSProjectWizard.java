@@ -46,7 +46,7 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
 
   public WizardPage invokeWizard(WizardHost host)
   {
-    setWizardTitle(Res.i);
+    setWizardTitle(Res.wizardTitle);
 
     // The runtime location page is added only when ss.exe is not found in the configured runtime
     // directory.
@@ -98,15 +98,15 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
       if (!created)
       {
         JOptionPane.showMessageDialog(wizardHost.getDialogParent(), "Unable to create the directory " + targetDir.getAbsolutePath(),
-                                      Res.i, JOptionPane.ERROR_MESSAGE);
+                                      Res.wizardTitle, JOptionPane.ERROR_MESSAGE);
         throw new VetoException("Unable to create the directory " + targetDir.getAbsolutePath());
       }
     }
 
     final RunnerListenerDialog dialog =
       new RunnerListenerDialog(Browser.findBrowser(wizardHost.getDialogParent()),
-                               Res.r,
-                               Res.c);
+                               Res.pullDialogTitle,
+                               Res.pullResultsLabel);
     dialog.setCancelListener(this);
 
     // Both UI steps are deferred. The nested invokeLater shows the progress dialog only after the
@@ -158,7 +158,7 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
      */
     public void processEnded()
     {
-      outputListener.processFinished(true, Res.j);
+      outputListener.processFinished(true, Res.pullSuccessText);
     }
 
     public void stderrData(byte[] b, int datalen)
@@ -228,7 +228,7 @@ public class NewVSSProjectWizard extends BasicWizard implements CancelListener
           {
             // The file name is the word at the localized word position
             String text = (String) aList.get(loc - 1);
-            String message = Strings.format(Res.m, currentPath + text);
+            String message = Strings.format(Res.gettingFileFormat, currentPath + text);
             outputListener.stdoutText(message);
           }
         }

@@ -28,7 +28,7 @@ public class NewVSSProjectWizardPage2 extends BasicWizardPage
   private Vector vssProjects;
   private VSSProjectState projectState;
 
-  private JLabel titleLabel = new JLabel(Res.k);
+  private JLabel titleLabel = new JLabel(Res.projectLabel);
 
   public NewVSSProjectWizardPage2(VSSProjectState projectState)
   {
@@ -60,9 +60,9 @@ public class NewVSSProjectWizardPage2 extends BasicWizardPage
 
   private void jbInit() throws Exception
   {
-    this.setPageTitle(Res.f);
+    this.setPageTitle(Res.projectPageTitle);
     this.setLargeIcon(VCSIcons.LARGE_WIZARD_ICON);
-    this.setInstructions(Strings.format(Res.e, Browser.getApplicationName()));
+    this.setInstructions(Strings.format(Res.projectPageInstructionsFormat, Browser.getApplicationName()));
     this.setLayout(new GridBagLayout());
     this.add(dirChooser,
       new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(12, 0, 0, 0), 0, 0));

@@ -43,7 +43,7 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
 	};
 
   private JButton browseButton = Util.createBrowseButton();
-  private JLabel directoryLabel = new JLabel(Res.d);
+  private JLabel directoryLabel = new JLabel(Res.targetDirLabel);
   private VSSProjectState projectState;
   private JLabel errorLabel = new JLabel();
 
@@ -85,7 +85,7 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
     if (!canWrite)
     {
       getWizardHost().setFinishEnabled(false);
-      errorLabel.setText(Res.n);
+      errorLabel.setText(Res.unwritableDirectoryMessage);
     }
     else //We can write
     {
@@ -97,7 +97,7 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
         if (!isEmptyDirectory(myFile))
         {
           getWizardHost().setFinishEnabled(false);
-          errorLabel.setText(Res.o);
+          errorLabel.setText(Res.dirNotEmptyMessage);
         }
         else
         {
@@ -172,13 +172,13 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
         }
         else
         {
-          errorLabel.setText(Res.q);
+          errorLabel.setText(Res.browsedDirNotEmptyMessage);
           getWizardHost().setFinishEnabled(false);
         }
       }
       else
       {
-        errorLabel.setText(Res.p);
+        errorLabel.setText(Res.invalidDirectoryMessage);
         getWizardHost().setFinishEnabled(false);
       }
     }
@@ -186,9 +186,9 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
 
   private void jbInit() throws Exception
   {
-    this.setPageTitle(Res.h);
+    this.setPageTitle(Res.targetDirPageTitle);
     this.setLargeIcon(VCSIcons.LARGE_WIZARD_ICON);
-    this.setInstructions(Res.g);
+    this.setInstructions(Res.targetDirInstructions);
 
     browseButton.addActionListener(new ActionListener()
     {
@@ -206,7 +206,7 @@ public class NewVSSProjectWizardPage3 extends BasicWizardPage
       }
     });
     directoryLabel.setLabelFor(pathField);
-    directoryLabel.setDisplayedMnemonic(Res.l.charAt(0));
+    directoryLabel.setDisplayedMnemonic(Res.targetDirMnemonic.charAt(0));
 
     // The prefilled value is not validated until a key is released or Browse is used.
     pathField.setText(projectState.getVSSTargetDir());

@@ -8,23 +8,23 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Res {
-  static final String g;
-  static final String p;
-  static final String o;
-  static final String i;
-  static final String h;
-  static final String c;
-  static final String n;
-  static final String k;
-  static final String l;
-  static final String f;
-  static final String j;
-  static final String m;
-  static final String e;
-  static final String q;
-  static final String d;
+  static final String targetDirInstructions;
+  static final String invalidDirectoryMessage;
+  static final String dirNotEmptyMessage;
+  static final String wizardTitle;
+  static final String targetDirPageTitle;
+  static final String pullResultsLabel;
+  static final String unwritableDirectoryMessage;
+  static final String projectLabel;
+  static final String targetDirMnemonic;
+  static final String projectPageTitle;
+  static final String pullSuccessText;
+  static final String gettingFileFormat;
+  static final String projectPageInstructionsFormat;
+  static final String browsedDirNotEmptyMessage;
+  static final String targetDirLabel;
   static final String noProjectsMessage;
-  static final String r;
+  static final String pullDialogTitle;
   static Class resourceClass;
 
   static Class loadClass(String name) {
@@ -100,23 +100,23 @@ public class Res {
     }
     if  ((crc32!=0L) && (crc32!=crc32Value))
       throw new MissingResourceException("Mismatching resources","com.borland.primetime.teamdev.vssimp.wizard.newproj.ResTable",null);
-    g = table.getString(15);
-    p = table.getString(10);
-    o = table.getString(1);
-    i = table.getString(4);
-    h = table.getString(8);
-    c = table.getString(6);
-    n = table.getString(11);
-    k = table.getString(14);
-    l = table.getString(16);
-    f = table.getString(0);
-    j = table.getString(7);
-    m = table.getString(9);
-    e = table.getString(2);
-    q = table.getString(5);
-    d = table.getString(3);
+    targetDirInstructions = table.getString(15);
+    invalidDirectoryMessage = table.getString(10);
+    dirNotEmptyMessage = table.getString(1);
+    wizardTitle = table.getString(4);
+    targetDirPageTitle = table.getString(8);
+    pullResultsLabel = table.getString(6);
+    unwritableDirectoryMessage = table.getString(11);
+    projectLabel = table.getString(14);
+    targetDirMnemonic = table.getString(16);
+    projectPageTitle = table.getString(0);
+    pullSuccessText = table.getString(7);
+    gettingFileFormat = table.getString(9);
+    projectPageInstructionsFormat = table.getString(2);
+    browsedDirNotEmptyMessage = table.getString(5);
+    targetDirLabel = table.getString(3);
     noProjectsMessage = table.getString(12);
-    r = table.getString(13);
+    pullDialogTitle = table.getString(13);
   }
 
   public static String getString(int index) {
