@@ -19,11 +19,11 @@ public class Res
 
   static final String runtimeInstructions;
 
-  static final String l;
+  static final String loginInstructions;
 
   static final String directoryLabel;
 
-  static final String c;
+  static final String userNameLabel;
 
   static final String databasePageTitle;
 
@@ -31,17 +31,17 @@ public class Res
 
   static final String runtimePageTitle;
 
-  static final String j;
+  static final String passwordLabel;
 
-  static final String k;
+  static final String loginPageTitle;
 
-  static final String h;
+  static final String passwordMnemonic;
 
-  static final String i;
+  static final String userNameMnemonic;
 
-  static final String q;
+  static final String noProjectsTitle;
 
-  static final String p;
+  static final String noProjectsMessage;
 
   /**
    * Declared above the static block so it is set first; static initializers run in textual order.
@@ -63,18 +63,18 @@ public class Res
     // These indexes must stay in step with the order of the strings array in ResTable.
     databaseInstructions = table.getString(0);
     runtimeInstructions = table.getString(1);
-    l = table.getString(2);
+    loginInstructions = table.getString(2);
     directoryLabel = table.getString(3);
-    c = table.getString(4);
+    userNameLabel = table.getString(4);
     databasePageTitle = table.getString(5);
     invalidDirectoryText = table.getString(6);
     runtimePageTitle = table.getString(7);
-    j = table.getString(8);
-    k = table.getString(9);
-    h = table.getString(10);
-    i = table.getString(11);
-    q = table.getString(12);
-    p = table.getString(13);
+    passwordLabel = table.getString(8);
+    loginPageTitle = table.getString(9);
+    passwordMnemonic = table.getString(10);
+    userNameMnemonic = table.getString(11);
+    noProjectsTitle = table.getString(12);
+    noProjectsMessage = table.getString(13);
   }
 
   static Class loadClass( String nm ) {

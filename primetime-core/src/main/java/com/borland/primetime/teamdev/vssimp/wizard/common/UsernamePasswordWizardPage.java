@@ -29,8 +29,8 @@ import javax.swing.SwingUtilities;
  */
 public class UsernamePasswordWizardPage extends BasicWizardPage
 {
-  private JLabel usernameLabel = new JLabel(Res.c);
-  private JLabel passwordLabel = new JLabel(Res.j);
+  private JLabel usernameLabel = new JLabel(Res.userNameLabel);
+  private JLabel passwordLabel = new JLabel(Res.passwordLabel);
   private JTextField usernameField = new JTextField(System.getProperty("user.name"));
   private JPasswordField passwordField = new JPasswordField();
   private boolean checkProjects = false;
@@ -97,8 +97,8 @@ public class UsernamePasswordWizardPage extends BasicWizardPage
         SwingUtilities.invokeLater(new Runnable(){public void run()
         {
           JOptionPane.showMessageDialog(UsernamePasswordWizardPage.this,
-            Res.p,
-            Res.q,
+            Res.noProjectsMessage,
+            Res.noProjectsTitle,
             JOptionPane.WARNING_MESSAGE);
         }});
         
@@ -127,16 +127,16 @@ public class UsernamePasswordWizardPage extends BasicWizardPage
 
   private void jbInit() throws Exception
 	{
-    this.setPageTitle(Res.k);
+    this.setPageTitle(Res.loginPageTitle);
     this.setLargeIcon(VCSIcons.LARGE_WIZARD_ICON);
-		this.setInstructions(Res.l);
+		this.setInstructions(Res.loginInstructions);
    this.setLayout(new GridBagLayout());
     usernameLabel.setLabelFor(usernameField);
     passwordLabel.setLabelFor(passwordField);
     // The mnemonic is the first character of the resource string, so that string must not be
     // empty.
-    usernameLabel.setDisplayedMnemonic(Res.i.charAt(0));
-    passwordLabel.setDisplayedMnemonic(Res.h.charAt(0));
+    usernameLabel.setDisplayedMnemonic(Res.userNameMnemonic.charAt(0));
+    passwordLabel.setDisplayedMnemonic(Res.passwordMnemonic.charAt(0));
 
     this.add(usernameLabel,
       new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 0, 0, 6), 0, 0));
