@@ -28,7 +28,7 @@ public class BrowserFile {
    * close and revert calls are caught and dropped, so a failed or vetoed operation leaves the UI
    * unchanged without an error dialog.
    */
-  public static BrowserAction ACTION_FileOpen = new BrowserAction(Res.li, Res.ii.charAt(0), Res.ki, BrowserIcons.ICON_OPEN_FILE, Res.hi) {
+  public static BrowserAction ACTION_FileOpen = new BrowserAction(Res.openFileText, Res.openFileMnemonic.charAt(0), Res.openFileLongText, BrowserIcons.ICON_OPEN_FILE, Res.openFileAltText) {
     public void actionPerformed(Browser browser) {
       browser.openFile(false);
     }
@@ -41,12 +41,12 @@ public class BrowserFile {
         browser.doOpen(dialog.getUrl(), browser.getActiveProject(), dialog.isAddToProject());
     }
   };
-  public static BrowserAction ACTION_ProjectFileOpen = new BrowserAction(Res.di, Res.ai.charAt(0), Res.ci, BrowserIcons.ICON_OPEN_PROJECT) {
+  public static BrowserAction ACTION_ProjectFileOpen = new BrowserAction(Res.openProjectText, Res.openProjectMnemonic.charAt(0), Res.openProjectLongText, BrowserIcons.ICON_OPEN_PROJECT) {
     public void actionPerformed(Browser browser) {
       browser.openProjectFile();
     }
   };
-  public static BrowserAction ACTION_NodeSave = new BrowserAction(Res.ee, Res.sd.charAt(0), Res.ud, BrowserIcons.ICON_SAVE) {
+  public static BrowserAction ACTION_NodeSave = new BrowserAction(Res.saveText, Res.saveMnemonic.charAt(0), Res.saveDescription, BrowserIcons.ICON_SAVE) {
     // Caches the last display name so both menu texts are rebuilt only when the active node
     // changes. It starts as null, so the first update always sets them, even with no node ("").
     private String lastDisplayName;
@@ -68,12 +68,12 @@ public class BrowserFile {
       String displayName = node != null ? node.getDisplayName() : "";
       if (!displayName.equals(lastDisplayName)) {
         lastDisplayName = displayName;
-        setShortText(node != null ? Strings.format(Res.pd, displayName) : Res.wd);
-        setAltShortText(node != null ? Strings.format(Res.od, displayName) : Res.vd);
+        setShortText(node != null ? Strings.format(Res.saveNamedText, displayName) : Res.saveNoNodeText);
+        setAltShortText(node != null ? Strings.format(Res.saveNamedAltText, displayName) : Res.saveNoNodeAltText);
       }
     }
   };
-  public static BrowserAction ACTION_NodeSaveAs = new BrowserAction(Res.zd, Res.xd.charAt(0), Res.yd) {
+  public static BrowserAction ACTION_NodeSaveAs = new BrowserAction(Res.saveAsText, Res.saveAsMnemonic.charAt(0), Res.saveAsDescription) {
     public void actionPerformed(Browser browser) {
       Node node = browser.getActiveNode();
       if (node instanceof UrlNode) {
@@ -95,12 +95,12 @@ public class BrowserFile {
       setEnabled(enabled);
     }
   };
-  public static BrowserAction ACTION_NodeSaveCopyAs = new BrowserAction(null, Res.ni.charAt(0), Res.mi) {
+  public static BrowserAction ACTION_NodeSaveCopyAs = new BrowserAction(null, Res.saveCopyAsMnemonic.charAt(0), Res.saveCopyAsDescription) {
     public void actionPerformed(Browser browser) {
       Node node = browser.getActiveNode();
       if (node instanceof UrlNode) {
         try {
-          String title = Strings.format(Res.ju, node.getDisplayName());
+          String title = Strings.format(Res.saveCopyAsTitle, node.getDisplayName());
           SaveAsDialog dlg = new SaveAsDialog(browser, title, (UrlNode)node);
           dlg.show();
         } catch (Exception ex) {
@@ -112,7 +112,7 @@ public class BrowserFile {
       Node node = browser.getActiveNode();
       // This label is rebuilt on every update, unlike Save and Close, which cache the display
       // name.
-      setShortText(node != null ? Strings.format(Res.rs, node.getDisplayName()) : Res.ss);
+      setShortText(node != null ? Strings.format(Res.saveCopyAsNamedText, node.getDisplayName()) : Res.saveCopyAsText);
       if (node instanceof UrlNode) {
         Url url = ((UrlNode)node).getUrl();
         enabled = VFS.exists(url) && !VFS.isDirectory(url);
@@ -120,7 +120,7 @@ public class BrowserFile {
       setEnabled(enabled);
     }
   };
-  public static BrowserAction ACTION_NodeRename = new BrowserAction(Res.ff, Res.df.charAt(0), Res.if__2) {
+  public static BrowserAction ACTION_NodeRename = new BrowserAction(Res.renameFileText, Res.renameFileMnemonic.charAt(0), Res.renameFileDescription) {
     public void actionPerformed(Browser browser) {
       Node node = browser.getActiveNode();
       try {
@@ -144,13 +144,13 @@ public class BrowserFile {
         // default from above.
         setEnabled(false);
       }
-      setShortText(node != null ? Strings.format(Res.ef, node.getDisplayName()) : Res.jf);
+      setShortText(node != null ? Strings.format(Res.renameNamedFileText, node.getDisplayName()) : Res.renameNoNodeText);
     }
   };
 
-  public static DelegateAction DELEGATE_Print = new DelegateAction(Res.gh, Res.fh.charAt(0), Res.hh,
+  public static DelegateAction DELEGATE_Print = new DelegateAction(Res.printText, Res.printMnemonic.charAt(0), Res.printDescription,
       BrowserIcons.ICON_PRINT);
-  public static BrowserAction ACTION_PageLayout = new BrowserAction(Res.uh, Res.rh.charAt(0), Res.th) {
+  public static BrowserAction ACTION_PageLayout = new BrowserAction(Res.pageLayoutText, Res.pageLayoutMnemonic.charAt(0), Res.pageLayoutDescription) {
     public void actionPerformed(Browser browser) {
       try {
         doPageLayout();
@@ -159,8 +159,8 @@ public class BrowserFile {
     }
   };
 
-  public static BrowserAction ACTION_NodeSaveAll = new BrowserAction(Res.de, Res.be.charAt(0), Res.ce,
-      BrowserIcons.ICON_SAVEALL, Res.ae) {
+  public static BrowserAction ACTION_NodeSaveAll = new BrowserAction(Res.saveAllText, Res.saveAllMnemonic.charAt(0), Res.saveAllDescription,
+      BrowserIcons.ICON_SAVEALL, Res.saveAllAltText) {
     public void actionPerformed(Browser browser) {
       try {
         browser.doSaveAll(false);
@@ -179,7 +179,7 @@ public class BrowserFile {
       setEnabled(Buffer.getModifiedBufferCount() + ProjectView.getModifiedRootCount() > 0);
     }
   };
-  public static BrowserAction ACTION_ProjectSave = new BrowserAction(Res.nd, (char) 0, Res.kd) {
+  public static BrowserAction ACTION_ProjectSave = new BrowserAction(Res.saveProjectText, (char) 0, Res.saveProjectDescription) {
     public void actionPerformed(Browser browser) {
       Project activeProject = browser.getProjectView().getActiveUserProject();
       try {
@@ -191,15 +191,15 @@ public class BrowserFile {
     public void update(Browser browser) {
       Project activeProject = browser.getProjectView().getActiveUserProject();
       if (activeProject != null) {
-        setShortText(Strings.format(Res.jd, activeProject.getDisplayName()));
+        setShortText(Strings.format(Res.saveNamedProjectText, activeProject.getDisplayName()));
       } else {
-        setShortText(Res.nd);
+        setShortText(Res.saveProjectText);
       }
       // A new project is savable even with no modifications, mirroring the file Save rule.
       setEnabled(activeProject != null && (activeProject.isModified() || activeProject.isNew()));
     }
   };
-  public static BrowserAction ACTION_ProjectSaveAs = new BrowserAction(Res.md, (char) 0, Res.ld) {
+  public static BrowserAction ACTION_ProjectSaveAs = new BrowserAction(Res.saveProjectAsText, (char) 0, Res.saveProjectAsDescription) {
     public void actionPerformed(Browser browser) {
       Project activeProject = browser.getProjectView().getActiveUserProject();
       try {
@@ -212,7 +212,7 @@ public class BrowserFile {
       setEnabled(browser.getProjectView().getActiveUserProject() != null);
     }
   };
-  public static BrowserAction ACTION_NodeClose = new BrowserAction(Res.tp, Res.xo.charAt(0), Res.zo,
+  public static BrowserAction ACTION_NodeClose = new BrowserAction(Res.closeText, Res.closeMnemonic.charAt(0), Res.closeDescription,
       BrowserIcons.ICON_CLOSE_FILE) {
     private String lastDisplayName;
     public void actionPerformed(Browser browser) {
@@ -234,12 +234,12 @@ public class BrowserFile {
       String displayName = node != null ? node.getDisplayName() : "";
       if (!displayName.equals(lastDisplayName)) {
         lastDisplayName = displayName;
-        setShortText(node != null ? Strings.format(Res.wo, displayName) : Res.bp);
-        setAltShortText(node != null ? Strings.format(Res.vo, displayName) : Res.ap);
+        setShortText(node != null ? Strings.format(Res.closeNamedText, displayName) : Res.closeNoNodeText);
+        setAltShortText(node != null ? Strings.format(Res.closeNamedAltText, displayName) : Res.closeNoNodeAltText);
       }
     }
   };
-  public static BrowserAction ACTION_NodeCloseAllNotActive = new BrowserAction(Res.jp, (char) 0, Res.gp) {
+  public static BrowserAction ACTION_NodeCloseAllNotActive = new BrowserAction(Res.closeAllExceptText, (char) 0, Res.closeAllExceptDescription) {
     public void actionPerformed(Browser browser) {
       Node[] nodes = browser.getOpenNodes(browser.getActiveProject());
       Node activeNode = browser.getActiveNode();
@@ -264,19 +264,19 @@ public class BrowserFile {
 
     public void update(Browser browser) {
       Node activeNode = browser.getActiveNode();
-      setShortText(activeNode != null ? Strings.format(Res.ip, activeNode.getDisplayName()) : Res.jp);
-      setAltShortText(activeNode != null ? Strings.format(Res.hp, activeNode.getDisplayName()) : Res.jp);
+      setShortText(activeNode != null ? Strings.format(Res.closeAllExceptNamedText, activeNode.getDisplayName()) : Res.closeAllExceptText);
+      setAltShortText(activeNode != null ? Strings.format(Res.closeAllExceptNamedAltText, activeNode.getDisplayName()) : Res.closeAllExceptText);
       Project project = browser.getActiveProject();
       int nodeCount = project != null ? browser.getOpenNodes(project).length : 0;
       setEnabled(nodeCount > 1);
     }
   };
-  public static BrowserAction ACTION_NodeCloseAll = new BrowserAction(Res.np, Res.kp.charAt(0), Res.mp) {
+  public static BrowserAction ACTION_NodeCloseAll = new BrowserAction(Res.closeFilesText, Res.closeFilesMnemonic.charAt(0), Res.closeFilesDescription) {
     public void actionPerformed(Browser browser) {
       Node[] nodes = browser.getOpenNodes(browser.getActiveProject());
       if (nodes.length > 0) {
         try {
-          SaveDialog dlg = new SaveDialog(browser, Res.lp, nodes, nodes.length + 1, false);
+          SaveDialog dlg = new SaveDialog(browser, Res.closeFilesTitle, nodes, nodes.length + 1, false);
           dlg.show();
           Node[] destroy = dlg.getCheckedNodes();
           // A null or empty result from the dialog means nothing is closed.
@@ -297,14 +297,14 @@ public class BrowserFile {
       setEnabled(nodeCount > 0);
     }
   };
-  public static BrowserAction ACTION_NodeRevert = new BrowserAction(Res.ke, Res.ie.charAt(0), Res.je) {
+  public static BrowserAction ACTION_NodeRevert = new BrowserAction(Res.revertText, Res.revertMnemonic.charAt(0), Res.revertDescription) {
     public void actionPerformed(Browser browser) {
       Node node = browser.getActiveNode();
       if (node instanceof UrlNode && node.isModified()) {
         try {
           browser.doRevert((UrlNode)node);
           // The status message is shown only if the revert did not throw.
-          browser.getStatusView().setText(Strings.format(Res.tl, node.getDisplayName()));
+          browser.getStatusView().setText(Strings.format(Res.fileRevertedStatus, node.getDisplayName()));
         } catch (Exception ex) {
         }
       }
@@ -313,10 +313,10 @@ public class BrowserFile {
     public void update(Browser browser) {
       Node node = browser.getActiveNode();
       setEnabled(node instanceof UrlNode && node.isModified());
-      setShortText(node != null ? Strings.format(Res.he, node.getDisplayName()) : Res.ke);
+      setShortText(node != null ? Strings.format(Res.revertNamedText, node.getDisplayName()) : Res.revertText);
     }
   };
-  public static final ActionGroup GROUP_Reopen = new ActionGroup(Res.ve, Res.te.charAt(0), Res.ue,
+  public static final ActionGroup GROUP_Reopen = new ActionGroup(Res.reopenText, Res.reopenMnemonic.charAt(0), Res.reopenDescription,
       BrowserIcons.ICON_REOPEN, true) {
     {
       add(HistoryPropertyGroup.GROUP_ReopenProjects);
@@ -330,13 +330,13 @@ public class BrowserFile {
           + HistoryPropertyGroup.GROUP_ReopenFiles.getActionCount() > 0);
     }
   };
-  public static BrowserAction ACTION_CloseProjects = new BrowserAction(Res.fp, Res.dp.charAt(0), Res.ep,
+  public static BrowserAction ACTION_CloseProjects = new BrowserAction(Res.closeProjectsText, Res.closeProjectsMnemonic.charAt(0), Res.closeProjectsDescription,
       BrowserIcons.ICON_CLOSE_PROJECT) {
     public void actionPerformed(Browser browser) {
       RootNode[] roots = ProjectView.getOpenRoots();
       if (roots.length > 0) {
         try {
-          SaveDialog dlg = new SaveDialog(browser, Res.cp, roots, roots.length + 1, true);
+          SaveDialog dlg = new SaveDialog(browser, Res.closeProjectsTitle, roots, roots.length + 1, true);
           dlg.show();
           Node[] closeNodes = dlg.getCheckedNodes();
           if (closeNodes != null && closeNodes.length > 0) {
@@ -362,11 +362,11 @@ public class BrowserFile {
       setEnabled(ProjectView.getOpenRoots().length > 0);
     }
   };
-  public static BrowserAction ACTION_EditProjectProperties = new BrowserAction(Res.tg, Res.qg.charAt(0), Res.sg,
+  public static BrowserAction ACTION_EditProjectProperties = new BrowserAction(Res.projectPropertiesText, Res.projectPropertiesMnemonic.charAt(0), Res.projectPropertiesDescription,
       BrowserIcons.ICON_PROJECTOPTIONS) {
     public void actionPerformed(Browser browser) {
       Project project = browser.getActiveUserProject();
-      PropertyManager.showPropertyDialog(browser, Res.rg, project);
+      PropertyManager.showPropertyDialog(browser, Res.projectPropertiesTitle, project);
       // Runs after the property dialog closes, so the project is checked with whatever the user
       // changed.
       project.check();
@@ -376,10 +376,10 @@ public class BrowserFile {
       setEnabled(browser.getActiveUserProject() != null);
     }
   };
-  public static BrowserAction ACTION_EditDefaultProjectProperties = new BrowserAction(Res.bn, Res.ym.charAt(0), Res.an) {
+  public static BrowserAction ACTION_EditDefaultProjectProperties = new BrowserAction(Res.defaultProjectPropertiesText, Res.defaultProjectPropertiesMnemonic.charAt(0), Res.defaultProjectPropertiesDescription) {
     public void actionPerformed(Browser browser) {
       Project project = Browser.getDefaultProject();
-      PropertyManager.showPropertyDialog(browser, Res.zm, project);
+      PropertyManager.showPropertyDialog(browser, Res.defaultProjectPropertiesTitle, project);
       try {
         // The default project is saved before it is checked. A failed save skips the check and is
         // only printed to stderr.
@@ -410,7 +410,7 @@ public class BrowserFile {
 
   public static void doPageLayout() {
     // The dialog is owned by the active browser, not necessarily the one whose action was invoked.
-    EditorPageLayoutDialog dlg = new EditorPageLayoutDialog(Browser.getActiveBrowser(), Res.sh, true);
+    EditorPageLayoutDialog dlg = new EditorPageLayoutDialog(Browser.getActiveBrowser(), Res.pageLayoutTitle, true);
     dlg.show();
   }
 

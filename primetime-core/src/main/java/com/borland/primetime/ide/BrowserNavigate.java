@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Actions for selecting and going to Nodes.
  */
 public class BrowserNavigate {
-  public static BrowserAction ACTION_PreviousOpenNode = new BrowserAction(Res.kh, Res.ih.charAt(0), Res.jh,
+  public static BrowserAction ACTION_PreviousOpenNode = new BrowserAction(Res.previousNodeText, Res.previousNodeMnemonic.charAt(0), Res.previousNodeDescription,
       BrowserIcons.ICON_GOBACK) {
     public void actionPerformed(Browser browser) {
       try {
@@ -28,7 +28,7 @@ public class BrowserNavigate {
       setEnabled(browser.getOpenNodeCount() > 1);
     }
   };
-  public static BrowserAction ACTION_NextOpenNode = new BrowserAction(Res.dj, Res.yi.charAt(0), Res.cj,
+  public static BrowserAction ACTION_NextOpenNode = new BrowserAction(Res.nextNodeText, Res.nextNodeMnemonic.charAt(0), Res.nextNodeDescription,
       BrowserIcons.ICON_GOFORWARD) {
     public void actionPerformed(Browser browser) {
       try {
@@ -42,8 +42,8 @@ public class BrowserNavigate {
       setEnabled(browser.getOpenNodeCount() > 1);
     }
   };
-  public static ActionGroup GROUP_NavigateTo = new ActionGroup(Res.fl, Res.dl.charAt(0), Res.el,
-      BrowserIcons.ICON_GOHOME, true, Res.cl) {
+  public static ActionGroup GROUP_NavigateTo = new ActionGroup(Res.historyText, Res.historyMnemonic.charAt(0), Res.historyDescription,
+      BrowserIcons.ICON_GOHOME, true, Res.historyAltText) {
     // Number of leading actions kept in the group across updates.
     private static final int NODES = 10;
 
@@ -116,7 +116,7 @@ public class BrowserNavigate {
       return node;
     }
   };
-  public static BrowserAction ACTION_NavigateBack = new BrowserAction(Res.uq, Res.sq.charAt(0), Res.tq,
+  public static BrowserAction ACTION_NavigateBack = new BrowserAction(Res.backText, Res.backMnemonic.charAt(0), Res.backDescription,
       BrowserIcons.ICON_GOBACK) {
     public void actionPerformed(Browser browser) {
       NavigationHistory nav = browser.getNavigator();
@@ -141,14 +141,14 @@ public class BrowserNavigate {
           text = nav.getNodeHistory(Math.max(0, nav.getCurrentIndex() - 1));
         }
         // Assumes the history entry is non-null, because toString is called on it.
-        setShortText(Strings.format(Res.rq, text.toString()));
-        setAltShortText(Strings.format(Res.qq, text.toString()));
+        setShortText(Strings.format(Res.backToText, text.toString()));
+        setAltShortText(Strings.format(Res.backToAltText, text.toString()));
       } else {
-        setShortText(Res.uq);
+        setShortText(Res.backText);
       }
     }
   };
-  public static BrowserAction ACTION_NavigateForward = new BrowserAction(Res.ll, Res.jl.charAt(0), Res.kl,
+  public static BrowserAction ACTION_NavigateForward = new BrowserAction(Res.forwardText, Res.forwardMnemonic.charAt(0), Res.forwardDescription,
       BrowserIcons.ICON_GOFORWARD) {
     public void actionPerformed(Browser browser) {
       NavigationHistory nav = browser.getNavigator();
@@ -172,10 +172,10 @@ public class BrowserNavigate {
           // clamped.
           text = nav.getNodeHistory(nav.getCurrentIndex() + 1);
         }
-        setShortText(Strings.format(Res.il, text.toString()));
-        setAltShortText(Strings.format(Res.hl, text.toString()));
+        setShortText(Strings.format(Res.forwardToText, text.toString()));
+        setAltShortText(Strings.format(Res.forwardToAltText, text.toString()));
       } else {
-        setShortText(Res.ll);
+        setShortText(Res.forwardText);
       }
     }
   };

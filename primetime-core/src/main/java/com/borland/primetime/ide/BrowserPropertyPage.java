@@ -90,11 +90,11 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
     layoutPolicyCombo = new JComboBox();
     snapStructCheck = new JCheckBox();
     insertRuleNames = new String[] {
-        Res.mk, Res.jk, Res.lk,
-        Res.ik, Res.hk, Res.kk
+        Res.sortAlphabeticallyRule, Res.sortDisplayOrderRule, Res.insertAtBeginningRule,
+        Res.insertLeftOfActiveRule, Res.insertRightOfActiveRule, Res.insertAtEndRule
     };
     layoutPolicyNames = new String[] {
-        Res.lh, Res.mh
+        Res.multipleRowsPolicy, Res.singleRowPolicy
     };
     tabsPanel = new JPanel();
     tabPlacementLabel = new JLabel();
@@ -316,8 +316,8 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
    */
   private void populateTabLabels() {
     String[] items = {
-        Res.qb, Res.nb,
-        Res.ob, Res.pb
+        Res.nameTabLabel, Res.shortNameTabLabel,
+        Res.iconAndShortNameTabLabel, Res.iconOnlyTabLabel
     };
     DefaultComboBoxModel model = new DefaultComboBoxModel(items);
     tabLabelCombo.setModel(model);
@@ -330,7 +330,7 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
    */
   private void populateTabPlacements() {
     String[] items = {
-        Res.jb, Res.hb
+        Res.horizontalPlacement, Res.verticalPlacement
     };
     DefaultComboBoxModel model = new DefaultComboBoxModel(items);
     tabPlacementCombo.setModel(model);
@@ -416,13 +416,13 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
   }
 
   private void initComponents() throws Exception {
-    lookAndFeelLabel.setText(com.borland.primetime.ide.Res.yj);
-    lookAndFeelLabel.setDisplayedMnemonic(com.borland.primetime.ide.Res.xj.charAt(0));
+    lookAndFeelLabel.setText(com.borland.primetime.ide.Res.lookAndFeelText);
+    lookAndFeelLabel.setDisplayedMnemonic(com.borland.primetime.ide.Res.lookAndFeelMnemonic.charAt(0));
     lookAndFeelLabel.setLabelFor(lookAndFeelCombo);
     populateLookAndFeels();
 
-    fontSizeLabel.setText(Res.co);
-    fontSizeLabel.setDisplayedMnemonic(Res.uk.charAt(0));
+    fontSizeLabel.setText(Res.fontAdjustmentText);
+    fontSizeLabel.setDisplayedMnemonic(Res.fontAdjustmentMnemonic.charAt(0));
     fontSizeLabel.setLabelFor(fontSizeCombo);
 
     populateFontSizes();
@@ -430,39 +430,39 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
     fontSizeCombo.setRenderer(renderer);
     renderer.setHorizontalAlignment(SwingConstants.RIGHT);
 
-    keymapLabel.setText(com.borland.primetime.ide.Res.bk);
-    keymapLabel.setDisplayedMnemonic(com.borland.primetime.ide.Res.ak.charAt(0));
+    keymapLabel.setText(com.borland.primetime.ide.Res.keymapText);
+    keymapLabel.setDisplayedMnemonic(com.borland.primetime.ide.Res.keymapMnemonic.charAt(0));
     keymapLabel.setLabelFor(keymapCombo);
     populateKeymaps();
 
-    keymapButton.setText(Res.nn);
-    keymapButton.setMnemonic(Res.ck.charAt(0));
+    keymapButton.setText(Res.customizeKeymapText);
+    keymapButton.setMnemonic(Res.customizeKeymapMnemonic.charAt(0));
     // Added here and removed in clearControls.
     keymapButton.addActionListener(this);
 
-    tabsPanel.setBorder(Util.createDefaultTitledBorder(Res.gb));
-    tabPlacementLabel.setText(Res.kb);
-    tabPlacementLabel.setDisplayedMnemonic(Res.ib.charAt(0));
+    tabsPanel.setBorder(Util.createDefaultTitledBorder(Res.contentTabsTitle));
+    tabPlacementLabel.setText(Res.orientationText);
+    tabPlacementLabel.setDisplayedMnemonic(Res.orientationMnemonic.charAt(0));
     tabPlacementLabel.setLabelFor(tabPlacementCombo);
     populateTabPlacements();
 
-    tabLabelLabel.setText(Res.mb);
-    tabLabelLabel.setDisplayedMnemonic(Res.lb.charAt(0));
+    tabLabelLabel.setText(Res.labelTypeText);
+    tabLabelLabel.setDisplayedMnemonic(Res.labelTypeMnemonic.charAt(0));
     tabLabelLabel.setLabelFor(tabLabelCombo);
     populateTabLabels();
 
-    insertRuleLabel.setText(Res.f);
-    insertRuleLabel.setDisplayedMnemonic(Res.e.charAt(0));
+    insertRuleLabel.setText(Res.insertionsText);
+    insertRuleLabel.setDisplayedMnemonic(Res.insertionsMnemonic.charAt(0));
     insertRuleLabel.setLabelFor(insertRuleCombo);
     populateInsertRules();
 
-    layoutPolicyLabel.setText(Res.d);
-    layoutPolicyLabel.setDisplayedMnemonic(Res.c.charAt(0));
+    layoutPolicyLabel.setText(Res.layoutPolicyText);
+    layoutPolicyLabel.setDisplayedMnemonic(Res.layoutPolicyMnemonic.charAt(0));
     layoutPolicyLabel.setLabelFor(layoutPolicyCombo);
     populateLayoutPolicies();
 
-    autoCloseVcsCheck.setText(Res.os);
-    autoCloseVcsCheck.setMnemonic(Res.ps.charAt(0));
+    autoCloseVcsCheck.setText(Res.autoCloseVcsText);
+    autoCloseVcsCheck.setMnemonic(Res.autoCloseVcsMnemonic.charAt(0));
 
     // --------------  Layout everything -----------------------
 
@@ -523,8 +523,8 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
 
     JPanel errorsPanel = new JPanel();
     errorsPanel.setLayout(new GridBagLayout());
-    colorLabel.setText(Res.im);
-    colorLabel.setDisplayedMnemonic(Res.hm.charAt(0));
+    colorLabel.setText(Res.errorColorText);
+    colorLabel.setDisplayedMnemonic(Res.errorColorMnemonic.charAt(0));
     colorLabel.setLabelFor(colorCombo);
     errorsPanel.add(colorLabel,
         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
@@ -533,10 +533,10 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
         new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                new Insets(0, 6, 0, 0), 0, 0));
 
-    timeoutLabel.setText(Res.nt);
-    timeoutLabel.setDisplayedMnemonic(Res.mt.charAt(0));
+    timeoutLabel.setText(Res.statusTimeoutText);
+    timeoutLabel.setDisplayedMnemonic(Res.statusTimeoutMnemonic.charAt(0));
     timeoutLabel.setLabelFor(timeoutCombo);
-    timeoutCombo.setToolTipText(Res.qt);
+    timeoutCombo.setToolTipText(Res.statusTimeoutTip);
     
     errorsPanel.add(timeoutLabel, 
         new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
@@ -571,13 +571,13 @@ public class BrowserPropertyPage extends PropertyPage implements ActionListener 
   }
 
   /**
-   * A combo entry that pairs a timeout with its text. A value of 0 shows Res.ot; any other value
-   * is formatted into Res.kt, e.g. 20 gives Res.kt formatted with 20.
+   * A combo entry that pairs a timeout with its text. A value of 0 shows Res.timeoutNeverText; any other value
+   * is formatted into Res.timeoutSecondsFormat, e.g. 20 gives Res.timeoutSecondsFormat formatted with 20.
    */
   class TimeoutDisplayItem {
     Integer value;
     public String toString() {
-      return value.intValue() == 0 ? Res.ot : Strings.format(Res.kt, value);
+      return value.intValue() == 0 ? Res.timeoutNeverText : Strings.format(Res.timeoutSecondsFormat, value);
     }
     public int getValue() {
       return value.intValue();

@@ -96,10 +96,10 @@ public class BrowserServer extends Thread {
       serverSocket.close();
     }
     catch (UnknownHostException e) {
-      System.err.println(Res.ti);
+      System.err.println(Res.noTcpIpStackMessage);
     }
     catch (IOException e) {
-      System.err.println(Strings.format(Res.xi, new Integer(port)));
+      System.err.println(Strings.format(Res.socketFailedMessage, new Integer(port)));
     }
   }
 
@@ -115,7 +115,7 @@ public class BrowserServer extends Thread {
       (new BrowserServer(Integer.parseInt(portString))).start();
     }
     catch (NumberFormatException e) {
-      System.err.println(Strings.format(Res.gk, portString));
+      System.err.println(Strings.format(Res.invalidPortMessage, portString));
     }
   }
 

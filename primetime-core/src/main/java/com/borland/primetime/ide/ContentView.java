@@ -54,7 +54,7 @@ public class ContentView extends JPanel implements FocusListener {
       }
     }
   };
-  JLabel emptyLabel = new JLabel(Res.si, JLabel.CENTER);
+  JLabel emptyLabel = new JLabel(Res.noViewersLabel, JLabel.CENTER);
   Context context;
   Browser browser;
   Dimension minimumSize;
@@ -358,7 +358,7 @@ public class ContentView extends JPanel implements FocusListener {
           super.setSelectedIndex(newSelectedIndex);
           activateViewer(tabs.getSelectedIndex(), notifyActivation);
         } catch (VetoException ve) {
-          browser.getStatusView().setText(Res.xn + ve.getMessage());
+          browser.getStatusView().setText(Res.viewerTabFailedStatus + ve.getMessage());
           return;
         } finally {
           waitCursor.restore();
@@ -533,7 +533,7 @@ public class ContentView extends JPanel implements FocusListener {
         viewerFactories.add(factory);
       }
       if (PrimeTime.isVerbose()) {
-        System.out.println(Res.bg + factory.getClass().getName());
+        System.out.println(Res.registerFactoryDebugText + factory.getClass().getName());
       }
     }
   }

@@ -14,9 +14,9 @@ import javax.swing.JOptionPane;
 
 public class DeleteFiles {
 
-  public static BrowserAction ACTION_ContentNodeDelete = new BrowserAction(Res.au,
-      Res.gs.charAt(
-      0), Res.du,
+  public static BrowserAction ACTION_ContentNodeDelete = new BrowserAction(Res.deleteFileText,
+      Res.deleteFilesMnemonic.charAt(
+      0), Res.deleteFileDescription,
       BrowserIcons.ICON_BLANK) {
     // Acts on the browser's active node, not the project tree selection.
     public void actionPerformed(Browser browser) {
@@ -30,22 +30,22 @@ public class DeleteFiles {
         // Enabled only for a FileNode that passes canDelete.
         enabled = canDelete((FileNode) node);
       }
-      setShortText(Strings.format(Res.su,
+      setShortText(Strings.format(Res.deleteNamedFileText,
                                   node.getDisplayName()));
       setEnabled(enabled);
     }
   };
 
-  public static BrowserAction ACTION_ProjectNodeDelete = new BrowserAction(Res.cu, Res.gs.charAt(
-      0), Res.zt,
+  public static BrowserAction ACTION_ProjectNodeDelete = new BrowserAction(Res.deleteSelectedText, Res.deleteFilesMnemonic.charAt(
+      0), Res.deleteSelectedDescription,
       BrowserIcons.ICON_BLANK) {
     public void actionPerformed(Browser browser) {
       Node array[] = browser.getProjectView().getSelectedNodes();
       if (array.length > 1) {
         // multiple selection
         int i = JOptionPane.showConfirmDialog(browser,
-                                              Res.ku,
-                                              Res.ou,
+                                              Res.deleteSelectedPrompt,
+                                              Res.deletePermanentlyTitle,
                                               JOptionPane.OK_CANCEL_OPTION,
                                               JOptionPane.QUESTION_MESSAGE);
         // Closing the dialog matches neither case, so nothing is deleted.
@@ -65,7 +65,7 @@ public class DeleteFiles {
                   }
                 }
               } catch (Exception ex) {
-                browser.getStatusView().setText(Strings.format(Res.lu,
+                browser.getStatusView().setText(Strings.format(Res.saveBeforeDeleteFailedStatus,
                     node.getDisplayName(),
                     ex.toString()),
                                                 2);
@@ -89,12 +89,12 @@ public class DeleteFiles {
                     continue;
                   }
                   if (fnode.isFixed()) {
-                    throw new IllegalArgumentException(Res.ct);
+                    throw new IllegalArgumentException(Res.fileProtectedMessage);
                   }
                   if (fnode.getProject().getDirectoryNode(fnode.getUrl().
                       getParent()).isLocked()) {
                     throw new IllegalArgumentException(
-                        Res.bt);
+                        Res.directoryProtectedMessage);
                   }
                   // The VCS delete list is updated before the file is removed from VFS.
                   VCSDeleteNotifier.addToDeleteList(browser.getActiveProject(),
@@ -103,7 +103,7 @@ public class DeleteFiles {
                 }
                 node.setParent(null);
               } catch (Exception ex) {
-                browser.getStatusView().setText(Strings.format(Res.ru, node.getDisplayName(), ex.toString()),
+                browser.getStatusView().setText(Strings.format(Res.deleteFailedStatus, node.getDisplayName(), ex.toString()),
                                                 2);
               }
             }
@@ -114,8 +114,8 @@ public class DeleteFiles {
         deleteNode(browser, array[0]);
       } else {
         JOptionPane.showMessageDialog(browser,
-                                      Res.qu,
-                                      Res.mu,
+                                      Res.nothingDeletableMessage,
+                                      Res.cannotDeleteTitle,
                                       JOptionPane.INFORMATION_MESSAGE);
       }
     }
@@ -135,11 +135,11 @@ public class DeleteFiles {
       // node, and another for zero or several nodes.
       setShortText(nodes.length == 1 && nodes[0] instanceof FileNode &&
                    !(nodes[0] instanceof Project) ?
-                   Strings.format(Res.su,
+                   Strings.format(Res.deleteNamedFileText,
                                   nodes[0].getDisplayName()) :
                    nodes.length == 1 ?
-                   Res.au :
-                   Res.gu);
+                   Res.deleteFileText :
+                   Res.deleteFilesText);
     }
 
     private boolean isDeletable(Node node) {
@@ -159,9 +159,9 @@ public class DeleteFiles {
   static void deleteNode(Browser browser, Node node) {
 
     int i = JOptionPane.showConfirmDialog(browser,
-                                          Strings.format(Res.nu,
+                                          Strings.format(Res.deleteNamedFilePrompt,
                                                          node.getDisplayName()),
-                                          Res.ou,
+                                          Res.deletePermanentlyTitle,
                                           JOptionPane.OK_CANCEL_OPTION,
                                           JOptionPane.QUESTION_MESSAGE);
     switch (i) {
@@ -183,7 +183,7 @@ public class DeleteFiles {
             }
           }
         } catch (Exception ex) {
-          browser.getStatusView().setText(Strings.format(Res.ru, node.getDisplayName(), ex.toString()),
+          browser.getStatusView().setText(Strings.format(Res.deleteFailedStatus, node.getDisplayName(), ex.toString()),
                                           2);
         }
         browser.getProjectView().refreshTree();

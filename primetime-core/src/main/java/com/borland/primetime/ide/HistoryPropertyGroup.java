@@ -150,7 +150,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 			}
 		};
 		// Only the URL list is emptied; the menu is rebuilt from it the next time getActions runs.
-		ACTION_ClearReopenProjects = new BrowserAction(Res.xp, '\0', Res.wp, BrowserIcons.ICON_BLANK) {
+		ACTION_ClearReopenProjects = new BrowserAction(Res.clearProjectHistoryText, '\0', Res.clearProjectHistoryDescription, BrowserIcons.ICON_BLANK) {
 			public void actionPerformed(Browser browser) {
 				reopenProjectUrls.clear();
 			}
@@ -160,7 +160,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 				setEnabled(reopenProjectUrls.size() > 0);
 			}
 		};
-		ACTION_ClearReopenFiles = new BrowserAction(Res.zp, '\0', Res.yp, BrowserIcons.ICON_BLANK) {
+		ACTION_ClearReopenFiles = new BrowserAction(Res.clearFileHistoryText, '\0', Res.clearFileHistoryDescription, BrowserIcons.ICON_BLANK) {
 			public void actionPerformed(Browser browser) {
 				reopenFileUrls.clear();
 			}
@@ -641,7 +641,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 			if (!VFS.exists(url)) {
 				reopenProjectUrls.remove(url);
 				reopenFileUrls.remove(url);
-				browser.getStatusView().setText(Strings.format(Res.xl, url.getFile()), 2);
+				browser.getStatusView().setText(Strings.format(Res.reopenFileMissingStatus, url.getFile()), 2);
 			} else {
 				try {
 					if (Project.isProjectExtension(url.getFileExtension())) {
@@ -651,7 +651,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 							browser.setLastOpenedUrl(url);
 						} else {
 							reopenProjectUrls.remove(url);
-							browser.getStatusView().setText(Strings.format(Res.xg, url.getFile()), 2);
+							browser.getStatusView().setText(Strings.format(Res.reopenProjectMissingStatus, url.getFile()), 2);
 	
 						}
 					} else if (ProjectGroup.isProjectGroupExtension(url.getFileExtension())) {
@@ -661,7 +661,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 							browser.setLastOpenedUrl(url);
 						} else {
 							reopenProjectUrls.remove(url);
-							browser.getStatusView().setText(Strings.format(Res.ir, url.getFile()), 2);
+							browser.getStatusView().setText(Strings.format(Res.reopenGroupMissingStatus, url.getFile()), 2);
 						}
 					} else {
 						// Plain files open in the active project, or in the default project when
@@ -686,9 +686,9 @@ public class HistoryPropertyGroup implements PropertyGroup {
 			// Project groups get the plain file description, since only project extensions are
 			// checked.
 			if (Project.isProjectExtension(url1.getFileExtension()))
-				setLongText(Strings.format(Res.se, url1.getFile()));
+				setLongText(Strings.format(Res.reopenProjectDescription, url1.getFile()));
 			else
-				setLongText(Strings.format(Res.we, url1.getFile()));
+				setLongText(Strings.format(Res.reopenFileDescription, url1.getFile()));
 
 			setMnemonic(c);
 			FileType filetype = FileType.getFileType(url1.getFileExtension());

@@ -151,7 +151,7 @@ public class MessageView extends IdePanel {
   public static BrowserAction ACTION_FloatMessagePane;
   // standard message category
   public static final MessageCategory CATEGORY_TEST =
-    new MessageCategory(Res.eb, Res.fb) {
+    new MessageCategory(Res.testCategoryTitle, Res.testCategoryTip) {
     public void categoryClosing() throws VetoException {
       System.out.println("TEST_CATEGORY.categoryClosing");
     }
@@ -164,22 +164,22 @@ public class MessageView extends IdePanel {
   };
 
   public static final MessageCategory CATEGORY_COMPILER =
-    new MessageCategory(Res.ro);
+    new MessageCategory(Res.compilerCategoryTitle);
 
   public static final MessageCategory CATEGORY_EXCEPTION =
-    new MessageCategory(Res.gm);
+    new MessageCategory(Res.exceptionCategoryTitle);
 
   public static final MessageCategory CATEGORY_ERROR =
-    new MessageCategory(Res.jm);
+    new MessageCategory(Res.errorCategoryTitle);
 
   public static final MessageCategory CATEGORY_DEBUG =
-    new MessageCategory(Res.in);
+    new MessageCategory(Res.debugCategoryTitle);
 
   public static final MessageCategory CATEGORY_LOG =
-    new MessageCategory(Res.zj);
+    new MessageCategory(Res.logCategoryTitle);
 
   static {
-    ACTION_FloatMessagePane = new BrowserAction(Res.as, Res.yr.charAt(0), Res.zr) {
+    ACTION_FloatMessagePane = new BrowserAction(Res.floatMessagePaneText, Res.floatMessagePaneMnemonic.charAt(0), Res.floatMessagePaneDescription) {
       public void actionPerformed(Browser browser) {
         browser.getMessageView().floatMessagePane();
       }
@@ -187,7 +187,7 @@ public class MessageView extends IdePanel {
         setEnabled(true);
       }
     };
-    ACTION_DockMessagePane = new BrowserAction(Res.ds, Res.bs.charAt(0), Res.cs) {
+    ACTION_DockMessagePane = new BrowserAction(Res.dockMessagePaneText, Res.dockMessagePaneMnemonic.charAt(0), Res.dockMessagePaneDescription) {
       public void actionPerformed(Browser browser) {
         browser.getMessageView().dockMessagePane();
       }
@@ -195,17 +195,17 @@ public class MessageView extends IdePanel {
         setEnabled(true);
       }
     };
-    ACTION_ExpandMessage = new BrowserAction(Res.cm, Res.am.charAt(0), Res.bm) {
+    ACTION_ExpandMessage = new BrowserAction(Res.expandMessageText, Res.expandMessageMnemonic.charAt(0), Res.expandMessageDescription) {
       public void actionPerformed(Browser browser) {
         browser.getMessageView().expandSelectedMessage();
       }
     };
-    ACTION_NextMessage = new BrowserAction(Res.bj, Res.zi.charAt(0), Res.aj) {
+    ACTION_NextMessage = new BrowserAction(Res.nextMessageText, Res.nextMessageMnemonic.charAt(0), Res.nextMessageDescription) {
       public void actionPerformed(Browser browser) {
         browser.getMessageView().selectNextMessage();
       }
     };
-    ACTION_PriorMessage = new BrowserAction(Res.eh, Res.ch.charAt(0), Res.dh) {
+    ACTION_PriorMessage = new BrowserAction(Res.priorMessageText, Res.priorMessageMnemonic.charAt(0), Res.priorMessageDescription) {
       public void actionPerformed(Browser browser) {
         browser.getMessageView().selectPriorMessage();
       }
@@ -298,7 +298,7 @@ public class MessageView extends IdePanel {
           }
       }
     };
-    ACTION_Clear = new BrowserAction("", (char) 0, Res.bq) {
+    ACTION_Clear = new BrowserAction("", (char) 0, Res.clearTabDescription) {
       public void actionPerformed(Browser browser) {
         MessageView view = browser.getMessageView();
         int v = view.tabs.getSelectedIndex();
@@ -311,15 +311,15 @@ public class MessageView extends IdePanel {
         // The label names the selected tab's category only while that category has messages.
         if (view.hasMessages(category)) {
           setEnabled(true);
-          setShortText(Strings.format(Res.vp, category.getTitle()));
+          setShortText(Strings.format(Res.clearCategoryText, category.getTitle()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.cq);
+          setShortText(Res.clearMessagesText);
         }
       }
     };
-    ACTION_Remove = new BrowserAction("", (char) 0, Res.zf) {
+    ACTION_Remove = new BrowserAction("", (char) 0, Res.removeTabDescription) {
       public void actionPerformed(Browser browser) {
         // Queued so the tab closes after the current event has finished dispatching.
         SwingUtilities.invokeLater(new CloseActiveMessageTab(browser));
@@ -328,10 +328,10 @@ public class MessageView extends IdePanel {
         MessageView mv = browser.getMessageView();
         int index = mv.tabs.getSelectedIndex();
         String name = mv.tabs.getTitleAt(index);
-        setShortText(Strings.format(Res.mf, name));
+        setShortText(Strings.format(Res.removeTabText, name));
       }
     };
-    ACTION_RemoveAll = new BrowserAction(Res.xf, Res.vf.charAt(0), Res.wf) {
+    ACTION_RemoveAll = new BrowserAction(Res.removeAllTabsText, Res.removeAllTabsMnemonic.charAt(0), Res.removeAllTabsDescription) {
       public void actionPerformed(Browser browser) {
         SwingUtilities.invokeLater(new CloseAllMessageTabs(browser));
       }
@@ -340,7 +340,7 @@ public class MessageView extends IdePanel {
         setEnabled(view.getTabs().length > 0);
       }
     };
-    ACTION_Hide = new BrowserAction(Res.wk, (char) 0, Res.vk) {
+    ACTION_Hide = new BrowserAction(Res.hideMessageViewText, (char) 0, Res.hideMessageViewDescription) {
       public void actionPerformed(Browser browser) {
         browser.getMessageView().popupMenu.setVisible(false);
         browser.setMessagePaneVisible(false);
@@ -348,7 +348,7 @@ public class MessageView extends IdePanel {
     };
 
     clipboardOwner = new ClipboardObserver();
-    ACTION_CopyContent = new BrowserAction(Res.bo, (char) 0, Res.do_) {
+    ACTION_CopyContent = new BrowserAction(Res.copyContentText, (char) 0, Res.copyContentDescription) {
       public void actionPerformed(Browser browser) {
         MessageView view = browser.getMessageView();
         StringBuffer str = new StringBuffer();
@@ -421,12 +421,12 @@ public class MessageView extends IdePanel {
             // One label is used when a selection exists and will be copied, the other when all
             // content will be copied.
             if (tree.getMinSelectionRow() > -1) {
-              setShortText(Res.eo);
+              setShortText(Res.copySelectedContentText);
               enabled = true;
             }
             else {
               if (tree.getRowCount() > 0) {
-                setShortText(Res.bo);
+                setShortText(Res.copyContentText);
                 enabled = true;
               }
             }
@@ -435,13 +435,13 @@ public class MessageView extends IdePanel {
             JTextComponent comp = view.findTextComponentFor(category);
             if (comp != null) {
               if (comp.getSelectedText() != null) {
-                setShortText(Res.eo);
+                setShortText(Res.copySelectedContentText);
                 enabled = true;
               }
               else {
                 String s = comp.getText();
                 if (comp.getDocument().getLength() > 0) {
-                  setShortText(Res.bo);
+                  setShortText(Res.copyContentText);
                   enabled = true;
                 }
               }
@@ -492,7 +492,7 @@ public class MessageView extends IdePanel {
     tabComponents = new HashMap();
     // Re-applies the tree colours, border and opacity on every look-and-feel change, after
     // super.updateUI has reset them.
-    emptyLabel = new JLabel(Res.wi, JLabel.CENTER) {
+    emptyLabel = new JLabel(Res.noMessagesLabel, JLabel.CENTER) {
       public void updateUI() {
         super.updateUI();
         setBackground(UIManager.getColor("Tree.background"));
@@ -574,7 +574,7 @@ public class MessageView extends IdePanel {
     contextActions = new Vector();
 
     popupAction =
-        new UpdateAction(Res.io, (char) 0, Res.ho) {
+        new UpdateAction(Res.viewContextMenuText, (char) 0, Res.viewContextMenuDescription) {
       public void actionPerformed(ActionEvent ae) {
         Browser browser = Browser.findBrowser(ae.getSource());
         if (browser != null) {
@@ -1159,7 +1159,7 @@ public class MessageView extends IdePanel {
     // Floats only a visible view that is not already inside a showing dialog.
     if (isVisible() && (dialog == null || !dialog.isVisible())) {
       browser.setMessagePaneVisible(false);
-      dialog = new JDialog(browser, Res.or, false) {
+      dialog = new JDialog(browser, Res.messagesDialogTitle, false) {
         // Disposing, whether by docking or by closing the window, puts the view back in the
         // browser, hides it, and saves the dialog's size and position for the next float.
         public void dispose() {
@@ -1354,7 +1354,7 @@ public class MessageView extends IdePanel {
           if (tabs.getTabCount() > index) {
             // Over the hit area, the normal tab tooltip is replaced by a formatted one containing
             // the tab title.
-            tip = Strings.format(Res.yo, tabs.getTitleAt(index));
+            tip = Strings.format(Res.closeMessageTabTip, tabs.getTitleAt(index));
           }
         }
       }
@@ -1449,8 +1449,8 @@ public class MessageView extends IdePanel {
     browser.addButton(messageButton);
     tabs.addMouseMotionListener(new MouseMotionAdapter() {
       public void mouseMoved(MouseEvent ev) {
-        String str = Res.es;
-        String str2 = Res.lr;
+        String str = Res.floatGripTip;
+        String str2 = Res.dockGripTip;
         // The grip is the 18 by 18 square in the tab pane's bottom-right corner.
         if( ev.getX() > tabs.getWidth() - 18 &&
             ev.getY() > tabs.getHeight() - 18 ) {

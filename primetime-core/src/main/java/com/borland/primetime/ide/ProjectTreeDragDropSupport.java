@@ -190,7 +190,7 @@ public class ProjectTreeDragDropSupport implements DropTargetListener
             }
             else
             {
-              tree.getBrowser().getStatusView().setText(Res.it);
+              tree.getBrowser().getStatusView().setText(Res.projectDropRefusedStatus);
             }
           }
 

@@ -181,22 +181,22 @@ public class ProjectView extends IdePanel {
   private static ArrayList pageFactories = new ArrayList();
 
   static BrowserAction secondaryProjectAction = new DirectoryNodeAddAction(
-      Res.yu, '\0',
-      Res.ur, BrowserIcons.ICON_DISKFOLDERNEW);
+      Res.directoryViewText, '\0',
+      Res.directoryViewDescription, BrowserIcons.ICON_DISKFOLDERNEW);
   public static BrowserAction ACTION_DirectoryNodeAdd = new DirectoryNodeAddAction(
-      Res.vr, Res.tr.charAt(0),
-      Res.ur, BrowserIcons.ICON_DISKFOLDERNEW,
-      Res.uu);
+      Res.newDirectoryViewText, Res.newDirectoryViewMnemonic.charAt(0),
+      Res.directoryViewDescription, BrowserIcons.ICON_DISKFOLDERNEW,
+      Res.newDirectoryViewAltText);
 
   static BrowserAction primaryProjectAction = new NewFolderAction(
-      Res.vu,
+      Res.folderText,
       '\0',
-      Res.ij,
+      Res.newFolderDescription,
       BrowserIcons.ICON_FOLDER);
   public static BrowserAction ACTION_NewFolder = new NewFolderAction(
-      Res.jj,
-      Res.hj.charAt(0),
-      Res.ij,
+      Res.newFolderText,
+      Res.newFolderMnemonic.charAt(0),
+      Res.newFolderDescription,
       BrowserIcons.
       ICON_NEWFOLDER);
 
@@ -248,8 +248,8 @@ public class ProjectView extends IdePanel {
         this.group = group;
         this.project = project;
         setLongText(project != null
-                    ? Strings.format(Res.er, project.getUrl().getFile())
-                    : Strings.format(Res.wr, group.getUrl().getFile()));
+                    ? Strings.format(Res.activateProjectDescription, project.getUrl().getFile())
+                    : Strings.format(Res.activateGroupDescription, group.getUrl().getFile()));
         Icon icon;
         if (group == null) {
           icon = project.getDisplayIcon();
@@ -289,7 +289,7 @@ public class ProjectView extends IdePanel {
 
       public void actionPerformed(Browser browser) {
         SelectProjectDialog dialog = SelectProjectDialog.
-            makeSelectProjectDialog(browser, Res.sc,
+            makeSelectProjectDialog(browser, Res.moreProjectsTitle,
                                     roots,
                                     getActiveProjectGroup(),
                                     getActiveProject());
@@ -308,7 +308,7 @@ public class ProjectView extends IdePanel {
 
       public SelectProjectAction(RootNode[] roots) {
         this.roots = roots;
-        setShortText(Res.qc);
+        setShortText(Res.moreProjectsText);
       }
     }
 
@@ -359,7 +359,7 @@ public class ProjectView extends IdePanel {
     }
 
     public OpenProjectsActionGroup() {
-      super(DEFAULT_PROJECT, Res.cn.charAt(0), Res.dn,
+      super(DEFAULT_PROJECT, Res.openProjectsGroupMnemonic.charAt(0), Res.openProjectsGroupDescription,
             BrowserIcons.ICON_PROJECT, false);
     }
 
@@ -864,7 +864,7 @@ public class ProjectView extends IdePanel {
     }
   }
 
-  static public final String DEFAULT_PROJECT = Res.xm;
+  static public final String DEFAULT_PROJECT = Res.defaultProjectName;
 
   /**
    * Toolbar actions are added in the order their buttons appear.
@@ -1024,7 +1024,7 @@ public class ProjectView extends IdePanel {
   public void addFile(Project project, Node selNode) {
     NodeChooser nodeChooser = new NodeChooser(browser, project);
     nodeChooser.setMultiSelectionEnabled(true);
-    nodeChooser.setTitle(Strings.format(Res.ar, selNode.getDisplayName()));
+    nodeChooser.setTitle(Strings.format(Res.addToNodeTitle, selNode.getDisplayName()));
     nodeChooser.setVisible(true);
     nodeChooser.dispose();
     Node[] nodes = nodeChooser.getNodes();
@@ -1061,7 +1061,7 @@ public class ProjectView extends IdePanel {
       }
     }
 
-    projectChooser.setTitle(Res.st);
+    projectChooser.setTitle(Res.addProjectToGroupTitle);
     projectChooser.show();
     projectChooser.dispose();
     return projectChooser.getUrl();
@@ -1085,7 +1085,7 @@ public class ProjectView extends IdePanel {
       }
       catch (Exception e) {
         JOptionPane.showMessageDialog(this, e.getMessage() != null ?
-                                      e.getMessage() : e.toString(), Res.st,
+                                      e.getMessage() : e.toString(), Res.addProjectToGroupTitle,
                                       JOptionPane.ERROR_MESSAGE);
       }
     }
@@ -1210,7 +1210,7 @@ public class ProjectView extends IdePanel {
       }
     }
     browser.fireProjectGroupBrowserClosed(group);
-    browser.getStatusView().setText(Strings.format(Res.jr, group.getDisplayName()));
+    browser.getStatusView().setText(Strings.format(Res.groupClosedStatus, group.getDisplayName()));
     setActiveRoot(activeRoot);
     return activeRoot;
   }
@@ -1320,7 +1320,7 @@ public class ProjectView extends IdePanel {
       project.check();
       saveOpenFiles(collectOpenNodes(project));
       browser.fireBrowserProjectClosed(project);
-      browser.getStatusView().setText(Strings.format(Res.xs,
+      browser.getStatusView().setText(Strings.format(Res.projectRemovedStatus,
           project.getDisplayName()));
     }
     group.removeProject(project);
@@ -1362,7 +1362,7 @@ public class ProjectView extends IdePanel {
     if (saveFiles) {
       browser.fireBrowserProjectClosed(project);
     }
-    browser.getStatusView().setText(Strings.format(Res.so, project.getDisplayName()));
+    browser.getStatusView().setText(Strings.format(Res.projectClosedStatus, project.getDisplayName()));
     return activeRoot;
   }
 
@@ -2079,10 +2079,10 @@ public class ProjectView extends IdePanel {
   }
 
   public static BrowserAction ACTION_ProjectRefresh = new BrowserAction(
-      Res.fg, Res.dg.charAt(0),
-      Res.eg,
+      Res.refreshProjectText, Res.refreshProjectMnemonic.charAt(0),
+      Res.refreshProjectDescription,
       BrowserIcons.ICON_REFRESH,
-      Res.cg) {
+      Res.refreshProjectAltText) {
     // Acts only on a user project; the default project is never refreshed.
     public void actionPerformed(Browser browser) {
       if (browser.getActiveUserProject() != null) {
@@ -2096,8 +2096,8 @@ public class ProjectView extends IdePanel {
   };
 
   public static BrowserAction ACTION_ActivateNode = new BrowserAction(
-      Res.qi, Res.oi.charAt(0),
-      Res.pi
+      Res.openNodesText, Res.openNodesMnemonic.charAt(0),
+      Res.openNodesDescription
       ) {
     // Opens every selected node. update enables this when at least one of them can be displayed.
     public void actionPerformed(Browser browser) {
@@ -2122,8 +2122,8 @@ public class ProjectView extends IdePanel {
   };
 
   public static BrowserAction ACTION_ActivateNodeNewBrowser = new BrowserAction(
-      Res.gi, Res.ei.charAt(0),
-      Res.fi
+      Res.openInNewBrowserText, Res.openInNewBrowserMnemonic.charAt(0),
+      Res.openInNewBrowserDescription
       ) {
     // The new browser opens the same group and project. With exactly one node, the structure view
     // is shown and the project pane hidden.
@@ -2184,10 +2184,10 @@ public class ProjectView extends IdePanel {
     void setDefaultTexts() {
       nodeChooserFactoryNames = null;
 
-      setShortText(Res.ns);
-      setMnemonic(Res.ut.charAt(0));
-      setLongText(Res.tt);
-      setAltShortText(Res.fn);
+      setShortText(Res.addFilesDefaultText);
+      setMnemonic(Res.addFilesDefaultMnemonic.charAt(0));
+      setLongText(Res.addFilesDefaultDescription);
+      setAltShortText(Res.addFilesDefaultAltText);
     }
 
     void setTextsFor(Project project) {
@@ -2199,23 +2199,23 @@ public class ProjectView extends IdePanel {
           StringBuffer sb = new StringBuffer();
           for (int i = 0; i < factoryNames.length; i++) {
             if (i > 0) {
-              sb.append(Res.eu);
+              sb.append(Res.factoryNameSeparator);
             }
             sb.append(factoryNames[i]);
           }
           String list = sb.toString();
-          setShortText(Strings.format(Res.dr, list));
-          setLongText(Strings.format(Res.cr, list));
-          setAltShortText(Strings.format(Res.zq, list));
+          setShortText(Strings.format(Res.addFilesFromText, list));
+          setLongText(Strings.format(Res.addFilesFromDescription, list));
+          setAltShortText(Strings.format(Res.addFilesFromAltText, list));
         }
       }
       else {
         nodeChooserFactoryNames = null;
-        setShortText(Res.wt);
-        setLongText(Res.vt);
-        setAltShortText(Res.xt);
+        setShortText(Res.addFilesText);
+        setLongText(Res.addFilesDescription);
+        setAltShortText(Res.addFilesAltText);
       }
-      setMnemonic(Res.br.charAt(0));
+      setMnemonic(Res.addFilesMnemonic.charAt(0));
     }
 
     FileAddAction() {
@@ -2348,14 +2348,14 @@ public class ProjectView extends IdePanel {
   };
 
   public static DelegateAction DELEGATE_ContextFileAdd = new PvcDelegateAction(
-      Res.wt, Res.br.charAt(0),
-      Res.vt,
+      Res.addFilesText, Res.addFilesMnemonic.charAt(0),
+      Res.addFilesDescription,
       BrowserIcons.ICON_PROJECTADD,
-      Res.et);
+      Res.addFilesDelegateAltText);
 
   public static BrowserAction ACTION_ContextMenu = new BrowserAction(
-      Res.io, Res.go.charAt(0),
-      Res.ho
+      Res.viewContextMenuText, Res.viewContextMenuMnemonic.charAt(0),
+      Res.viewContextMenuDescription
       ) {
     public void actionPerformed(Browser browser) {
       browser.getProjectView().showContextPopup();
@@ -2363,10 +2363,10 @@ public class ProjectView extends IdePanel {
   };
 
   public static BrowserAction ACTION_ProjectNodeRemove = new BrowserAction(
-      Res.tf, Res.qf.charAt(0),
-      Res.sf,
+      Res.removeFromProjectText, Res.removeFromProjectMnemonic.charAt(0),
+      Res.removeFromProjectDescription,
       BrowserIcons.ICON_PROJECTREMOVE,
-      Res.pf) {
+      Res.removeFromProjectAltText) {
     // Returns 0 when nothing is removable, 1 for only projects, 2 for only other nodes, 3 for a
     // mix. The action is enabled only for 1 or 2, and the remove operation is told when the nodes
     // are projects.
@@ -2411,17 +2411,17 @@ public class ProjectView extends IdePanel {
       switch (kind) {
         case 1:
           setShortText(nodes.length == 1 ?
-                       Strings.format(Res.ls, nodes[0].getDisplayName()) :
-                       Res.ks);
-          setAltShortText(Res.is);
+                       Strings.format(Res.removeNamedFromGroupText, nodes[0].getDisplayName()) :
+                       Res.removeFromGroupText);
+          setAltShortText(Res.removeFromGroupAltText);
           break;
         case 0:
         case 2:
         case 3:
           setShortText(nodes.length == 1 ?
-                       Strings.format(Res.uf, nodes[0].getDisplayName()) :
-                       Res.tf);
-          setAltShortText(Res.pf);
+                       Strings.format(Res.removeNamedFromProjectText, nodes[0].getDisplayName()) :
+                       Res.removeFromProjectText);
+          setAltShortText(Res.removeFromProjectAltText);
           break;
       }
     }
@@ -2478,14 +2478,14 @@ public class ProjectView extends IdePanel {
   }
 
   public static DelegateAction DELEGATE_ProjectNodeRemove = new PvcDelegateAction(
-      Res.tf, Res.qf.charAt(0),
-      Res.sf,
+      Res.removeFromProjectText, Res.removeFromProjectMnemonic.charAt(0),
+      Res.removeFromProjectDescription,
       BrowserIcons.ICON_PROJECTREMOVE,
-      Res.dt);
+      Res.removeDelegateAltText);
 
   public static BrowserAction ACTION_ProjectNodeRename = new BrowserAction(
-      Res.cf, Res.ze.charAt(0),
-      Res.bf
+      Res.renameNodeText, Res.renameNodeMnemonic.charAt(0),
+      Res.renameNodeDescription
       ) {
     public void actionPerformed(Browser browser) {
       Node node = browser.getProjectView().getSelectedNode();
@@ -2525,26 +2525,26 @@ public class ProjectView extends IdePanel {
       Node node = browser.getProjectView().getSelectedNode();
       if (isRenameable(node)) {
         setEnabled(true);
-        setShortText(Strings.format(Res.af, node.getDisplayName()));
+        setShortText(Strings.format(Res.renameNamedNodeText, node.getDisplayName()));
       }
       else {
         setEnabled(false);
-        setShortText(Res.jf);
+        setShortText(Res.renameNoNodeText);
       }
     }
   };
 
   public static DelegateAction DELEGATE_ProjectNodeRename = new PvcDelegateAction(
-      Res.cf, Res.ze.charAt(0),
-      Res.bf,
+      Res.renameNodeText, Res.renameNodeMnemonic.charAt(0),
+      Res.renameNodeDescription,
       BrowserIcons.ICON_BLANK,
-      Res.ft);
+      Res.renameDelegateAltText);
 
   public static BrowserAction ACTION_ProjectCloseActive = new BrowserAction(
-      Res.sp, Res.pp.charAt(0),
-      Res.qp,
+      Res.closeActiveProjectText, Res.closeActiveProjectMnemonic.charAt(0),
+      Res.closeActiveProjectDescription,
       BrowserIcons.
-      ICON_CLOSE_PROJECT, Res.op) {
+      ICON_CLOSE_PROJECT, Res.closeActiveProjectAltText) {
     private String lastName;
 
     // Close failures are swallowed and leave the status text unchanged.
@@ -2554,7 +2554,7 @@ public class ProjectView extends IdePanel {
         ProjectGroup group = browser.getProjectView().getActiveProjectGroup();
         try {
           browser.getProjectView().closeProjectGroup(group);
-          browser.getStatusView().setText(Strings.format(Res.kr, group.getDisplayName()));
+          browser.getStatusView().setText(Strings.format(Res.activeGroupClosedStatus, group.getDisplayName()));
         }
         catch (Exception e) {
         }
@@ -2564,7 +2564,7 @@ public class ProjectView extends IdePanel {
         try {
           Project project = browser.getProjectView().getActiveProject();
           browser.getProjectView().closeProject(project);
-          browser.getStatusView().setText(Strings.format(Res.bh, project.getDisplayName()));
+          browser.getStatusView().setText(Strings.format(Res.activeProjectClosedStatus, project.getDisplayName()));
         }
         catch (Exception e) {
         }
@@ -2574,7 +2574,7 @@ public class ProjectView extends IdePanel {
     public void update(Browser browser) {
       ProjectView projectView = browser.getProjectView();
       if (projectView == null) {
-        setShortText(Res.rp);
+        setShortText(Res.closeNoProjectText);
         setEnabled(false);
         return;
       }
@@ -2584,7 +2584,7 @@ public class ProjectView extends IdePanel {
         // Texts are reformatted only when the name changes.
         if (!name.equals(lastName)) {
           lastName = name;
-          setShortText(Strings.format(Res.mr, name));
+          setShortText(Strings.format(Res.closeNamedGroupText, name));
         }
         setEnabled(true);
         return;
@@ -2595,14 +2595,14 @@ public class ProjectView extends IdePanel {
           String name = project.getDisplayName();
           if (!name.equals(lastName)) {
             lastName = name;
-            setShortText(Strings.format(Res.uo, lastName));
+            setShortText(Strings.format(Res.closeNamedProjectText, lastName));
           }
           setEnabled(true);
           return;
         }
       }
       lastName = null;
-      setShortText(Res.rp);
+      setShortText(Res.closeNoProjectText);
       setEnabled(false);
     }
   };
@@ -2631,17 +2631,17 @@ public class ProjectView extends IdePanel {
         Node containerNode = node instanceof NodeContainer ? node :
             node.getParent() instanceof NodeContainer ? node.getParent() :
             node.getProject();
-        String newName = Strings.format(Res.en, String.valueOf(++newFolderCounter));
+        String newName = Strings.format(Res.newFolderNameFormat, String.valueOf(++newFolderCounter));
         Object result = JOptionPane.showInputDialog(browser,
-            Res.lm,
-            Res.on,
+            Res.newFolderPrompt,
+            Res.newFolderTitle,
             JOptionPane.PLAIN_MESSAGE,
             null, null, newName);
         // Empty input does nothing. Input that is blank after trimming uses the fallback name.
         if (result != null && !"".equals(result)) {
           String text = String.valueOf(result).trim();
           if (text.length() == 0) {
-            text = Res.j;
+            text = Res.untitledFolderName;
           }
           FolderNode folder = new FolderNode(node.getProject(), containerNode,
                                              text);

@@ -50,7 +50,7 @@ public class ProjectViewSelectionOperation
     // why.
     if (project == null || project == Browser.getDefaultProject())
     {
-      browser.getStatusView().setText(Res.lq);
+      browser.getStatusView().setText(Res.noProjectToAddStatus);
       return;
     }
     ArrayList fixNodesWhereFilesMissing = new ArrayList();
@@ -63,12 +63,12 @@ public class ProjectViewSelectionOperation
       if (url != null &&
           !VFS.exists(url) &&
           JOptionPane.showConfirmDialog(browser,
-          Res.zl,
+          Res.addMissingFilePrompt,
           url.getFile(), JOptionPane.OK_CANCEL_OPTION,
           JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION)
       {
         browser.getStatusView().setText(
-            Strings.format(Res.yl,
+            Strings.format(Res.addMissingFileStatus,
             url.getFile()));
       }
       else
@@ -81,7 +81,7 @@ public class ProjectViewSelectionOperation
         }
       }
     }
-    browser.getStatusView().setText(Res.wq);
+    browser.getStatusView().setText(Res.filesAddedStatus);
 
     // select the added nodes once the view has caught up
     final Node[] fixNodesWhereFilesMissingArray = (Node[])
@@ -115,7 +115,7 @@ public class ProjectViewSelectionOperation
       }
       catch (Exception e)
       {
-      browser.getStatusView().setText(Strings.format(Res.aq, deletenode.getDisplayName()));
+      browser.getStatusView().setText(Strings.format(Res.projectNotRemovedStatus, deletenode.getDisplayName()));
       }
     }
     else
@@ -128,7 +128,7 @@ public class ProjectViewSelectionOperation
       }
       catch (Exception e)
       {
-      browser.getStatusView().setText(Strings.format(Res.vn, deletenode.getDisplayName()));
+      browser.getStatusView().setText(Strings.format(Res.nodeNotClosedStatus, deletenode.getDisplayName()));
       }
     }
   }
@@ -139,12 +139,12 @@ public class ProjectViewSelectionOperation
   public void doRemoveNodes(Browser browser, Node[] deletenodes, boolean fromDisk)
   {
     // fromDisk only chooses the dialog texts. Removal itself is the same either way.
-    String title = fromDisk ? Res.js : Res.rf;
+    String title = fromDisk ? Res.removeFromGroupTitle : Res.removeFromProjectTitle;
     // Several nodes get a single confirmation for all of them. One node gets a prompt naming it,
     // and none gets an information message.
     if (deletenodes.length > 1)
     {
-      String msg = fromDisk ? Res.hs : Res.kf;
+      String msg = fromDisk ? Res.removeProjectsPrompt : Res.removeNodesPrompt;
       int result = JOptionPane.showConfirmDialog(browser,
                                                  msg,
                                                  title, JOptionPane.OK_CANCEL_OPTION,
@@ -163,8 +163,8 @@ public class ProjectViewSelectionOperation
     else if (deletenodes.length == 1)
     {
       Node deleteNode = deletenodes[0];
-      String msg = fromDisk ? Strings.format(Res.ms, deleteNode.getDisplayName()) :
-                   Strings.format(Res.lf, deleteNode.getDisplayName());
+      String msg = fromDisk ? Strings.format(Res.removeNamedProjectPrompt, deleteNode.getDisplayName()) :
+                   Strings.format(Res.removeNamedNodePrompt, deleteNode.getDisplayName());
 
       int result = JOptionPane.showConfirmDialog(browser,
                                                  msg,
@@ -177,6 +177,6 @@ public class ProjectViewSelectionOperation
       }
     }
     else
-      JOptionPane.showMessageDialog(browser, Res.vi, Res.kq, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(browser, Res.nothingRemovableMessage, Res.cannotRemoveTitle, JOptionPane.INFORMATION_MESSAGE);
   }
 }

@@ -135,12 +135,12 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
         catch (Exception ex)
         {
           browser.getStatusView().setText(
-            Strings.format(Res.qn, targetUrl.getFile(),
+            Strings.format(Res.saveCopyFailedStatus, targetUrl.getFile(),
                            ex.toString()), 2);
           return;
         }
         browser.setLastOpenedUrl(targetUrl);
-        browser.getStatusView().setText(Strings.format(Res.fd,
+        browser.getStatusView().setText(Strings.format(Res.savedCopyStatus,
                                                        targetUrl.getFile()));
       }
       else {
@@ -171,7 +171,7 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
             buffer.save();
           browser.setLastOpenedUrl(targetUrl);
           browser.getStatusView().setText(
-            Strings.format(Res.fd, targetUrl.getFile()));
+            Strings.format(Res.savedCopyStatus, targetUrl.getFile()));
           
           // Closing happens before detaching and deleting, so no open view still refers to the
           // file being removed. Failures here are reported and leave the dialog open; the copy
@@ -235,7 +235,7 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
         catch (Exception ex)
         {
           browser.getStatusView().setText(
-            Strings.format(Res.qn, targetUrl.getFile(),
+            Strings.format(Res.saveCopyFailedStatus, targetUrl.getFile(),
                            ex.toString()), 2);
           return;
         }
@@ -308,12 +308,12 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
   {
     this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-    nameLabel.setText(Res.rm);
-    nameLabel.setDisplayedMnemonic(Res.qm.charAt(0));
+    nameLabel.setText(Res.saveAsNameText);
+    nameLabel.setDisplayedMnemonic(Res.saveAsNameMnemonic.charAt(0));
     nameLabel.setLabelFor(nameField);
     
-    directoryLabel.setText(Res.pm);
-    directoryLabel.setDisplayedMnemonic(Res.om.charAt(0));
+    directoryLabel.setText(Res.saveAsDirectoryText);
+    directoryLabel.setDisplayedMnemonic(Res.saveAsDirectoryMnemonic.charAt(0));
     directoryLabel.setLabelFor(directoryField);
 
     // Listeners are attached before the fields are pre-filled, so the pre-fill itself triggers
@@ -353,7 +353,7 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
     
     _rootPanel.setLayout(new GridBagLayout());
 
-    namePanel.setBorder(Util.createDefaultTitledBorder(Res.id));
+    namePanel.setBorder(Util.createDefaultTitledBorder(Res.saveLocationTitle));
     namePanel.setLayout(new GridBagLayout());
     // The name field spans two columns so it lines up with the directory field plus the browse
     // button below it.
@@ -368,16 +368,16 @@ public class SaveAsDialog extends DefaultDialog  implements DocumentListener {
     namePanel.add(browseButton, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 0, 0), 0, 0));
 
-    closeOriginalCheckBox.setText(Res.of);
-    closeOriginalCheckBox.setMnemonic(Res.nf.charAt(0));
-    deleteOriginalCheckBox.setText(Res.tm);
-    deleteOriginalCheckBox.setMnemonic(Res.sm.charAt(0));
-    updateProjectCheckBox.setText(Res.yq);
-    updateProjectCheckBox.setMnemonic(Res.xq.charAt(0));
-    selectNodeCheckBox.setText(Res.zh);
-    selectNodeCheckBox.setMnemonic(Res.yh.charAt(0));
+    closeOriginalCheckBox.setText(Res.closeOriginalText);
+    closeOriginalCheckBox.setMnemonic(Res.closeOriginalMnemonic.charAt(0));
+    deleteOriginalCheckBox.setText(Res.deleteOriginalText);
+    deleteOriginalCheckBox.setMnemonic(Res.deleteOriginalMnemonic.charAt(0));
+    updateProjectCheckBox.setText(Res.addToProjectText);
+    updateProjectCheckBox.setMnemonic(Res.addToProjectMnemonic.charAt(0));
+    selectNodeCheckBox.setText(Res.openSavedFileText);
+    selectNodeCheckBox.setMnemonic(Res.openSavedFileMnemonic.charAt(0));
 
-    optionsPanel.setBorder(Util.createDefaultTitledBorder(Res.eq));
+    optionsPanel.setBorder(Util.createDefaultTitledBorder(Res.afterSaveTitle));
     optionsPanel.setLayout(new GridBagLayout());
     optionsPanel.add(closeOriginalCheckBox, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));

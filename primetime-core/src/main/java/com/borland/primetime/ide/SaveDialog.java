@@ -476,8 +476,8 @@ public class SaveDialog extends DefaultDialog {
     selectStrip = new ButtonStrip(true, false);
     okCancelStrip = new ButtonStrip();
 
-    selectAllButton = selectStrip.createButton(Res.wc, Res.vc.charAt(0), true);
-    deselectAllButton = selectStrip.createButton(Res.uc, Res.tc.charAt(0), true);
+    selectAllButton = selectStrip.createButton(Res.allButtonText, Res.allButtonMnemonic.charAt(0), true);
+    deselectAllButton = selectStrip.createButton(Res.noneButtonText, Res.noneButtonMnemonic.charAt(0), true);
 
     okButton = okCancelStrip.createOkButton(true);
     cancelButton6 = okCancelStrip.createCancelButton(true);

@@ -210,7 +210,7 @@ public class SelectProjectDialog extends AbstractSelectWindowDialog {
    * @see com.borland.primetime.ide.SelectProjectDialog.SelectProjectItem
    */
   private SelectProjectDialog(Component component, String title, SelectProjectItem[] items, SelectProjectItem selectedItem){
-    super(component, title, Res.gt, Res.vs.charAt(0), true, items, selectedItem, 0, false);
+    super(component, title, Res.openProjectsLabel, Res.openProjectsLabelMnemonic.charAt(0), true, items, selectedItem, 0, false);
   }
     
   /**

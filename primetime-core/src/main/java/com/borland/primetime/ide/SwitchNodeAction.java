@@ -22,7 +22,7 @@ public class SwitchNodeAction extends BrowserAction {
   static {
     {
       // Must be set before ACTION_SwitchNode is built, because the constructor reads it.
-      actionTitle = Res.sb;
+      actionTitle = Res.switchNodeText;
     }
   }
 
@@ -34,8 +34,8 @@ public class SwitchNodeAction extends BrowserAction {
   public void actionPerformed(Browser browser) {
       Object[] selectedElements = ListSupplierPane.showListSupplierDialog(
           browser, new BufferListSupplier(browser), false,
-          Res.rb, Res.tb, Res.ub.charAt(0),
-          Res.wb, Res.xb.charAt(0),
+          Res.switchNodeTitle, Res.switchNodeSearchLabel, Res.switchNodeSearchMnemonic.charAt(0),
+          Res.openNodeListLabel, Res.openNodeListMnemonic.charAt(0),
           PrimetimeHelp.TOPIC_DSwitchBuffer, "SwitchWindowDialog");
 
     // An empty selection does nothing. Otherwise only the first selected name is used.
@@ -78,7 +78,7 @@ public class SwitchNodeAction extends BrowserAction {
   }
 
   private SwitchNodeAction() {
-    super(actionTitle, (char) 0, Res.vb, null, Res.yb);
+    super(actionTitle, (char) 0, Res.switchNodeDescription, null, Res.switchNodeAltText);
     super.putValue("Name", NAME);
   }
 
