@@ -4532,7 +4532,7 @@ public class EditorActions
 			super(name);
 			this.extendSelection = extendSelection;
 			if (extendSelection) {
-				putValue(Action.LONG_DESCRIPTION, Res.id);
+				putValue(Action.LONG_DESCRIPTION, Res.selectionEndLineDescription);
 				putValue("ActionGroup", GROUP_SELECTION);
 			} else {
 				putValue(Action.LONG_DESCRIPTION, Res.endLineDescription);

@@ -152,7 +152,7 @@ public class Res {
   static final String defaultsSchemeName;
   static final String bookmarkCommandsGroup;
   static final String blockIndentLabel;
-  static final String id;
+  static final String selectionEndLineDescription;
   static final String identifierDisplayName;
   static final String nativeLineEndingMnemonic;
   static final String ignoreNeighboringBracesText;
@@ -552,7 +552,7 @@ public class Res {
     defaultsSchemeName = resTable.getString(185);
     bookmarkCommandsGroup = resTable.getString(48);
     blockIndentLabel = resTable.getString(376);
-    id = resTable.getString(161);
+    selectionEndLineDescription = resTable.getString(161);
     identifierDisplayName = resTable.getString(4);
     nativeLineEndingMnemonic = resTable.getString(472);
     ignoreNeighboringBracesText = resTable.getString(347);

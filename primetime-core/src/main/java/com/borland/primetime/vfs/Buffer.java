@@ -820,7 +820,7 @@ public final class Buffer implements BufferUpdater
 		Filesystem fsys = url.getFilesystem();
 		if (fsys == null)
 		{
-			throw new IOException(Res.c + url);
+			throw new IOException(Res.noFileSystemMessage + url);
 		}
 		try
 		{

@@ -6,5 +6,5 @@ package com.borland.primetime.vfs;
 class Res {
 
   /** Message of a save to a Url no filesystem serves; the Url follows. */
-  static final String c = "No filesystem for ";
+  static final String noFileSystemMessage = "No filesystem for ";
 }
