@@ -113,7 +113,7 @@ public class BranchScanner implements ActionListener {
     progress.dispose();
     // An empty result is reported to the user but still returned as an empty array.
     if (results.size() == 0)
-      JOptionPane.showMessageDialog(owner, Res.jl, Res.il, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(owner, Res.noRevisionsMessage, Res.noRevisionsTitle, JOptionPane.INFORMATION_MESSAGE);
 
     return (String[])results.toArray(new String[]{});
   }
@@ -198,7 +198,7 @@ public class BranchScanner implements ActionListener {
 
     progress.dispose();
     if (results.size() == 0)
-      JOptionPane.showMessageDialog(owner, Res.ol, Res.ll, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(owner, Res.noBranchesOrRevisionsMessage, Res.noBranchesOrRevisionsTitle, JOptionPane.INFORMATION_MESSAGE);
 
     return (String[])results.toArray(new String[]{});
   }
@@ -276,7 +276,7 @@ public class BranchScanner implements ActionListener {
 
     progress.dispose();
     if (results.size() == 0)
-      JOptionPane.showMessageDialog(owner, Res.ml, Res.kl, JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(owner, Res.noBranchesMessage, Res.noBranchesTitle, JOptionPane.INFORMATION_MESSAGE);
 
     return (String[])results.toArray(new String[]{});
   }

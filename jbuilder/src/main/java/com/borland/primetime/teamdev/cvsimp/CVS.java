@@ -67,7 +67,7 @@ public class CVS extends VCS {
   public static final WizardAction WIZARD_NewCVSProjectFromRepository;
   private static final WizardAction registrationWizardAction;
   public static final String PRUNED_DIRS_PROPERTY = "prunedDirectories";
-  public static final String MAIN_BRANCH = Res.ae;
+  public static final String MAIN_BRANCH = Res.mainBranchText;
   private static final InfoBooleanProperty cvsEnabledProperty =
    new InfoBooleanProperty("TeamDev", "cvs-enabled");
 
@@ -77,10 +77,10 @@ public class CVS extends VCS {
 
   static {
     registrationWizardAction =
-     new NewProjectWizardAction(Res.jj, '\0', true, Res.rc);
+     new NewProjectWizardAction(Res.pullProjectGalleryText, '\0', true, Res.projectGalleryPage);
 
     WIZARD_NewCVSProjectFromRepository =
-     new NewProjectWizardAction(Res.kj, Res.qm.charAt(0),
+     new NewProjectWizardAction(Res.pullProjectWizardText, Res.pullProjectWizardMnemonic.charAt(0),
       false, null);
 
     // No project or node is current until one is chosen.
@@ -118,7 +118,7 @@ public class CVS extends VCS {
    */
   public UpdateAction getRefactorCheckoutAction(Url[] url, Component comp,
    ChangeListener cmnt) {
-    UpdateAction updateaction = new CheckoutAction(comp, url, cmnt, Res.lm);
+    UpdateAction updateaction = new CheckoutAction(comp, url, cmnt, Res.editReadOnlyText);
     // The checkout action uses the CVS edit icon rather than the default one.
     updateaction.setSmallIcon(VCSIcons.VCS_CVS_EDIT);
     return updateaction;
@@ -227,7 +227,7 @@ public class CVS extends VCS {
   }
 
   public String getDescription() {
-    return Res.oj;
+    return Res.vcsDescription;
   }
 
   public String getName() {
@@ -243,7 +243,7 @@ public class CVS extends VCS {
      CVSUtils.isShowConsoleMessagesEnabled(Browser.getActiveBrowser()));
 
     if (Runner.isMessageViewEnabled()) {
-      new ConsoleView(Res.zj).addMessage(message);
+      new ConsoleView(Res.consoleTitle).addMessage(message);
     }
   }
 
@@ -356,10 +356,10 @@ public class CVS extends VCS {
     try {
       File me = project.getProjectPath().getFileObject();
       VCSUtils.getExcludedPaths(project);
-      String statusString = Strings.format(Res.ji, me.getCanonicalPath());
+      String statusString = Strings.format(Res.retrievingDirStatusFormat, me.getCanonicalPath());
       pw.setIcon(VCSIcons.BUSY_ANIMATION);
       pw.setOperationText(statusString);
-      pw.setText(Res.d);
+      pw.setText(Res.waitingForCvsText);
       pw.setVisible(true);
       logMessage(statusString);
       List arguments = new ArrayList();
@@ -706,7 +706,7 @@ public class CVS extends VCS {
             // ones are remembered and left out of the result, and non-empty ones are reported as
             // 10 under their parent.
             if (!eligibleOnLineEmptyDirsList.contains(relPath)) {
-              pw.setText(Strings.format(Res.bi, relPath));
+              pw.setText(Strings.format(Res.checkingForFilesFormat, relPath));
               if (co.isDirectoryEmptyOnRepo(relPath)) {
                 eligibleOnLineEmptyDirsList.add(relPath);
                 addProperty = true;
@@ -769,7 +769,7 @@ public class CVS extends VCS {
    * @return byte[] content of file
    */
   public byte[] getSource(Url url, RevisionInfo revisionInfo) {
-    logMessage(Strings.format(Res.ui, revisionInfo.getRevisionNumber().
+    logMessage(Strings.format(Res.retrievingRevisionSourceFormat, revisionInfo.getRevisionNumber().
      getRevisionString()));
     byte[] result = (new CVSOperation(Browser.getActiveBrowser())).getSource(url,
      revisionInfo);
@@ -782,7 +782,7 @@ public class CVS extends VCS {
    * @return Vector
    */
   public Vector getRevisions(Url url) {
-    logMessage(Strings.format(Res.ac, url.getFileObject().getName()));
+    logMessage(Strings.format(Res.retrievingRevisionsFormat, url.getFileObject().getName()));
     Vector result = (new CVSOperation(Browser.getActiveBrowser())).getRevisions(
      url);
     return result;
@@ -798,7 +798,7 @@ public class CVS extends VCS {
      isShowConsoleMessagesEnabled(Browser.getActiveBrowser()));
 
     if (Runner.isMessageViewEnabled()) {
-      new ConsoleView(Res.zj).addMessage(Strings.format(Res.fl, url.getName()));
+      new ConsoleView(Res.consoleTitle).addMessage(Strings.format(Res.checkingUnderCvsFormat, url.getName()));
     }
 
     return CVSUtils.isFileUnderCVS(url);

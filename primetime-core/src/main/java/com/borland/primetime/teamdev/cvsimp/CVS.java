@@ -61,10 +61,10 @@ public class CVS extends VCS
 	 * Cleared and refilled by each getProjectStatus call, which returns it as is.
 	 */
 	Map statusCache = new HashMap();
-	public static final WizardAction WIZARD_NewCVSProjectFromRepository = new PullProjectWizardAction(Res.kj, Res.qm.charAt(0), false, null);
-	private static final WizardAction newProjectWizardAction = new PullProjectWizardAction(Res.jj, '\0', true, Res.rc);
+	public static final WizardAction WIZARD_NewCVSProjectFromRepository = new PullProjectWizardAction(Res.pullProjectWizardText, Res.pullProjectWizardMnemonic.charAt(0), false, null);
+	private static final WizardAction newProjectWizardAction = new PullProjectWizardAction(Res.pullProjectGalleryText, '\0', true, Res.projectGalleryPage);
 	public static final String PRUNED_DIRS_PROPERTY = "prunedDirectories";
-	public static final String MAIN_BRANCH = Res.ae;
+	public static final String MAIN_BRANCH = Res.mainBranchText;
 	private static final InfoBooleanProperty cvsEnabledProperty = new InfoBooleanProperty("TeamDev", "cvs-enabled");
 
 	public CVS()
@@ -83,7 +83,7 @@ public class CVS extends VCS
 	 */
 	public UpdateAction getRefactorCheckoutAction(final Url[] urls, final Component c, final ChangeListener l)
 	{
-		UpdateAction updateAction = new UpdateAction(Res.lm)
+		UpdateAction updateAction = new UpdateAction(Res.editReadOnlyText)
 		{
 		    public void actionPerformed(ActionEvent e)
 		    {
@@ -92,7 +92,7 @@ public class CVS extends VCS
 		    	int count = urls.length;
 		    	Project project = browser.getActiveProject();
 
-		    	if (JOptionPane.showConfirmDialog(c, Res.jm, Res.km, JOptionPane.YES_NO_OPTION,
+		    	if (JOptionPane.showConfirmDialog(c, Res.confirmEditPrompt, Res.confirmEditTitle, JOptionPane.YES_NO_OPTION,
 		    	   JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
 		    	{
 					for (int i = 0; i < count; i++)
@@ -127,7 +127,7 @@ public class CVS extends VCS
 	{
 		public CVSGlobalMenuGroup()
 		{
-			super(Res.kk, Res.pj.charAt(0), Res.fd, VCSIcons.VCS_CVS, true);
+			super(Res.cvsGroupText, Res.cvsGroupMnemonic.charAt(0), Res.cvsGroupDescription, VCSIcons.VCS_CVS, true);
 			add(CVSActions.ACTION_CvsCreateRepository);
 		}
 	}
@@ -213,7 +213,7 @@ public class CVS extends VCS
 
 	public String getDescription()
 	{
-      	return Res.oj;
+      	return Res.vcsDescription;
 	}
 
   	public String getName()
@@ -232,7 +232,7 @@ public class CVS extends VCS
 
 		if (Runner.isMessageViewEnabled())
 		{
-			ConsoleView console = new ConsoleView(Res.zj);
+			ConsoleView console = new ConsoleView(Res.consoleTitle);
 			console.addMessage(msg);
 		}
 	}
@@ -351,11 +351,11 @@ public class CVS extends VCS
 
 			String fileName = projectPath.getCanonicalPath();
 
-			String logMessage = Strings.format(Res.ji,fileName);
+			String logMessage = Strings.format(Res.retrievingDirStatusFormat,fileName);
 
 			aw.setIcon(VCSIcons.BUSY_ANIMATION);
 			aw.setOperationText(logMessage);
-			aw.setText(Res.d);
+			aw.setText(Res.waitingForCvsText);
 			aw.setVisible(true);
 			logMessage(logMessage);
 			Runner runner = new CVSCommand();
@@ -684,7 +684,7 @@ public class CVS extends VCS
 
 						if (!prunedList.contains(shortName))
 						{
-							aw.setText(Strings.format(Res.bi, shortName));
+							aw.setText(Strings.format(Res.checkingForFilesFormat, shortName));
 
 							boolean isEmpty = op.isDirectoryEmptyOnRepo(shortName);
 
@@ -815,7 +815,7 @@ public class CVS extends VCS
 	public byte[] getSource(Url url, RevisionInfo version)
 	{
 	    Browser browser = Browser.getActiveBrowser();
-		logMessage(Strings.format(Res.ui,version.getRevisionNumber().getRevisionString()));
+		logMessage(Strings.format(Res.retrievingRevisionSourceFormat,version.getRevisionNumber().getRevisionString()));
 		CVSOperation op = new CVSOperation(browser);
 
 		return op.getSource(url, version);
@@ -824,7 +824,7 @@ public class CVS extends VCS
   	public Vector getRevisions(Url url)
   	{
 	    Browser browser = Browser.getActiveBrowser();
-		logMessage(Strings.format(Res.ac,url.getFileObject().getName()));
+		logMessage(Strings.format(Res.retrievingRevisionsFormat,url.getFileObject().getName()));
 		CVSOperation op = new CVSOperation(browser);
 
 		return op.getRevisions(url);
@@ -837,9 +837,9 @@ public class CVS extends VCS
 
 		if (Runner.isMessageViewEnabled())
 		{
-			ConsoleView console = new ConsoleView(Res.zj);
+			ConsoleView console = new ConsoleView(Res.consoleTitle);
 
-			console.addMessage(Strings.format(Res.fl,url.getName()));
+			console.addMessage(Strings.format(Res.checkingUnderCvsFormat,url.getName()));
 		}
 		return CVSUtils.isFileUnderCVS(url);
    	}
@@ -889,7 +889,7 @@ public class CVS extends VCS
 
 			// Updating this group also turns off the Runner's message view. It is enabled only
 			// when a CVS Entries file exists.
-			ActionGroup portView = new ActionGroup(Res.uc, Res.sc.charAt(0), Res.tc, BrowserIcons.ICON_PROJECT, true)
+			ActionGroup portView = new ActionGroup(Res.syncSettingsText, Res.syncSettingsMnemonic.charAt(0), Res.syncSettingsDescription, BrowserIcons.ICON_PROJECT, true)
 			{
 
 				public void update(Object context)
@@ -910,7 +910,7 @@ public class CVS extends VCS
 			portView.add(CVSActions.ACTION_CvsPostProject);
 	   		add(portView);
 
-	   		ActionGroup administrationGroup = new ActionGroup(Res.zl, Res.yl.charAt(0), Res.vl, VCSIcons.VCS_ADMINISTRATION, true)
+	   		ActionGroup administrationGroup = new ActionGroup(Res.adminGroupText, Res.adminGroupMnemonic.charAt(0), Res.adminGroupDescription, VCSIcons.VCS_ADMINISTRATION, true)
 	   		{
 
 				public void update(Object context)
@@ -956,7 +956,7 @@ public class CVS extends VCS
 		  	add(CVSActions.ACTION_CvsProjectCreateModuleDisabled);
 		  	add(CVSActions.ACTION_CvsCreateRepositoryDisabled);
 
-		  	ActionGroup portDisabledView = new ActionGroup(Res.uc, Res.lb.charAt(0), Res.tc, BrowserIcons.ICON_PROJECT, true)
+		  	ActionGroup portDisabledView = new ActionGroup(Res.syncSettingsText, Res.syncSettingsDisabledMnemonic.charAt(0), Res.syncSettingsDescription, BrowserIcons.ICON_PROJECT, true)
 			{
 
 				public void update(Object context)
@@ -969,7 +969,7 @@ public class CVS extends VCS
 		  	portDisabledView.setEnabled(false);
 		  	add(portDisabledView);
 
-		  	ActionGroup administrationGroupDisabled = new ActionGroup(Res.zl, Res.yl.charAt(0), Res.vl, BrowserIcons.ICON_CUSTOMTOOLS, true)
+		  	ActionGroup administrationGroupDisabled = new ActionGroup(Res.adminGroupText, Res.adminGroupMnemonic.charAt(0), Res.adminGroupDescription, BrowserIcons.ICON_CUSTOMTOOLS, true)
 		  	{
 				public void update(Object context)
 				{
@@ -1003,7 +1003,7 @@ public class CVS extends VCS
 
 			// A Project context always enables the watches. Otherwise activeNode must be non-null,
 			// and it must be neither binary nor deleted, with a CVS Entries file present.
-			ActionGroup cvsWatchesGroup = new ActionGroup(Res.sf, Res.rf.charAt(0), Res.gl, VCSIcons.VCS_CVS_WATCHES, true)
+			ActionGroup cvsWatchesGroup = new ActionGroup(Res.watchesGroupText, Res.watchesGroupMnemonic.charAt(0), Res.watchesGroupDescription, VCSIcons.VCS_CVS_WATCHES, true)
 			{
 				public void update(Object context)
 				{
@@ -1034,7 +1034,7 @@ public class CVS extends VCS
 			add(CVSActions.ACTION_CvsFileStatusDisabled);
 			add(CVSActions.ACTION_CvsFileAddDisabled);
 			add(CVSActions.ACTION_CvsFileRemoveDisabled);
-			AbstractAction disabledCvsWatchesGroup = new ActionGroup(Res.sf, Res.rf.charAt(0), Res.gl, VCSIcons.VCS_CVS_WATCHES, true);
+			AbstractAction disabledCvsWatchesGroup = new ActionGroup(Res.watchesGroupText, Res.watchesGroupMnemonic.charAt(0), Res.watchesGroupDescription, VCSIcons.VCS_CVS_WATCHES, true);
 			disabledCvsWatchesGroup.setEnabled(false);
 			add(disabledCvsWatchesGroup);
 		}
@@ -1044,7 +1044,7 @@ public class CVS extends VCS
 	{
 		public CVSContextMenuGroup()
 		{
-			super(Res.kk, Res.pj.charAt(0), Res.fd, VCSIcons.VCS_CVS, true);
+			super(Res.cvsGroupText, Res.cvsGroupMnemonic.charAt(0), Res.cvsGroupDescription, VCSIcons.VCS_CVS, true);
 			add(CVSActions.ACTION_CvsUpdate);
 			add(CVSActions.ACTION_CvsCheckin);
 			add(CVSActions.ACTION_CvsStatus);
@@ -1095,7 +1095,7 @@ public class CVS extends VCS
 
 		public PullProjectWizardAction(String title, char mnemonic, boolean newProj, String id)
 		{
-			super(title, mnemonic, Res.lj, VCSIcons.VCS_PULL_PRJ,
+			super(title, mnemonic, Res.pullProjectWizardDescription, VCSIcons.VCS_PULL_PRJ,
 					  Icons.getIcon(CVS.class, "CVSProjectWizard.gif"), newProj, id);
 		}
 	}

@@ -94,8 +94,8 @@ public class CVSActions {
   public static final BrowserAction ACTION_CvsFileUnEdit;
   public static final BrowserAction ACTION_CvsCheckin =
       new BrowserAction(
-          Res.fi, Res.di.charAt(0),
-          Res.ei, VCSIcons.VCS_CHECKIN) {
+          Res.commitSelectedText, Res.commitSelectedMnemonic.charAt(0),
+          Res.commitSelectedDescription, VCSIcons.VCS_CHECKIN) {
         public void actionPerformed(Browser browser) {
           prepareConsole(browser);
           Thread t = new CVSRunner(browser, 1, 0);
@@ -132,13 +132,13 @@ public class CVSActions {
 
           setEnabled(enabled);
           if (count == 0) {
-            setShortText(Res.vh);
+            setShortText(Res.commitText);
           }
           else if (count == 1) {
-            setShortText(Strings.format(Res.uh, param));
+            setShortText(Strings.format(Res.commitTextFormat, param));
           }
           else if (count > 1) {
-            setShortText(Res.th);
+            setShortText(Res.commitFilesText);
           }
         }
       };
@@ -169,8 +169,8 @@ public class CVSActions {
 
     ACTION_CvsAdd =
         new BrowserAction(
-            Res.dh, Res.zg.charAt(0),
-            Res.ah,VCSIcons.VCS_ADD) {
+            Res.addText, Res.addMnemonic.charAt(0),
+            Res.addSelectedDescription,VCSIcons.VCS_ADD) {
           public void actionPerformed(Browser browser) {
             prepareConsole(browser);
             Thread t = new CVSRunner(browser, 1, 8);
@@ -208,21 +208,21 @@ public class CVSActions {
 
             setEnabled(enabled);
             if (count == 0) {
-              setShortText(Res.dh);
+              setShortText(Res.addText);
             }
             else if (count == 1) {
-              setShortText(Strings.format(Res.ch, param));
+              setShortText(Strings.format(Res.addTextFormat, param));
             }
             else if (count > 1) {
-              setShortText(Res.bh);
+              setShortText(Res.addFilesText);
             }
           }
         };
 
     ACTION_CvsRemove =
         new BrowserAction(
-            Res.hg, Res.eg.charAt(0),
-            Res.dg, VCSIcons.VCS_REMOVE) {
+            Res.removeText, Res.removeMnemonic.charAt(0),
+            Res.removeSelectedDescription, VCSIcons.VCS_REMOVE) {
           public void actionPerformed(Browser browser) {
             prepareConsole(browser);
             Thread t = new CVSRunner(browser, 1, 9);
@@ -258,20 +258,20 @@ public class CVSActions {
 
             setEnabled(enabled);
             if (count == 0) {
-              setShortText(Res.hg);
+              setShortText(Res.removeText);
             }
             else if (count == 1) {
-              setShortText(Strings.format(Res.gg, param));
+              setShortText(Strings.format(Res.removeSelectedTextFormat, param));
             }
             else if (count > 1) {
-              setShortText(Res.fg);
+              setShortText(Res.removeFilesText);
             }
           }
         };
 
-    ACTION_CvsFileAddWatch = new BrowserAction(Res.yg,
-        Res.ug.charAt(0),
-        Res.xg, VCSIcons.VCS_CVS_ADD_WATCH) {
+    ACTION_CvsFileAddWatch = new BrowserAction(Res.addWatchText,
+        Res.addWatchMnemonic.charAt(0),
+        Res.addWatchDescription, VCSIcons.VCS_CVS_ADD_WATCH) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 0, 11);
@@ -286,18 +286,18 @@ public class CVSActions {
              (CVSUtils.doesCvsEntriesFileExist(browser) ||
               CVSUtils.doesEntriesFileInSrcPathExist(browser)))) {
           setEnabled(true);
-          setShortText(Strings.format(Res.wg,
+          setShortText(Strings.format(Res.addWatchTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.yg);
+          setShortText(Res.addWatchText);
         }
       }
     };
-    ACTION_CvsFileRemoveWatch = new BrowserAction(Res.cg,
-        Res.yf.charAt(0),
-        Res.bg, VCSIcons.VCS_CVS_REMOVE_WATCH) {
+    ACTION_CvsFileRemoveWatch = new BrowserAction(Res.removeWatchText,
+        Res.removeWatchMnemonic.charAt(0),
+        Res.removeWatchDescription, VCSIcons.VCS_CVS_REMOVE_WATCH) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 0, 12);
@@ -310,18 +310,18 @@ public class CVSActions {
              (CVSUtils.doesCvsEntriesFileExist(browser) ||
               CVSUtils.doesEntriesFileInSrcPathExist(browser)))) {
           setEnabled(true);
-          setShortText(Strings.format(Res.ag,
+          setShortText(Strings.format(Res.removeWatchTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.cg);
+          setShortText(Res.removeWatchText);
         }
       }
     };
 
-    ACTION_CvsAddWatch = new BrowserAction(Res.yg, Res.ug.charAt(0),
-                                           Res.xg,VCSIcons.VCS_CVS_ADD_WATCH) {
+    ACTION_CvsAddWatch = new BrowserAction(Res.addWatchText, Res.addWatchMnemonic.charAt(0),
+                                           Res.addWatchDescription,VCSIcons.VCS_CVS_ADD_WATCH) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 1, 11);
@@ -356,19 +356,19 @@ public class CVSActions {
 
         setEnabled(enabled);
         if (count == 0) {
-          setShortText(Res.yg);
+          setShortText(Res.addWatchText);
         }
         else if (count == 1) {
-          setShortText(Strings.format(Res.wg, param));
+          setShortText(Strings.format(Res.addWatchTextFormat, param));
         }
         else if (count > 1) {
-          setShortText(Res.vg);
+          setShortText(Res.addWatchFilesText);
         }
       }
     };
 
-    ACTION_CvsAddWatchDisabled = new BrowserAction(Res.yg, Res.ug.charAt(0),
-                                           Res.xg, VCSIcons.VCS_CVS_ADD_WATCH) {
+    ACTION_CvsAddWatchDisabled = new BrowserAction(Res.addWatchText, Res.addWatchMnemonic.charAt(0),
+                                           Res.addWatchDescription, VCSIcons.VCS_CVS_ADD_WATCH) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -377,8 +377,8 @@ public class CVSActions {
       }
     };
 
-    ACTION_CvsRemoveWatch = new BrowserAction(Res.cg, Res.yf.charAt(0),
-                                              Res.bg,
+    ACTION_CvsRemoveWatch = new BrowserAction(Res.removeWatchText, Res.removeWatchMnemonic.charAt(0),
+                                              Res.removeWatchDescription,
                                               VCSIcons.VCS_CVS_REMOVE_WATCH) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -413,19 +413,19 @@ public class CVSActions {
 
         setEnabled(enabled);
         if (count == 0) {
-          setShortText(Res.cg);
+          setShortText(Res.removeWatchText);
         }
         else if (count == 1) {
-          setShortText(Strings.format(Res.ag, param));
+          setShortText(Strings.format(Res.removeWatchTextFormat, param));
         }
         else if (count > 1) {
-          setShortText(Res.zf);
+          setShortText(Res.removeWatchFilesText);
         }
       }
     };
 
-    ACTION_CvsRemoveWatchDisabled = new BrowserAction(Res.cg, Res.yf.charAt(0),
-                                                      Res.bg,
+    ACTION_CvsRemoveWatchDisabled = new BrowserAction(Res.removeWatchText, Res.removeWatchMnemonic.charAt(0),
+                                                      Res.removeWatchDescription,
                                                       VCSIcons.VCS_CVS_REMOVE_WATCH) {
       public void actionPerformed(Browser browser) {
       }
@@ -435,9 +435,9 @@ public class CVSActions {
       }
     };
 
-    ACTION_CvsFileEdit = new BrowserAction(Res.qg,
-                                           Res.mg.charAt(0),
-                                           Res.pg,
+    ACTION_CvsFileEdit = new BrowserAction(Res.editText,
+                                           Res.editMnemonic.charAt(0),
+                                           Res.editDescription,
                                            VCSIcons.VCS_CVS_EDIT) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -451,19 +451,19 @@ public class CVSActions {
              (CVSUtils.doesCvsEntriesFileExist(browser) ||
               CVSUtils.doesEntriesFileInSrcPathExist(browser)))) {
           setEnabled(true);
-          setShortText(Strings.format(Res.og,
+          setShortText(Strings.format(Res.editTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.qg);
+          setShortText(Res.editText);
         }
       }
     };
 
     ACTION_CvsEdit =
-        new BrowserAction(Res.qg, Res.mg.charAt(0),
-                          Res.pg,VCSIcons.VCS_CVS_EDIT) {
+        new BrowserAction(Res.editText, Res.editMnemonic.charAt(0),
+                          Res.editDescription,VCSIcons.VCS_CVS_EDIT) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 1, 13);
@@ -498,19 +498,19 @@ public class CVSActions {
 
         setEnabled(enabled);
         if (count == 0) {
-          setShortText(Res.qg);
+          setShortText(Res.editText);
         }
         else if (count == 1) {
-          setShortText(Strings.format(Res.og, param));
+          setShortText(Strings.format(Res.editTextFormat, param));
         }
         else if (count > 1) {
-          setShortText(Res.ng);
+          setShortText(Res.editFilesText);
         }
       }
     };
 
-    ACTION_CvsEditDisabled = new BrowserAction(Res.qg, Res.mg.charAt(0),
-                                               Res.pg,
+    ACTION_CvsEditDisabled = new BrowserAction(Res.editText, Res.editMnemonic.charAt(0),
+                                               Res.editDescription,
                                                VCSIcons.VCS_CVS_EDIT) {
       public void actionPerformed(Browser browser) {
       }
@@ -520,9 +520,9 @@ public class CVSActions {
       }
     };
 
-    ACTION_CvsFileUnEdit = new BrowserAction(Res.lg,
-                                             Res.jg.charAt(0),
-                                             Res.kg,
+    ACTION_CvsFileUnEdit = new BrowserAction(Res.unEditFileText,
+                                             Res.unEditFileMnemonic.charAt(0),
+                                             Res.unEditFileDescription,
                                              VCSIcons.VCS_CVS_UNEDIT) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -538,19 +538,19 @@ public class CVSActions {
               CVSUtils.doesEntriesFileInSrcPathExist(browser))) &&
             !CVS.activeNode.isReadOnly()) {
           setEnabled(true);
-          setShortText(Strings.format(Res.vf,
+          setShortText(Strings.format(Res.unEditTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.xf);
+          setShortText(Res.unEditText);
         }
       }
     };
 
     ACTION_CvsUnEdit =
-        new BrowserAction(Res.xf, Res.tf.charAt(0),
-                          Res.wf, VCSIcons.VCS_CVS_UNEDIT) {
+        new BrowserAction(Res.unEditText, Res.unEditMnemonic.charAt(0),
+                          Res.unEditDescription, VCSIcons.VCS_CVS_UNEDIT) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 1, 14);
@@ -586,20 +586,20 @@ public class CVSActions {
 
         setEnabled(enabled);
         if (count == 0) {
-          setShortText(Res.xf);
+          setShortText(Res.unEditText);
         }
         else if (count == 1) {
-          setShortText(Strings.format(Res.vf, param));
+          setShortText(Strings.format(Res.unEditTextFormat, param));
         }
         else if (count > 1) {
-          setShortText(Res.uf);
+          setShortText(Res.unEditFilesText);
         }
       }
     };
 
     ACTION_CvsUnEditDisabled =
-        new BrowserAction(Res.xf, Res.tf.charAt(0),
-                          Res.wf, VCSIcons.VCS_CVS_UNEDIT) {
+        new BrowserAction(Res.unEditText, Res.unEditMnemonic.charAt(0),
+                          Res.unEditDescription, VCSIcons.VCS_CVS_UNEDIT) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -609,11 +609,11 @@ public class CVSActions {
     };
 
     ACTION_CvsCreateRepository =
-        new BrowserAction(Res.tg, Res.rg.charAt(0),
-                          Res.sg,
+        new BrowserAction(Res.createRepositoryText, Res.createRepositoryMnemonic.charAt(0),
+                          Res.createRepositoryDescription,
                           VCSIcons.VCS_CREATE_REPO) {
       public void actionPerformed(Browser browser) {
-        CreateRepositoryWizard w = new CreateRepositoryWizard(Res.fh);
+        CreateRepositoryWizard w = new CreateRepositoryWizard(Res.createRepositoryTitle);
         w.show();
       }
 
@@ -623,8 +623,8 @@ public class CVSActions {
     };
 
     ACTION_CvsCreateRepositoryDisabled =
-        new BrowserAction(Res.tg, Res.rg.charAt(0),
-                          Res.sg,
+        new BrowserAction(Res.createRepositoryText, Res.createRepositoryMnemonic.charAt(0),
+                          Res.createRepositoryDescription,
                           VCSIcons.VCS_CREATE_REPO) {
       public void actionPerformed(Browser browser) {
       }
@@ -635,8 +635,8 @@ public class CVSActions {
     };
 
     ACTION_CvsFileCheckin = new BrowserAction(
-        Res.vh, Res.sh.charAt(0),
-        Res.wh, VCSIcons.VCS_CHECKIN) {
+        Res.commitText, Res.commitMnemonic.charAt(0),
+        Res.commitCurrentDescription, VCSIcons.VCS_CHECKIN) {
 
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -658,19 +658,19 @@ public class CVSActions {
 
         if (run) {
           setEnabled(true);
-          setShortText(Strings.format(Res.uh,
+          setShortText(Strings.format(Res.commitTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.vh);
+          setShortText(Res.commitText);
         }
       }
     };
 
     ACTION_CvsFileAdd = new BrowserAction(
-        Res.dh, Res.zg.charAt(0),
-        Res.eh, VCSIcons.VCS_ADD) {
+        Res.addText, Res.addMnemonic.charAt(0),
+        Res.addCurrentDescription, VCSIcons.VCS_ADD) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 0, 8);
@@ -688,7 +688,7 @@ public class CVSActions {
 
         if (run) {
           setEnabled(true);
-          setShortText(Strings.format(Res.ch,
+          setShortText(Strings.format(Res.addTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
@@ -699,7 +699,7 @@ public class CVSActions {
             if (!VCSUtils.isInProjectDirectory(CVS.activeNode.getUrl()) &&
                 (CVSUtils.doesCvsEntriesFileExist(browser) ||
                  CVSUtils.doesEntriesFileInSrcPathExist(browser))) {
-              String text = Strings.format(Res.ij,
+              String text = Strings.format(Res.notInProjectDirStatusFormat,
                                            CVS.activeNode.
                                            getDisplayName());
               Browser.getActiveBrowser().getStatusView().setText(text);
@@ -709,14 +709,14 @@ public class CVSActions {
             }
           }
           setEnabled(false);
-          setShortText(Res.dh);
+          setShortText(Res.addText);
         }
       }
     };
 
     ACTION_CvsFileRemove = new BrowserAction(
-        Res.hg, Res.eg.charAt(0),
-        Res.ig, VCSIcons.VCS_REMOVE) {
+        Res.removeText, Res.removeMnemonic.charAt(0),
+        Res.removeCurrentDescription, VCSIcons.VCS_REMOVE) {
 
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -735,19 +735,19 @@ public class CVSActions {
 
         if (run) {
           setEnabled(true);
-          setShortText(Strings.format(Res.nc,
+          setShortText(Strings.format(Res.removeCurrentTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.hg);
+          setShortText(Res.removeText);
         }
       }
     };
 
     ACTION_CvsFileRevert = new BrowserAction(
-        Res.nm, Res.pm.charAt(0),
-        Res.mm,
+        Res.revertText, Res.revertMnemonic.charAt(0),
+        Res.revertDescription,
         VCSIcons.VCS_REVERT_TO_TIP) {
 
       public void actionPerformed(Browser browser) {
@@ -766,19 +766,19 @@ public class CVSActions {
 
         if (run) {
           setEnabled(true);
-          setShortText(Strings.format(Res.om,
+          setShortText(Strings.format(Res.revertTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.nm);
+          setShortText(Res.revertText);
         }
       }
     };
 
     ACTION_CvsUpdate =
-        new BrowserAction(Res.t, Res.q.charAt(0),
-                          Res.p,VCSIcons.VCS_UPDATE) {
+        new BrowserAction(Res.updateText, Res.updateMnemonic.charAt(0),
+                          Res.updateSelectedDescription,VCSIcons.VCS_UPDATE) {
 
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -815,20 +815,20 @@ public class CVSActions {
 
         setEnabled(enabled);
         if (count == 0) {
-          setShortText(Res.t);
+          setShortText(Res.updateText);
         }
         else if (count == 1) {
-          setShortText(Strings.format(Res.s, param));
+          setShortText(Strings.format(Res.updateTextFormat, param));
         }
         else if (count > 1) {
-          setShortText(Res.r);
+          setShortText(Res.updateFilesText);
         }
       }
     };
 
     ACTION_CvsFileUpdate = new BrowserAction(
-        Res.t, Res.q.charAt(0),
-        Res.v, VCSIcons.VCS_UPDATE) {
+        Res.updateText, Res.updateMnemonic.charAt(0),
+        Res.updateCurrentDescription, VCSIcons.VCS_UPDATE) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 0, 5);
@@ -846,19 +846,19 @@ public class CVSActions {
 
         if (run) {
           setEnabled(true);
-          setShortText(Strings.format(Res.s,
+          setShortText(Strings.format(Res.updateTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.t);
+          setShortText(Res.updateText);
         }
       }
     };
 
     ACTION_CvsStatus = new BrowserAction(
-        Res.rb, Res.pb.charAt(0),
-        Res.mb, VCSIcons.VCS_STATUS) {
+        Res.fileStatusText, Res.fileStatusMnemonic.charAt(0),
+        Res.fileStatusSelectedDescription, VCSIcons.VCS_STATUS) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 1, 3);
@@ -891,29 +891,29 @@ public class CVSActions {
 
         setEnabled(enabled);
         if (inodes.length == 1 && enabled) {
-          setShortText(Strings.format(Res.qb, inodes[0].getDisplayName()));
+          setShortText(Strings.format(Res.fileStatusTextFormat, inodes[0].getDisplayName()));
         }
         else {
-          setShortText(Res.rb);
+          setShortText(Res.fileStatusText);
         }
       }
     };
 
     ACTION_CvsFileStatusDisabled = new BrowserAction(
-        Res.rb, Res.pb.charAt(0),
-        Res.nb, BrowserIcons.ICON_CVS_FILE_STATUS) {
+        Res.fileStatusText, Res.fileStatusMnemonic.charAt(0),
+        Res.fileStatusCurrentDescription, BrowserIcons.ICON_CVS_FILE_STATUS) {
       public void actionPerformed(Browser browser) {
       }
 
       public void update(Browser browser) {
         setEnabled(false);
-        setShortText(Res.rb);
+        setShortText(Res.fileStatusText);
       }
     };
 
     ACTION_CvsFileUpdateDisabled =
-        new BrowserAction(Res.t, Res.q.charAt(0),
-                          Res.v,VCSIcons.VCS_UPDATE) {
+        new BrowserAction(Res.updateText, Res.updateMnemonic.charAt(0),
+                          Res.updateCurrentDescription,VCSIcons.VCS_UPDATE) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -923,8 +923,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectUpdateDisabled =
-        new BrowserAction(Res.oi, Res.ni.charAt(0),
-                          Res.pi,VCSIcons.VCS_UPDATE) {
+        new BrowserAction(Res.updateProjectText, Res.updateProjectMnemonic.charAt(0),
+                          Res.updateProjectDescription,VCSIcons.VCS_UPDATE) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -934,8 +934,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectCreateModuleDisabled =
-        new BrowserAction(Res.ed, Res.dd.charAt(0),
-                          Res.yj, BrowserIcons.ICON_CVS_MODULE_CREATE) {
+        new BrowserAction(Res.placeProjectText, Res.placeProjectMnemonic.charAt(0),
+                          Res.placeProjectDescription, BrowserIcons.ICON_CVS_MODULE_CREATE) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -945,8 +945,8 @@ public class CVSActions {
     };
 
     ACTION_CvsFileCheckinDisabled = new BrowserAction(
-        Res.vh, Res.sh.charAt(0),
-        Res.wh, VCSIcons.VCS_CHECKIN) {
+        Res.commitText, Res.commitMnemonic.charAt(0),
+        Res.commitCurrentDescription, VCSIcons.VCS_CHECKIN) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -956,8 +956,8 @@ public class CVSActions {
     };
 
     ACTION_CvsFileAddDisabled = new BrowserAction(
-        Res.dh, Res.zg.charAt(0),
-        Res.eh, VCSIcons.VCS_ADD) {
+        Res.addText, Res.addMnemonic.charAt(0),
+        Res.addCurrentDescription, VCSIcons.VCS_ADD) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -967,8 +967,8 @@ public class CVSActions {
     };
 
     ACTION_CvsFileRemoveDisabled = new BrowserAction(
-        Res.hg, Res.eg.charAt(0),
-        Res.ig, VCSIcons.VCS_REMOVE) {
+        Res.removeText, Res.removeMnemonic.charAt(0),
+        Res.removeCurrentDescription, VCSIcons.VCS_REMOVE) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -978,8 +978,8 @@ public class CVSActions {
     };
 
     ACTION_CvsFileStatus = new BrowserAction(
-        Res.rb, Res.pb.charAt(0),
-        Res.nb, VCSIcons.VCS_STATUS) {
+        Res.fileStatusText, Res.fileStatusMnemonic.charAt(0),
+        Res.fileStatusCurrentDescription, VCSIcons.VCS_STATUS) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 0, 3);
@@ -995,19 +995,19 @@ public class CVSActions {
 
         if (run) {
           setEnabled(true);
-          setShortText(Strings.format(Res.qb,
+          setShortText(Strings.format(Res.fileStatusTextFormat,
                                       CVS.activeNode.getDisplayName()));
         }
         else {
           setEnabled(false);
-          setShortText(Res.rb);
+          setShortText(Res.fileStatusText);
         }
       }
     };
 
     ACTION_CvsPostProject =
-        new BrowserAction(Res.gj, Res.ej.charAt(0),
-                          Res.fj,
+        new BrowserAction(Res.postProjectText, Res.postProjectMnemonic.charAt(0),
+                          Res.postProjectDescription,
                           VCSIcons.VCS_VSS_POST_CURRENT) {
       // Per-instance state written by update() and read by actionPerformed(). It selects operation
       // code 19 when the project file is not yet under CVS and 18 otherwise. The action therefore
@@ -1048,32 +1048,32 @@ public class CVSActions {
           if (url.getName().toLowerCase().endsWith(CVSActions.
                                                    getProjectExtension())) {
             if (CVSUtils.isFileUnderCVS(url)) {
-              setShortText(Strings.format(Res.yc,
+              setShortText(Strings.format(Res.postProjectTextFormat,
                                           (browser.getActiveProject().getUrl().
                                            getName())));
               postPending = false;
-              setLongText(Res.zc);
+              setLongText(Res.postUnderCvsDescription);
             }
             else {
               postPending = true;
-              setShortText(Strings.format(Res.uk,
+              setShortText(Strings.format(Res.addProjectFileTextFormat,
                                           (browser.getActiveProject().getUrl().
                                            getName())));
-              setLongText(Res.vk);
+              setLongText(Res.addProjectFileDescription);
             }
             setEnabled(true);
             return;
           }
         }
 
-        setShortText(Res.h);
+        setShortText(Res.postProjectDefaultText);
         setEnabled(false);
       }
     };
 
     ACTION_CvsPostProjectDisabled =
-        new BrowserAction(Res.gj, Res.ej.charAt(0),
-                          Res.fj,
+        new BrowserAction(Res.postProjectText, Res.postProjectMnemonic.charAt(0),
+                          Res.postProjectDescription,
                           VCSIcons.VCS_VSS_POST_CURRENT) {
       public void actionPerformed(Browser browser) {
       }
@@ -1084,8 +1084,8 @@ public class CVSActions {
     };
 
     ACTION_CvsPullProject =
-        new BrowserAction(Res.xi, Res.vi.charAt(0),
-                          Res.wi,
+        new BrowserAction(Res.pullProjectText, Res.pullProjectMnemonic.charAt(0),
+                          Res.pullProjectDescription,
                           VCSIcons.VCS_VSS_PULL_LATEST) {
       // Pull does not call prepareConsole, so the Runner message-view flag keeps whatever value
       // was last set.
@@ -1111,20 +1111,20 @@ public class CVSActions {
                                                    getProjectExtension()) &&
               CVSUtils.isFileUnderCVS(url)) {
             setEnabled(true);
-            setShortText(Strings.format(Res.qc,
+            setShortText(Strings.format(Res.pullProjectTextFormat,
                                         (browser.getActiveProject().getUrl().
                                          getName())));
             return;
           }
         }
 
-        setShortText(Res.xi);
+        setShortText(Res.pullProjectText);
         setEnabled(false);
       }
     };
 
-    ACTION_CvsPullProjectDisabled = new BrowserAction(Res.g, Res.e.charAt(0),
-                                                      Res.f,
+    ACTION_CvsPullProjectDisabled = new BrowserAction(Res.pullProjectDisabledText, Res.pullProjectDisabledMnemonic.charAt(0),
+                                                      Res.pullProjectDisabledDescription,
                                                       VCSIcons.VCS_VSS_PULL_LATEST) {
       public void actionPerformed(Browser browser) {
       }
@@ -1135,8 +1135,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectCommitDisabled =
-        new BrowserAction(Res.ck, Res.bk.charAt(0),
-                          Res.dk, BrowserIcons.ICON_CVS_PROJ_CHECKIN) {
+        new BrowserAction(Res.projectCommitText, Res.projectCommitMnemonic.charAt(0),
+                          Res.projectCommitDescription, BrowserIcons.ICON_CVS_PROJ_CHECKIN) {
       public void actionPerformed(Browser browser) {
       }
 
@@ -1146,8 +1146,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectCommit = new BrowserAction(
-        Res.ck, Res.bk.charAt(0),
-        Res.dk, VCSIcons.VCS_COMMIT_PRJ) {
+        Res.projectCommitText, Res.projectCommitMnemonic.charAt(0),
+        Res.projectCommitDescription, VCSIcons.VCS_COMMIT_PRJ) {
 
       public void actionPerformed(Browser browser) {
 
@@ -1194,8 +1194,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectCheckout =
-        new BrowserAction(Res.gk, Res.fk.charAt(0),
-            Res.hk, VCSIcons.VCS_PULL_PRJ) {
+        new BrowserAction(Res.checkoutProjectText, Res.checkoutProjectMnemonic.charAt(0),
+            Res.checkoutProjectDescription, VCSIcons.VCS_PULL_PRJ) {
       public void actionPerformed(Browser browser) {
         NewCVSProjectWizard w = new NewCVSProjectWizard();
         Browser br = Browser.getActiveBrowser();
@@ -1209,8 +1209,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectCreateModule =
-        new BrowserAction(Res.ed, Res.dd.charAt(0),
-            Res.yj, VCSIcons.VCS_PLACE_PRJ) {
+        new BrowserAction(Res.placeProjectText, Res.placeProjectMnemonic.charAt(0),
+            Res.placeProjectDescription, VCSIcons.VCS_PLACE_PRJ) {
       public void actionPerformed(Browser browser) {
         CreateCVSModuleWizard wizard = new CreateCVSModuleWizard(browser.
             getActiveProject());
@@ -1236,8 +1236,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectUpdate =
-        new BrowserAction(Res.oi, Res.ni.charAt(0),
-                          Res.pi, VCSIcons.VCS_UPDATE) {
+        new BrowserAction(Res.updateProjectText, Res.updateProjectMnemonic.charAt(0),
+                          Res.updateProjectDescription, VCSIcons.VCS_UPDATE) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 5);
@@ -1261,8 +1261,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectStatus =
-        new BrowserAction(Res.dj, Res.bj.charAt(0),
-                          Res.cj, VCSIcons.VCS_BROWSE_PRJ) {
+        new BrowserAction(Res.projectStatusText, Res.projectStatusMnemonic.charAt(0),
+                          Res.projectStatusDescription, VCSIcons.VCS_BROWSE_PRJ) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 16);
@@ -1277,8 +1277,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectVersionLabel =
-        new BrowserAction(Res.zi, Res.yi.charAt(0),
-                          Res.aj, VCSIcons.VCS_CREATE_LABEL) {
+        new BrowserAction(Res.createLabelText, Res.createLabelMnemonic.charAt(0),
+                          Res.createLabelDescription, VCSIcons.VCS_CREATE_LABEL) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 10);
@@ -1293,8 +1293,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectCreateBranch =
-        new BrowserAction(Res.rl, Res.ul.charAt(0),
-                          Res.ql, VCSIcons.VCS_CREATE_BRANCH) {
+        new BrowserAction(Res.createBranchText, Res.createBranchMnemonic.charAt(0),
+                          Res.createBranchDescription, VCSIcons.VCS_CREATE_BRANCH) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 20);
@@ -1310,8 +1310,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectDeleteVersionLabel =
-        new BrowserAction(Res.xl, Res.pl.charAt(0),
-                          Res.hl,
+        new BrowserAction(Res.deleteLabelText, Res.deleteLabelMnemonic.charAt(0),
+                          Res.deleteLabelDescription,
                           VCSIcons.VCS_DELETE_LABEL) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
@@ -1327,8 +1327,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectMerge =
-        new BrowserAction(Res.cm, Res.fm.charAt(0),
-                          Res.em, VCSIcons.VCS_MERGE) {
+        new BrowserAction(Res.mergeText, Res.mergeMnemonic.charAt(0),
+                          Res.mergeDescription, VCSIcons.VCS_MERGE) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 22);
@@ -1344,8 +1344,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectUpdateSpecial =
-        new BrowserAction(Res.wl, Res.am.charAt(0),
-                          Res.bm, VCSIcons.VCS_UPDATE_SPECIAL) {
+        new BrowserAction(Res.updateSpecialText, Res.updateSpecialMnemonic.charAt(0),
+                          Res.updateSpecialDescription, VCSIcons.VCS_UPDATE_SPECIAL) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 21);
@@ -1360,8 +1360,8 @@ public class CVSActions {
     };
 
     ACTION_CvsProjectModifyBranch =
-        new BrowserAction(Res.nl, Res.gm.charAt(0),
-                          Res.sl, VCSIcons.VCS_MOVE_LABEL) {
+        new BrowserAction(Res.moveLabelText, Res.moveLabelMnemonic.charAt(0),
+                          Res.moveLabelDescription, VCSIcons.VCS_MOVE_LABEL) {
       public void actionPerformed(Browser browser) {
         prepareConsole(browser);
         Thread t = new CVSRunner(browser, 2, 23);
@@ -1475,7 +1475,7 @@ public class CVSActions {
     }
 
     if (changes.size() == 0) {
-      listener.processFinished(true, Res.yd);
+      listener.processFinished(true, Res.mergeDoneStatus);
       return;
     }
 
@@ -1490,21 +1490,21 @@ public class CVSActions {
       if (!conflicts) {
         switch (status) {
           case STATUS_NOTHING_HAPPENED:
-            listener.processFinished(true, Res.qh);
+            listener.processFinished(true, Res.commitsDoneStatus);
             break;
           case STATUS_FILES_ADDED:
-            listener.processFinished(true, Res.ok);
+            listener.processFinished(true, Res.addsDoneStatus);
             break;
           case STATUS_FILES_UPDATED:
-            listener.processFinished(true, Res.l);
+            listener.processFinished(true, Res.updatesDoneStatus);
             break;
           case STATUS_FILES_ADDED_AND_UPDATED:
-            listener.processFinished(true, Res.wk);
+            listener.processFinished(true, Res.addsAndUpdatesDoneStatus);
             break;
         }
       }
       else {
-        listener.processFinished(true, Res.hj);
+        listener.processFinished(true, Res.operationsDoneStatus);
       }
 
       return;
@@ -1527,10 +1527,10 @@ public class CVSActions {
     if (changes.size() == 0) {
       //All of the outofdate files were outofdate
       if (!conflicts && status == STATUS_NOTHING_HAPPENED) {
-        listener.processFinished(true, Res.jc);
+        listener.processFinished(true, Res.outOfDateUpdatesDoneStatus);
       }
       else {
-        listener.processFinished(true, Res.hj);
+        listener.processFinished(true, Res.operationsDoneStatus);
       }
       return;
     }
@@ -1552,10 +1552,10 @@ public class CVSActions {
     if (changes.size() == 0) {
 
       if (!conflicts && status == STATUS_NOTHING_HAPPENED && !outofdate) {
-        listener.processFinished(true, Res.de);
+        listener.processFinished(true, Res.deletesDoneStatus);
       }
       else {
-        listener.processFinished(true, Res.hj);
+        listener.processFinished(true, Res.operationsDoneStatus);
       }
       return;
     }
@@ -1576,10 +1576,10 @@ public class CVSActions {
 
       if (!conflicts && status == STATUS_NOTHING_HAPPENED && !outofdate &&
           !deleted) {
-        listener.processFinished(true, Res.kc);
+        listener.processFinished(true, Res.removesDoneStatus);
       }
       else {
-        listener.processFinished(true, Res.hj);
+        listener.processFinished(true, Res.operationsDoneStatus);
       }
 
       return;
@@ -1676,14 +1676,14 @@ public class CVSActions {
           return;
         }
 
-        copy.stdoutText(Strings.format(Res.nh, sg.toString()));
+        copy.stdoutText(Strings.format(Res.committingGroupOutputFormat, sg.toString()));
         runner.run(sb.toString());
 
         // Only exit code 1 marks the run as unfinished. The remaining directory groups are still
         // committed.
         if (runner.getExitCode() == 1) {
           finished = false;
-          copy.stderrText(Res.xc);
+          copy.stderrText(Res.commitProblemMessage);
         }
 
         // History panes are refreshed for every file in the group, whatever the exit code.
@@ -1714,11 +1714,11 @@ public class CVSActions {
           runner.run(os.toString());
 
           VCSUtils.refreshHistoryPane(info.getUrl());
-          copy.stdoutText(Strings.format(Res.mh, info.getName()));
+          copy.stdoutText(Strings.format(Res.committingFileOutputFormat, info.getName()));
 
           if (runner.getExitCode() == 1) {
             finished = false;
-            copy.stderrText(Res.xc);
+            copy.stderrText(Res.commitProblemMessage);
           }
         }
       }
@@ -1731,19 +1731,19 @@ public class CVSActions {
     if (! (conflicts || status != STATUS_NOTHING_HAPPENED ||
            outofdate || deleted || committed)) {
       if (finished) {
-        listener.processFinished(true, Res.qh);
+        listener.processFinished(true, Res.commitsDoneStatus);
       }
       else {
-        listener.processFinished(false, Res.rh);
+        listener.processFinished(false, Res.commitFailuresStatus);
       }
       return;
     }
     else {
       if (finished) {
-        listener.processFinished(true, Res.hj);
+        listener.processFinished(true, Res.operationsDoneStatus);
       }
       else {
-        listener.processFinished(false, Res.rh);
+        listener.processFinished(false, Res.commitFailuresStatus);
       }
       return;
     }
@@ -1844,7 +1844,7 @@ public class CVSActions {
 
     HashMap parents = new HashMap();
     ArrayList files = null;
-    String text = Res.rk;
+    String text = Res.addedOutputFormat;
 
     // A single add makes one CVSOperation call. Several adds share one CVSOperation, and their
     // history panes are refreshed afterwards.
@@ -1949,7 +1949,7 @@ public class CVSActions {
         CVSUtils.setRunOptions(runner, (File) me.getKey(),
                                cvsroot);
 
-        copy.stdoutText(Strings.format(Res.k, sg.toString()));
+        copy.stdoutText(Strings.format(Res.updatingFilesOutputFormat, sg.toString()));
         runner.run(comments.toString());
 
         /*refresh the history pane.*/
@@ -1969,10 +1969,10 @@ public class CVSActions {
 
               String newerror;
               if (count > 1) {
-                newerror = Strings.format(Res.sd, sg.toString());
+                newerror = Strings.format(Res.groupLockedOutputFormat, sg.toString());
               }
               else {
-                newerror = Strings.format(Res.tb, sg.toString());
+                newerror = Strings.format(Res.fileLockedOutputFormat, sg.toString());
               }
 
               copy.stderrText(newerror);
@@ -2010,10 +2010,10 @@ public class CVSActions {
         if (!cvsinfo.getFile().isDirectory()) {
           if (VCSUtils.removeFile(Browser.getActiveBrowser(),
                                   cvsinfo.getUrl())) {
-            listener.stdoutText(Strings.format(Res.qf,cvsinfo.getFile().getAbsolutePath()));
+            listener.stdoutText(Strings.format(Res.deletedOutputFormat,cvsinfo.getFile().getAbsolutePath()));
           }
           else {
-            listener.stderrText(Strings.format(Res.x,cvsinfo.getFile().getAbsolutePath()));
+            listener.stderrText(Strings.format(Res.cannotDeleteOutputFormat,cvsinfo.getFile().getAbsolutePath()));
           }
           krs.remove();
         }
@@ -2032,10 +2032,10 @@ public class CVSActions {
       if (currActionsID == 5) {
         if (VCSUtils.removeFile(Browser.getActiveBrowser(),
                                 cvsinfo.getUrl())) {
-          listener.stdoutText(Strings.format(Res.qf,cvsinfo.getFile().getAbsolutePath()));
+          listener.stdoutText(Strings.format(Res.deletedOutputFormat,cvsinfo.getFile().getAbsolutePath()));
         }
         else {
-          listener.stderrText(Strings.format(Res.x,cvsinfo.getFile().getAbsolutePath()));
+          listener.stderrText(Strings.format(Res.cannotDeleteOutputFormat,cvsinfo.getFile().getAbsolutePath()));
         }
         krs.remove();
       }
@@ -2075,7 +2075,7 @@ public class CVSActions {
            status == 4)) {
         krs.remove();
         conflicts = true;
-        listener.stdoutText(Strings.format(Res.xd, cvsinfo.getFile().getName()));
+        listener.stdoutText(Strings.format(Res.mergingOutputFormat, cvsinfo.getFile().getName()));
         CVSOperation operation =
             new CVSOperation(Browser.getActiveBrowser());
         try {
@@ -2091,7 +2091,7 @@ public class CVSActions {
             // counts the entry as a conflict, because it has already been removed from the list.
             if (e.isUppercaseLowercaseConflict()) {
               conflicts = false;
-              listener.stderrText(Strings.format(Res.vj, cvsinfo.getFile().getName()));
+              listener.stderrText(Strings.format(Res.caseConflictMessageFormat, cvsinfo.getFile().getName()));
             }
           }
         }
@@ -2103,7 +2103,7 @@ public class CVSActions {
     }//end while
 
     if (conflicts) {
-      listener.stderrText(Res.kd);
+      listener.stderrText(Res.commitAgainMessage);
     }
   }
 
@@ -2134,7 +2134,7 @@ public class CVSActions {
       if (currActionsID == 3) {
         krs.remove();//remove the file from the list
         //since we are deleting the file anyway
-        listener.stdoutText(Strings.format(Res.hc, cvsinfo.getFile().getName()));
+        listener.stdoutText(Strings.format(Res.removingFromRepoOutputFormat, cvsinfo.getFile().getName()));
         CVSOperation operation =
             new CVSOperation(Browser.getActiveBrowser());
 
@@ -2156,7 +2156,7 @@ public class CVSActions {
         }
         catch (Exception e) {
           e.printStackTrace();
-          listener.stderrText(Strings.format(Res.x, cvsinfo.getFile().getAbsolutePath()));
+          listener.stderrText(Strings.format(Res.cannotDeleteOutputFormat, cvsinfo.getFile().getAbsolutePath()));
         }
       }
     }//end while
@@ -2183,7 +2183,7 @@ public class CVSActions {
       // Entries with status 7 are updated and dropped from changes even when the update throws, so
       // they are not committed in this run.
       if (status == 7) {
-        listener.stdoutText(Strings.format(Res.pf, cvsinfo.getFile().getName()));
+        listener.stdoutText(Strings.format(Res.updatingOutOfDateOutputFormat, cvsinfo.getFile().getName()));
         CVSOperation operation =
             new CVSOperation(Browser.getActiveBrowser());
         Url[] temp = new Url[1];

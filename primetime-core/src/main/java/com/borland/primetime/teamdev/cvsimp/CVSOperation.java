@@ -107,7 +107,7 @@ public class CVSOperation {
   private static final int FLAG_WATCH = 1;
   private static final int FLAG_NONE = 0;
   private CVSProjectState projectState;
-  public static final MessageCategory CVS_UPDATES_MESSAGE_CATEGORY = new MessageCategory(Res.mi);
+  public static final MessageCategory CVS_UPDATES_MESSAGE_CATEGORY = new MessageCategory(Res.projectUpdatesCategory);
   public static MessageView messageView;
 
   static {
@@ -150,8 +150,8 @@ public class CVSOperation {
   public int getStatus(Url fileUrl) {
     File file = fileUrl.getFileObject();
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.cc, file.getName()));
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.retrievingStatusFormat, file.getName()));
     }
     CVSRoot root = CVSUtils.getCVSRoot(this.browser);
     String command = "-d " + root.getCVSRootString() + " -n -q update -P \"" +
@@ -280,8 +280,8 @@ public class CVSOperation {
       return;
     }
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Res.dc);
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Res.retrievingVersionMessage);
     }
     Runner runner = new CVSCommand();
     runner.run("--version");
@@ -312,7 +312,7 @@ public class CVSOperation {
     int[] cvsVersion = op.getCvsVersion();
     String msg = null;
     if (cvsVersion[0] == -1) {
-      msg = Res.nj;
+      msg = Res.cvsNotFoundMessage;
       JPanel panel = new JPanel(); // Use a local variable for laying out message dialog.
       panel.setLayout(new GridBagLayout());
       MessageLabel messageLabel = new MessageLabel(false);
@@ -325,7 +325,7 @@ public class CVSOperation {
       final Component c = sourceComp;
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          DefaultDialog.showSimpleModalDialog(c, Res.mj, panel,
+          DefaultDialog.showSimpleModalDialog(c, Res.cvsNotFoundTitle, panel,
                                               PrimetimeHelp.
                                               TOPIC_DCVS_CVSNotFound);
         }
@@ -334,7 +334,7 @@ public class CVSOperation {
     }
     else {
       if (cvsVersion[0] == 1 && cvsVersion[1] < 11) {
-        msg = Res.li;
+        msg = Res.versionNotSupportedMessage;
         JPanel panel = new JPanel(); // Use a local variable for laying out message dialog.
         panel.setLayout(new GridBagLayout());
         MessageLabel messageLabel = new MessageLabel(false);
@@ -344,7 +344,7 @@ public class CVSOperation {
                                          GridBagConstraints.CENTER,
                                          GridBagConstraints.NONE,
                                          new Insets(20, 20, 20, 20), 0, 0));
-        DefaultDialog.showSimpleModalDialog(sourceComp, Res.jk, panel,
+        DefaultDialog.showSimpleModalDialog(sourceComp, Res.versionNotSupportedTitle, panel,
                                             PrimetimeHelp.
                                             TOPIC_DCVS_InstallInstructions);
         return false;
@@ -435,7 +435,7 @@ public class CVSOperation {
     }
     Runner runner = new CVSCommand();
     if (VCSUtils.getActiveVCS().isBinary(fileUrl)) {
-      runner.setReplacementMessage(Res.ue);
+      runner.setReplacementMessage(Res.binaryNotShownMessage);
     }
     CVSUtils.setRunOptions(runner, fileUrl.getFileObject().getParentFile(),
                            CVSUtils.getCVSRoot(this.browser));
@@ -651,7 +651,7 @@ public class CVSOperation {
           updates.add(tempUpdate);
           relPath = VCSUtils.getRelativePath(projectUrlParent,
                                              new Url(tempUpdate));
-          messageLabel = Strings.format(Res.n, relPath);
+          messageLabel = Strings.format(Res.fileConflictedMessageFormat, relPath);
           syncedForConflict = true;
         }
         if ( ( (String) parseStdout.get(i)).startsWith("U ") ||
@@ -665,7 +665,7 @@ public class CVSOperation {
             deleted = true;
           }
           else {
-            messageLabel = Strings.format(Res.m, relPath);
+            messageLabel = Strings.format(Res.fileUpdatedMessageFormat, relPath);
           }
         }
         if ( ( (String) parseStdout.get(i)).endsWith(
@@ -675,7 +675,7 @@ public class CVSOperation {
           updated = false;
           relPath = VCSUtils.getRelativePath(projectUrlParent,
                                              new Url(tempUpdate));
-          messageLabel = Strings.format(Res.re, relPath);
+          messageLabel = Strings.format(Res.fileNotPertinentMessageFormat, relPath);
         }
         if (tempUpdate != null && !deleted) {
           FileUpdatedMessage message = new FileUpdatedMessage(this.browser.
@@ -683,7 +683,7 @@ public class CVSOperation {
               updated, syncedForConflict);
           if (syncedForConflict) { // The file has conflicts
             if (messageConflicts == null) {
-              messageConflicts = new Message(Res.dm,
+              messageConflicts = new Message(Res.conflictsText,
                                              VCSIcons.FILE_HAS_CONFLICTS);
               messageView.addMessage(
                   CVS_UPDATES_MESSAGE_CATEGORY, messageConflicts);
@@ -693,7 +693,7 @@ public class CVSOperation {
           }
           else {
             if (messageNeedMerge == null) {
-              messageNeedMerge = new Message(Res.rm,
+              messageNeedMerge = new Message(Res.updatesText,
                                              VCSIcons.FILE_NEEDS_MERGE);
               messageView.addMessage(
                   CVS_UPDATES_MESSAGE_CATEGORY, messageNeedMerge);
@@ -720,11 +720,11 @@ public class CVSOperation {
         boolean updated = false;
         String relPath = VCSUtils.getRelativePath(projectUrlParent,
             new Url(tempUpdate));
-        String messageLabel = Strings.format(Res.re, relPath);
+        String messageLabel = Strings.format(Res.fileNotPertinentMessageFormat, relPath);
         FileUpdatedMessage message = new FileUpdatedMessage(this.browser.
             getActiveProject(), new Url(tempUpdate), messageLabel, updated);
         if (messageWarnings == null) {
-          messageWarnings = new Message(Res.im, BrowserIcons.ICON_WARNING);
+          messageWarnings = new Message(Res.warningsText, BrowserIcons.ICON_WARNING);
           messageView.addMessage(CVS_UPDATES_MESSAGE_CATEGORY,
                                  messageWarnings);
         }
@@ -809,8 +809,8 @@ public class CVSOperation {
   public boolean update(Url[] urls) throws CVSConflictException, IOException {
     Message messageConflicts = null;
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Res.nf);
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Res.updatingGroupMessage);
     }
     List urlList = Arrays.asList(urls);
     Collections.sort(urlList);
@@ -863,10 +863,10 @@ public class CVSOperation {
       }
       if (uppercaseClash == true && changedFiles.length > 0) {
         if (messageConflicts == null) {
-          messageConflicts = new Message(Res.dm, VCSIcons.FILE_HAS_CONFLICTS);
+          messageConflicts = new Message(Res.conflictsText, VCSIcons.FILE_HAS_CONFLICTS);
           messageView.addMessage(CVS_UPDATES_MESSAGE_CATEGORY, messageConflicts);
         }
-        String messageLabel = Strings.format(Res.vj, changedFiles[0]);
+        String messageLabel = Strings.format(Res.caseConflictMessageFormat, changedFiles[0]);
         FileUpdatedMessage message = new FileUpdatedMessage(this.browser.getActiveProject(),
                                                             new Url(changedFiles[0]),
                                                             messageLabel, true, true);
@@ -876,11 +876,11 @@ public class CVSOperation {
       else {
         for (int j = 0; j < changedFiles.length; j++) {
           if (messageConflicts == null) {
-            messageConflicts = new Message(Res.dm, VCSIcons.FILE_HAS_CONFLICTS);
+            messageConflicts = new Message(Res.conflictsText, VCSIcons.FILE_HAS_CONFLICTS);
             messageView.addMessage(CVS_UPDATES_MESSAGE_CATEGORY, messageConflicts);
           }
           fixEjbConflicts(changedFiles[j]);
-          String messageLabel = Strings.format(Res.n, changedFiles[j]);
+          String messageLabel = Strings.format(Res.fileConflictedMessageFormat, changedFiles[j]);
           FileUpdatedMessage message = new FileUpdatedMessage(this.browser.getActiveProject(),
                                                               new Url(changedFiles[j]),
                                                               messageLabel, true, true);
@@ -907,7 +907,7 @@ public class CVSOperation {
           Matcher umlautMatcher = umlautPattern.matcher(line);
           if (umlautMatcher.find()) {
             String filename = umlautMatcher.group(1);
-            throw new IOException(Strings.format(Res.se, filename));
+            throw new IOException(Strings.format(Res.fileLockedMessageFormat, filename));
           }
         } catch (PatternSyntaxException ex) {
           ex.printStackTrace();
@@ -942,8 +942,8 @@ public class CVSOperation {
     Runner runner = new CVSCommand();
     if (dir.isDirectory()) {
       if (Runner.isMessageViewEnabled()) {
-        ConsoleView consoleView = new ConsoleView(Res.zj);
-        consoleView.addMessage(Strings.format(Res.of,
+        ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+        consoleView.addMessage(Strings.format(Res.updatingProjectDirFormat,
                                               dir.getAbsolutePath()));
       }
       CVSUtils.setRunOptions(runner, dir, CVSUtils.getCVSRoot(this.browser));
@@ -955,8 +955,8 @@ public class CVSOperation {
       }
     }
     else {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.cf,
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.updateNotDirMessageFormat,
                                             dir.getAbsolutePath()));
     }
     File[] changedFiles = null;
@@ -992,7 +992,7 @@ public class CVSOperation {
           Matcher umlautMatcher = umlautPattern.matcher(line);
           if (umlautMatcher.find()) {
             String filename = umlautMatcher.group(1);
-            throw new IOException(Strings.format(Res.se, filename));
+            throw new IOException(Strings.format(Res.fileLockedMessageFormat, filename));
           }
         } catch (PatternSyntaxException ex) {
           ex.printStackTrace();
@@ -1084,7 +1084,7 @@ public class CVSOperation {
       String updatedProjectFile = projFileMerger.
           updateRepositoryWithWorkspaceSettings();
       tf.setContents(updatedProjectFile);
-      String s = Strings.format(Res.fe, Browser.getApplicationName());
+      String s = Strings.format(Res.projectFileUpdateCommentFormat, Browser.getApplicationName());
       commit(urls, s);
       tf.setContents(bakProjectFile);
     } catch (Exception ex) {
@@ -1110,7 +1110,7 @@ public class CVSOperation {
       String updatedProjectFile = projFileMerger.
           updateRepositoryWithWorkspaceSettings();
       tf.setContents(updatedProjectFile);
-      String s = Strings.format(Res.ge, Browser.getApplicationName());
+      String s = Strings.format(Res.projectFileAddCommentFormat, Browser.getApplicationName());
       add(project.getUrl(), s);
       commit(new Url[] {project.getUrl()}, s);
       tf.setContents(bakProjectFile);
@@ -1125,8 +1125,8 @@ public class CVSOperation {
 
   public boolean remove(Url url, String log) {
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.ic,
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.removingFileFormat,
                                             url.getFileObject().getAbsolutePath()));
     }
     Runner runner = new CVSCommand();
@@ -1161,8 +1161,8 @@ public class CVSOperation {
       }
     }
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.pk,
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.addingFileFormat,
                                             urlObject.getFileObject().getAbsolutePath()));
     }
     Runner runner = new CVSCommand();
@@ -1191,14 +1191,14 @@ public class CVSOperation {
 
   public boolean commit(Url[] urls, String log, RunnerListener listener) {
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
       String checkin = null;
       if (urls.length == 1) {
-        checkin = Strings.format(Res.ph,
+        checkin = Strings.format(Res.committingFileMessageFormat,
                                  urls[0].getFileObject().getName());
       }
       else {
-        checkin = Res.oh;
+        checkin = Res.committingGroupMessage;
       }
       consoleView.addMessage(checkin);
     }
@@ -1265,8 +1265,8 @@ public class CVSOperation {
                                 RunnerListener listener) {
     ConsoleView consoleView;
     if (Runner.isMessageViewEnabled()) {
-      consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.ai,
+      consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.checkingInProjectFormat,
                                             dir.getAbsolutePath()));
     }
     File commentFile = new File(System.getProperties().getProperty("user.home") +
@@ -1292,8 +1292,8 @@ public class CVSOperation {
       }
     }
     else {
-      consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.jf,
+      consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.commitNotDirMessageFormat,
                                             dir.getAbsolutePath()));
     }
     return runner.getExitCode() == 0;
@@ -1344,7 +1344,7 @@ public class CVSOperation {
                                File.separator + "#cvstemp#");
     if (!cvsTempDir.isDirectory()) {
       if (!cvsTempDir.mkdir()) {
-        String err = Strings.format(Res.lf,
+        String err = Strings.format(Res.tempDirNotCreatedMessageFormat,
                                     cvsTempDir.getAbsolutePath(),
                                     Browser.getApplicationName());
         throw new VCSTaskFailureException(err);
@@ -1356,7 +1356,7 @@ public class CVSOperation {
     runner.run(command);
     int exitCode = runner.getExitCode();
     if (exitCode != 0) {
-      String message = Res.ff;
+      String message = Res.wrappersNotCheckedOutMessage;
       throw new VCSProjectException(message);
     }
     try {
@@ -1386,7 +1386,7 @@ public class CVSOperation {
           if (ch != '\n') {
             file.write('\n');
           }
-          String label = Strings.format(Res.ii,
+          String label = Strings.format(Res.fileTypesAddedFormat,
                                         Browser.getApplicationName());
           file.writeBytes("# " + label + " \n");
           Iterator iter = binExtensions.keySet().iterator();
@@ -1402,7 +1402,7 @@ public class CVSOperation {
         // Commit
         {
           runner = new CVSCommand();
-          command = "commit -m\"" + Res.sk +
+          command = "commit -m\"" + Res.binaryExtensionsComment +
               "\"";
           CVSUtils.setRunOptions(runner, new File(cvsTempDir, "CVSROOT"),
                                  cvsroot);
@@ -1410,8 +1410,8 @@ public class CVSOperation {
           exitCode = runner.getExitCode();
           if (exitCode != 0) {
             if (Runner.isMessageViewEnabled()) {
-              ConsoleView consoleView = new ConsoleView(Res.zj);
-              consoleView.addMessage(Res.nd);
+              ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+              consoleView.addMessage(Res.wrappersNotCommittedMessage);
             }
           }
         }
@@ -1430,12 +1430,12 @@ public class CVSOperation {
     if (this.projectState.getAccessMethod().equals("local")) {
       switch (CVSUtils.checkLocalRepositoryInfo(this.projectState.getCVSRoot())) {
         case 0: {
-          String msg = Strings.format(Res.wj + Res.tj + Res.uj,
+          String msg = Strings.format(Res.dirNotFoundMessageFormat + Res.createRepositoryHint + Res.initCommandFormat,
                                       this.projectState.getRepository());
           throw new VCSProjectException(msg);
         }
         case 2: {
-          String msg = Strings.format(Res.hi + Res.tj + Res.uj,
+          String msg = Strings.format(Res.invalidRepositoryMessageFormat + Res.createRepositoryHint + Res.initCommandFormat,
                                       this.projectState.getRepository());
           throw new VCSProjectException(msg);
         }
@@ -1474,7 +1474,7 @@ public class CVSOperation {
     Runner runner = new CVSCommand();
     CVSUtils.setRunOptions(runner, dir, this.projectState.getCVSRoot());
     // Write message so the log can catch checkout time interval only.
-    String message = Strings.format(Res.zh,
+    String message = Strings.format(Res.checkingModuleExistsFormat,
                                     this.projectState.getModule());
     listener.stdoutData(message.getBytes(), message.getBytes().length);
     TimerTask cancelTask = new TimerTask() {
@@ -1489,11 +1489,11 @@ public class CVSOperation {
     runner.run(command);
     cancelTimer.cancel();
     if (operationCanceled) {
-      throw new VCSProjectException(Res.el);
+      throw new VCSProjectException(Res.cancelledMessage);
     }
     if (Platform.WIN32) {
       if (runner.getExitCode() == 0) {
-        throw new VCSProjectException(Strings.format(Res.df,
+        throw new VCSProjectException(Strings.format(Res.moduleExistsMessageFormat,
             this.projectState.getModule()));
       }
     }
@@ -1502,7 +1502,7 @@ public class CVSOperation {
           -1) {
         if ( (new String(runner.getRawStderr())).indexOf("cannot find module") ==
             -1) {
-          throw new VCSProjectException(Strings.format(Res.df,
+          throw new VCSProjectException(Strings.format(Res.moduleExistsMessageFormat,
               this.projectState.getModule()));
         }
       }
@@ -1531,11 +1531,11 @@ public class CVSOperation {
     runner.run(cmd.toString());
     cancelTimer.cancel();
     if (operationCanceled) {
-      throw new VCSProjectException(Res.el);
+      throw new VCSProjectException(Res.cancelledMessage);
     }
     int exitCode = runner.getExitCode();
     if (exitCode != 0) {
-      StringBuffer stringBuffer = new StringBuffer(Res.ef);
+      StringBuffer stringBuffer = new StringBuffer(Res.moduleNotCreatedMessageFormat);
       String line = null;
       for (Iterator iterator = runner.getStderr().iterator(); iterator.hasNext(); ) {
         line = (String) iterator.next();
@@ -1683,7 +1683,7 @@ public class CVSOperation {
       al[i] = new Url( (File) arrayList.get(i));
     }
     if (al.length > 0) {
-      commit(al, Res.he);
+      commit(al, Res.ignoreItemRemovedComment);
     }
   }
 
@@ -1705,11 +1705,11 @@ public class CVSOperation {
     for (int i = 0; i < al.length; ++i) {
       al[i] = new Url( (File) arrayList.get(i));
       if (!CVSUtils.isFileUnderCVS(al[i])) {
-        this.add(al[i], Res.le);
+        this.add(al[i], Res.ignoreListCreatedComment);
       }
     }
     if (al.length > 0) {
-      commit(al, Res.ie);
+      commit(al, Res.ignoreItemAddedComment);
     }
   }
 
@@ -1742,7 +1742,7 @@ public class CVSOperation {
       }
     } catch (Exception ex1) {
       ex1.printStackTrace();
-      throw new VCSProjectException(Strings.format(Res.mf, filename));
+      throw new VCSProjectException(Strings.format(Res.cannotReadFileMessageFormat, filename));
     }
     return content;
   }
@@ -1757,7 +1757,7 @@ public class CVSOperation {
       fi.close();
     } catch (Exception ex1) {
       ex1.printStackTrace();
-      throw new VCSProjectException(Strings.format(Res.mf,
+      throw new VCSProjectException(Strings.format(Res.cannotReadFileMessageFormat,
           file));
     }
     return content;
@@ -1783,7 +1783,7 @@ public class CVSOperation {
       fo.close();
     } catch (Exception ex1) {
       ex1.printStackTrace();
-      throw new VCSProjectException(Strings.format(Res.kf, filename));
+      throw new VCSProjectException(Strings.format(Res.cannotWriteHtmlMessageFormat, filename));
     }
   }
 
@@ -1794,7 +1794,7 @@ public class CVSOperation {
       File f = new File(backupDir.getAbsolutePath() + File.separatorChar + s);
       if (!f.renameTo(excludedFiles[i])) {
         JOptionPane.showMessageDialog(this.browser,
-                                      Res.ke, Res.ki,
+                                      Res.excludeDirsNotRestoredMessage, Res.warningTitle,
                                       JOptionPane.ERROR_MESSAGE);
       }
     }
@@ -1875,12 +1875,12 @@ public class CVSOperation {
     if (this.projectState.getAccessMethod().equals("local")) {
       switch (CVSUtils.checkLocalRepositoryInfo(this.projectState.getCVSRoot())) {
         case 0: {
-          String msg = Strings.format(Res.wj + Res.tj + Res.uj,
+          String msg = Strings.format(Res.dirNotFoundMessageFormat + Res.createRepositoryHint + Res.initCommandFormat,
                                       this.projectState.getRepository());
           throw new VCSProjectException(msg);
         }
         case 2: {
-          String msg = Strings.format(Res.hi + Res.tj + Res.uj,
+          String msg = Strings.format(Res.invalidRepositoryMessageFormat + Res.createRepositoryHint + Res.initCommandFormat,
                                       this.projectState.getRepository());
           throw new VCSProjectException(msg);
         }
@@ -1896,8 +1896,8 @@ public class CVSOperation {
     byte[] localContent = null;
     saveProjectQuietly(activeProject);
     if (Runner.isMessageViewEnabled()) {
-      ConsoleView consoleView = new ConsoleView(Res.zj);
-      consoleView.addMessage(Strings.format(Res.ek,
+      ConsoleView consoleView = new ConsoleView(Res.consoleTitle);
+      consoleView.addMessage(Strings.format(Res.checkingOutProjectFormat,
                                             _localFile.getParent()));
     }
     String _localFileParent_name = _localFileParent.getName();
@@ -1931,7 +1931,7 @@ public class CVSOperation {
     catch (Exception x) {}
     File _bakupDir = new File(_localFileParent.getAbsolutePath() + ".precvs");
     if (!_localFileParent.renameTo(_bakupDir)) {
-      throw new VCSProjectException(Strings.format(Res.gf,
+      throw new VCSProjectException(Strings.format(Res.renameDirFailedMessageFormat,
           _localFileParent.getAbsolutePath(), _bakupDir.getAbsolutePath()));
     }
     String command = "-d " + this.projectState.getCVSRoot().getCVSRootString() +
@@ -1956,7 +1956,7 @@ public class CVSOperation {
     runner.run(command);
     cancelTimer.cancel();
     if (operationCanceled) {
-      throw new VCSProjectException(Res.el);
+      throw new VCSProjectException(Res.cancelledMessage);
     }
     int exitCode = runner.getExitCode();
     if (exitCode != 0) {
@@ -1968,7 +1968,7 @@ public class CVSOperation {
         } // restore the workspace
         catch (Exception x) {}
       }
-      throw new VCSProjectException(Strings.format(Res.if__2,
+      throw new VCSProjectException(Strings.format(Res.checkoutFailedMessageFormat,
           this.projectState.getModule()));
     }
     moveFilesToTarget(_bakupDir, this.projectState.getExcludeDirs());
@@ -1992,7 +1992,7 @@ public class CVSOperation {
                                      GridBagConstraints.HORIZONTAL,
                                      new Insets(4, 1, 0, 4), 0, 0));
     DefaultDialog.showSimpleModalDialog(sourceComponent,
-                                        Res.rd, panel,
+                                        Res.multipleProjectFilesTitle, panel,
                                         PrimetimeHelp.
                                         TOPIC_DCVSPullProject);
     Project project = openProjectFromUrl(
@@ -2096,13 +2096,13 @@ public class CVSOperation {
     }
     int exitCode = runner.getExitCode();
     if (exitCode != 0) {
-      StringBuffer stringBuffer = new StringBuffer(Res.xj);
+      StringBuffer stringBuffer = new StringBuffer(Res.exitCodeText);
       stringBuffer.append(exitCode + "\n");
       boolean firstLine = true;
       for (Iterator iterator = runner.getStdout().iterator(); iterator.hasNext(); ) {
         String line = (String) iterator.next();
         if (firstLine) {
-          stringBuffer.append(Res.jd);
+          stringBuffer.append(Res.cvsOutputHeader);
           firstLine = false;
         }
         stringBuffer.append(line + "\n");
@@ -2111,7 +2111,7 @@ public class CVSOperation {
       for (Iterator iterator = runner.getStderr().iterator(); iterator.hasNext(); ) {
         String line = (String) iterator.next();
         if (firstLine) {
-          stringBuffer.append(Res.bf);
+          stringBuffer.append(Res.cvsErrorsHeader);
           firstLine = false;
         }
         stringBuffer.append(line + "\n");
@@ -2122,7 +2122,7 @@ public class CVSOperation {
       _errorDetails = _errorDetails.replace('"', ' ');
       _errorDetails = _errorDetails.replace('{', '[');
       _errorDetails = _errorDetails.replace('}', ']');
-      throw new VCSProjectException(Strings.format(Res.hf +
+      throw new VCSProjectException(Strings.format(Res.checkoutFailedDetailsFormat +
           _errorDetails,
           this.projectState.getModule()));
     }
@@ -2143,12 +2143,12 @@ public class CVSOperation {
       }
       else {
         JPanel panel = new JPanel();
-        JLabel comboDescription = new JLabel(Res.xb);
-        JButton openButton = new JButton(Res.ld);
+        JLabel comboDescription = new JLabel(Res.projectFileText);
+        JButton openButton = new JButton(Res.openText);
         JComboBox comboBox = new JComboBox();
         comboBox.setEditable(false);
         JLabel label = new JLabel();
-        label.setText(Strings.format(Res.ad,
+        label.setText(Strings.format(Res.multipleProjectFilesMessageFormat,
                                      Browser.getApplicationName()));
         for (int i = 0; i < projectUrls.length; i++) {
           comboBox.addItem(projectUrls[i].getFileObject().getName());
@@ -2237,7 +2237,7 @@ public class CVSOperation {
     NavigationDirectoryPropertyGroup.SHOW_SUBDIRECTORIES.setBoolean(node, true);
     NavigationDirectoryPropertyGroup.IGNORE_VCS_SUBDIRECTORIES.setBoolean(node,
         true);
-    String noProjectMessage = Strings.format(Res.vc, extension, projectFileName);
+    String noProjectMessage = Strings.format(Res.projectFileCreatedMessageFormat, extension, projectFileName);
     throw new VCSProjectException(noProjectMessage);
   }
 
@@ -2325,7 +2325,7 @@ public class CVSOperation {
         setIcon(VCSIcons.VCS_UPDATE);
       }
       if (updated) {
-        setToolTipText(Res.yh);
+        setToolTipText(Res.gotoUpdatedFileTip);
       }
     }
 

@@ -60,7 +60,7 @@ public class CVSPropertyPage extends PropertyPage implements ActionListener
     private JLabel repositoryLabel = new JLabel();
     private JComboBox repositoryCombo = new JComboBox();
     private JLabel moduleLabel = new JLabel();
-    private JLabel portLabel = new JLabel(Res.sb);
+    private JLabel portLabel = new JLabel(Res.specialPortText);
     private NumericTextField portField = new NumericTextField();
     private JComboBox moduleCombo = new JComboBox();
 
@@ -579,12 +579,12 @@ public class CVSPropertyPage extends PropertyPage implements ActionListener
         connectionPanel.setLayout(repositoryPanelLayout);
 
         showConsoleBox = new JCheckBox();
-        showConsoleBox.setText(Res.ub);
-        showConsoleBox.setMnemonic(Res.c.charAt(0));
+        showConsoleBox.setText(Res.showConsoleText);
+        showConsoleBox.setMnemonic(Res.showConsoleMnemonic.charAt(0));
 
         autosaveBox = new JCheckBox();
-        autosaveBox.setText(Res.nk);
-        autosaveBox.setMnemonic(Res.mk.charAt(0));
+        autosaveBox.setText(Res.autosaveText);
+        autosaveBox.setMnemonic(Res.autosaveMnemonic.charAt(0));
 
         // The group makes the three radios mutually exclusive. pserver is the default until
         // readProperties() runs.
@@ -605,46 +605,46 @@ public class CVSPropertyPage extends PropertyPage implements ActionListener
 
         this.setLayout(mainLayout);
 
-        this.accessPanel.setBorder(BorderFactory.createTitledBorder(Res.ih));
-        this.connectionPanel.setBorder(BorderFactory.createTitledBorder(Res.be));
+        this.accessPanel.setBorder(BorderFactory.createTitledBorder(Res.connectTypeTitle));
+        this.connectionPanel.setBorder(BorderFactory.createTitledBorder(Res.loginSettingsTitle));
         this.settingsPanel.setLayout(settingsPanelLayout);
 
-        this.locationPanel.setBorder(BorderFactory.createTitledBorder(Res.td));
+        this.locationPanel.setBorder(BorderFactory.createTitledBorder(Res.moduleLocationTitle));
         this.locationPanel.setLayout(locationPanelLayout);
-        this.localRadio.setToolTipText(Res.zk);
-        this.localRadio.setMnemonic(Res.ce.charAt(0));
-        this.localRadio.setText(Res.ee);
-        this.pserverRadio.setToolTipText(Res.yk);
-        this.pserverRadio.setMnemonic(Res.gd.charAt(0));
-        this.pserverRadio.setText(Res.hd);
-        this.extRadio.setText(Res.af);
-        this.extRadio.setMnemonic(Res.ze.charAt(0));
-        this.extRadio.setToolTipText(Res.xk);
+        this.localRadio.setToolTipText(Res.localTip);
+        this.localRadio.setMnemonic(Res.localMnemonic.charAt(0));
+        this.localRadio.setText(Res.localText);
+        this.pserverRadio.setToolTipText(Res.pserverTip);
+        this.pserverRadio.setMnemonic(Res.pserverMnemonic.charAt(0));
+        this.pserverRadio.setText(Res.pserverText);
+        this.extRadio.setText(Res.extText);
+        this.extRadio.setMnemonic(Res.extMnemonic.charAt(0));
+        this.extRadio.setToolTipText(Res.extTip);
         this.usernameLabel.setLabelFor(usernameCombo);
-        this.usernameLabel.setText(Res.j);
-        this.usernameLabel.setDisplayedMnemonic(Res.i.charAt(0));
-        this.serverLabel.setDisplayedMnemonic(Res.vb.charAt(0));
+        this.usernameLabel.setText(Res.userNameText);
+        this.usernameLabel.setDisplayedMnemonic(Res.userNameMnemonic.charAt(0));
+        this.serverLabel.setDisplayedMnemonic(Res.serverMnemonic.charAt(0));
         this.serverLabel.setLabelFor(this.serverCombo);
-        this.serverLabel.setText(Res.wb);
+        this.serverLabel.setText(Res.serverText);
         this.serverCombo.setEditable(true);
-        this.remoteShellLabel.setText(Res.pc);
-        this.remoteShellLabel.setDisplayedMnemonic(Res.oc.charAt(0));
+        this.remoteShellLabel.setText(Res.remoteShellText);
+        this.remoteShellLabel.setDisplayedMnemonic(Res.remoteShellMnemonic.charAt(0));
         this.remoteShellLabel.setLabelFor(remoteShellField);
-        this.repositoryLabel.setDisplayedMnemonic((Res.ec.charAt(0)));
+        this.repositoryLabel.setDisplayedMnemonic((Res.repositoryPathMnemonic.charAt(0)));
         this.repositoryLabel.setLabelFor(this.repositoryCombo);
-        this.repositoryLabel.setText(Res.fc);
-        this.moduleLabel.setDisplayedMnemonic((Res.vd.charAt(0)));
+        this.repositoryLabel.setText(Res.repositoryPathText);
+        this.moduleLabel.setDisplayedMnemonic((Res.moduleNameMnemonic.charAt(0)));
         this.moduleLabel.setLabelFor(this.moduleCombo);
-        this.moduleLabel.setText(Res.wd);
+        this.moduleLabel.setText(Res.moduleNameText);
         this.moduleCombo.setEditable(true);
         this.serverCombo.setEditable(true);
         this.rootField.setEditable(false);
         this.rootField.setOpaque(true);
-        this.portLabel.setDisplayedMnemonic(Res.hm.charAt(0));
+        this.portLabel.setDisplayedMnemonic(Res.specialPortMnemonic.charAt(0));
         this.portLabel.setLabelFor(this.portField);
         this.pruneEmptyDirsBox = new javax.swing.JCheckBox();
-        this.pruneEmptyDirsBox.setText(Res.lk);
-        this.pruneEmptyDirsBox.setMnemonic(Res.z.charAt(0));
+        this.pruneEmptyDirsBox.setText(Res.pruneEmptyDirsText);
+        this.pruneEmptyDirsBox.setMnemonic(Res.pruneEmptyDirsMnemonic.charAt(0));
         this.pruneEmptyDirsBox.setSelected(true);
         // The colour is copied into a plain Color, so a look-and-feel update that replaces
         // UIResource values does not reset this background.

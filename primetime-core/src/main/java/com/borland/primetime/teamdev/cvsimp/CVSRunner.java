@@ -67,7 +67,7 @@ public class CVSRunner extends Thread {
   public static boolean checkForCvsProperties(Browser browser) {
     if (CVSUtils.checkForCvsProperties(browser))
       return true;
-    JOptionPane.showMessageDialog(browser, Res.propertiesIncomplete, Res.ki,
+    JOptionPane.showMessageDialog(browser, Res.propertiesIncomplete, Res.warningTitle,
                                   JOptionPane.WARNING_MESSAGE);
     VCSUtils.showVcsConfigurationDialog();
     return false;
@@ -119,7 +119,7 @@ public class CVSRunner extends Thread {
         runOnFiles(urls, "watch remove");
         return;
       case 13:
-        if (confirm(Res.jm, Res.km))
+        if (confirm(Res.confirmEditPrompt, Res.confirmEditTitle))
           runOnFiles(urls, "edit");
         return;
       case 14:
@@ -304,7 +304,7 @@ public class CVSRunner extends Thread {
       boolean perform() {
         VCSUtils.refreshHistoryPane();
         if (errors.length() > 0)
-          JOptionPane.showMessageDialog(browser, Res.bf + errors, Res.ki,
+          JOptionPane.showMessageDialog(browser, Res.cvsErrorsHeader + errors, Res.warningTitle,
                                         JOptionPane.WARNING_MESSAGE);
         return true;
       }

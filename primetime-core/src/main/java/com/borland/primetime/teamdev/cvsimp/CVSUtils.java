@@ -92,8 +92,8 @@ public class CVSUtils {
         }
         catch (VCSLoginException ex2) {
           JOptionPane.showMessageDialog(comp,
-                                        Strings.format(Res.y, cvsRoot.getServerName()),
-                                        Res.bl,
+                                        Strings.format(Res.cannotConnectMessageFormat, cvsRoot.getServerName()),
+                                        Res.loginErrorTitle,
                                         JOptionPane.WARNING_MESSAGE);
           return false;
         }
@@ -126,16 +126,16 @@ public class CVSUtils {
     JPasswordField passwordField = new JPasswordField();
     String title = null;
     if (header) {
-      headerLabel.setText(Strings.format(Res.cl, username));
+      headerLabel.setText(Strings.format(Res.passwordRetryPromptFormat, username));
     }
     else {
-      headerLabel.setText(Strings.format(Res.cd, username));
+      headerLabel.setText(Strings.format(Res.passwordPromptFormat, username));
     }
     if (header) {
-      title = Res.rj;
+      title = Res.logonFailedTitle;
     }
     else {
-      title = Res.qj;
+      title = Res.logonPasswordTitle;
     }
     contentPanel.setLayout(new GridBagLayout());
     contentPanel.add(headerLabel, new GridBagConstraints(0,0,1,1,1.0,0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,1,0),0,0));
@@ -328,7 +328,7 @@ public class CVSUtils {
     // the workspace. The command runs in the parent of wsDir.
     String runString = "-qd "+cvsRoot.getCVSRootString()+" checkout -l -p "+module;
     Runner modRunner = new CVSCommand();
-    modRunner.setReplacementMessage(Res.id);
+    modRunner.setReplacementMessage(Res.outputNotShownMessage);
     setRunOptions(modRunner, wsDir.getParentFile(), cvsRoot);
     modRunner.run(runString);
     // Any nonzero exit, including a failed login or an unreachable server, is reported as a
@@ -345,10 +345,10 @@ public class CVSUtils {
     String fileName = url.getFileObject().getName();
     File fileDir = url.getFileObject().getParentFile();
     
-    String fileInEntries = com.borland.primetime.teamdev.cvsimp.Res.te;
+    String fileInEntries = com.borland.primetime.teamdev.cvsimp.Res.fileUnderCvsFormat;
     fileInEntries = Strings.format(fileInEntries, fileName);
     
-    String fileNotInEntries = com.borland.primetime.teamdev.cvsimp.Res.je;
+    String fileNotInEntries = com.borland.primetime.teamdev.cvsimp.Res.fileNotUnderCvsFormat;
     fileNotInEntries = Strings.format(fileNotInEntries, fileName);
     if (doesCvsEntriesFileExist(fileDir)) {
       File entries = new File(fileDir, "CVS"+File.separator+"Entries");
@@ -385,14 +385,14 @@ public class CVSUtils {
         while ((line = reader.readLine()) != null) {
           if (line.indexOf(entriesString) != -1) {
             if (Runner.isMessageViewEnabled() && !fromProjectView) {
-              new ConsoleView(Res.zj).addMessage(fileInEntries);
+              new ConsoleView(Res.consoleTitle).addMessage(fileInEntries);
             }
             reader.close();
             return true;
           }
         }
         if (Runner.isMessageViewEnabled() && !fromProjectView) {
-          new ConsoleView(Res.zj).addMessage(fileNotInEntries);
+          new ConsoleView(Res.consoleTitle).addMessage(fileNotInEntries);
         }
         reader.close();
       }
@@ -410,7 +410,7 @@ public class CVSUtils {
     }
     else {
       if (Runner.isMessageViewEnabled() && !fromProjectView) {
-        new ConsoleView(Res.zj).addMessage(fileNotInEntries);
+        new ConsoleView(Res.consoleTitle).addMessage(fileNotInEntries);
       }
       return false;
     }
@@ -744,8 +744,8 @@ public class CVSUtils {
           File curCvsDir = new File(srcDir,"CVS");
           if (curCvsDir.exists()) {
             int ret = JOptionPane.showConfirmDialog(browser, 
-                                                    Strings.format(com.borland.primetime.teamdev.cvsimp.Res.dl, Browser.getApplicationName(), srcDir.getAbsolutePath()), 
-                                                         Res.wc, 
+                                                    Strings.format(com.borland.primetime.teamdev.cvsimp.Res.moveProjectFilePromptFormat, Browser.getApplicationName(), srcDir.getAbsolutePath()), 
+                                                         Res.moveProjectFileTitle, 
                                                          JOptionPane.YES_NO_OPTION);
             // On confirmation, the project file is saved into the CVS-controlled directory, its
             // properties are filled from that CVS directory, and it is then reopened from the new
@@ -952,7 +952,7 @@ public class CVSUtils {
           boolean moduleInMain = checkIfModuleExists(state);
           state.setBranch(originalBranch);
           if (moduleInMain) {
-            JOptionPane.showMessageDialog(comp, Strings.format(Res.qi, state.getBranch(), state.getModule()), Res.sj, JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(comp, Strings.format(Res.branchNotFoundMessageFormat, state.getBranch(), state.getModule()), Res.branchNotFoundTitle, JOptionPane.WARNING_MESSAGE);
             return false;
           }
         }
@@ -978,7 +978,7 @@ public class CVSUtils {
       }
       else {
         if (comp != null) {
-          JOptionPane.showMessageDialog(comp, Strings.format(Res.bd, state.getModule()), Res.ud, JOptionPane.WARNING_MESSAGE);
+          JOptionPane.showMessageDialog(comp, Strings.format(Res.moduleNotFoundMessageFormat, state.getModule()), Res.moduleNotFoundTitle, JOptionPane.WARNING_MESSAGE);
         }
         return false;
       }
