@@ -64,7 +64,7 @@ public class LinkedEditor implements GutterListener, DocumentListener, CaretList
       setDisplayPriority(1000);
 
       String s = com.borland.primetime.ui.Util.getActionKeyStrokeString(LiveTemplateAction.ACTION_GoToTemplateMode);
-      s = (new StringBuilder(String.valueOf(String.valueOf(Res.enterSyncEditTooltip)))).append(s).append(')').toString();
+      s = (new StringBuilder(String.valueOf(Res.enterSyncEditTooltip))).append(s).append(')').toString();
       setTooltip(s);
     }
   }
@@ -78,7 +78,7 @@ public class LinkedEditor implements GutterListener, DocumentListener, CaretList
       super(true, LinkedEditor.getExitSyncEditIcon());
       setDisplayPriority(1000);
       String s = Util.getActionKeyStrokeString(LiveTemplateAction.ACTION_GoToTemplateMode);
-      s = (new StringBuilder(String.valueOf(String.valueOf(Res.exitSyncEditTooltip)))).append(s).append(')').toString();
+      s = (new StringBuilder(String.valueOf(Res.exitSyncEditTooltip))).append(s).append(')').toString();
       setTooltip(s);
     }
   }

@@ -40,7 +40,7 @@ public class LinkedIdentifier
 
   public String toString()
   {
-    return (new StringBuilder(String.valueOf(String.valueOf((new StringBuffer("LinkedIdentifier: ")).append(getKey()).append(" begin index:").append(getBeginIndex()).append(" end index:").append(getEndIndex()))))).toString();
+    return (new StringBuilder(String.valueOf((new StringBuffer("LinkedIdentifier: ")).append(getKey()).append(" begin index:").append(getBeginIndex()).append(" end index:").append(getEndIndex())))).toString();
   }
 
   public int getLength()
@@ -63,7 +63,7 @@ public class LinkedIdentifier
     length = key.length();
     if (length == 0)
     {
-      this.key = (new StringBuilder(String.valueOf(String.valueOf(key)))).append(beginIndex).toString();
+      this.key = (new StringBuilder(String.valueOf(key))).append(beginIndex).toString();
       marker = true;
     } else
     {

@@ -273,7 +273,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 						String s2 = ((LightweightNode)anode[j]).getName();
 						if (s2.equals(s))
 							return anode[j];
-						if (s2.startsWith(String.valueOf(String.valueOf(s1)).concat(String.valueOf('.')))) {
+						if (s2.startsWith(String.valueOf(s1).concat(String.valueOf('.')))) {
 							Node node1 = findNodeByName(anode[j], s);
 							if (node1 != null)
 								return node1;
@@ -379,7 +379,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 								s1 = ((TextViewerComponent)textnodeviewer.getViewerComponent()).getEditorState();
 							}
 							if (s1 != null)
-								s = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(s)))).append(SEPARATOR).append(s1)));
+								s = String.valueOf((new StringBuffer(String.valueOf(s))).append(SEPARATOR).append(s1));
 						}
 						as1[k] = s;
 					}
@@ -682,7 +682,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 
 		public ReopenUrlAction(Url url1, char c) {
 			url = url1;
-			setShortText(String.valueOf(String.valueOf((new StringBuffer("")).append(c).append(" ").append(ClipPath.clipMenuItemPath(url1.getFile(), 380)))));
+			setShortText(String.valueOf((new StringBuffer("")).append(c).append(" ").append(ClipPath.clipMenuItemPath(url1.getFile(), 380))));
 			// Project groups get the plain file description, since only project extensions are
 			// checked.
 			if (Project.isProjectExtension(url1.getFileExtension()))
@@ -703,7 +703,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 
 		public String getRelativeString(Url url) {
 			// Inverse of the string constructor: "projectPath;nodePath", both relative to url.
-			return String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(url.getRelativePath(projectUrl, 2))))).append(";").append(url.getRelativePath(nodeUrl, 2))));
+			return String.valueOf((new StringBuffer(String.valueOf(url.getRelativePath(projectUrl, 2)))).append(";").append(url.getRelativePath(nodeUrl, 2)));
 		}
 
 		public Node getNode() {
@@ -724,7 +724,7 @@ public class HistoryPropertyGroup implements PropertyGroup {
 			// A node file that no longer exists is rejected here so readProperties skips the
 			// entry.
 			if (!VFS.exists(nodeUrl))
-				throw new VetoException(String.valueOf(String.valueOf((new StringBuffer("Node ")).append(nodeUrl).append(" does not exist"))));
+				throw new VetoException(String.valueOf((new StringBuffer("Node ")).append(nodeUrl).append(" does not exist")));
 			else
 				return;
 		}

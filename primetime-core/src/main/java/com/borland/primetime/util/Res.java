@@ -70,7 +70,7 @@ public class Res {
       catch (Exception e) {
         // A missing index, or a null strings array, yields the table id followed by the index
         // instead of throwing.
-        return String.valueOf(String.valueOf(id)).concat(String.valueOf(String.valueOf(i)));
+        return String.valueOf(id).concat(String.valueOf(i));
       }
     }
   }
@@ -213,7 +213,7 @@ static Class bundleClass; // cached Res class for reflective lookups
   static public String getStringById(String id) {
     try {
       return (String)ReflectionSupport.getField(bundleClass == null ? (bundleClass = loadClass("com.borland.primetime.util.Res")) : bundleClass,
-                             "_".concat(String.valueOf(String.valueOf(id)))).get(null);
+                             "_".concat(String.valueOf(id))).get(null);
     }
     catch (Exception ex) {}
     return null;

@@ -263,7 +263,7 @@ public class Res
     try
     {
       Class cl = cachedResClass == null ? (cachedResClass = loadClass("com.borland.primetime.viewer.Res")) : cachedResClass;
-      java.lang.reflect.Field field = a.a(cl, "_".concat(String.valueOf(String.valueOf(s))));
+      java.lang.reflect.Field field = a.a(cl, "_".concat(String.valueOf(s)));
       return (String)field.get(null);
     }
     catch(Exception ex)
@@ -323,7 +323,7 @@ public class Res
       }
       catch(Exception ex)
       {
-        s = String.valueOf(String.valueOf(id)).concat(String.valueOf(String.valueOf(i)));
+        s = String.valueOf(id).concat(String.valueOf(i));
       }
       return s;
     }

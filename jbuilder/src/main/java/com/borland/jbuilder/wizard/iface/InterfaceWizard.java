@@ -276,10 +276,10 @@ public class InterfaceWizard extends BasicWizard {
               String todo = "@todo ";
               String commentText = Strings.format(Res.todoImplement, new String[]{jotClass.getName()});
               JotCodeBlock codeBlock = methodSource.getCodeBlock();
-              ((JotCommentable)codeBlock).addComment((String)null, false, 2, String.valueOf(String.valueOf(todo)).concat(String.valueOf(String.valueOf(commentText))));
-              String throwStart = String.valueOf(String.valueOf((new StringBuffer("throw new ")).append(exceptionClass).append("(\"")));
+              ((JotCommentable)codeBlock).addComment((String)null, false, 2, String.valueOf(todo).concat(String.valueOf(commentText)));
+              String throwStart = String.valueOf((new StringBuffer("throw new ")).append(exceptionClass).append("(\""));
               String message = Strings.format(Res.notImplemented, new String[]{methodName});
-              codeBlock.addStatement((String)null, false, String.valueOf(String.valueOf(throwStart + (message) + "\");")));
+              codeBlock.addStatement((String)null, false, String.valueOf(throwStart + (message) + "\");"));
             }
           }
         }
@@ -295,7 +295,7 @@ public class InterfaceWizard extends BasicWizard {
               if (resolved != null) {
                 superName = resolved.getName();
               } else {
-                System.err.println("could not find class".concat(String.valueOf(String.valueOf(superName))));
+                System.err.println("could not find class".concat(String.valueOf(superName)));
               }
             }
 

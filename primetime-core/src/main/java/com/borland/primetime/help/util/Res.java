@@ -65,7 +65,7 @@ public class Res extends ResourceBundle
             if (resClass == null) {
                 resClass = loadClass("com.borland.primetime.help.util.Res");
             }
-            return (String)resClass.getDeclaredField("_".concat(String.valueOf(String.valueOf(name)))).get(null);
+            return (String)resClass.getDeclaredField("_".concat(String.valueOf(name))).get(null);
         } catch (Exception e) {
             return null;
         }

@@ -55,7 +55,7 @@ class ClearCaseStatusCache
 		{
 			final String separator = Platform.WIN32 ? "\\\\" : "/"; // auxiliary var to allow same regexps in unix and win32
 
-			Matcher m = Pattern.compile(String.valueOf(String.valueOf((new StringBuffer("^").append(Pattern.quote(name)).append("@@").append(separator).append("\\S+").append(separator).append("CHECKEDOUT\\s+from\\s+(").append(separator).append("\\S+").append(separator).append("\\d+)\\s"))))).matcher(output);
+			Matcher m = Pattern.compile(String.valueOf((new StringBuffer("^").append(Pattern.quote(name)).append("@@").append(separator).append("\\S+").append(separator).append("CHECKEDOUT\\s+from\\s+(").append(separator).append("\\S+").append(separator).append("\\d+)\\s")))).matcher(output);
 			if (!m.find())
 				m = null;
 			if (m != null)
@@ -67,7 +67,7 @@ class ClearCaseStatusCache
 				fd.checkedout = false;
 				fd.checkedin = true;
 
-				m = Pattern.compile(String.valueOf(String.valueOf((new StringBuffer("^").append(Pattern.quote(name)).append("@@(").append(separator).append("\\S+").append(separator).append("\\d+)\\s"))))).matcher(output);
+				m = Pattern.compile(String.valueOf((new StringBuffer("^").append(Pattern.quote(name)).append("@@(").append(separator).append("\\S+").append(separator).append("\\d+)\\s")))).matcher(output);
 				if (!m.find())
 					m = null;
 				if (m == null)
@@ -78,7 +78,7 @@ class ClearCaseStatusCache
 			{
 				String tag = m.group(1);
 
-				m = Pattern.compile(String.valueOf(String.valueOf((new StringBuffer("^(").append(separator).append("\\S+)").append(separator).append("(\\d+)"))))).matcher(tag);
+				m = Pattern.compile(String.valueOf((new StringBuffer("^(").append(separator).append("\\S+)").append(separator).append("(\\d+)")))).matcher(tag);
 				if (!m.find())
 					m = null;
 				if (m != null)

@@ -70,7 +70,7 @@ public class ProgressWindow extends DefaultDialog {
     w.setVisible(true);
     int TestCount=200;   
     for (int i=0;i<TestCount; i++) {
-      w.setText("Test #".concat(String.valueOf(String.valueOf(i))));
+      w.setText("Test #".concat(String.valueOf(i)));
       try { Thread.sleep(20); } catch (InterruptedException e) { }
     }
     w.setVisible(false);

@@ -363,7 +363,7 @@ public class Res {
    */
   public static String getStringById(String s) {
     try {
-      return (String)(bundleClass == null ? (bundleClass = loadClass("com.borland.primetime.teamdev.frontend.Res")) : bundleClass).getDeclaredField( "_".concat(String.valueOf(String.valueOf(s)))).get(null);
+      return (String)(bundleClass == null ? (bundleClass = loadClass("com.borland.primetime.teamdev.frontend.Res")) : bundleClass).getDeclaredField( "_".concat(String.valueOf(s))).get(null);
     }
     catch (Exception e) {
       return null;

@@ -43,7 +43,7 @@ public class Res {
 
   public static String getStringById(final String aId) {
     try {
-      return (String)a.a(cachedResClass==null?cachedResClass=loadClass("com.borland.primetime.xmt.merger.impl.Res"):cachedResClass, "_".concat(String.valueOf(String.valueOf(aId)))).get(null);
+      return (String)a.a(cachedResClass==null?cachedResClass=loadClass("com.borland.primetime.xmt.merger.impl.Res"):cachedResClass, "_".concat(String.valueOf(aId))).get(null);
     }
     catch (final Exception e) {
       return null;
@@ -105,7 +105,7 @@ public class Res {
         return strings[aIndex];
       }
       catch (final Exception e) {
-        return String.valueOf(String.valueOf(id)).concat(String.valueOf(String.valueOf(aIndex)));
+        return String.valueOf(id).concat(String.valueOf(aIndex));
       }
     }
 

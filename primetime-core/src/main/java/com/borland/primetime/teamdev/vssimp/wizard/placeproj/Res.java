@@ -31,7 +31,7 @@ public class Res
     try
     {
       // reflective lookup of the static member named "_" + id
-      return (String)a.a(resClass == null ? (resClass = loadClass("com.borland.primetime.teamdev.vssimp.wizard.placeproj.Res")) : resClass, "_" + String.valueOf(String.valueOf(id))).get(null);
+      return (String)a.a(resClass == null ? (resClass = loadClass("com.borland.primetime.teamdev.vssimp.wizard.placeproj.Res")) : resClass, "_" + String.valueOf(id)).get(null);
     } catch (Exception e) {
     }
     return null;
@@ -88,7 +88,7 @@ public class Res
         return this.strings[index];
       } catch (Exception e) {
       }
-      return String.valueOf(String.valueOf(this.id)) + String.valueOf(String.valueOf(index));
+      return String.valueOf(this.id) + String.valueOf(index);
     }
 
     public final String format(int index, Object arg1)
