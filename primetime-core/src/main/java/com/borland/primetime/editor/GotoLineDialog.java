@@ -84,7 +84,7 @@ public class GotoLineDialog extends DefaultDialog
 
 	private static void showLineError(Component parent, int lineCount)
 	{
-		JOptionPane.showMessageDialog(parent, String.valueOf(Res.lineRangeMessage) + lineCount, Res.errorTitle, 0);
+		JOptionPane.showMessageDialog(parent, String.valueOf(Res.lineRangeMessage) + lineCount, Res.errorTitle, JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**

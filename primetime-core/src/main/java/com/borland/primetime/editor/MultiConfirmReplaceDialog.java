@@ -27,6 +27,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -649,24 +650,24 @@ public class MultiConfirmReplaceDialog
         setDefaultButton(yesButton);
         setCancelButton(cancelButton3);
 
-        jpanel.registerKeyboardAction(yesAction, KeyStroke.getKeyStroke(89, 0), 1);
+        jpanel.registerKeyboardAction(yesAction, KeyStroke.getKeyStroke(KeyEvent.VK_Y, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         // Register keyboard actions.
-        jpanel.registerKeyboardAction(noAction, KeyStroke.getKeyStroke(78, 0), 1);
+        jpanel.registerKeyboardAction(noAction, KeyStroke.getKeyStroke(KeyEvent.VK_N, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         // Add action listeners.
         yesButton.addActionListener(yesAction);
         noButton.addActionListener(noAction);
 
         // Mnemonic keys work without Alt by registering the typed character.
-        jpanel.registerKeyboardAction(nextFileAction, KeyStroke.getKeyStroke((char)nextFileButton.getMnemonic()), 1);
-        jpanel.registerKeyboardAction(restOfFileAction, KeyStroke.getKeyStroke((char)restOfFileButton.getMnemonic()), 1);
+        jpanel.registerKeyboardAction(nextFileAction, KeyStroke.getKeyStroke((char)nextFileButton.getMnemonic()), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        jpanel.registerKeyboardAction(restOfFileAction, KeyStroke.getKeyStroke((char)restOfFileButton.getMnemonic()), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         nextFileButton.addActionListener(nextFileAction);
         restOfFileButton.addActionListener(restOfFileAction);
 
         // Register keyboard actions.
-        jpanel.registerKeyboardAction(allAction, KeyStroke.getKeyStroke((char)allButton.getMnemonic()), 1);
-        jpanel.registerKeyboardAction(doneAction, KeyStroke.getKeyStroke((char)cancelButton3.getMnemonic()), 1);
+        jpanel.registerKeyboardAction(allAction, KeyStroke.getKeyStroke((char)allButton.getMnemonic()), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        jpanel.registerKeyboardAction(doneAction, KeyStroke.getKeyStroke((char)cancelButton3.getMnemonic()), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         // Add action listeners.
         allButton.addActionListener(allAction);

@@ -1326,9 +1326,9 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
       if (this.plainFont == null) {
         this.plainFont = UIManager.getFont("Tree.font");
         if (!this.plainFont.isBold()) {
-          this.boldFont = new Font(this.plainFont.getName(), 1, this.plainFont.getSize());
+          this.boldFont = new Font(this.plainFont.getName(), Font.BOLD, this.plainFont.getSize());
         } else if (!this.plainFont.isItalic()) {
-          this.boldFont = new Font(this.plainFont.getName(), 3, this.plainFont.getSize());
+          this.boldFont = new Font(this.plainFont.getName(), Font.BOLD | Font.ITALIC, this.plainFont.getSize());
         } else {
           this.boldFont = this.plainFont;
         }

@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableModel;
@@ -152,7 +153,7 @@ public class RunConfigurationTablePanel extends TablePanel implements
 		} else if (value instanceof JCheckBox) {
 			JCheckBox checkbox = (JCheckBox) value;
 			// 0 centres the box.
-			checkbox.setHorizontalAlignment(0);
+			checkbox.setHorizontalAlignment(JCheckBox.CENTER);
 			component = checkbox;
 		} else if (value instanceof JTextField) {
 			JTextField textField = (JTextField) value;
@@ -402,8 +403,8 @@ public class RunConfigurationTablePanel extends TablePanel implements
 		table.setShowVerticalLines(true);
 		// 0 turns auto-resize off so the preferred widths above hold; 2 allows multiple-interval
 		// selection.
-		table.setAutoResizeMode(0);
-		table.setSelectionMode(2);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.getTableHeader().setReorderingAllowed(false);
 		super.setTableModel(defaulttablemodel);
 	}

@@ -204,7 +204,7 @@ public abstract class AbstractProgressWizard extends DefaultDialog
       this.doneMessage.getPreferredSize();
     }
 
-    this.iconLabel.setHorizontalAlignment(4);
+    this.iconLabel.setHorizontalAlignment(JLabel.RIGHT);
 
     this.cardPanel.setLayout(this.cardLayout);
 
@@ -212,7 +212,7 @@ public abstract class AbstractProgressWizard extends DefaultDialog
 
     this.introLabel.setText(getIntroText());
 
-    this.messageScroll.setHorizontalScrollBarPolicy(31);
+    this.messageScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
     this.cancelButton.addActionListener(new ActionListener()
     {
@@ -277,13 +277,13 @@ public abstract class AbstractProgressWizard extends DefaultDialog
     {
       this.introPanel.add(customPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 8, 0, 8), 0, 0));
 
-      this.introPanel.add(new JSeparator(0), new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 15, 2, new Insets(4, 8, 5, 8), 0, 0));
+      this.introPanel.add(new JSeparator(JSeparator.HORIZONTAL), new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 15, 2, new Insets(4, 8, 5, 8), 0, 0));
 
       this.introPanel.add(this.buttonStrip, new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, 16, 2, new Insets(0, 0, 0, 0), 0, 0));
     }
     else
     {
-      this.introPanel.add(new JSeparator(0), new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, 15, 2, new Insets(5, 8, 5, 8), 0, 0));
+      this.introPanel.add(new JSeparator(JSeparator.HORIZONTAL), new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, 15, 2, new Insets(5, 8, 5, 8), 0, 0));
 
       this.introPanel.add(this.buttonStrip, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 16, 2, new Insets(0, 0, 0, 0), 0, 0));
 
@@ -299,8 +299,8 @@ public abstract class AbstractProgressWizard extends DefaultDialog
     this.cardPanel.add(this.waitPanel, "waitPanel");
     this.cardPanel.add(this.donePanel, "donePanel");
 
-    this.waitIconLabel.setHorizontalAlignment(0);
-    this.waitIconLabel.setVerticalAlignment(0);
+    this.waitIconLabel.setHorizontalAlignment(JLabel.CENTER);
+    this.waitIconLabel.setVerticalAlignment(JLabel.CENTER);
 
     this.waitIconLabel.setIcon(this.waitIcon);
     this.waitPanel.setLayout(this.waitLayout);
@@ -334,7 +334,7 @@ public abstract class AbstractProgressWizard extends DefaultDialog
     setCancelButton(this.cancelButton);
     setHelpButton(this.helpButton);
     setDefaultButton(this.okButton);
-    setDefaultCloseOperation(0);
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     pack();
     super.show();
   }

@@ -41,7 +41,7 @@ public class ImageViewerComponent extends JPanel
   public ImageViewerComponent()
   {
     // The range 10..500 with value 100 set here is replaced below by -7..8 with value 1.
-    zoomSlider = new JSlider(0, 10, 500, 100);
+    zoomSlider = new JSlider(JSlider.HORIZONTAL, 10, 500, 100);
     sliderLabel = new JLabel(Res.scaleLabel);
     percentLabel = new JLabel(Res.initialPercentLabel);
     zoomLabel = new JLabel(Res.initialImageSizeLabel);

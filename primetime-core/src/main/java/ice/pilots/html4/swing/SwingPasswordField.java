@@ -41,7 +41,7 @@ class SwingPasswordField extends JPasswordField implements EventListener, Object
 	SwingPasswordField(SwingContext context, DElement domElement) {
 		this.context = context;
 		this.element = (DInputElement)domElement;
-		this.setFont(new Font("Monospaced", 0, 12));
+		this.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		int size = domElement.getAttributeAsInt("size");
 		// Only a negative size falls back to 20; a size of 0 stays and gives one column.
 		if (size < 0) size = 20;

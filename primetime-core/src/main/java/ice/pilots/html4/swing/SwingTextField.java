@@ -48,7 +48,7 @@ class SwingTextField extends JTextField implements EventListener, ObjectPainter,
 		// A size of zero or less becomes 20, giving 21 columns.
 		size = size <= 0?20:size;
 		this.setColumns(size + 1);
-		this.setFont(new Font("Monospaced", 0, 12));
+		this.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		this.setOpaque(true);
 		// The listeners are added after refreshFromElement, so the initial setText is not pushed
 		// back into the element.

@@ -393,7 +393,7 @@ public class InterfaceWizard extends BasicWizard {
         InterfaceWizardPage1.parseActiveFile(host.getBrowser());
       } catch (JotParseException ex) {
         // A parse failure shows a dialog and returns null, so no page is shown.
-        JOptionPane.showMessageDialog(host.getBrowser(), Strings.format(Res.parseError, host.getBrowser().getActiveNode().getDisplayName()), Res.errorTitle, 0);
+        JOptionPane.showMessageDialog(host.getBrowser(), Strings.format(Res.parseError, host.getBrowser().getActiveNode().getDisplayName()), Res.errorTitle, JOptionPane.ERROR_MESSAGE);
         return null;
       }
 

@@ -104,7 +104,7 @@ public class HistoryViewerComponent extends JPanel {
     this.diffEnabled = true;
     this.revisions = new Vector();
     // Tab placement 3 is SwingConstants.BOTTOM.
-    this.tabbedPane = new JTabbedPane(3);
+    this.tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
     this.cardPanel = new JPanel();
     this.cardLayout = new CardLayout();
     this.cacheData = new Vector();

@@ -13,15 +13,15 @@ class VCSCommitBrowser$2
   public void run() {
     if (VCSCommitBrowser.dialogOf(this.browser) != null) {
       // Cursor type 0 is Cursor.DEFAULT_CURSOR.
-      VCSCommitBrowser.dialogOf(this.browser).setCursor(new Cursor(0));
+      VCSCommitBrowser.dialogOf(this.browser).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       VCSCommitBrowser.dialogOf(this.browser).dispose();
     }
     VCSCommitBrowser.mainTabsOf(this.browser).setEnabled(true);
     VCSCommitBrowser.fileTableOf(this.browser).setEnabled(true);
     VCSCommitBrowser.detailTabsOf(this.browser).setEnabled(true);
-    VCSCommitBrowser.detailTabsOf(this.browser).setCursor(new Cursor(0));
-    VCSCommitBrowser.mainTabsOf(this.browser).setCursor(new Cursor(0));
-    VCSCommitBrowser.fileTableOf(this.browser).setCursor(new Cursor(0));
+    VCSCommitBrowser.detailTabsOf(this.browser).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    VCSCommitBrowser.mainTabsOf(this.browser).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    VCSCommitBrowser.fileTableOf(this.browser).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 
   VCSCommitBrowser$2(VCSCommitBrowser browser) {

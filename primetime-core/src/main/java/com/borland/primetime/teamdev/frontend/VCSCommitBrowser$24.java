@@ -97,7 +97,7 @@ class VCSCommitBrowser$24 extends Thread {
     progressDialog.setVisible(false);
     progressDialog.dispose();
     VCSCommitBrowser.TableContextMenuAction_2.ownerOf(this.tableAction).
-        setCursor(new Cursor(0));
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     // The current selection is captured first. It is restored after the committed rows are removed
     // and the last sort is redone.
     SwingUtilities.invokeLater(new Runnable() {

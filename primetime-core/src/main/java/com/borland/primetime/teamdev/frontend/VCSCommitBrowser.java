@@ -58,9 +58,11 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -1129,7 +1131,7 @@ public class VCSCommitBrowser extends JPanel {
    * to the first tab applies the changes again.
    */
   private void onMainTabChanged() {
-    this.setCursor(new Cursor(3));
+    this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     if (this.mainTabs.getTitleAt(this.mainTabs.getSelectedIndex()).equals(filesTabTitle)) {
       if (!this.projectFileChooser.isVisible()) {
         this.buildProjectFileTree();
@@ -1149,7 +1151,7 @@ public class VCSCommitBrowser extends JPanel {
       }
     }
 
-    this.setCursor(new Cursor(0));
+    this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
   }
 
   /**
@@ -1648,7 +1650,7 @@ public class VCSCommitBrowser extends JPanel {
     this.summaryArea.setMargin(new Insets(0, 4, 0, 4));
     this.summaryArea.selectAll();
     this.fileTable.setAutoCreateColumnsFromModel(false);
-    this.fileTable.setAutoResizeMode(1);
+    this.fileTable.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     this.fileTable.setDefaultRenderer(vcsFileStatusClass == null ? (vcsFileStatusClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileStatus")) : vcsFileStatusClass, new VCSStatusCellRenderer());
     this.fileTable.setDefaultEditor(vcsFileActionsClass == null ? (vcsFileActionsClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileActions")) : vcsFileActionsClass, new VCSActionCellEditor(this.fileTable.getTableSorter(), this.tableModel));
     this.fileTable.setDefaultRenderer(vcsFileActionsClass == null ? (vcsFileActionsClass = loadClass("com.borland.primetime.teamdev.vcs.VCSFileActions")) : vcsFileActionsClass, new VCSActionCellRenderer(this.fileTable.getTableSorter(), this.tableModel));
@@ -1677,7 +1679,7 @@ public class VCSCommitBrowser extends JPanel {
     }
 
     // Selection mode 2 is MULTIPLE_INTERVAL_SELECTION, which the grouped context menu relies on.
-    this.fileTable.getSelectionModel().setSelectionMode(2);
+    this.fileTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     this.mainTabs.removeAll();
     if (this.mode == 0) {
       this.mainTabs.add(Res.changesTabTitle, this.mainSplit);
@@ -1806,7 +1808,7 @@ public class VCSCommitBrowser extends JPanel {
     this.mainLayout = new BorderLayout();
     this.commentArea = new JTextArea("");
     // Vertical scroll bar always shown, horizontal one as needed.
-    this.commentScroll = new JScrollPane(this.commentArea, 22, 30);
+    this.commentScroll = new JScrollPane(this.commentArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     this.unusedLayout = new BorderLayout();
     this.headDiffView = new DiffView();
     this.workingDiffView = new DiffView();
@@ -1822,14 +1824,14 @@ public class VCSCommitBrowser extends JPanel {
     this.personalFileLabel = new JLabel(Res.privateIncludesLabel);
     this.summaryArea = new JTextArea(NO_SUMMARY_COMMENT);
     // Vertical scroll bar as needed, never a horizontal one.
-    this.summaryScroll = new JScrollPane(this.summaryArea, 20, 31);
+    this.summaryScroll = new JScrollPane(this.summaryArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     this.commentLabel = new JLabel(Res.summaryCommentLabel);
     this.headDiffStale = true;
     this.workingDiffStale = true;
     this.baseDiffStale = true;
-    this.mainSplit = new JSplitPane(1);
-    this.commentSplit = new JSplitPane(0);
-    this.bottomSplit = new JSplitPane(0);
+    this.mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+    this.commentSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    this.bottomSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     this.treeScroll = new JScrollPane();
     this.mainTabs = new JTabbedPane();
     this.dirTree = new JTree();
@@ -1863,7 +1865,7 @@ public class VCSCommitBrowser extends JPanel {
   public VCSCommitBrowser() {
     this.mainLayout = new BorderLayout();
     this.commentArea = new JTextArea("");
-    this.commentScroll = new JScrollPane(this.commentArea, 22, 30);
+    this.commentScroll = new JScrollPane(this.commentArea, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     this.unusedLayout = new BorderLayout();
     this.headDiffView = new DiffView();
     this.workingDiffView = new DiffView();
@@ -1878,14 +1880,14 @@ public class VCSCommitBrowser extends JPanel {
     this.projectFileLabel = new JLabel(Res.teamIncludesLabel);
     this.personalFileLabel = new JLabel(Res.privateIncludesLabel);
     this.summaryArea = new JTextArea(NO_SUMMARY_COMMENT);
-    this.summaryScroll = new JScrollPane(this.summaryArea, 20, 31);
+    this.summaryScroll = new JScrollPane(this.summaryArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     this.commentLabel = new JLabel(Res.summaryCommentLabel);
     this.headDiffStale = true;
     this.workingDiffStale = true;
     this.baseDiffStale = true;
-    this.mainSplit = new JSplitPane(1);
-    this.commentSplit = new JSplitPane(0);
-    this.bottomSplit = new JSplitPane(0);
+    this.mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+    this.commentSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    this.bottomSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     this.treeScroll = new JScrollPane();
     this.mainTabs = new JTabbedPane();
     this.dirTree = new JTree();

@@ -477,7 +477,7 @@ public class Actions {
                 // Option type 2 is OK_CANCEL_OPTION and result 2 is CANCEL_OPTION. Only an
                 // explicit Cancel aborts; OK or closing the dialog (result -1) goes ahead with the
                 // disconnect.
-                int answer = JOptionPane.showConfirmDialog(browser, UI.wrapText(Res.disconnectConfirmMessage), Res.disconnectConfirmTitle, 2);
+                int answer = JOptionPane.showConfirmDialog(browser, UI.wrapText(Res.disconnectConfirmMessage), Res.disconnectConfirmTitle, JOptionPane.OK_CANCEL_OPTION);
                 if (answer == 2) {
                     return;
                 }

@@ -57,9 +57,9 @@ public class StDialog extends DefaultDialog
     this.buttonStrip = new ButtonStrip();
 
     this.buttonPanel = new JPanel();
-    // Axis 0 is BoxLayout.X_AXIS. The extra button sits at the left after an 8 px gap, and the
-    // glue pushes the button strip to the right.
-    this.buttonPanel.setLayout(new BoxLayout(this.buttonPanel, 0));
+    // The extra button sits at the left after an 8 px gap, and the glue pushes the button strip
+    // to the right.
+    this.buttonPanel.setLayout(new BoxLayout(this.buttonPanel, BoxLayout.X_AXIS));
     if (extraButton != null) {
       this.buttonPanel.add(Box.createRigidArea(new Dimension(8, 0)));
       this.buttonPanel.add(extraButton);

@@ -195,7 +195,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 	private void createFolder() {
 		Url selectedUrl = dirTree.getSelectedUrl();
 		if (selectedUrl != null) {
-			String folderName = JOptionPane.showInputDialog(this, Res.newFolderPrompt, Res.newFolderTitle, 3);
+			String folderName = JOptionPane.showInputDialog(this, Res.newFolderPrompt, Res.newFolderTitle, JOptionPane.QUESTION_MESSAGE);
 			if (folderName != null) {
 				// The folder is created by writing and deleting a temporary file inside it
 				Url tempUrl = selectedUrl.getRelativeUrl(folderName + "/temp");

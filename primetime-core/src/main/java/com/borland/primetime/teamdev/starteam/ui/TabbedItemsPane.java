@@ -204,7 +204,7 @@ public class TabbedItemsPane extends JPanel implements FolderTreeSelectionListen
         // the details pane is not updated.
         tabSelectionEnabled[0] = false;
         // 3 is JTabbedPane.BOTTOM, so tabs sit under the list.
-        tabbedPane = new JTabbedPane(3);
+        tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
         tabChangeListener = new ChangeListener() {
             private final TabbedItemsPane outerPane = TabbedItemsPane.this;
 
@@ -251,7 +251,7 @@ public class TabbedItemsPane extends JPanel implements FolderTreeSelectionListen
         splitPane = new JSplitPane();
         // 0 is a vertical split, so the "left" component is the top one; 40% of extra height goes
         // to the tabs.
-        splitPane.setOrientation(0);
+        splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         splitPane.setResizeWeight(0.4D);
         splitPane.setLeftComponent(tabbedPane);
         splitPane.setRightComponent(detailsPane);
