@@ -133,9 +133,9 @@ public class GotoLineDialog extends DefaultDialog
 		JPanel panel = (JPanel) getContentPane();
 		panel.setLayout(new GridBagLayout());
 		panel.setBorder(Util.createDefaultEmptyBorder());
-		panel.add(itemLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 2, 0), 0, 0));
-		panel.add(itemEdit, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-		panel.add(buttons, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 15, 2, new Insets(12, 0, 0, 0), 0, 0));
+		panel.add(itemLabel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 2, 0), 0, 0));
+		panel.add(itemEdit, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+		panel.add(buttons, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(12, 0, 0, 0), 0, 0));
 		setDefaultButton(okButton);
 		setCancelButton(cancelButton);
 		okButton.addActionListener(this);

@@ -633,20 +633,20 @@ public class MultiConfirmReplaceDialog
         JPanel jpanel = (JPanel)getContentPane();
         jpanel.setLayout(new GridBagLayout());
 
-        jpanel.add(animationLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 11, 0, new Insets(12, 6, 0, 0), 0, 0));
+        jpanel.add(animationLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(12, 6, 0, 0), 0, 0));
 
-        jpanel.add(messageLabel, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 11, 1, new Insets(12, 6, 0, 6), 0, 0));
-        jpanel.add(fileNameLabel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 0.0D, 11, 1, new Insets(12, 6, 0, 6), 0, 0));
+        jpanel.add(messageLabel, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(12, 6, 0, 6), 0, 0));
+        jpanel.add(fileNameLabel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(12, 6, 0, 6), 0, 0));
 
         // separator label
         JComponent separator = new JPanel();
         separator.setBorder(new EdgeBorder(3840));
         // Only this row takes extra vertical space.
-        jpanel.add(separator, new GridBagConstraints(0, 2, 2, 1, 1.0D, 1.0D, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+        jpanel.add(separator, new GridBagConstraints(0, 2, 2, 1, 1.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         // button strip
         jpanel.add(buttonStrip,
-              new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, 13, 2, new Insets(6, 6, 6, 6), 0, 0));
+              new GridBagConstraints(0, 3, 2, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
         setDefaultButton(yesButton);
         setCancelButton(cancelButton3);
 

@@ -63,19 +63,19 @@ public class RunConfigurationListPanel extends ListPanel {
     getListScrollPane().setPreferredSize(new Dimension(200, 230));
 
     setLayout(new GridBagLayout());
-    add(getListScrollPane(), new GridBagConstraints(0, 0, 1, 7, 1.0D, 1.0D, 12, 1, new Insets(0, 0, 6, 0), 0, 0));
+    add(getListScrollPane(), new GridBagConstraints(0, 0, 1, 7, 1.0D, 1.0D, GridBagConstraints.NORTHEAST, GridBagConstraints.BOTH, new Insets(0, 0, 6, 0), 0, 0));
 
-    add(getAddButton(), new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 6, 0, 0), 0, 0));
+    add(getAddButton(), new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 6, 0, 0), 0, 0));
 
-    add(this.copyButton, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 6, 0, 0), 0, 0));
+    add(this.copyButton, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 0, 0), 0, 0));
 
-    add(getEditButton(), new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 6, 0, 0), 0, 0));
+    add(getEditButton(), new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 0, 0), 0, 0));
 
-    add(getRemoveButton(), new GridBagConstraints(1, 3, 1, 1, 0.0D, 1.0D, 11, 2, new Insets(6, 6, 0, 0), 0, 0));
+    add(getRemoveButton(), new GridBagConstraints(1, 3, 1, 1, 0.0D, 1.0D, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 0, 0), 0, 0));
 
-    add(getMoveUpButton(), new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, 15, 2, new Insets(6, 6, 0, 0), 0, 0));
+    add(getMoveUpButton(), new GridBagConstraints(1, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 0, 0), 0, 0));
 
-    add(getMoveDownButton(), new GridBagConstraints(1, 6, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(6, 6, 6, 0), 0, 0));
+    add(getMoveDownButton(), new GridBagConstraints(1, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 0), 0, 0));
   }
 
   static void invokeCopy(RunConfigurationListPanel listPanel) {

@@ -261,31 +261,31 @@ public abstract class AbstractProgressWizard extends DefaultDialog
 
     introTextPanel.setLayout(new GridBagLayout());
 
-    introTextPanel.add(this.introLabel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 2, new Insets(8, 6, 0, 8), 7, 3));
+    introTextPanel.add(this.introLabel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 6, 0, 8), 7, 3));
 
     if (getIntroText().equals("")) {
-      this.introPanel.add(new JPanel(), new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
+      this.introPanel.add(new JPanel(), new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     }
     else
     {
-      this.introPanel.add(introTextPanel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, 10, 2, new Insets(8, 6, 0, 8), 0, 0));
+      this.introPanel.add(introTextPanel, new GridBagConstraints(0, 0, 2, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 6, 0, 8), 0, 0));
     }
 
     JPanel customPanel = getCustomPanel();
 
     if (customPanel != null)
     {
-      this.introPanel.add(customPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 8, 0, 8), 0, 0));
+      this.introPanel.add(customPanel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 8, 0, 8), 0, 0));
 
-      this.introPanel.add(new JSeparator(JSeparator.HORIZONTAL), new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 15, 2, new Insets(4, 8, 5, 8), 0, 0));
+      this.introPanel.add(new JSeparator(JSeparator.HORIZONTAL), new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(4, 8, 5, 8), 0, 0));
 
-      this.introPanel.add(this.buttonStrip, new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, 16, 2, new Insets(0, 0, 0, 0), 0, 0));
+      this.introPanel.add(this.buttonStrip, new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     }
     else
     {
-      this.introPanel.add(new JSeparator(JSeparator.HORIZONTAL), new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, 15, 2, new Insets(5, 8, 5, 8), 0, 0));
+      this.introPanel.add(new JSeparator(JSeparator.HORIZONTAL), new GridBagConstraints(0, 1, 1, 1, 0.0D, 1.0D, GridBagConstraints.SOUTH, GridBagConstraints.HORIZONTAL, new Insets(5, 8, 5, 8), 0, 0));
 
-      this.introPanel.add(this.buttonStrip, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 16, 2, new Insets(0, 0, 0, 0), 0, 0));
+      this.introPanel.add(this.buttonStrip, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
     }
 
@@ -305,11 +305,11 @@ public abstract class AbstractProgressWizard extends DefaultDialog
     this.waitIconLabel.setIcon(this.waitIcon);
     this.waitPanel.setLayout(this.waitLayout);
 
-    this.waitPanel.add(this.waitIconLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 10, 0, 0), 0, 0));
+    this.waitPanel.add(this.waitIconLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 
-    this.waitPanel.add(this.waitMessage, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 0, 11), 0, 0));
+    this.waitPanel.add(this.waitMessage, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 11), 0, 0));
 
-    this.waitPanel.add(new JLabel(" "), new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 5, 0), 0, 0));
+    this.waitPanel.add(new JLabel(" "), new GridBagConstraints(0, 2, 2, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
 
     this.donePanel.setLayout(this.donePanelLayout);
 
@@ -320,13 +320,13 @@ public abstract class AbstractProgressWizard extends DefaultDialog
     JPanel doneContentPanel = new JPanel();
     doneContentPanel.setLayout(this.doneContentLayout);
 
-    doneContentPanel.add(this.iconLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    doneContentPanel.add(this.iconLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-    doneContentPanel.add(this.messageScroll, new GridBagConstraints(1, 0, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(5, 5, 0, 0), 7, 3));
+    doneContentPanel.add(this.messageScroll, new GridBagConstraints(1, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 7, 3));
 
-    this.donePanel.add(doneContentPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(10, 10, 0, 10), 0, 0));
+    this.donePanel.add(doneContentPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(10, 10, 0, 10), 0, 0));
 
-    this.donePanel.add(this.doneButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 14, 0, new Insets(5, 5, 5, 5), 0, 0));
+    this.donePanel.add(this.doneButton, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(this.cardPanel, "Center");

@@ -1696,19 +1696,19 @@ public class VCSCommitBrowser extends JPanel {
     this.fileChooserTabs.add(this.personalFilePanel, Res.personalIncludeListTabTitle);
     this.commitFilePanel.setLayout(new GridBagLayout());
     this.personalFilePanel.setLayout(new GridBagLayout());
-    this.commitFilePanel.add(this.projectFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(6, 6, 0, 6), 0, 0));
-    this.commitFilePanel.add(this.projectFileChooser, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 6, 6, 6), 0, 0));
-    this.personalFilePanel.add(this.personalFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(6, 6, 0, 6), 0, 0));
-    this.personalFilePanel.add(this.personalFileChooser, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 6, 6, 6), 0, 0));
+    this.commitFilePanel.add(this.projectFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 6, 0, 6), 0, 0));
+    this.commitFilePanel.add(this.projectFileChooser, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 6, 6, 6), 0, 0));
+    this.personalFilePanel.add(this.personalFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 6, 0, 6), 0, 0));
+    this.personalFilePanel.add(this.personalFileChooser, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 6, 6, 6), 0, 0));
     Container treePanel = new JPanel();
     treePanel.setLayout(new GridBagLayout());
-    treePanel.add(this.treeScroll, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(6, 6, 6, 6), 0, 0));
+    treePanel.add(this.treeScroll, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 6, 6, 6), 0, 0));
     if (this.isCommitMode()) {
       this.commentPanel.setLayout(new GridBagLayout());
       this.commentLabel.setDisplayedMnemonic(Res.summaryCommentMnemonic.charAt(0));
       this.commentLabel.setLabelFor(this.summaryArea);
-      this.commentPanel.add(this.commentLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 1, new Insets(6, 6, 2, 6), 0, 0));
-      this.commentPanel.add(this.summaryScroll, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 6, 6, 6), 0, 0));
+      this.commentPanel.add(this.commentLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 6, 2, 6), 0, 0));
+      this.commentPanel.add(this.summaryScroll, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 6, 6, 6), 0, 0));
       this.mainSplit.setTopComponent(this.commentSplit);
       this.commentSplit.setTopComponent(treePanel);
       this.commentSplit.setBottomComponent(this.commentPanel);
@@ -1743,8 +1743,8 @@ public class VCSCommitBrowser extends JPanel {
     this.summaryCheckBox.setEnabled(false);
     this.summaryCheckBox.setMnemonic(Res.includeSummaryMnemonic.charAt(0));
     this.summaryCheckBox.setSelected(true);
-    this.commentTabPanel.add(this.commentScroll, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(6, 6, 6, 6), 0, 0));
-    this.commentTabPanel.add(this.summaryCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 6, 6, 6), 0, 0));
+    this.commentTabPanel.add(this.commentScroll, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 6, 6, 6), 0, 0));
+    this.commentTabPanel.add(this.summaryCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 6, 6, 6), 0, 0));
     BorderLayout headDiffLayout = new BorderLayout();
     this.headDiffPanel.setLayout(headDiffLayout);
     this.headDiffPanel.add(this.headDiffView, "Center");

@@ -386,11 +386,11 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 		dirLabel.setDisplayedMnemonic(Res.lookInMnemonic.charAt(0));
 		dirLabel.setLabelFor(dirComboBox);
 		dirComboBox.putClientProperty("JComboBox.lightweightKeyboardNavigation", "Lightweight");
-		add(dirLabel, new GridBagConstraints(macFavorites ? 1 : 0, 0, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, 0, 6, 6), 0,
+		add(dirLabel, new GridBagConstraints(macFavorites ? 1 : 0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 6, 6), 0,
 				0));
-		add(dirComboBox, new GridBagConstraints(macFavorites ? 2 : 1, 0, macFavorites ? 1 : 2, 1, 1.0D, 0.0D, 10, 2,
+		add(dirComboBox, new GridBagConstraints(macFavorites ? 2 : 1, 0, macFavorites ? 1 : 2, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 6, 6, 6), 200, 0));
-		add(mainToolBar, new GridBagConstraints(3, 0, 2, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 6, 6), 0, 0));
+		add(mainToolBar, new GridBagConstraints(3, 0, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 6, 6), 0, 0));
 		dirTree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent event) {
 				dirSelectionChanger.schedule();
