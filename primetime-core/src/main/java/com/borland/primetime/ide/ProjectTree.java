@@ -719,7 +719,7 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
   public void keyPressed(KeyEvent e) {
     // Key code 10 is KeyEvent.VK_ENTER. Each selected node is opened, then scrolled to after two
     // event-thread passes, because showNode defers once more.
-    if (!e.isConsumed() && e.getKeyCode() == 10) {
+    if (!e.isConsumed() && e.getKeyCode() == KeyEvent.VK_ENTER) {
       Node[] selection = this.getSelectedNodes();
 
       for (int i = 0; i < selection.length; ++i) {

@@ -173,7 +173,7 @@ public abstract class AbstractProgressWizard extends DefaultDialog
     addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 10)
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER)
           AbstractProgressWizard.this.doneButton.doClick();
       }
     });

@@ -14,7 +14,7 @@ class VCSCommitBrowser$3
         extends KeyAdapter {
   public void keyPressed(KeyEvent ke) {
     // Ctrl+Alt+P
-    if ( (ke.getKeyCode() == 80) && (ke.isAltDown()) &&
+    if ( (ke.getKeyCode() == KeyEvent.VK_P) && (ke.isAltDown()) &&
         (ke.isControlDown())) {
       // Decodes the sample bytes with the platform default charset and shows them in a message box
       // over the active browser.

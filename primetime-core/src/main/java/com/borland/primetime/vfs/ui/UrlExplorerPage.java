@@ -967,7 +967,7 @@ public abstract class UrlExplorerPage extends UrlChooserPage {
 		}
 
 		public void keyPressed(KeyEvent event) {
-			if (event.getKeyCode() == 10) {
+			if (event.getKeyCode() == KeyEvent.VK_ENTER) {
 				okPressed();
 			}
 
