@@ -340,12 +340,11 @@ public class ConfirmReplaceDialog extends DefaultDialog
         
         javax.swing.JComponent jcomponent =
                 (javax.swing.JComponent)getContentPane();
-        // Plain Y and N key presses; condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so they
-        // fire whichever child has focus.
+        // Plain Y and N key presses fire whichever child has focus.
         jcomponent.registerKeyboardAction(yesAction, KeyStroke.getKeyStroke('Y', 0),
-            1);
+            javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         jcomponent.registerKeyboardAction(noAction, KeyStroke.getKeyStroke('N', 0),
-            1);
+            javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         yesButton.addActionListener(yesAction);
         noButton.addActionListener(noAction);
         if(hasMoreMatches) {

@@ -37,22 +37,19 @@ public class NoMatchSearchDialog extends DefaultDialog implements
 		JPanel contentPane = (JPanel) getContentPane();
 		contentPane.setLayout(new GridBagLayout());
 		contentPane.setBorder(Util.createDefaultEmptyBorder());
-		// Anchor 11 is NORTH and fill 0 is NONE. The icon spans rows 0-2 beside the two text
-		// labels.
+		// The icon spans rows 0-2 beside the two text labels.
 		contentPane.add(iconLabel, new GridBagConstraints(0, 0, 1, 3, 0.0D, 0.0D, GridBagConstraints.NORTH,
 				GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
-		// Fill 2 is HORIZONTAL with weight 1, so the labels take the extra width.
+		// With weight 1, the labels take the extra width.
 		contentPane.add(messageLabel, new GridBagConstraints(1, 0, 1, 1, 1.0D, 0.0D,
 				GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 0, 0), 0, 0));
 		contentPane.add(questionLabel, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D,
 				GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(3, 6, 0, 0), 0, 0));
 		JComponent separatorPanel = new JPanel();
 		separatorPanel.setBorder(new EdgeBorder(3840));
-		// Fill 1 is BOTH with full weight, so this panel absorbs any extra space in both
-		// directions.
+		// With full weight, this panel absorbs any extra space in both directions.
 		contentPane.add(separatorPanel, new GridBagConstraints(0, 2, 2, 1, 1.0D,
 				1.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-		// Anchor 13 is EAST, which keeps the buttons right-aligned.
 		contentPane.add(buttons, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST,
 				GridBagConstraints.NONE, new Insets(6, 0, 0, 0), 0, 0));
 		// No is both the default and the cancel button.
@@ -60,12 +57,11 @@ public class NoMatchSearchDialog extends DefaultDialog implements
 		setDefaultButton(noButton);
 		yesButton.addActionListener(this);
 		noButton.addActionListener(this);
-		// Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT. Typing a button's mnemonic character
-		// anywhere in the dialog triggers the matching action.
+		// Typing a button's mnemonic character anywhere in the dialog triggers the matching action.
 		contentPane.registerKeyboardAction(yesAction, KeyStroke
-				.getKeyStroke((char) yesButton.getMnemonic()), 1);
+				.getKeyStroke((char) yesButton.getMnemonic()), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		contentPane.registerKeyboardAction(noAction, KeyStroke
-				.getKeyStroke((char) noButton.getMnemonic()), 1);
+				.getKeyStroke((char) noButton.getMnemonic()), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 	}
 
 	/**

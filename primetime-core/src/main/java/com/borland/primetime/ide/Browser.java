@@ -2490,10 +2490,10 @@ class Browser
     if (urls != null) {
       for (int i = 0; i < urls.length; i++) {
         Url url = urls[i];
-        // 0 is OK_OPTION. Cancel or closing the dialog skips only this file, and the loop goes on.
+        // Cancel or closing the dialog skips only this file, and the loop goes on.
         if (addToProject && !VFS.exists(url)
             && JOptionPane.showConfirmDialog(this, Res.createFilePrompt, url.getFullName(),
-                                             JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != 0) {
+                                             JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
           getStatusView().setText(Strings.format(Res.fileNotCreatedStatus, url.getFullName()));
           url = null;
         }
@@ -2518,7 +2518,7 @@ class Browser
       }
       if (!VFS.exists(url)
           && JOptionPane.showConfirmDialog(this, Res.createProjectPrompt, url.getFullName(),
-                                           JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != 0) {
+                                           JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
         getStatusView().setText(Strings.format(Res.projectNotCreatedStatus, url.getFullName()));
         return;
       }

@@ -717,8 +717,8 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
   }
 
   public void keyPressed(KeyEvent e) {
-    // Key code 10 is KeyEvent.VK_ENTER. Each selected node is opened, then scrolled to after two
-    // event-thread passes, because showNode defers once more.
+    // Each selected node is opened, then scrolled to after two event-thread passes, because
+    // showNode defers once more.
     if (!e.isConsumed() && e.getKeyCode() == KeyEvent.VK_ENTER) {
       Node[] selection = this.getSelectedNodes();
 
@@ -1319,8 +1319,8 @@ public class ProjectTree extends SearchTree implements ProjectViewPage, Autoscro
     }
 
     /**
-     * Style 1 is Font.BOLD and 3 is BOLD|ITALIC. An already bold tree font gets bold italic to
-     * stay distinct; if it is both, the plain font is reused. Tree.font must be set.
+     * An already bold tree font gets bold italic to stay distinct; if it is both, the plain font
+     * is reused. Tree.font must be set.
      */
     private void ensureFonts() {
       if (this.plainFont == null) {

@@ -68,8 +68,7 @@ class SplitPaneResizeAction extends BrowserAction implements FocusListener {
         private final Action startResize = action;
 
         public void run() {
-          // 1001 is ActionEvent.ACTION_PERFORMED.
-          startResize.actionPerformed(new ActionEvent(SplitPaneResizeAction.getSplitPane(owner), 1001, "startResize"));
+          startResize.actionPerformed(new ActionEvent(SplitPaneResizeAction.getSplitPane(owner), ActionEvent.ACTION_PERFORMED, "startResize"));
         }
       });
     }

@@ -103,7 +103,6 @@ public class HistoryViewerComponent extends JPanel {
     this.selectedRevision = Res.defaultRevision;
     this.diffEnabled = true;
     this.revisions = new Vector();
-    // Tab placement 3 is SwingConstants.BOTTOM.
     this.tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
     this.cardPanel = new JPanel();
     this.cardLayout = new CardLayout();

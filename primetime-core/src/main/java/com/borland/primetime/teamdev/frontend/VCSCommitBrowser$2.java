@@ -12,7 +12,6 @@ class VCSCommitBrowser$2
 
   public void run() {
     if (VCSCommitBrowser.dialogOf(this.browser) != null) {
-      // Cursor type 0 is Cursor.DEFAULT_CURSOR.
       VCSCommitBrowser.dialogOf(this.browser).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       VCSCommitBrowser.dialogOf(this.browser).dispose();
     }

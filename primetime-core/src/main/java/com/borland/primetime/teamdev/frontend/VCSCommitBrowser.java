@@ -1678,7 +1678,7 @@ public class VCSCommitBrowser extends JPanel {
       this.fileTable.addMouseListener(this.tableMenuListener);
     }
 
-    // Selection mode 2 is MULTIPLE_INTERVAL_SELECTION, which the grouped context menu relies on.
+    // The grouped context menu relies on multiple interval selection.
     this.fileTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     this.mainTabs.removeAll();
     if (this.mode == 0) {

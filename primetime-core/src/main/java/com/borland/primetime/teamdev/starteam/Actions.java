@@ -474,11 +474,10 @@ public class Actions {
         ProjectDisconnect = new BrowserAction(Res.disconnectText, Res.disconnectMnemonic.charAt(0), Res.disconnectDescription,  VCSIcons.VCS_DISCONNECT) {
             public void actionPerformed(Browser browser) {
                 Project p = browser.getActiveProject();
-                // Option type 2 is OK_CANCEL_OPTION and result 2 is CANCEL_OPTION. Only an
-                // explicit Cancel aborts; OK or closing the dialog (result -1) goes ahead with the
+                // Only an explicit Cancel aborts; OK or closing the dialog goes ahead with the
                 // disconnect.
                 int answer = JOptionPane.showConfirmDialog(browser, UI.wrapText(Res.disconnectConfirmMessage), Res.disconnectConfirmTitle, JOptionPane.OK_CANCEL_OPTION);
-                if (answer == 2) {
+                if (answer == JOptionPane.CANCEL_OPTION) {
                     return;
                 }
                 // The project is logged off first, then its node properties are cleared, and the

@@ -8,6 +8,7 @@ import com.caltalix.starteam.ServerInfo;
 import com.caltalix.starteam.ServerList;
 import com.caltalix.starteam.gui.basic.ServerDisplayUtils;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -50,14 +51,13 @@ public class ServerManager extends JDialog
 
   private void showNoSelectionWarning()
   {
-    // Offers a single button, which is also the default. -1 is JOptionPane.DEFAULT_OPTION and 0 is
-    // ERROR_MESSAGE.
+    // Offers a single button, which is also the default.
     Object[] options = { Res.okButtonText };
 
     JOptionPane.showOptionDialog(this,
                                   Res.noServerSelectedMessage,
                                   Res.noServerSelectedTitle,
-                                 -1, 0, null,
+                                 JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null,
                                  options, options[0]);
   }
 
@@ -171,11 +171,10 @@ public class ServerManager extends JDialog
             return;
           }
 
-          // Option type 0 is YES_NO_OPTION, and an answer of 0 is YES_OPTION. Any other answer,
-          // including closing the prompt, deletes nothing.
+          // Any answer but Yes, including closing the prompt, deletes nothing.
           int answer = JOptionPane.showConfirmDialog(ServerManager.this, Strings.format(Res.deleteServerPromptFormat, serverInfo.getDescription()),
-                                                 Res.deleteServerConfirmTitle, 0);
-          if (answer == 0)
+                                                 Res.deleteServerConfirmTitle, JOptionPane.YES_NO_OPTION);
+          if (answer == JOptionPane.YES_OPTION)
           {
             ServerDisplayUtils.deleteServerInfo(ServerManager.this, serverInfo, ServerManager.this.getServerList());
             ServerManager.this.saveServerList();
@@ -267,6 +266,5 @@ public class ServerManager extends JDialog
 
     setLocation(location);
 
-    // 64 is AWTEvent.WINDOW_EVENT_MASK.
-    enableEvents(64L);  }
+    enableEvents(AWTEvent.WINDOW_EVENT_MASK);  }
 }

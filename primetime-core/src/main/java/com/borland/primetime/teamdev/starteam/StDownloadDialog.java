@@ -45,9 +45,8 @@ public class StDownloadDialog extends StDialog
     messageLabel.setEditable(false);
     messageLabel.setWrapStyleWord(true);
     messageLabel.setLineWrap(true);
-    // gridwidth 0 is GridBagConstraints.REMAINDER, anchor 17 is WEST and fill 1 is BOTH. The
-    // insets give 8 px on the left and right.
-    messagePanel.add(messageLabel, new GridBagConstraints(0, 0, 0, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 8, 0, 8), 0, 0));
+    // The insets give 8 px on the left and right.
+    messagePanel.add(messageLabel, new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 8, 0, 8), 0, 0));
 
     panel.add(messagePanel, "Center");
     // Set before pack so pack sizes the dialog around 320 x 75 px of content.

@@ -203,7 +203,6 @@ public class TabbedItemsPane extends JPanel implements FolderTreeSelectionListen
         // Adding the first tab fires stateChanged; while disabled, selectedPane stays filePane and
         // the details pane is not updated.
         tabSelectionEnabled[0] = false;
-        // 3 is JTabbedPane.BOTTOM, so tabs sit under the list.
         tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
         tabChangeListener = new ChangeListener() {
             private final TabbedItemsPane outerPane = TabbedItemsPane.this;
