@@ -158,6 +158,16 @@ public class IceHostTest {
   }
 
   @Test
+  public void secureAndPathCookiesStayOffOtherRequests() {
+    CookieManager cookies = new CookieManager();
+    cookies.addCookie("https://www.example.com/shop/", "sid=9; secure");
+    cookies.addCookie("http://www.example.com/shop/", "item=2; path=/shop");
+    assertEquals("", cookies.getCookieStr("http://www.example.com/news/"));
+    assertEquals("item=2", cookies.getCookieStr("http://www.example.com/shop/"));
+    assertEquals("sid=9; item=2", cookies.getCookieStr("https://www.example.com/shop/"));
+  }
+
+  @Test
   public void cookieWithAFlagKeepsItsName() {
     CookieManager cookies = new CookieManager();
     cookies.addCookie("http://www.example.com/", "id=7; HttpOnly");

@@ -401,11 +401,19 @@ public class CookieManager extends VetoableChangeSupport implements CookieSet {
         StringBuffer buf = new StringBuffer();
         boolean first = false;
         Date now = new Date();
+        String path = u.getPath().length() == 0 ? "/" : u.getPath();
 
         for (int i=0; i != size; i++) {
 
             ck = (Cookie)cookies.elementAt(i);
             if (ck.expires != null && ck.expires.before(now)) {
+                continue;
+            }
+
+            // A secure cookie goes over https only, and a cookie with a path only to that path and
+            // below it.
+            if ((ck.secure && !protocol.equals("https"))
+                    || (ck.path != null && !path.startsWith(ck.path))) {
                 continue;
             }
 
