@@ -195,64 +195,70 @@ public class SaveDialog extends JDialog
           File file = new File(dialog.path);
           FileOutputStream fileOut = new FileOutputStream(file);
           BufferedOutputStream out = new BufferedOutputStream(fileOut);
-          BufferedInputStream in =
-                  new BufferedInputStream(connection.getInputStream());
-          // -1 when the server gives no length; then no threshold matches and a 1024-byte buffer
-          // with byte units is used. Example: 5,242,880 bytes is over 102,400, so it uses a 10 KB
-          // buffer and KB units.
-          int size = connection.getContentLength();
-          int unit = 1;
-          String suffix = "B";
-          if(size > 100*1024*1024) {
-              // > 100MB
-              bufferSize = 100*1024;
-              unit = 1024*1024;
-              suffix = "MB";
-          }
-          else if(size > 100*1024) {
-              // > 100KB
-              bufferSize = 10*1024;
-              unit = 1024;
-              suffix = "KB";
-          }
-          else if(size > 10*1024) {
-              // > 10KB
-              bufferSize = 4096;
-              unit = 1024;
-              suffix = "KB";
-          }
-          dialog.progressBar.setMaximum(size);
-          int res = 1;
-          int downloded = 0;
-          byte[] block = new byte[bufferSize];
+          BufferedInputStream in = null;
+          // The streams are closed also when the download fails.
+          try {
+              in = new BufferedInputStream(connection.getInputStream());
+              // -1 when the server gives no length; then no threshold matches and a 1024-byte
+              // buffer with byte units is used. Example: 5,242,880 bytes is over 102,400, so it
+              // uses a 10 KB buffer and KB units.
+              int size = connection.getContentLength();
+              int unit = 1;
+              String suffix = "B";
+              if(size > 100*1024*1024) {
+                  // > 100MB
+                  bufferSize = 100*1024;
+                  unit = 1024*1024;
+                  suffix = "MB";
+              }
+              else if(size > 100*1024) {
+                  // > 100KB
+                  bufferSize = 10*1024;
+                  unit = 1024;
+                  suffix = "KB";
+              }
+              else if(size > 10*1024) {
+                  // > 10KB
+                  bufferSize = 4096;
+                  unit = 1024;
+                  suffix = "KB";
+              }
+              dialog.progressBar.setMaximum(size);
+              int res = 1;
+              int downloded = 0;
+              byte[] block = new byte[bufferSize];
 
-          // Stops at end of stream, where read returns -1, or once cancelled.
-          while(res>0  && !dialog.isCancelled()) {
-              res = in.read(block, 0, bufferSize);
-              if(res>0)
-              out.write(block, 0, res);
-              // At end of stream res is -1 and is added as well. An empty stream therefore leaves
-              // downloded at -1, which the retry check relies on.
-              downloded += res;
-              // Update progress bar in event dispatch thread since
-              // progress bar is a Swing component.
-              SwingUtilities.invokeLater(new ProgressUpdater(this, downloded, res,
-                      unit, size, suffix));
+              // Stops at end of stream, where read returns -1, or once cancelled.
+              while(res>0  && !dialog.isCancelled()) {
+                  res = in.read(block, 0, bufferSize);
+                  if(res>0)
+                  out.write(block, 0, res);
+                  // At end of stream res is -1 and is added as well. An empty stream therefore
+                  // leaves downloded at -1, which the retry check relies on.
+                  downloded += res;
+                  // Update progress bar in event dispatch thread since
+                  // progress bar is a Swing component.
+                  SwingUtilities.invokeLater(new ProgressUpdater(this, downloded, res,
+                          unit, size, suffix));
             
-          }
+              }
 
-          // Nothing was read at all: retry once with a fresh connection
-          if (downloded == -1 && !retried && !dialog.isCancelled())
-          {
-              connection = dialog.url.openConnection();
-              // retried limits this to one extra pass, run again on the same thread.
-              retried = true;
-              run();
-          }
+              // Nothing was read at all: retry once with a fresh connection
+              if (downloded == -1 && !retried && !dialog.isCancelled())
+              {
+                  connection = dialog.url.openConnection();
+                  // retried limits this to one extra pass, run again on the same thread.
+                  retried = true;
+                  run();
+              }
 
-          out.close();
-          fileOut.close();
-          in.close();
+          }
+          finally {
+              out.close();
+              fileOut.close();
+              if (in != null)
+                  in.close();
+          }
       }
       catch(IOException ex)
       {
