@@ -2108,6 +2108,7 @@ public class EditorActions
                                              Strings.format(Res.badRegExpMessage, msg),
                                              Res.badRegExpTitle,
                                              JOptionPane.ERROR_MESSAGE);
+               pane.setEditable(wasEditable);
                return;
             }
          }
