@@ -20,8 +20,8 @@ public class NoWrapActionToolBarPane extends ActionToolBarPane {
 
     for (int index = 0; index < components.length; index++) {
       Rectangle r = components[index].getBounds();
-      maxy = insets.top + r.y + r.height + insets.bottom + flowLayout.getVgap();
-      maxx = insets.left + r.x + r.width + insets.right + vertFlowLayout.getHgap();
+      maxy = Math.max(maxy, insets.top + r.y + r.height + insets.bottom + flowLayout.getVgap());
+      maxx = Math.max(maxx, insets.left + r.x + r.width + insets.right + vertFlowLayout.getHgap());
     }
 
     return new Dimension(maxx, maxy);

@@ -2,6 +2,7 @@ package com.borland.primetime.actions;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -98,5 +99,17 @@ public class ActionGroupTest {
     ActionButton plain = new ActionButton(owner, new Counter("p"));
     ActionButton group = new ActionButton(owner, new ActionGroup("p", 'p', true));
     assertEquals(plain.getPreferredSize().width + 9, group.getPreferredSize().width);
+  }
+
+  @Test
+  public void noWrapToolBarIsTallEnoughForItsTallestChild() {
+    NoWrapActionToolBarPane pane = new NoWrapActionToolBarPane(null);
+    JButton tall = new JButton();
+    JButton low = new JButton();
+    pane.add(tall);
+    pane.add(low);
+    tall.setBounds(0, 0, 20, 40);
+    low.setBounds(20, 0, 20, 10);
+    assertTrue(pane.getMinimumSize().height >= 40);
   }
 }
