@@ -138,6 +138,7 @@ public abstract class RootNode
    * if no such property is set.
    */
   public synchronized String getAutoProperty(String category, String property) {
+    ensureLoaded();
     NodePropertyDescriptor descriptor = new NodePropertyDescriptor();
     descriptor.initialize(0, category, property);
     return (String)properties.get(descriptor);
@@ -146,6 +147,7 @@ public abstract class RootNode
   public synchronized void setAutoProperty(String category, String property,
                                            String value) {
 
+    ensureLoaded();
     NodePropertyDescriptor descriptor = new NodePropertyDescriptor(0,
         category, property);
     if (value == null) {

@@ -79,6 +79,15 @@ public class ProjectStorageTest {
     assertEquals("a := b\nc`d", project.getAutoProperty("run.main", "item.2"));
     assertEquals("x", project.getAutoProperty("run.main", "a=b"));
     assertNull(project.getAutoProperty("run", "main.item.2"));
+
+    // a project that was never reverted reads its automatic properties on first use
+    for (String name : new String[] {"read", "written"}) {
+      write(new File(dir, name + "." + LocalProject.EXTENSION + ".local"), "team.ActiveVCS := CVS\n");
+      Project fresh = new LocalProject(new Url(new File(dir, name + "." + LocalProject.EXTENSION)));
+      if (name.equals("written"))
+        fresh.setAutoProperty("team", "CvsModule", "p");
+      assertEquals("CVS", fresh.getAutoProperty("team", "ActiveVCS"));
+    }
   }
 
   @Test
