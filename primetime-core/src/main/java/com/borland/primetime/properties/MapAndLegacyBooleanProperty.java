@@ -10,7 +10,7 @@ public class MapAndLegacyBooleanProperty extends MapBooleanProperty
   {
     // This stays false when this store gives null and there is no legacy property.
     boolean val = BooleanPropertyHelper.getDefaultBooleanValue();
-    String strVal = super.getValue(map);
+    String strVal = getValue(map);
     if ((strVal == null) && (legacyProperty != null))
       val = legacyProperty.getBoolean(map);
     else if (strVal != null)
@@ -20,10 +20,11 @@ public class MapAndLegacyBooleanProperty extends MapBooleanProperty
 
   public String getValue(Map base)
   {
-    String val = super.getValue(base);
+    // A value stored under this property comes first, then the legacy property, then the default.
+    String val = (String) base.get(this);
     if ((val == null) && (legacyProperty != null))
       val = legacyProperty.getValue(base);
-    return val;
+    return (val == null) ? super.getValue(base) : val;
   }
 
   public boolean setValue(Map map, String value)

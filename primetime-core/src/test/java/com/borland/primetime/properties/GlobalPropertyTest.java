@@ -2,10 +2,13 @@ package com.borland.primetime.properties;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.borland.primetime.vfs.Url;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -42,5 +45,16 @@ public class GlobalPropertyTest {
     assertEquals(5, number.getInteger());
     new File(dir, "user.properties").delete();
     dir.delete();
+  }
+
+  @Test
+  public void aMapPropertyWithNoValueOfItsOwnReadsItsLegacyValue() {
+    MapBooleanProperty legacy = new MapBooleanProperty("old", "flag", false);
+    MapAndLegacyBooleanProperty flag = new MapAndLegacyBooleanProperty("new", "flag", false, legacy);
+    Map map = new HashMap();
+    legacy.setBoolean(map, true);
+    assertTrue(flag.getBoolean(map));
+    flag.setBoolean(map, false);
+    assertEquals(MapBooleanProperty.FALSE, flag.getValue(map));
   }
 }
