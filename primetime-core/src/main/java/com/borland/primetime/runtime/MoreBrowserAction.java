@@ -33,6 +33,9 @@ public class MoreBrowserAction extends StateAction {
             Browser browser = Browser.findBrowser(node);
             if (browser != null) {
 
+                // The filtered list is built for this showing only, so an action disabled now is
+                // offered again once it is enabled.
+                Action shown[] = actions;
                 if (filterEnabled) {
                     // filter out disabled actions
                     ArrayList filteredActions = new ArrayList();
@@ -48,7 +51,7 @@ public class MoreBrowserAction extends StateAction {
                             }
                         }
                     }
-                    actions = (Action []) filteredActions.toArray(
+                    shown = (Action []) filteredActions.toArray(
                         new Action [filteredActions.size()]);
                 }
 
@@ -57,8 +60,8 @@ public class MoreBrowserAction extends StateAction {
                     dialogTitle,
                     dialogSubtitle,
                     mnemonic,
-                    actions,
-                    defaultIndex != -1 ? actions[defaultIndex] : actions[0],
+                    shown,
+                    defaultIndex != -1 ? actions[defaultIndex] : shown[0],
                     0);
 
                 mwd.show();
