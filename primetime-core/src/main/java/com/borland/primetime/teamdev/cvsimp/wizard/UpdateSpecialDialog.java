@@ -158,14 +158,14 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
             CVSUtils.setRunOptions(cvsCommand, checkoutDir,
                                    projectState.getCVSRoot());
             cvsCommand.setListener(listener);
-            cvsCommand.run(tagBuffer.toString());
-            // The runner dialog is queued for display after run returns. The exit code is read
-            // immediately after run.
+            // The runner dialog is queued for display before the command runs, so its Cancel can
+            // stop it. The exit code is read immediately after run.
             SwingUtilities.invokeLater(new Runnable() {
                public void run() {
                    runnerDialog.show();
                }
             });
+            cvsCommand.run(tagBuffer.toString());
             if (cvsCommand.getExitCode() == 0) {
                 VCSUtils.refreshHistoryPane();
                 return true;
@@ -183,12 +183,12 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
             CVSUtils.setRunOptions(cvsCommand, checkoutDir,
                                    projectState.getCVSRoot());
             cvsCommand.setListener(listener);
-            cvsCommand.run(tagString);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     runnerDialog.show();
                 }
             });
+            cvsCommand.run(tagString);
             if (cvsCommand.getExitCode() == 0) {
                 VCSUtils.refreshHistoryPane();
                 return true;
@@ -214,8 +214,8 @@ public class UpdateSpecialDialog extends DefaultDialog implements CancelListener
             CVSUtils.setRunOptions(cvsCommand, checkoutDir,
                                    projectState.getCVSRoot());
             cvsCommand.setListener(listener);
-            cvsCommand.run(buffer.toString());
             SwingUtilities.invokeLater(new UpdateSpecialDialog$1(this));
+            cvsCommand.run(buffer.toString());
             // Only the branch-tag mode passes the command output and the saved project contents to
             // getUpdateFiles, and it does so whatever the exit code.
             CVSOperation cvsOp = new CVSOperation(browser, projectState);
