@@ -29,6 +29,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -474,17 +475,26 @@ public class ListSupplierPane extends JPanel implements DialogValidator {
   /**
    * Runs on the load thread. While the placeholder shows and loadListRepository blocks, the list
    * stays disabled and listLoaded stays false, so search edits and OK are ignored. Enabling the
-   * list is what ends the title cycling. listLoaded is set only after the first real refresh.
+   * list is what ends the title cycling. listLoaded is set only after the first real refresh. The
+   * list and its model are changed on the event thread, as Swing requires.
    */
   public void loadList() {
     listLoaded = false;
-    list.setEnabled(false);
-    model.setList(loadingPlaceholder, null);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        list.setEnabled(false);
+        model.setList(loadingPlaceholder, null);
+      }
+    });
     listSupplier.loadListRepository();
-    model.removeAllElements();
-    list.setEnabled(true);
-    refreshList();
-    listLoaded = true;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        model.removeAllElements();
+        list.setEnabled(true);
+        refreshList();
+        listLoaded = true;
+      }
+    });
     // Cleared so that cancelListLoading does not interrupt a thread that has already finished
     // loading.
     listLoadThread = null;

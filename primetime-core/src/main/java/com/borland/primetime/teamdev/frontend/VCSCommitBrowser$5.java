@@ -98,17 +98,22 @@ class VCSCommitBrowser$5
             setRunnerListener(tempRunnner);
         VCSCommitBrowser.commitActionOf(VCSCommitBrowser$5.getBrowser(this.
             outer)).performAction(this.fileInfos);
-        // The prior selection is not restored after rows are removed and the sort is redone.
-        VCSCommitBrowser.tableModelOf(VCSCommitBrowser$5.getBrowser(this.outer)).
-            removeElements(this.fileInfos);
-        VCSCommitBrowser.commentAreaOf(VCSCommitBrowser$5.getBrowser(this.outer)).
-            setText("");
-        VCSCommitBrowser.fileTableOf(VCSCommitBrowser$5.getBrowser(this.outer)).
-            getTableSorter().reallocateIndexes();
-        VCSCommitBrowser.updateRowStatesOf(VCSCommitBrowser$5.getBrowser(this.
-            outer), -1, 2);
-        VCSCommitBrowser.fileTableOf(VCSCommitBrowser$5.getBrowser(this.outer)).
-            getTableSorter().redoLastColumnSort();
+        // The prior selection is not restored after rows are removed and the sort is redone. The
+        // table is changed on the event thread, as Swing requires.
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            VCSCommitBrowser.tableModelOf(VCSCommitBrowser$5.getBrowser(outer)).
+                removeElements(fileInfos);
+            VCSCommitBrowser.commentAreaOf(VCSCommitBrowser$5.getBrowser(outer)).
+                setText("");
+            VCSCommitBrowser.fileTableOf(VCSCommitBrowser$5.getBrowser(outer)).
+                getTableSorter().reallocateIndexes();
+            VCSCommitBrowser.updateRowStatesOf(VCSCommitBrowser$5.getBrowser(
+                outer), -1, 2);
+            VCSCommitBrowser.fileTableOf(VCSCommitBrowser$5.getBrowser(outer)).
+                getTableSorter().redoLastColumnSort();
+          }
+        });
         }
         finally {
           progressDialog.setVisible(false);
