@@ -440,6 +440,9 @@ public class StarTeamJobsTest {
       }
     });
     assertEquals("fixed", ((ChangeRequest) cr.getView().findItem(cr.getType(), cr.getItemID())).getSynopsis());
+    // a shortcut name holding the list's delimiter is stored without it
+    StarTeamVCSUtils.createShortCutNode(cr, "Tip: crash", project);
+    assertTrue(project.getAutoProperty("team", "CaltalixVCS_Properties_ShortCuts").indexOf(":Tip  crash:" + cr.getItemID() + ":") != -1);
   }
 
   @Test

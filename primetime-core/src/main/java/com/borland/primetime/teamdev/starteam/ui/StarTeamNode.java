@@ -62,7 +62,9 @@ public class StarTeamNode
       else if (nodes[i] instanceof TopicNode) type = "T";
       else if (nodes[i] instanceof TaskNode) type = "K";
       else continue;
-      name = nodes[i].getDisplayName();
+      // The delimiter in a name becomes a space, as in getDefaultItemNodeDisplayName, so the
+      // stored fields stay apart.
+      name = nodes[i].getDisplayName().replace(delimiter.charAt(0), ' ');
       id = String.valueOf(((ItemNode)nodes[i]).getItemID());
       nodeList += (type + delimiter + name + delimiter + id + delimiter);
     }
