@@ -22,9 +22,11 @@ public class PassFilteredEntryTextField extends JTextField {
 
   public PassFilteredEntryTextField(String text) { this(text, ""); }
   public PassFilteredEntryTextField(String text, String name) {
-    super(text);
+    // The text is set once the filter is in place, so it is filtered like typed text.
+    super();
     toolkit = Toolkit.getDefaultToolkit();
     charsToPass = name;
+    setText(text);
   }//end constructor
 
   protected class PassFilterDocument extends PlainDocument {

@@ -44,9 +44,9 @@ public class Util {
   public static final int MARGIN_SPACE = 6;
 
   public static String getActionKeyStrokeString(Action action) {
-    // Read under the "Accelerator" key. Anything other than a KeyStroke gives "". Modifier text
+    // Read under Action.ACCELERATOR_KEY. Anything other than a KeyStroke gives "". Modifier text
     // comes from KeyEvent and depends on the locale, for example "Ctrl+S".
-    Object aksobj = action.getValue("Accelerator");
+    Object aksobj = action.getValue(Action.ACCELERATOR_KEY);
     String retstr = "";
     if (aksobj instanceof KeyStroke) {
       KeyStroke akeystroke = (KeyStroke)aksobj;

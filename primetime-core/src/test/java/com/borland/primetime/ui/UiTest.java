@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -162,5 +168,19 @@ public class UiTest {
     doc.getOutputBufferSegment().updateTextWithLink(doc, link, 11, 15);
     assertEquals("target", doc.getLinkObjectInfo(12).getLinkObject());
     assertEquals(11, doc.getLinkObjectInfo(12).getBeginOffset());
+  }
+
+  @Test
+  public void aFilteredFieldKeepsOnlyThePassedCharsOfItsFirstText() {
+    assertEquals("12", new PassFilteredEntryTextField("1a2", "0123456789").getText());
+  }
+
+  @Test
+  public void anActionsAcceleratorReadsAsItsKeys() {
+    Action save = new AbstractAction("save") {
+      public void actionPerformed(ActionEvent e) {}
+    };
+    save.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
+    assertEquals("Ctrl+S", Util.getActionKeyStrokeString(save));
   }
 }
