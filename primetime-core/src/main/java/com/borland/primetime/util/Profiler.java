@@ -55,8 +55,8 @@ public class Profiler {
       p = new Profiler(owner);
       profilers.put(owner, p);
     }
-    // stop() takes this stamp as its end time, so stopProfiler measures up to the lookup made
-    // inside it.
+    // stop() takes a stamp made after start as its end time, so stopProfiler measures up to the
+    // lookup made inside it.
     p.lastAccessTime = tsms;
     return p;
   }
@@ -74,8 +74,8 @@ public class Profiler {
   }
 
   /**
-   * Profilers are created only through instance(), which always stamps lastAccessTime. So the end
-   * time is the latest lookup, not the moment of this call.
+   * The end time is the lookup made since start, as in stopProfiler, or else the moment of this
+   * call.
    */
   private long getLastTime() {
     if (lastAccessTime != 0)
@@ -161,6 +161,7 @@ public class Profiler {
    */
   public void start() {
     startTime = System.currentTimeMillis();
+    lastAccessTime = 0;
   }
 
   public String toString() {
