@@ -10,6 +10,8 @@ import com.borland.primetime.wizard.BasicWizard;
 
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * <b>Purpose: </b>Provides context-independent support for project group creation.
  * Subclasses supply the initial project group URL by implementing
@@ -56,7 +58,10 @@ public abstract class BasicProjectGroupWizard extends BasicWizard {
       wizardHost.getBrowser().doOpen(url, null, false);
     }
     catch (Exception e) {
-      e.printStackTrace();
+      // The wizard stays open, so another file name can be chosen.
+      JOptionPane.showMessageDialog(wizardHost.getDialogParent(), e.toString(), Res.wizardTitle,
+                                    JOptionPane.ERROR_MESSAGE);
+      throw new VetoException(e.toString());
     }
   }
 
