@@ -235,11 +235,8 @@ public class BookSetManager implements Cloneable {
     return false;
   }
 
-  /**
-   * This reads the field, not getCurrentBookset(), so the current bookset must already be set.
-   */
   public boolean isBookEntryInCurrentBookset(String bookEntryTitle) {
-    Book[] books = currentBookset.getBooks();
+    Book[] books = getCurrentBookset().getBooks();
     if (books == null || books.length == 0)
       return true;
     for (int i = 0; i < books.length; i++) {
