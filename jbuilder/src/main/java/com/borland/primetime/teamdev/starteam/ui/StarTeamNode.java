@@ -113,7 +113,8 @@ public class StarTeamNode extends LightweightNode implements NodeContainer
       {
         continue;
       }
-      String name = n.getDisplayName();
+      // The delimiter in a name becomes a space, so the stored fields stay apart.
+      String name = n.getDisplayName().replace(delimiter.charAt(0), ' ');
       String code = String.valueOf(((ItemNode)n).getItemID());
       buf += type + delimiter + name + delimiter + code + delimiter;
     }
