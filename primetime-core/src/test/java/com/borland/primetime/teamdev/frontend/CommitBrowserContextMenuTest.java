@@ -251,4 +251,32 @@ public class CommitBrowserContextMenuTest {
       fresh.delete();
     }
   }
+
+  @Test
+  public void aRemoveWhoseCommitFailsIsReportedAsFailed() throws Exception {
+    // E.txt is changed in another checkout and here, so its commit fails the up-to-date check
+    File e = new File(work, "E.txt"), other = new File(work.getParentFile(), "other");
+    write(e, "e\n");
+    cvs(work, "-Q add E.txt");
+    cvs(work, "-Q commit -m e E.txt");
+    cvs(work.getParentFile(), "-Q -d :local:" + new File(work.getParentFile(), "repo").getAbsolutePath()
+        + " checkout -d other mod");
+    write(new File(other, "E.txt"), "other\n");
+    cvs(other, "-Q commit -m other E.txt");
+    write(e, "here\n");
+    final RemoveMultiFilesWizard[] wizard = new RemoveMultiFilesWizard[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        wizard[0] = new RemoveMultiFilesWizard(Browser.getActiveBrowser(), new Url[] {new Url(e)});
+      }
+    });
+    Method performTask = AbstractProgressWizard.class.getDeclaredMethod("performTask");
+    performTask.setAccessible(true);
+    try {
+      assertEquals(Boolean.FALSE, performTask.invoke(wizard[0]));
+    }
+    finally {
+      cvs(work, "-Q update -C E.txt");
+    }
+  }
 }

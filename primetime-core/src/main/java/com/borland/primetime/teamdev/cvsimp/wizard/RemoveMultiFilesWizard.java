@@ -122,14 +122,15 @@ public class RemoveMultiFilesWizard extends AbstractProgressWizard
     if( !removeSelectedNodes() )
       return false;
 
+    boolean isSmooth = true;
     for(int i=0; i<urls.length; i++)
     {
-      // Each file gets its own operation with the same comment. Individual results are not
-      // checked, so the task returns true once all calls return.
+      // Each file gets its own operation with the same comment. One failed remove makes the
+      // task fail, after the others have been tried.
       op = new CVSOperation(browser);
-      op.remove(urls[i],commentArea.getText());
+      isSmooth &= op.remove(urls[i],commentArea.getText());
     }
-    return true;
+    return isSmooth;
   }
 
   protected JPanel getCustomPanel()
