@@ -2,6 +2,7 @@ package ice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ice.pilots.html4.DDocument;
 import ice.pilots.html4.DInputElement;
@@ -18,6 +19,7 @@ import ice.util.net.Cookie;
 import ice.util.net.CookieManager;
 
 import java.applet.Applet;
+import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -106,6 +109,17 @@ public class IceHostTest {
     }
     frame.dispose();
     assertEquals("unknown content", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+
+    // a copy that fails says so
+    File nowhere = new File(source.getParentFile(), "missing/copy.xyz");
+    dialog = new SaveDialog(frame, new ContentLoader(source.toURI().toURL(), null), source.toURI().toURL(), nowhere.getPath());
+    dialog.pack();
+    dialog.show();
+    Thread.sleep(500);
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+    String status = ((JLabel) ((Container) ((Container) dialog.getContentPane().getComponent(0)).getComponent(1)).getComponent(1)).getText();
+    frame.dispose();
+    assertTrue(status, status.startsWith("Download failed"));
   }
 
   @Test

@@ -262,8 +262,14 @@ public class SaveDialog extends JDialog
       }
       catch(IOException ex)
       {
-          // Only printed; the completion update below is still posted.
+          // Printed, and shown in place of the progress before the completion update below.
           ex.printStackTrace();
+          final String message = "Download failed: " + ex.getMessage();
+          SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                  dialog.statusLabel.setText(message);
+              }
+          });
       }
 
       // Change cancel button to close button in event dispatch thread
