@@ -122,6 +122,8 @@ public abstract class RootNode
       }
     }
     catch (IOException ex) {
+      // The changes stay marked, so a later check writes them.
+      return;
     }
     modified = false;
   }

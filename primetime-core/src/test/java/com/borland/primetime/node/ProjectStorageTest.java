@@ -88,6 +88,17 @@ public class ProjectStorageTest {
         fresh.setAutoProperty("team", "CvsModule", "p");
       assertEquals("CVS", fresh.getAutoProperty("team", "ActiveVCS"));
     }
+
+    // a change that cannot be written is written by a later check
+    File local = new File(dir, "test." + LocalProject.EXTENSION + ".local");
+    local.delete();
+    local.mkdir();
+    project.setAutoProperty("run.main", "a=b", "y");
+    project.check();
+    local.delete();
+    project.check();
+    project.load(project.copyUrl(project.getUrl()));
+    assertEquals("y", project.getAutoProperty("run.main", "a=b"));
   }
 
   @Test
