@@ -589,11 +589,13 @@ public final class Buffer implements BufferUpdater
 		{
 			// For a missing file the content is empty and the source time is MODIFIED_NEVER. Once
 			// modified, such a buffer appears in the parent index. Other IO errors keep the
-			// previous time and also give empty content.
+			// previous time and also give empty content, which is read-only so that it is not
+			// saved over the file it could not read.
 			setSourceLastModified(MODIFIED_NEVER);
 		}
 		catch (IOException e)
 		{
+			setReadOnly(true);
 		}
 		finally
 		{

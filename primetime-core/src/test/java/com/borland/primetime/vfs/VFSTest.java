@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -77,6 +78,23 @@ public class VFSTest {
     VFS.delete(a);
     assertFalse(VFS.exists(a));
     assertEquals("b", read(c));
+  }
+
+  @Test
+  public void aBufferThatCannotReadItsEntryIsReadOnly() throws Exception {
+    File jar = folder.newFile("bad.jar");
+    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar));
+    zip.putNextEntry(new ZipEntry("a.txt"));
+    zip.write("hello".getBytes("UTF-8"));
+    zip.close();
+    // the entry's data starts after the 30-byte header and its 5-byte name; 0xff is no valid block
+    RandomAccessFile damage = new RandomAccessFile(jar, "rw");
+    damage.seek(35);
+    damage.write(0xff);
+    damage.close();
+    Buffer buffer = VFS.getBuffer(new Url(jar).getRelativeUrl("]/a.txt"));
+    assertEquals(0, buffer.getContent().length);
+    assertTrue(buffer.isReadOnly());
   }
 
   @Test
