@@ -47,7 +47,10 @@ public class DocConfig {
         if (token.equals("-")) {
           disabled = true;
         }
-        else if (!token.equals(",")) {
+        else if (token.equals(",")) {
+          disabled = false;
+        }
+        else {
           skus |= disabled ? SkuData.getSkuFromName(token) << 16 : SkuData.getSkuFromName(token);
         }
       }

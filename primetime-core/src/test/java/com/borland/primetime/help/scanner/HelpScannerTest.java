@@ -1,5 +1,7 @@
 package com.borland.primetime.help.scanner;
 
+import com.borland.primetime.help.common.DocConfig;
+import com.borland.primetime.help.common.SkuData;
 import com.borland.primetime.help.dataset.db.BTree;
 import com.borland.primetime.help.dataset.db.Key;
 import com.borland.primetime.help.helpdb.DbIndex;
@@ -112,6 +114,23 @@ public class HelpScannerTest {
     assertTrue(output, output.indexOf("HelpScanner booksFileName") != -1);
     assertEquals(1, run("HelpScanner", doc.getPath(), "nosuch.xml"));
     assertTrue(output, output.indexOf("Fatal error: Book file does not exit: nosuch.xml") != -1);
+  }
+
+  @Test
+  public void docConfigDisablesOnlyTheSkusMarkedSo() throws Exception {
+    write(doc, "DocConfig.xml", "<DocConfig><Skus>Std,-Pro,Ent</Skus></DocConfig>");
+    String[] names = {"Std", "Pro", "Ent"};
+    for (int i = 0; i < names.length; i++)
+      SkuData.setSkuName(13 + i, names[i]);
+    try {
+      DocConfig config = new DocConfig(new File(doc, "DocConfig.xml"));
+      config.parseConfig();
+      assertEquals(1 << 13 | 1 << 14 << 16 | 1 << 15, config.getSkus());
+    }
+    finally {
+      for (int i = 0; i < names.length; i++)
+        SkuData.setSkuName(13 + i, null);
+    }
   }
 
   private void appendTour() throws Exception {
