@@ -139,6 +139,8 @@ public class IndexPanel
     {
         try
         {
+            bookSetManager.removeBooksetListener(this);
+
             if (topicPanel != null)
                 topicPanel.removeAll();
 

@@ -111,6 +111,7 @@ public class SearchPanel extends JSplitPane implements KeyListener, MouseListene
    */
   void clear() {
     try {
+      bookSetManager.removeBooksetListener(this);
       if (bottomPanel != null) {
         bottomPanel.removeAll();
       }
