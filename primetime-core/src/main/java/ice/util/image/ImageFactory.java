@@ -28,6 +28,7 @@ public class ImageFactory {
                     o = new ObserverList(observer, img);
                     listeners.put(img, o);
                 }
+                o.addObserver(observer);
                 img.setObserverList(o);
             }
         }
@@ -44,6 +45,7 @@ public class ImageFactory {
                     o = new ObserverList(observer, img);
                     listeners.put(img, o);
                 }
+                o.addObserver(observer);
                 img.setObserverList(o);
             }
         }
