@@ -1785,6 +1785,8 @@ public class EditorActions
               String newStr = cs[i].formatBuffer(text.toCharArray(), p1, p2);
               if (!newStr.equals(text)) {
                 target.setText(newStr);
+                // The next formatter works on this one's result.
+                text = newStr;
 
                 Element paraElm = doc.getDefaultRootElement();
                 for (int j = 0; j < lineNums.size(); j++) {
