@@ -61,7 +61,7 @@ public class MoreBrowserAction extends StateAction {
                     dialogSubtitle,
                     mnemonic,
                     shown,
-                    defaultIndex != -1 ? actions[defaultIndex] : shown[0],
+                    defaultIndex != -1 ? actions[defaultIndex] : (shown.length > 0 ? shown[0] : null),
                     0);
 
                 mwd.show();
