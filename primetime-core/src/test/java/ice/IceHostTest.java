@@ -115,11 +115,12 @@ public class IceHostTest {
     dialog = new SaveDialog(frame, new ContentLoader(source.toURI().toURL(), null), source.toURI().toURL(), nowhere.getPath());
     dialog.pack();
     dialog.show();
-    Thread.sleep(500);
-    SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
-    String status = ((JLabel) ((Container) ((Container) dialog.getContentPane().getComponent(0)).getComponent(1)).getComponent(1)).getText();
+    JLabel status = (JLabel) ((Container) ((Container) dialog.getContentPane().getComponent(0)).getComponent(1)).getComponent(1);
+    for (int i = 0; i < 100 && !status.getText().startsWith("Download failed"); i++) {
+      Thread.sleep(50);
+    }
     frame.dispose();
-    assertTrue(status, status.startsWith("Download failed"));
+    assertTrue(status.getText(), status.getText().startsWith("Download failed"));
   }
 
   @Test
